@@ -1,0 +1,183 @@
+package app.auth;
+
+import log.AppLog;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.appdata.ContextData;
+import co.uk.rennelia.gaydar.models.AuthUser;
+import co.uk.rennelia.gaydar.utils.Utils;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import retrofit2.HttpException;
+
+import sg.m_2;
+import sg.r_2;
+import sg.t_2;
+
+import common.RetryWithDelay;
+
+import session.Credentials;
+
+/**
+ * Runs the login requests and reports every outcome to the view. Subscriptions are collected in
+ * disposables.
+ */
+public class LoginPresenterImpl implements LoginPresenter {
+    private LoginView view;
+    private vg.a_2 disposables;
+
+    /**
+     * Registers itself on the view before any login call can happen.
+     */
+    public LoginPresenterImpl(LoginView loginView) {
+        view = loginView;
+        loginView.setPresenter(this);
+        disposables = new vg.a_2();
+    }
+
+    /**
+     * Turns a 4xx response with a JSON body into an AuthUser that carries the server's error
+     * fields. Any other error becomes an empty AuthUser. Either way the stream emits a value
+     * instead of failing. An IOException while reading the body still reaches onError.
+     */
+    private static r_2 recoverLoginError(Throwable error) throws IOException {
+        AuthUser authUser = new AuthUser();
+        if (error instanceof HttpException) {
+            HttpException httpException = (HttpException) error;
+            if (httpException.code() >= 400 && httpException.code() < 500) {
+                Gson gson = new Gson();
+                if (httpException.response().errorBody() != null) {
+                    // the error body can be read only once
+                    String errorJson = httpException.response().errorBody().string();
+                    if (!Utils.isEmpty(errorJson)) {
+                        authUser = gson.fromJson(errorJson, AuthUser.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(authUser);
+    }
+
+    private static r_2 recoverFacebookError(Throwable error) throws IOException {
+        AuthUser authUser = new AuthUser();
+        if (error instanceof HttpException) {
+            HttpException httpException = (HttpException) error;
+            if (httpException.code() >= 400 && httpException.code() < 500) {
+                Gson gson = new Gson();
+                if (httpException.response().errorBody() != null) {
+                    // the error body can be read only once
+                    String errorJson = httpException.response().errorBody().string();
+                    if (!Utils.isEmpty(errorJson)) {
+                        authUser = gson.fromJson(errorJson, AuthUser.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(authUser);
+    }
+
+    @Override
+    public void login(String username, String password) {
+        // When the API returns no observable, nothing is sent and the view is never told.
+        final m_2 observable = GaydarApp.getApiService().authUser(username, password, "password");
+        if (observable != null)
+            observable
+                .subscribeOn(lh.a_2.b())
+                .observeOn(ug.a_2.a())
+                .retryWhen(new RetryWithDelay(16, 1000L))
+                .onErrorResumeNext(error -> recoverFacebookError((Throwable) error))
+                .subscribe(new t_2() {
+                    public void handleUser(AuthUser authUser) {
+                        if (authUser != null) {
+                            AppLog.debug("onNext: %s", authUser.toString());
+                            view.showLoginResult(username, password, authUser, false);
+                        }
+                    }
+
+                    // This also runs after a recovered error, because the recovered stream still
+                    // completes normally.
+                    @Override
+                    public void onComplete() {
+                        ContextData.runPostLogin();
+                    }
+
+                    // The view gets a null authUser here and must handle it.
+                    @Override
+                    public void onError(Throwable error) {
+                        view.showLoginResult(username, password, null, false);
+                        error.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleUser((AuthUser) o);
+
+                    }
+
+                    @Override
+                    public void onSubscribe(vg.b_2 d) {
+                        if (d != null && disposables != null)
+                            disposables.a(d);
+                    }
+        });
+    }
+
+    /**
+     * authUser must be non-null. Its token and expiry are saved with the credentials and the
+     * Facebook flag.
+     */
+    @Override
+    public void showLoginResult(String username, String password, AuthUser authUser, boolean facebookUser) {
+        Credentials.save(username, password, authUser.getAccessToken(),
+                authUser.getExpiresIn(), facebookUser);
+    }
+
+    @Override
+    public void loginWithFacebook(String userId, String accessToken) {
+        // Facebook sign-in sends only the access token. userId is used only when reporting back to
+        // the view.
+        final m_2 observable = GaydarApp.getApiService().authUser(accessToken, "Facebook");
+        // run the query
+        if (observable != null)
+            observable
+                    .subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(error -> recoverLoginError((Throwable) error))
+                    .subscribe(new t_2() {
+                        public void handleUser(AuthUser authUser) {
+                            if (authUser != null) {
+                                AppLog.debug("onNext: %s", authUser.toString());
+                                view.showLoginResult(userId, accessToken, authUser, true);
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            ContextData.runPostLogin();
+                        }
+
+                        @Override
+                        public void onError(Throwable error) {
+                            // The view gets a null authUser, with userId and accessToken in the
+                            // name and password slots.
+                            view.showLoginResult(userId, accessToken, null, true);
+                            error.printStackTrace();
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                            handleUser((AuthUser) o);
+                        }
+
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null)
+                                disposables.a(d);
+                        }
+                    });
+    }
+}

@@ -1,0 +1,10 @@
+package app.calbedex;
+
+import app.base.BaseView;
+
+/**
+ * Adds nothing to BaseView; CalbedexFragment implements it so the presenter can attach
+ * itself.
+ */
+public interface CalbedexView extends BaseView {
+}

@@ -1,0 +1,9 @@
+package app.di;
+
+import app.inject.Provider;
+
+/**
+ * Adds no methods, so it behaves exactly as a Provider.
+ */
+public interface ObjectProvider extends Provider {
+}

@@ -1,0 +1,16 @@
+package app.list;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.uk.rennelia.gaydar.models.UserMedia;
+
+/**
+ * Each callback passes list positions together with the media item affected.
+ */
+public interface MediaActionListener {
+    void onMediaAdded(int pos, @NonNull UserMedia media);
+    void onMediaRemoved(int pos, @NonNull UserMedia media);
+    void onMediaUpdated(int i, int i2, UserMedia item);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

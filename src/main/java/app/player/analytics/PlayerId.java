@@ -1,0 +1,71 @@
+package app.player.analytics;
+
+import android.media.metrics.LogSessionId;
+
+import u9.s0_2;
+import u9.a_2;
+
+/**
+ * The identifier of a player, backed by a {@link LogSessionId} from API 31 on.
+ */
+public final class PlayerId {
+
+    /**
+     * The default value for a player identifier.
+     */
+    public static final PlayerId DEFAULT =
+            s0_2.a < 31 ? new PlayerId() : new PlayerId(SessionIdHolder.NONE);
+
+    /**
+     * Null only for identifiers built by the no-argument constructor. DEFAULT uses that
+     * constructor only when the level check is below 31.
+     */
+    private final SessionIdHolder sessionIdHolder;
+
+    /**
+     * Creates an identifier without a session id; only allowed below API 31.
+     */
+    public PlayerId() {
+        // The cast picks the private constructor; a bare null would match both one-argument
+        // constructors.
+        this((SessionIdHolder) null);
+        a_2.f(s0_2.a < 31);
+    }
+
+    /**
+     * Creates the identifier.
+     *
+     * @param logSessionId The {@link LogSessionId}.
+     */
+    public PlayerId(LogSessionId logSessionId) {
+        this(new SessionIdHolder(logSessionId));
+    }
+
+    private PlayerId(SessionIdHolder sessionIdHolder) {
+        this.sessionIdHolder = sessionIdHolder;
+    }
+
+    public LogSessionId getSessionId() {
+        // For an identifier built with the no-argument constructor the holder is null, so what
+        // this returns depends on how a_2.e handles null.
+        return ((SessionIdHolder) a_2.e(sessionIdHolder)).sessionId;
+    }
+
+    /**
+     * Holds a session identifier. See {@link LogSessionId}.
+     */
+    private static final class SessionIdHolder {
+
+        /**
+         * A holder for an empty session ID.
+         */
+        public static final SessionIdHolder NONE =
+                new SessionIdHolder(LogSessionId.LOG_SESSION_ID_NONE);
+
+        public final LogSessionId sessionId;
+
+        public SessionIdHolder(LogSessionId sessionId) {
+            this.sessionId = sessionId;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.profile;
+
+import x4.BasePresenter;
+
+/**
+ * Category saves are keyed by catID, with outcomes reported through onSaveResult or onSaveError.
+ */
+public interface CategoryUpdater extends BasePresenter
+{
+    public void updateMultiCat(int catID, Integer... values);
+
+    void updateSingleCat(int catID, int catItemID);
+
+    void getProfileDetails(String userId);
+
+    void onSaveResult(int catID, String displayText);
+
+    void onSaveError(int catID, String errorMessage);
+}

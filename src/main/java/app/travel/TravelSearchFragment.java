@@ -1,0 +1,660 @@
+package app.travel;
+
+import android.app.Activity;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import app.analytics.Analytics;
+import app.base.ContextColors;
+import app.base.FragmentNavigator;
+import app.databinding.TravelTabBinding;
+import app.grid.GridFragment;
+import app.grid.ProfileGridPresenter;
+import app.log.AppLog;
+import app.picker.PlacePickerFragment;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.utils.Utils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.Mapbox;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions;
+import com.mapbox.mapboxsdk.plugins.places.picker.model.PlacePickerOptions;
+
+import java.util.List;
+
+import ze.c_2;
+
+/**
+ * Travel search screen. Typing sends queries to the view model, recent places fill the history
+ * list, and a chosen place opens the map grid or place picker in fl_mapGridFrame.
+ */
+public class TravelSearchFragment extends Fragment implements TravelView, PlacePickerFragment.OnPlaceSelectedListener, View.OnClickListener, TextWatcher, ViewTreeObserver.OnScrollChangedListener {
+    private TravelPresenter presenter;
+    private TravelTabBinding binding;
+
+    /**
+     * Created eagerly, nulled in onDestroy and recreated on demand in showTravelLocation.
+     */
+    private GridFragment mapFragment = new GridFragment();
+    private ProfileGridPresenter travelMapFragmentHolder;
+    private PlacePickerFragment pickerFragment;
+
+    private ye.a_2 viewModel;
+    private PlaceOptions placeOptions;
+    private String accessToken;
+    private Integer resultLimit;
+
+    private View rootView;
+    private Toast offlineToast;
+
+    /**
+     * True between the first and second tap of the two-tap clear of recent places.
+     */
+    private boolean deleteArmed = false;
+    private boolean mapEnabled = false;
+
+    private void onSearchItemClick(CarmenFeature item) {
+        if (isFragmentActive()) {
+            goToSelectedPlace(item);
+        }
+    }
+
+    private void onNearbyItemClick(CarmenFeature item) {
+        if (isFragmentActive()) {
+            showPlacePicker(item.center());
+        }
+    }
+
+    private void onRecentItemClick(CarmenFeature item) {
+        if (isFragmentActive()) {
+            goToSelectedPlace(item);
+        }
+    }
+
+    private void resetDeleteHint() {
+        deleteArmed = false;
+        binding.placesHeader.clearDestinationsButton.setBackground(ContextColors.getDrawable(
+                getActivity(),
+                R.drawable.rect_info_bg));
+        binding.placesHeader.headerTitle.setText(R.string.recent_places);
+        binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+    }
+
+    /**
+     * A null response is treated as having no connection, and the offline view is shown instead of
+     * results.
+     */
+    private void handleGeocodingResponse(GeocodingResponse response) {
+        if (response != null) {
+            showGeocodingResults(response);
+        } else {
+            AppLog.debug("Response is null, likely due to no internet connection.");
+            showOfflineMessage();
+        }
+    }
+
+    /**
+     * Appends to savedResults without clearing it first.
+     */
+    public void loadRecentPlaces() {
+        List<CarmenFeature> recentPlaces = viewModel.i();
+        binding.travelInclude.savedResults.getResultsList().addAll(recentPlaces);
+    }
+
+    /**
+     * Search results win over recent places for the title. The empty view is only recomputed from
+     * the history list when there are no search results.
+     */
+    public void updateTitle() {
+        if (!binding.travelInclude.searchResults.getResultsList().isEmpty()) {
+            binding.placesHeader.headerTitle.setText(R.string.search_results);
+            binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+        } else {
+            binding.emptyView.setVisibility((!binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+            binding.placesHeader.headerTitle.setText(R.string.recent_places);
+            binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+        }
+    }
+
+    /**
+     * The history list is cleared first. A null list leaves it empty and shows the empty view.
+     * When placeOptions.i() is non-null it caps the count: a cap of 10 with 25 places shows the
+     * first 10, and with 4 places shows all 4.
+     */
+    public void showPlaces(List<we.a_2> placesList) {
+        binding.travelInclude.historyResults.getResultsList().clear();
+
+        if (placesList != null) {
+            if (placeOptions.i() != null) {
+                resultLimit = placeOptions.i();
+                for (int i = 0; i < resultLimit && i < placesList.size(); i++) {
+                    binding.travelInclude.historyResults.getResultsList().add(placesList.get(i).a());
+                }
+            } else {
+                for (we.a_2 place : placesList) {
+                    binding.travelInclude.historyResults.getResultsList().add(place.a());
+                }
+            }
+        }
+        binding.travelInclude.historyResults.d();
+        binding.travelInclude.historyResults.setVisibility((binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+        binding.emptyView.setVisibility((!binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+        binding.placesHeader.clearDestinationsButton.setVisibility((!binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.VISIBLE : View.GONE);
+        binding.resultsContainer.setVisibility(View.VISIBLE);
+
+        updateTitle();
+    }
+
+    /**
+     * Callers must pass a non-null response. A successful response also hides the offline view.
+     */
+    public void showGeocodingResults(GeocodingResponse response) {
+        binding.travelInclude.searchResults.getResultsList().clear();
+        binding.travelInclude.searchResults.getResultsList().addAll(response.features());
+        binding.travelInclude.searchResults.setVisibility((binding.travelInclude.searchResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+        binding.travelInclude.searchResults.d();
+        binding.emptyView.setVisibility(!binding.travelInclude.searchResults.getResultsList().isEmpty() ? View.GONE : View.VISIBLE);
+
+        updateTitle();
+
+        if (binding.travelInclude.offlineView.getVisibility() == View.VISIBLE) {
+            binding.travelInclude.offlineView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onPlaceSelected(CarmenFeature carmenFeature, CameraPosition cameraPosition) {
+        // The picker is hidden even when no feature was chosen.
+        hidePickerFragment();
+        if (carmenFeature != null) {
+            goToSelectedPlace(carmenFeature);
+        } else {
+            AppLog.debug("onFragmentPlaceSelected: NULL");
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+
+    }
+
+    public void setupListeners() {
+        // Tapping a history entry goes straight to that place. Tapping a search result first opens
+        // the place picker at its center.
+        binding.travelInclude.historyResults.setOnItemClickListener(this::onSearchItemClick);
+        binding.travelInclude.searchResults.setOnItemClickListener(this::onNearbyItemClick);
+        binding.travelInclude.savedResults.setOnItemClickListener(this::onRecentItemClick);
+        binding.searchBar.backButton.setOnClickListener(this);
+        binding.searchBar.clearSearchButton.setOnClickListener(this);
+        binding.placesHeader.clearDestinationsButton.setOnClickListener(this);
+
+        binding.searchBar.searchInput.addTextChangedListener(this);
+
+        // INVISIBLE rather than GONE keeps the button's space in the layout.
+        binding.searchBar.clearSearchButton.setVisibility(binding.searchBar.searchInput.getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+
+        // The screen starts in search mode, with no map controls.
+        setSearchFieldVisible(false);
+        setMapControlsVisible(false);
+    }
+
+    public void clearSearchText() {
+        binding.searchBar.searchInput.getText().clear();
+        binding.searchBar.clearSearchButton.setVisibility(binding.searchBar.searchInput.getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+        updateTitle();
+    }
+
+    public void hideMapFragment() {
+        setMapControlsVisible(false);
+        setSearchFieldVisible(false);
+
+        // Assumes the fragment is still attached, since getActivity() is not checked.
+        FragmentNavigator.hideFragment(getActivity().getSupportFragmentManager(), mapFragment, R.anim.slide_out_left_exit, R.anim.slide_out_right_exit);
+    }
+
+    public void hidePickerFragment() {
+        setMapControlsVisible(false);
+        FragmentNavigator.hideFragment(getActivity().getSupportFragmentManager(), pickerFragment, R.anim.slide_out_left_exit, R.anim.slide_out_right_exit);
+    }
+
+    public void clearSearchAndHideKeyboard() {
+        clearSearchText();
+        binding.searchBar.searchInput.clearFocus();
+        Utils.hideKeyboard(getActivity());
+    }
+
+    /**
+     * First tap arms the clear, turns the button red and shows a hint, and schedules a reset after
+     * 2000 ms. A tap while armed clears the stored places. deleteArmed stays true until the
+     * delayed reset, so more taps in that window clear again.
+     */
+    public void onDestinationsClearClicked() {
+        if (!deleteArmed) {
+            deleteArmed = true;
+            binding.placesHeader.clearDestinationsButton.setBackground(ContextColors.getDrawable(
+                    getActivity(),
+                    R.drawable.red_rect_info_bg));
+            binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+            binding.placesHeader.headerTitle.setText(R.string.msg_two_taps_delete);
+
+            new Handler().postDelayed(() -> resetDeleteHint(), 2000);
+            return;
+        }
+        te.a_2.d(viewModel.h()).c();
+        binding.placesHeader.clearDestinationsButton.setBackground(ContextColors.getDrawable(
+                getActivity(),
+                R.drawable.rect_info_bg));
+        binding.placesHeader.headerTitle.setText(R.string.recent_places);
+        binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+    }
+
+    /**
+     * With more than 3 comma-separated segments in k(), the third from last is used. For example,
+     * "A, B, C, D, E" gives "C". Otherwise p() is used, and "" is returned when neither applies.
+     * The result is trimmed.
+     */
+    public String getShortPlaceName(CarmenFeature feature) {
+        String placeName = "";
+
+        if (feature.k() == null || feature.k().isEmpty()) {
+            if (feature.p() != null) {
+                placeName = feature.p();
+            }
+        } else {
+            String[] segments = feature.k().split(",");
+            if (segments.length > 3) {
+                placeName = segments[segments.length - 3];
+            } else if (feature.p() != null) {
+                placeName = feature.p();
+            }
+        }
+
+        if (placeName != null)
+            placeName = placeName.trim();
+
+        return placeName;
+    }
+
+    /**
+     * Recreates the map fragment if onDestroy cleared it.
+     */
+    public void showTravelLocation(CarmenFeature feature) {
+        if (mapFragment == null) {
+            mapFragment = new GridFragment();
+        }
+
+        this.mapFragment.setGridType(4);
+        this.mapFragment.setRetainInstance(true);
+
+        // A new holder is created on every call.
+        this.travelMapFragmentHolder = new ProfileGridPresenter(this.mapFragment);
+
+        String smallerCityName = getShortPlaceName(feature);
+
+        binding.searchBar.locationTitle.setText(getString(R.string.guys_in_travel_location, smallerCityName));
+
+        setSearchFieldVisible(true);
+        setMapControlsVisible(true);
+
+        Analytics.logEvent("action_travel_new_location", "type_travel");
+
+        FragmentNavigator.showFragment(
+                getActivity().getSupportFragmentManager(),
+                mapFragment,
+                R.id.fl_mapGridFrame,
+                R.anim.slide_out_left,
+                R.anim.slide_out_right);
+    }
+
+    /**
+     * A null point does nothing. A new picker fragment is built on every call, centered on the
+     * point.
+     */
+    public void showPlacePicker(Point point) {
+        if (point != null) {
+            setMapControlsVisible(true);
+            // Search text is cleared and the keyboard hidden before the picker covers the list.
+            clearSearchAndHideKeyboard();
+
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(new LatLng(point.latitude(), point.longitude()))
+                    .f(16)
+                    .build();
+
+            PlacePickerOptions options = PlacePickerOptions.builder()
+                    .c(cameraPosition)
+                    .build();
+
+            pickerFragment = PlacePickerFragment.newInstance(Mapbox.getAccessToken(), options, this);
+            pickerFragment.setRetainInstance(true);
+
+            FragmentNavigator.showFragment(
+                    getActivity().getSupportFragmentManager(),
+                    pickerFragment,
+                    R.id.fl_mapGridFrame,
+                    R.anim.slide_out_left,
+                    R.anim.slide_out_right);
+        }
+    }
+
+    /**
+     * Does nothing unless both the feature and its center are non-null.
+     */
+    public void goToSelectedPlace(CarmenFeature feature) {
+        if (feature != null) {
+            updateTitle();
+            final Point point = feature.center();
+            if (point != null) {
+                viewModel.k(feature);
+
+                String placeName = String.format("Place: %s", feature.toJson());
+
+                Location centerMap = new Location("");
+                centerMap.setLatitude(point.latitude());
+                centerMap.setLongitude(point.longitude());
+
+                // The chosen center is stored app-wide before the map grid is shown.
+                GaydarApp.setSecondaryLocation(centerMap);
+
+                showTravelLocation(feature);
+
+                AppLog.debug("goToSelectedPlaceGrid: %s - lat: %s - lng: %s", placeName, point.latitude(), point.longitude());
+            }
+        }
+    }
+
+    public boolean isMapEnabled() {
+        return mapEnabled;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Built here rather than in onCreateView's caller chain because placeOptions is only set
+        // in onCreateView, which runs first.
+        viewModel = ViewModelProviders.of(
+                this,
+                new ye.a_2.a_3(
+                        getActivity().getApplication(),
+                        placeOptions))
+                .get(ye.a_2.class);
+
+        if (accessToken != null)
+            viewModel.g(accessToken);
+        loadRecentPlaces();
+        // Observers use the view lifecycle owner, which exists only after onCreateView.
+        observeViewModel();
+    }
+
+    @Override
+    public void onClick(View inView) {
+        if (inView.getId() == R.id.button_travel_search_clear) {
+            clearSearchText();
+        } else if (inView.getId() == R.id.button_travel_destinations_clear) {
+            onDestinationsClearClicked();
+        } else if (inView.getId() == R.id.iv_search_bar_back) {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+
+            // Any child other than the grid is treated as the picker.
+            if (activity.getSupportFragmentManager().findFragmentById(R.id.fl_mapGridFrame) instanceof GridFragment) {
+                hideMapFragment();
+            } else {
+                hidePickerFragment();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.binding = TravelTabBinding.inflate(inflater, container, false);
+        this.rootView = binding.getRoot();
+
+        // Both values must be set before onViewCreated and onActivityCreated read them.
+        accessToken = Mapbox.getAccessToken();
+        placeOptions = PlaceOptions.builder().e(getString(R.string.lets_explore_around)).g(10).build();
+
+        setupListeners();
+
+        return rootView;
+    }
+
+    /**
+     * After this, binding is null and any method that touches it throws.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter = null;
+        binding = null;
+        mapFragment = null;
+        travelMapFragmentHolder = null;
+        pickerFragment = null;
+        viewModel = null;
+        placeOptions = null;
+        accessToken = null;
+        resultLimit = null;
+        rootView = null;
+        offlineToast = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Runs before super while binding is still set.
+        binding.travelInclude.scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (getActivity() == null) {
+            return;
+        }
+        // The grid only gets onResume forwarded when the map is enabled and the grid is the
+        // current child.
+        if (isMapEnabled()) {
+            AppLog.debug("onResume");
+            if (getActivity().getSupportFragmentManager().findFragmentById(R.id.fl_mapGridFrame) instanceof GridFragment) {
+                mapFragment.onResume();
+            }
+        }
+    }
+
+    /**
+     * Only acts when scrolled away from the top. Exceptions are recorded, not rethrown, so a
+     * scroll callback never crashes the screen.
+     */
+    @Override
+    public void onScrollChanged() {
+        try {
+            if (binding != null && binding.travelInclude.scrollView.getScrollY() != 0) {
+                c_2.a(binding.travelInclude.scrollView);
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        // Every keystroke goes to the view model.
+        filterQuery(charSequence);
+        binding.searchBar.clearSearchButton.setVisibility((charSequence.length() > 0) ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        binding.travelInclude.searchResults.getViewTreeObserver().addOnScrollChangedListener(this);
+
+        applyPlaceOptions();
+    }
+
+    /**
+     * An empty query clears search results at once. Other queries wait for the view model's
+     * response through the observer.
+     */
+    public void filterQuery(CharSequence charSequence) {
+        viewModel.j(charSequence);
+        binding.resultsContainer.setVisibility(View.VISIBLE);
+        if (charSequence.length() <= 0) {
+            binding.travelInclude.searchResults.getResultsList().clear();
+            binding.travelInclude.searchResults.setVisibility((binding.travelInclude.searchResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+            binding.travelInclude.searchResults.d();
+            updateTitle();
+        }
+    }
+
+    /**
+     * Closes the top layer first, in this order: map grid, picker, then non-empty search text.
+     * Returns true only when nothing was left to close. A null activity returns false.
+     */
+    public boolean onBackPressed() {
+        boolean gotBack = false;
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            if (activity.getSupportFragmentManager().findFragmentById(R.id.fl_mapGridFrame) instanceof GridFragment) {
+                hideMapFragment();
+            } else if (activity.getSupportFragmentManager().findFragmentById(R.id.fl_mapGridFrame) instanceof PlacePickerFragment) {
+                hidePickerFragment();
+            } else if (binding.searchBar.searchInput.getText().toString().length() > 0) {
+                clearSearchAndHideKeyboard();
+            } else {
+                gotBack = true;
+            }
+        }
+
+        return gotBack;
+    }
+
+    /**
+     * The flag reaches the map fragment only if it currently exists.
+     */
+    public void setMapEnabled(boolean mapEnabled) {
+        this.mapEnabled = mapEnabled;
+        if (mapFragment != null) {
+            mapFragment.setVip(mapEnabled);
+        }
+    }
+
+    public void setPresenter(TravelPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    /**
+     * The first offline report shows the offline view. Repeats while it is visible show a toast
+     * instead.
+     */
+    public void showOfflineMessage() {
+        binding.travelInclude.searchResults.setVisibility(View.GONE);
+
+        if (binding.travelInclude.offlineView.getVisibility() == View.VISIBLE) {
+            Toast.makeText(rootView.getContext(), getString(R.string.mapbox_snackbar_offline_message), Toast.LENGTH_LONG).show();
+        } else {
+            binding.travelInclude.offlineView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Needs both placeOptions and rootView. The cast assumes the root view was inflated with an
+     * Activity context.
+     */
+    public void applyPlaceOptions() {
+        if (placeOptions != null && rootView != null) {
+            // Set background color
+            rootView.setBackgroundColor(placeOptions.c());
+
+            // Set toolbar color
+            View toolbar = rootView.findViewById(R.id.toolbar);
+            if (toolbar != null) {
+                toolbar.setBackgroundColor(placeOptions.o());
+            }
+
+            // Update status bar color to match
+            Activity activity = (Activity) rootView.getContext();
+            activity.getWindow().setStatusBarColor(placeOptions.n());
+
+            // Set the search hint
+            String hint = placeOptions.h() == null ? getString(R.string.mapbox_plugins_autocomplete_search_hint) : placeOptions.h();
+            binding.searchBar.searchInput.setHint(hint);
+        }
+    }
+
+    public void observeViewModel() {
+        viewModel.j.i(getViewLifecycleOwner(), geocodingResponse -> handleGeocodingResponse((GeocodingResponse) geocodingResponse));
+
+        te.a_2.d(viewModel.h()).e().i(getViewLifecycleOwner(), placeEntities -> showPlaces((List<we.a_2>) placeEntities));
+    }
+
+    public boolean isFragmentActive() {
+        // False once the activity is finishing or destroyed, or the fragment is detached or not
+        // added. Click handlers use it to ignore late taps.
+        return getActivity() != null
+                && !getActivity().isFinishing()
+                && !getActivity().isDestroyed()
+                && !isDetached()
+                && isAdded();
+    }
+
+    /**
+     * The object must be a TravelPresenter, or the cast throws ClassCastException.
+     */
+    @Override
+    public void attachPresenter(Object object) {
+        setPresenter((TravelPresenter) object);
+    }
+
+    public void setMapControlsVisible(boolean visible) {
+        if (visible) {
+            binding.placesHeader.headerIcon.setVisibility(View.GONE);
+            binding.searchBar.backButton.setVisibility(View.VISIBLE);
+        } else {
+            binding.placesHeader.headerIcon.setVisibility(View.VISIBLE);
+            binding.searchBar.backButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * True means location mode: the input is hidden and the location title shown.
+     */
+    public void setSearchFieldVisible(boolean visible) {
+        if (visible) {
+            binding.searchBar.searchInput.setVisibility(View.GONE);
+            binding.searchBar.locationTitle.setVisibility(View.VISIBLE);
+        } else {
+            binding.searchBar.searchInput.setVisibility(View.VISIBLE);
+            binding.searchBar.locationTitle.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.travel;
+
+import app.base.BaseView;
+
+/**
+ * View contract for the travel screen. It adds nothing beyond BaseView.
+ */
+public interface TravelView extends BaseView {
+}

@@ -1,0 +1,12 @@
+package co.uk.rennelia.gaydar.appdata;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Gson type token keeping HashMap<String, ArrayList<String>> generics despite erasure.
+ */
+class HiddenMapTypeR extends TypeToken<HashMap<String, ArrayList<String>>> {
+}

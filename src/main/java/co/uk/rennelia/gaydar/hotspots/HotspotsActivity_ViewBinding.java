@@ -1,0 +1,23 @@
+package co.uk.rennelia.gaydar.hotspots;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import m2.a_2;
+
+/**
+ * Fills each HotspotsActivity view field once, at construction; the quoted name in each call
+ * matches the field it sets.
+ */
+public class HotspotsActivity_ViewBinding implements Unbinder {
+  public HotspotsActivity_ViewBinding(HotspotsActivity target, View source) {
+    target.mToolbar = a_2.c(source, 2131363073, "field 'mToolbar'", Toolbar.class);
+    target.tv_ToolbarTitle = a_2.c(source, 2131362892, "field 'tv_ToolbarTitle'", TextView.class);
+    target.btn_add_hotspots = a_2.c(source, 2131361970, "field 'btn_add_hotspots'", Button.class);
+  }
+}

@@ -1,0 +1,593 @@
+package co.uk.rennelia.gaydar.register;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.appdata.ContextData;
+import co.uk.rennelia.gaydar.models.AuthUser;
+import co.uk.rennelia.gaydar.models.FbUser;
+import co.uk.rennelia.gaydar.models.HttpStatus;
+import co.uk.rennelia.gaydar.models.UserRegistrationRequest;
+import co.uk.rennelia.gaydar.utils.Utils;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import retrofit2.HttpException;
+
+import sg.m_2;
+import sg.r_2;
+import sg.t_2;
+
+import base.RetryWithDelay;
+
+import auth.Credentials;
+
+/**
+ * Presenter for the register screens. Each network call retries through RetryWithDelay and passes
+ * its errors through one of the error helpers below before reaching the subscriber, so the view is
+ * usually sent a result object rather than an error.
+ */
+public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter {
+
+    private RegisterContract.RegisterView view;
+
+    private vg.a_2 disposables;
+
+    public RegisterPresenterImpl(RegisterContract.RegisterView view, boolean fromFacebook, FbUser user) {
+        this.view = view;
+        // The view gets the presenter first, then the mode, then the user, which may be null.
+        this.view.bindPresenter(this);
+        this.view.setFacebookMode(fromFacebook);
+        this.view.onUserLoaded(user);
+
+        // Created after the view callbacks, so a call started from one of them sees disposables as
+        // null and is not tracked; onSubscribe checks for that.
+        disposables = new vg.a_2();
+    }
+
+    // Parses a 4xx error body into an HttpStatus; any other error yields an empty one
+    private static r_2 errorToHttpStatus(Throwable throwable) throws IOException {
+        HttpStatus fail = new HttpStatus();
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        // A non-empty body that is not valid JSON makes Gson throw, and that
+                        // exception leaves this method instead of an empty status.
+                        fail = gson.fromJson(body, HttpStatus.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    /**
+     * Same mapping as errorToHttpStatus; used by checkPassword.
+     */
+    private static r_2 errorToHttpStatusFallback(Throwable throwable) throws IOException {
+        HttpStatus fail = new HttpStatus();
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    // string() consumes the response body, so it can be read only once.
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        fail = gson.fromJson(body, HttpStatus.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    /**
+     * Same mapping as errorToHttpStatus; used by checkProfileName.
+     */
+    private static r_2 errorToHttpStatusRetry(Throwable throwable) throws IOException {
+        HttpStatus fail = new HttpStatus();
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        fail = gson.fromJson(body, HttpStatus.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    /**
+     * Like errorToHttpStatus but parses into AuthUser; used by facebookLogin. Non-4xx and non-HTTP
+     * errors yield an empty AuthUser, not null.
+     */
+    private static r_2 errorToAuthUser(Throwable throwable) throws IOException {
+        AuthUser fail = new AuthUser();
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        fail = gson.fromJson(body, AuthUser.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    /**
+     * Used by registerFacebookUser. Clears loading before parsing, so the loading state ends even
+     * when parsing throws.
+     */
+    private r_2 onRegisterError(Throwable throwable) throws IOException {
+        HttpStatus fail = new HttpStatus();
+        view.setLoading(false);
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        fail = gson.fromJson(body, HttpStatus.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    /**
+     * Used by logIn; same rules as errorToAuthUser.
+     */
+    private static r_2 errorToAuthUserFallback(Throwable throwable) throws IOException {
+        AuthUser fail = new AuthUser();
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        fail = gson.fromJson(body, AuthUser.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    /**
+     * Used by registerUser; same rules as onRegisterError.
+     */
+    private r_2 onRegisterErrorAlt(Throwable throwable) throws IOException {
+        HttpStatus fail = new HttpStatus();
+        view.setLoading(false);
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
+            if (exception.code() >= 400 && exception.code() < 500) {
+                Gson gson = new Gson();
+                if (exception.response().errorBody() != null) {
+                    String body = exception.response().errorBody().string();
+                    if (!Utils.isEmptyString(body)) {
+                        fail = gson.fromJson(body, HttpStatus.class);
+                    }
+                }
+            }
+        }
+        return m_2.just(fail);
+    }
+
+    @Override
+    public void checkPassword(String password) {
+        m_2 call = GaydarApp.getAccountApi().validatePassword(password);
+        // When the API gives no call, nothing is sent and the view gets no callback.
+        if (call != null) {
+            // call is a raw type, so the error lambda's parameter is untyped and has to be cast to
+            // Throwable.
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> errorToHttpStatusFallback((Throwable) throwable))
+                    .subscribe(new t_2<HttpStatus>() {
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            // Skips tracking rather than throwing when the container does not
+                            // exist yet.
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(HttpStatus response) {
+                            handleStatus(response);
+                        }
+
+                        public void handleStatus(HttpStatus status) {
+                            view.onPasswordChecked(status);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // Logged only; on this path the view receives no callback.
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void unsubscribe() {
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.d();
+        }
+    }
+
+    @Override
+    public void checkProfileName(String profileName) {
+        m_2 call = GaydarApp.getMediaApi().validateProfileName(profileName);
+        if (call != null) {
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> errorToHttpStatusRetry((Throwable) throwable))
+                    .subscribe(new t_2<HttpStatus>() {
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(HttpStatus response) {
+                            handleStatus(response);
+                        }
+
+                        public void handleStatus(HttpStatus status) {
+                            view.onProfileNameChecked(status);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void checkEmail(String emailAddress) {
+        m_2 call = GaydarApp.getAccountApi().validateEmail(emailAddress);
+        if (call != null) {
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> errorToHttpStatus((Throwable) throwable))
+                    .subscribe(new t_2<HttpStatus>() {
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(HttpStatus response) {
+                            handleStatus(response);
+                        }
+
+                        public void handleStatus(HttpStatus status) {
+                            view.onEmailChecked(status);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void logIn(String username, String pass) {
+        // "password" selects the grant type; facebookLogin uses the same API method with a token
+        // and "Facebook".
+        m_2 call = GaydarApp.getAccountApi().authUser(username, pass, "password");
+        if (call != null) {
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> errorToAuthUserFallback((Throwable) throwable))
+                    .subscribe(new t_2<AuthUser>() {
+
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(AuthUser user) {
+                            handleUser(user);
+                        }
+
+                        public void handleUser(AuthUser user) {
+                            // A null user produces no callback here; only onError reports failure,
+                            // with a null user.
+                            if (user != null) {
+                                ak.a_2.b("onNext: %s", user.toString());
+                                view.onLoginResult(username,pass, user, false);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // The password goes back in the accessToken slot of onLoginResult.
+                            view.onLoginResult(username,pass, null, false);
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            // Post-login setup runs only on completion; the onError path skips it.
+                            ContextData.runPostLogin();
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void saveCredentials(String username, String password, AuthUser user, boolean fromFacebook){
+        // user must be non-null, since getAccessToken() and getExpiresIn() are called on it.
+        Credentials.save(username, password, user.getAccessToken(), user.getExpiresIn(), fromFacebook);
+    }
+
+    @Override
+    public void facebookLogin(String id, String token) {
+        // id is not sent to the server; it only goes back to the view in the username slot of
+        // onLoginResult.
+        m_2 call = GaydarApp.getAccountApi().authUser(token, "Facebook");
+        if (call != null) {
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> errorToAuthUser((Throwable) throwable))
+                    .subscribe(new t_2<AuthUser>() {
+
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(AuthUser user) {
+                            handleUser(user);
+                        }
+
+                        public void handleUser(AuthUser user) {
+                            if (user != null) {
+                                ak.a_2.b("onNext: %s", user.toString());
+                                view.onLoginResult(id,token, user, true);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            view.onLoginResult(id,token, null, true);
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+                            // As in logIn, post-login setup runs only on completion.
+                            ContextData.runPostLogin();
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void registerFacebookUser(String fName, String lName, String dob, String email, String profileName, String password,
+                             String gender, String city, String postcode, int userId) {
+        // This uses a different UserRegistrationRequest constructor from registerUser, with the
+        // postcode as a String. The two fixed identifier strings and the zero values are sent as
+        // they are, and argument order must match that constructor exactly.
+        UserRegistrationRequest request = new UserRegistrationRequest(
+                lName,
+                "Facebook",
+                fName,
+                dob,
+                email,
+                "",
+                password,
+                0,
+                "",
+                "",
+                postcode,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                "f077d192-3c1b-4076-96dc-868a96712155",
+                "11e13948-13db-4b61-b6a4-1b139cd5baef",
+                0.0,
+                0.0,
+                gender,
+                city,
+                userId
+        );
+        // request.toString() is the body sent, so UserRegistrationRequest.toString defines what
+        // the server receives.
+        m_2 call = GaydarApp.getUserApi().register(request.toString());
+        if(call != null) {
+
+
+            // Loading is switched on only when a call exists, so it is never left on when the API
+            // gives none.
+            view.setLoading(true);
+
+            //noinspection unchecked
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> onRegisterError((Throwable) throwable))
+                    .subscribe(new t_2<HttpStatus>() {
+
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(HttpStatus response) {
+                            handleStatus(response);
+                        }
+
+                        public void handleStatus(HttpStatus status) {
+                            view.onRegistrationResult(status, dob, profileName, true);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // Loading is cleared here as well as in onRegisterError, since either
+                            // path can end the call.
+                            view.setLoading(false);
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void subscribe() {
+        // This replaces the container rather than reusing it. Subscriptions still held by the old
+        // one are no longer reached by unsubscribe().
+        disposables = new vg.a_2();
+    }
+
+    @Override
+    public void registerUser(String fName, String lName, String dob, String email, String profileName, String password,
+                             String gender, String city, int postcode) {
+        // postcode is an int here, and password comes near the end of the argument list, unlike in
+        // registerFacebookUser.
+        UserRegistrationRequest request = new UserRegistrationRequest(
+                fName,
+                lName,
+                dob,
+                email,
+                profileName,
+                0,
+                "",
+                "",
+                city,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                0,
+                "f077d192-3c1b-4076-96dc-868a96712155",
+                "11e13948-13db-4b61-b6a4-1b139cd5baef",
+                0.0,
+                0.0,
+                password,
+                gender,
+                postcode
+        );
+
+        // As with the Facebook request, toString() defines the request body.
+        m_2 call = GaydarApp.getUserApi().register(request.toString());
+        if(call != null) {
+
+
+            // Set only when a call exists; onRegisterErrorAlt and onError both clear it again.
+            view.setLoading(true);
+
+            //noinspection unchecked
+            call.subscribeOn(lh.a_2.b())
+                    .observeOn(ug.a_2.a())
+                    .retryWhen(new RetryWithDelay(16, 1000L))
+                    .onErrorResumeNext(throwable -> onRegisterErrorAlt((Throwable) throwable))
+                    .subscribe(new t_2<HttpStatus>() {
+
+                        @Override
+                        public void onSubscribe(vg.b_2 d) {
+                            if (d != null && disposables != null) {
+                                disposables.a(d);
+                            }
+                        }
+
+                        @Override
+                        public void onNext(HttpStatus response) {
+                            handleStatus(response);
+                        }
+
+                        public void handleStatus(HttpStatus status) {
+                            view.onRegistrationResult(status, lName, email, false);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            view.setLoading(false);
+                            e.printStackTrace();
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+                    });
+        }
+    }
+}

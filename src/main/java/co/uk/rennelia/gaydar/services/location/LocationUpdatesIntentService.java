@@ -1,0 +1,101 @@
+package co.uk.rennelia.gaydar.services.location;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import ak.AppLog;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.models.LocationUpdateHTTP;
+
+import lh.Schedulers;
+
+import vip.hotspot.VipHotspotHelper;
+
+import sg.Observable;
+import sg.Observer;
+
+import ug.AndroidSchedulers;
+
+import vg.CompositeDisposable;
+import vg.Disposable;
+
+import x4.RetryWithDelay;
+
+/**
+ * Sends a received location to updateTempLocation and passes each response to VipHotspotHelper.
+ * Only CONSUME_UPDATES intents are handled.
+ */
+public class LocationUpdatesIntentService extends IntentService {
+	private static final String TAG = LocationUpdatesIntentService.class.getSimpleName();
+	/**
+	 * This is static, so one container is shared by every instance. onHandleIntent replaces it for
+	 * each intent before subscribing.
+	 */
+	private static CompositeDisposable disposable;
+
+	public LocationUpdatesIntentService() {
+		super(TAG);
+	}
+
+	public void updateTempLocation2(final double lat, final double lon) {
+		AppLog.b("updateTempLocation");
+		Observable<LocationUpdateHTTP> locationObservable = GaydarApp.getMediaApi().updateTempLocation(lat, lon);
+		if (locationObservable != null) {
+			if (disposable != null && !disposable.isDisposed()) {
+				disposable.d();
+			}
+			locationObservable
+				.subscribeOn(Schedulers.b())
+				.observeOn(AndroidSchedulers.a())
+				.retryWhen(new RetryWithDelay(16, 1000L))
+				.subscribe(new Observer<LocationUpdateHTTP>() {
+
+					@Override public void onSubscribe(Disposable d) {
+						disposable.a(d);
+					}
+
+					public void handleResponse(LocationUpdateHTTP response) {
+						VipHotspotHelper.handleLocationRefresh(getApplicationContext(), lat, lon, response);
+					}
+
+					@Override public void onNext(LocationUpdateHTTP response) {
+						handleResponse((LocationUpdateHTTP) response);
+					}
+
+					@Override public void onComplete() {
+					}
+
+					// A final failure is only printed and nothing else is told.
+					@Override public void onError(Throwable e) {
+						e.printStackTrace();
+					}
+				});
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Cancels any request still running when the service is destroyed.
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.d();
+		}
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		if (intent != null) {
+			final String action = intent.getAction();
+			if ("co.uk.rennelia.gaydar.services.location.LocationUpdatesIntentService.action.CONSUME_UPDATES"
+					.equals(action)) {
+				disposable = new CompositeDisposable();
+				// Missing extras default to 0.0, so an intent without coordinates still sends 0,0.
+				final double lat = intent.getDoubleExtra("lat", 0d);
+				final double lon = intent.getDoubleExtra("lon", 0d);
+				updateTempLocation2(lat, lon);
+				AppLog.e("onHandleIntent.location: %s,%s", lat, lon);
+			}
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package co.uk.rennelia.gaydar.services.location;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.PersistableBundle;
+
+import ak.AppLog;
+
+import androidx.work.Configuration;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.models.LocationUpdateHTTP;
+
+import lh.Schedulers;
+
+import vip.hotspot.VipHotspotHelper;
+
+import sg.Observable;
+import sg.Observer;
+
+import ug.AndroidSchedulers;
+
+import vg.CompositeDisposable;
+import vg.Disposable;
+
+import x4.RetryWithDelay;
+
+/**
+ * Job that sends the coordinates from its extras to updateTempLocation.
+ * LocationUpdatesBroadcastReceiver schedules it under job id 5371.
+ */
+public class LocationUpdatesJobService extends JobService {
+
+	private static CompositeDisposable disposable;
+
+	public LocationUpdatesJobService() {
+		new Configuration.Builder().setJobSchedulerJobIdRange(1000, 2000);
+	}
+
+	public void updateTempLocation3(final JobParameters params, final double lat, final double lon) {
+		AppLog.b("updateTempLocation");
+		Observable<LocationUpdateHTTP> locationObservable = GaydarApp.getMediaApi().updateTempLocation(lat, lon);
+		if (locationObservable != null) {
+			if (disposable != null && !disposable.isDisposed()) {
+				disposable.d();
+			}
+			locationObservable
+				.subscribeOn(Schedulers.b())
+				.observeOn(AndroidSchedulers.a())
+				.retryWhen(new RetryWithDelay(16, 1000L))
+				.subscribe(new Observer<LocationUpdateHTTP>() {
+
+					@Override public void onSubscribe(Disposable d) {
+						disposable.a(d);
+					}
+
+					public void handleResponse(LocationUpdateHTTP response) {
+						VipHotspotHelper.handleLocationRefresh(getApplicationContext(), lat, lon, response);
+					}
+
+					@Override public void onNext(LocationUpdateHTTP response) {
+						handleResponse((LocationUpdateHTTP) response);
+					}
+
+					@Override public void onComplete() {
+						// Passing true tells JobScheduler to reschedule this job using its backoff
+						// policy.
+						jobFinished(params, true);
+					}
+
+					@Override public void onError(Throwable e) {
+						// Errors are only printed here.
+						e.printStackTrace();
+					}
+				});
+		}
+	}
+
+	@Override
+	public boolean onStartJob(JobParameters params) {
+		// Each job start gets a fresh container, and onStopJob disposes it.
+		disposable = new CompositeDisposable();
+		PersistableBundle persistableBundle = params.getExtras();
+		if (persistableBundle != null)
+			updateTempLocation3(params, persistableBundle.getDouble("lat", 0d), persistableBundle.getDouble("lon", 0d));
+		// Returning true tells the scheduler the work goes on asynchronously until jobFinished is
+		// called.
+		return true;
+	}
+
+	@Override
+	public boolean onStopJob(JobParameters params) {
+		if (disposable != null && !disposable.isDisposed()) {
+			disposable.d();
+		}
+		// Returning false means the job is not rescheduled after the system stops it.
+		return false;
+	}
+}
