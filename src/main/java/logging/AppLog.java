@@ -1,0 +1,41 @@
+package logging;
+
+import timber.log.Timber;
+
+/**
+ * The app's static logging facade: printf-style messages handed on to Timber, which writes them to
+ * whatever trees are planted (GaydarApp plants its own).
+ */
+public final class AppLog {
+
+    private AppLog() {
+    }
+
+    public static void log(String message, Object... args) {
+        Timber.d(message, args);
+    }
+
+    public static void debug(String message, Object... args) {
+        Timber.d(message, args);
+    }
+
+    public static void verbose(String message, Object... args) {
+        Timber.v(message, args);
+    }
+
+    public static void info(String message, Object... args) {
+        Timber.i(message, args);
+    }
+
+    public static void warn(String message, Object... args) {
+        Timber.w(message, args);
+    }
+
+    public static void error(String message, Object... args) {
+        Timber.e(message, args);
+    }
+
+    public static void error(Throwable t, String message, Object... args) {
+        Timber.e(t, message, args);
+    }
+}
