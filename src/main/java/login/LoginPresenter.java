@@ -25,10 +25,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import retry.RetryWithDelay;
+import common.RetryWithDelay;
 
 import logging.AppLog;
-import session.Credentials;
+import auth.Credentials;
 
 /**
  * Presenter for the login screen. Every subscription it starts is added to disposables, so
@@ -43,8 +43,8 @@ public class LoginPresenter implements LoginContract {
         // The view is linked to this presenter before the prefilled username and password are
         // pushed to it.
         loginView.setPresenter(this);
-        this.view.setUsername(username);
-        this.view.setPassword(password);
+        this.view.setSavedUsername(username);
+        this.view.setSavedPassword(password);
         disposables = new CompositeDisposable();
     }
 
@@ -114,7 +114,7 @@ public class LoginPresenter implements LoginContract {
                 @Override
                 public void onFailure(Call call, Throwable t) {
                     t.printStackTrace();
-                    view.showError(R.string.action_operation_failed);
+                    view.showToastRes(R.string.action_operation_failed);
                 }
 
                 @Override
@@ -126,9 +126,9 @@ public class LoginPresenter implements LoginContract {
                                 response.isSuccessful());
                         // Any 2xx counts as success, including 200 and 204.
                         if (200 == response.code() || 204 == response.code() || response.isSuccessful()) {
-                            view.onResetRequested();
+                            view.showLoginErrorDialog();
                         } else {
-                            view.showError(R.string.action_operation_failed);
+                            view.showToastRes(R.string.action_operation_failed);
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public class LoginPresenter implements LoginContract {
         Observable<AuthUser> userCall = GaydarApp.getAccountApi()
                 .authUser(token, "Facebook");
         if (null != userCall) {
-            view.showLoading(true);
+            view.setLoading(true);
             userCall.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000))
@@ -203,7 +203,7 @@ public class LoginPresenter implements LoginContract {
      * missing-payment check starts.
      */
     public void finishLogin(final String username, final String password, final AuthUser authUser, final boolean isFb) {
-        view.saveUserInfo(username, authUser);
+        view.saveUserSession(username, authUser);
 
         Observable<MissingPaymentHTTP> missingPaymentCall = GaydarApp.getSearchApi()
                 .checkMissingPayment();
@@ -222,13 +222,13 @@ public class LoginPresenter implements LoginContract {
                         public void onNext(MissingPaymentHTTP missingPaymentHTTP) {
                             // Any emitted result opens the payment screen. continueLogin is used
                             // only when the check fails.
-                            view.openPaymentScreen(missingPaymentHTTP,
+                            view.onMissingPaymentResult(missingPaymentHTTP,
                                     username, password, authUser, isFb);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view.continueLogin(username, password, authUser, isFb);
+                            view.onLoginSuccess(username, password, authUser, isFb);
                             e.printStackTrace();
                         }
 
@@ -246,7 +246,7 @@ public class LoginPresenter implements LoginContract {
                 .authUser(email, password, "password");
 
         if (null != userCall) {
-            view.showLoading(true);
+            view.setLoading(true);
             userCall
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -325,7 +325,7 @@ public class LoginPresenter implements LoginContract {
                             // Only the first entry of the current maintenance list is shown. A
                             // null or empty list shows nothing.
                             if (null != maintenanceHTTP && !Utils.isEmpty(maintenanceHTTP.getCurrent())) {
-                                view.showMaintenance(maintenanceHTTP.getCurrent()
+                                view.showMaintenanceDialog(maintenanceHTTP.getCurrent()
                                         .get(0));
                             }
                         }

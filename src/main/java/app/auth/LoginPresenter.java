@@ -2,7 +2,7 @@ package app.auth;
 
 import co.uk.rennelia.gaydar.models.AuthUser;
 
-import common.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Starts password or Facebook sign-in and stores the result.

@@ -1,6 +1,6 @@
 package app.auth;
 
-import log.AppLog;
+import logging.AppLog;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.appdata.ContextData;
@@ -13,13 +13,17 @@ import java.io.IOException;
 
 import retrofit2.HttpException;
 
-import sg.m_2;
-import sg.r_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import common.RetryWithDelay;
 
-import session.Credentials;
+import auth.Credentials;
 
 /**
  * Runs the login requests and reports every outcome to the view. Subscriptions are collected in
@@ -27,7 +31,7 @@ import session.Credentials;
  */
 public class LoginPresenterImpl implements LoginPresenter {
     private LoginView view;
-    private vg.a_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Registers itself on the view before any login call can happen.
@@ -35,7 +39,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     public LoginPresenterImpl(LoginView loginView) {
         view = loginView;
         loginView.setPresenter(this);
-        disposables = new vg.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -43,7 +47,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * fields. Any other error becomes an empty AuthUser. Either way the stream emits a value
      * instead of failing. An IOException while reading the body still reaches onError.
      */
-    private static r_2 recoverLoginError(Throwable error) throws IOException {
+    private static ObservableSource recoverLoginError(Throwable error) throws IOException {
         AuthUser authUser = new AuthUser();
         if (error instanceof HttpException) {
             HttpException httpException = (HttpException) error;
@@ -58,10 +62,10 @@ public class LoginPresenterImpl implements LoginPresenter {
                 }
             }
         }
-        return m_2.just(authUser);
+        return Observable.just(authUser);
     }
 
-    private static r_2 recoverFacebookError(Throwable error) throws IOException {
+    private static ObservableSource recoverFacebookError(Throwable error) throws IOException {
         AuthUser authUser = new AuthUser();
         if (error instanceof HttpException) {
             HttpException httpException = (HttpException) error;
@@ -76,20 +80,20 @@ public class LoginPresenterImpl implements LoginPresenter {
                 }
             }
         }
-        return m_2.just(authUser);
+        return Observable.just(authUser);
     }
 
     @Override
     public void login(String username, String password) {
         // When the API returns no observable, nothing is sent and the view is never told.
-        final m_2 observable = GaydarApp.getApiService().authUser(username, password, "password");
+        final Observable observable = GaydarApp.getAccountApi().authUser(username, password, "password");
         if (observable != null)
             observable
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(16, 1000L))
                 .onErrorResumeNext(error -> recoverFacebookError((Throwable) error))
-                .subscribe(new t_2() {
+                .subscribe(new Observer() {
                     public void handleUser(AuthUser authUser) {
                         if (authUser != null) {
                             AppLog.debug("onNext: %s", authUser.toString());
@@ -118,9 +122,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         if (d != null && disposables != null)
-                            disposables.a(d);
+                            disposables.add(d);
                     }
         });
     }
@@ -139,15 +143,15 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void loginWithFacebook(String userId, String accessToken) {
         // Facebook sign-in sends only the access token. userId is used only when reporting back to
         // the view.
-        final m_2 observable = GaydarApp.getApiService().authUser(accessToken, "Facebook");
+        final Observable observable = GaydarApp.getAccountApi().authUser(accessToken, "Facebook");
         // run the query
         if (observable != null)
             observable
-                    .subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .onErrorResumeNext(error -> recoverLoginError((Throwable) error))
-                    .subscribe(new t_2() {
+                    .subscribe(new Observer() {
                         public void handleUser(AuthUser authUser) {
                             if (authUser != null) {
                                 AppLog.debug("onNext: %s", authUser.toString());
@@ -174,9 +178,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                         }
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null)
-                                disposables.a(d);
+                                disposables.add(d);
                         }
                     });
     }

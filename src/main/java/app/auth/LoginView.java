@@ -2,7 +2,7 @@ package app.auth;
 
 import co.uk.rennelia.gaydar.models.AuthUser;
 
-import common.BaseView;
+import base.BaseView;
 
 /**
  * Receives the login outcome. authUser is null when the request failed.

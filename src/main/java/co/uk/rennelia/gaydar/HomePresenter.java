@@ -35,10 +35,10 @@ import co.uk.rennelia.gaydar.utils.Utils;
 
 import com.android.billingclient.api.Purchase;
 
-import d3.PurchaseData;
+import billing.PurchaseData;
 
-import hj.MediaType;
-import hj.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.List;
 import java.util.Locale;
@@ -54,25 +54,25 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import sg.Observable;
-import sg.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import vg.CompositeDisposable;
-import vg.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import jh.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import x4.RetryWithDelay;
+import common.RetryWithDelay;
 
-import ak.AppLog;
-import lh.Schedulers;
-import ug.AndroidSchedulers;
+import timber.log.Timber;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the home screen. featuresDisposables and countersDisposables are kept apart from
  * disposables, so stopRequests leaves feature and counter requests alone.
  */
-public class HomePresenter implements MainContract.ProfileView {
+public class HomePresenter implements MainContract.MainPresenter {
 
     private MainContract.MainView view;
     private Disposable disposable;
@@ -112,9 +112,9 @@ public class HomePresenter implements MainContract.ProfileView {
      */
     @Override
     public void stopRequests() {
-        view.onError2();
+        view.stopLocationService();
         if(disposables != null && !disposables.isDisposed()) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
@@ -155,11 +155,11 @@ public class HomePresenter implements MainContract.ProfileView {
      */
     @Override
     public void checkUnitOfMeasure() {
-        AppLog.d("checkUnitOfMeasure");
+        Timber.d("checkUnitOfMeasure");
         Observable<SettingsHTTP> call = GaydarApp.getMediaApi().getUserSettings();
         if (call != null) {
             // Not added to any holder and not retried, so a single failure only logs.
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<SettingsHTTP>() {
                         @Override
@@ -199,7 +199,7 @@ public class HomePresenter implements MainContract.ProfileView {
     // Reports the device's public IP to the backend
     @Override
     public void onLoadFailed() {
-        AppLog.d("checkDeviceIp");
+        Timber.d("checkDeviceIp");
         // A separate one-off Retrofit client with its own base URL is built on each call. The
         // RxJava2 adapter lets the interface return an Observable.
         ApiClientInterface apiService =
@@ -211,13 +211,13 @@ public class HomePresenter implements MainContract.ProfileView {
                         .create(ApiClientInterface.class);
         Observable<DeviceInfoHTTP> call = apiService.getPublicIp("json");
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<DeviceInfoHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -236,7 +236,7 @@ public class HomePresenter implements MainContract.ProfileView {
                                     e.printStackTrace();
                                 }
 
-                                RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), json.toString());
+                                RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json.toString());
                                 // Fire-and-forget: both callbacks are empty, and there is no
                                 // retry.
                                 Call call = GaydarApp.getMediaApi().deviceInfo(body);
@@ -272,7 +272,7 @@ public class HomePresenter implements MainContract.ProfileView {
         // runs only after RetryWithDelay stops retrying.
         Observable<ProfileNameHTTP> call = GaydarApp.getAccountApi().getProfileName();
         if(call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<ProfileNameHTTP>() {
@@ -280,7 +280,7 @@ public class HomePresenter implements MainContract.ProfileView {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -292,7 +292,7 @@ public class HomePresenter implements MainContract.ProfileView {
                                 GaydarApp.setUserRegion(profileNameHTTP.getUsername());
                                 showProfileName(profileNameHTTP.getUsername());
                             } else {
-                                AppLog.d("getProfileName.onNext: ProfileName NOT FOUND");
+                                Timber.d("getProfileName.onNext: ProfileName NOT FOUND");
                             }
                         }
 
@@ -316,7 +316,7 @@ public class HomePresenter implements MainContract.ProfileView {
         if(!Utils.isEmpty(username)) {
             Observable<UserIdHTTP> call = GaydarApp.getMediaApi().getUserId(username);
             if(call != null) {
-                call.subscribeOn(Schedulers.b())
+                call.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .retryWhen(new RetryWithDelay(16, 1000L))
                         .subscribe(new Observer<UserIdHTTP>() {
@@ -324,7 +324,7 @@ public class HomePresenter implements MainContract.ProfileView {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 if(d != null && disposables != null) {
-                                    disposables.a(d);
+                                    disposables.add(d);
                                 }
                             }
 
@@ -334,7 +334,7 @@ public class HomePresenter implements MainContract.ProfileView {
                                 if(userIdHTTP != null && userIdHTTP.isSuccess()) {
                                     getProfileInfo(userIdHTTP.getProfileId());
                                 } else {
-                                    AppLog.d("getUserProfile.getUserId.onNext: USER ID NOT FOUND");
+                                    Timber.d("getUserProfile.getUserId.onNext: USER ID NOT FOUND");
                                 }
                             }
 
@@ -351,7 +351,7 @@ public class HomePresenter implements MainContract.ProfileView {
                         });
             }
         } else {
-            AppLog.d("getUserProfile.getUserId.onNext: NULL USERNAME");
+            Timber.d("getUserProfile.getUserId.onNext: NULL USERNAME");
             view.onProfileLoaded(null);
         }
     }
@@ -360,14 +360,14 @@ public class HomePresenter implements MainContract.ProfileView {
     public void getProfileInfo(String profileId) {
         Observable<ProfileHTTP> call = GaydarApp.getMediaApi().getProfileInfo(profileId);
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<ProfileHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -393,23 +393,23 @@ public class HomePresenter implements MainContract.ProfileView {
 
     @Override
     public void getFeatures() {
-        AppLog.d("getFeatures");
+        Timber.d("getFeatures");
         Observable<FeaturesHTTP> call = GaydarApp.getPaymentApi().getFeatures();
         if (call != null) {
             // The holder step comes before subscribe, so it acts on earlier features requests and
             // not on this one. getFeatures can run twice per load: once here and once after
             // membership info completes.
             if(featuresDisposables != null && !featuresDisposables.isDisposed()) {
-                featuresDisposables.d();
+                featuresDisposables.clear();
             }
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<FeaturesHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && featuresDisposables != null) {
-                                featuresDisposables.a(d);
+                                featuresDisposables.add(d);
                             }
                         }
 
@@ -439,15 +439,15 @@ public class HomePresenter implements MainContract.ProfileView {
 
     @Override
     public void getCounters() {
-        AppLog.d("getCounters");
+        Timber.d("getCounters");
         Observable<CountersHTTP> call = GaydarApp.getLocationApi().getCounters();
         if (call != null) {
             // Same ordering as getFeatures: the counters holder is handled before the new request
             // joins it.
             if(countersDisposables != null && !countersDisposables.isDisposed()) {
-                countersDisposables.d();
+                countersDisposables.clear();
             }
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<CountersHTTP>() {
@@ -455,7 +455,7 @@ public class HomePresenter implements MainContract.ProfileView {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && countersDisposables != null) {
-                                countersDisposables.a(d);
+                                countersDisposables.add(d);
                             }
                         }
 
@@ -485,14 +485,14 @@ public class HomePresenter implements MainContract.ProfileView {
         // onSubscribe adds without a null check. This relies on disposables being set, which the
         // constructor guarantees.
         if (call != null) {
-            AppLog.d("getMembershipInfo");
-            call.subscribeOn(Schedulers.b())
+            Timber.d("getMembershipInfo");
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<MembershipInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -524,14 +524,14 @@ public class HomePresenter implements MainContract.ProfileView {
         if(GaydarApp.isPremiumAccount()) {
             Observable<MissingPaymentHTTP> call = GaydarApp.getSearchApi().checkMissingPayment();
             if (call != null) {
-                AppLog.d("checkMissingPayment");
-                call.subscribeOn(Schedulers.b())
+                Timber.d("checkMissingPayment");
+                call.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .retryWhen(new RetryWithDelay(16, 1000L))
                         .subscribe(new Observer<MissingPaymentHTTP>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override
@@ -555,17 +555,17 @@ public class HomePresenter implements MainContract.ProfileView {
 
     @Override
     public void getMireZa() {
-        AppLog.d("getMireZa");
+        Timber.d("getMireZa");
         Observable<MireZaHTTP> call = GaydarApp.getSearchApi().getPromotionGift();
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<MireZaHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -595,14 +595,14 @@ public class HomePresenter implements MainContract.ProfileView {
         // coordinates that were sent, together with the response.
         Observable<LocationUpdateHTTP> call = GaydarApp.getMediaApi().updateUserLocation(location.getLatitude(), location.getLongitude());
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<LocationUpdateHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -626,17 +626,17 @@ public class HomePresenter implements MainContract.ProfileView {
 
     @Override
     public void showProfileFor(String profileId) {
-        AppLog.d("getPopupInfo");
+        Timber.d("getPopupInfo");
         // No retry. The popup is shown only for a non-empty response whose product has a name,
         // when the server asks to show it and the user cannot hide adverts.
         Observable<PopUpMicroPaymentHTTP> call = GaydarApp.getSearchApi().getPopUpInfo(profileId);
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PopUpMicroPaymentHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -677,14 +677,14 @@ public class HomePresenter implements MainContract.ProfileView {
         String failedPurchaseUserId = ContextData.getBillingFailedPurchaseUserId();
         if(!Utils.isEmpty(failedPurchaseUserId) && failedPurchaseUserId.equals(GaydarApp.getUserStatus())) {
             Purchase purchase = ContextData.getBillingFailedPurchase();
-            // Resends only when a purchase exists, its purchase.i() is non-empty and the account
+            // Resends only when a purchase exists, its purchase.getSignature() is non-empty and the account
             // is not yet an active subscriber. If the account is not active and there is no usable
             // purchase, the failed record is left as it is.
-            if(purchase != null && !Utils.isEmpty(purchase.i()) && !GaydarApp.getMembershipInfo().isActiveSubscriber()) {
+            if(purchase != null && !Utils.isEmpty(purchase.getSignature()) && !GaydarApp.getMembershipInfo().isActiveSubscriber()) {
                 onPurchase(purchase);
             } else if(GaydarApp.getMembershipInfo().isActiveSubscriber()){
                 if(purchase != null) {
-                    ContextData.saveBillingSuccessPurchase(purchase.c(), purchase.i());
+                    ContextData.saveBillingSuccessPurchase(purchase.getOriginalJson(), purchase.getSignature());
                 }
                 ContextData.saveBillingFailedPurchase("", "");
             }
@@ -695,13 +695,13 @@ public class HomePresenter implements MainContract.ProfileView {
     public void onPurchase(final Purchase purchase) {
         Observable<GSubscriptionsHTTP> call = GaydarApp.getSearchApi().getSubscriptions();
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<GSubscriptionsHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -722,7 +722,7 @@ public class HomePresenter implements MainContract.ProfileView {
                             // Reached only after the retry handler gives up. The purchase is saved
                             // as failed so that a later membership load can replay it through
                             // syncPurchase.
-                            ContextData.saveBillingFailedPurchase(purchase.c(), purchase.i());
+                            ContextData.saveBillingFailedPurchase(purchase.getOriginalJson(), purchase.getSignature());
                         }
 
                         @Override
@@ -742,7 +742,7 @@ public class HomePresenter implements MainContract.ProfileView {
         if(purchase != null) {
             boolean found = false;
             for(GSubscription subscription : subscriptions) {
-                if(purchase.b().equals(subscription.getExternalSubscriptionId())) {
+                if(purchase.getOrderId().equals(subscription.getExternalSubscriptionId())) {
                     found = true;
                 }
             }
@@ -758,14 +758,14 @@ public class HomePresenter implements MainContract.ProfileView {
      * nobody.
      */
     public void verifyPurchase2(final PurchaseData purchaseData, final Purchase purchase) {
-        RequestBody body = RequestBody.create(MediaType.g("application/json; charset=utf-8"), purchaseData.toString());
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), purchaseData.toString());
         Call call = GaydarApp.getSearchApi().verifyPurchase(body);
         if (call != null) {
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if(response != null) {
-                        AppLog.d("verifyPurchase.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
+                        Timber.d("verifyPurchase.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
                         if (response.code() == 200 && response.isSuccessful()) {
                             view.onPurchaseCompleted(purchase, true);
                         } else {
@@ -788,14 +788,14 @@ public class HomePresenter implements MainContract.ProfileView {
      */
     @Override
     public void popUpShown(int popUpId) {
-        AppLog.d("popUpShown");
+        Timber.d("popUpShown");
         Call call = GaydarApp.getSearchApi().popUpShown(popUpId);
         if (call != null) {
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     if(response != null) {
-                        AppLog.d("popUpShown.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
+                        Timber.d("popUpShown.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
                     }
                 }
 
@@ -810,14 +810,14 @@ public class HomePresenter implements MainContract.ProfileView {
     public void getSubscriptionPackages() {
         Observable<List<SubscriptionPackage>> call = GaydarApp.getSearchApi().getSubscriptionPackages();
         if (call != null) {
-            AppLog.d("getSubscriptionPackages");
-            call.subscribeOn(Schedulers.b())
+            Timber.d("getSubscriptionPackages");
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<List<SubscriptionPackage>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -844,14 +844,14 @@ public class HomePresenter implements MainContract.ProfileView {
     public void loadActiveMicroPayments() {
         Observable<ActiveCalbedexHTTP> call = GaydarApp.getSearchApi().getActiveMicroPayments();
         if (call != null) {
-            AppLog.d("getActiveMicroFeatures");
-            call.subscribeOn(Schedulers.b())
+            Timber.d("getActiveMicroFeatures");
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<ActiveCalbedexHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -878,7 +878,7 @@ public class HomePresenter implements MainContract.ProfileView {
         // users, loadInitialData skips the call.
         Observable<UserMediaHTTP> call = GaydarApp.getChatApi().getPrivateGallery(100);
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<UserMediaHTTP>() {
@@ -909,13 +909,13 @@ public class HomePresenter implements MainContract.ProfileView {
     public void loadEmail() {
         Observable<EmailHTTP> call = GaydarApp.getAccountApi().getEmail();
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<EmailHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override
@@ -945,7 +945,7 @@ public class HomePresenter implements MainContract.ProfileView {
     private void showHalloweenDialog() {
         if(!GaydarApp.getUserFeatures().canHideUpgrades()) {
             if(ContextData.isHalloweenPeriod() && ContextData.shouldShowHalloweenDialog()) {
-                AppLog.d("hallo: %s - showHalloD: %s", ContextData.isHalloweenPeriod(), ContextData.shouldShowHalloweenDialog());
+                Timber.d("hallo: %s - showHalloD: %s", ContextData.isHalloweenPeriod(), ContextData.shouldShowHalloweenDialog());
                 if (GaydarApp.isActivityAvailable()) {
                     try {
                         if (halloweenDialog != null) {
@@ -1009,7 +1009,7 @@ public class HomePresenter implements MainContract.ProfileView {
         disposeTimers();
         servicesStarted = ContextData.isDontAskForGps();
         Observable.timer(5L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(timerSubscription = new DisposableObserver<Long>() {
                     @Override
@@ -1025,10 +1025,10 @@ public class HomePresenter implements MainContract.ProfileView {
                     @Override
                     public void onNext(Long aLong) {
                         boolean isOnForeground = GaydarApp.isOnForeground();
-                        AppLog.d("startServicesTimerCheck.isGpsResolutionShown: %s - isGpsUpdatesReady: %s - isOnForeground: %s", GaydarApp.isGpsResolutionShown(), GaydarApp.isGpsUpdatesReady(), isOnForeground);
+                        Timber.d("startServicesTimerCheck.isGpsResolutionShown: %s - isGpsUpdatesReady: %s - isOnForeground: %s", GaydarApp.isGpsResolutionShown(), GaydarApp.isGpsUpdatesReady(), isOnForeground);
                         if(GaydarApp.canStartLocationService() && isOnForeground && !GaydarApp.isGpsUpdatesReady() && !GaydarApp.isGpsResolutionShown()) {
-                            AppLog.d("startServicesTimerCheck: starting location service");
-                            view.onFeaturesLoaded();
+                            Timber.d("startServicesTimerCheck: starting location service");
+                            view.onLocationServiceStop();
                         }
                     }
                 });
@@ -1062,7 +1062,7 @@ public class HomePresenter implements MainContract.ProfileView {
     public void updateLanguage(String language) {
         Observable<HttpStatus> call = GaydarApp.getMediaApi().updateUserLanguage(language);
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<HttpStatus>() {
@@ -1070,7 +1070,7 @@ public class HomePresenter implements MainContract.ProfileView {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -1100,14 +1100,14 @@ public class HomePresenter implements MainContract.ProfileView {
     public void checkMaintenance() {
         Observable<MaintenanceHTTP> call = GaydarApp.getMediaApi().checkMaintenance();
         if (call != null) {
-            call.subscribeOn(Schedulers.b())
+            call.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<MaintenanceHTTP>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             if(d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -1116,7 +1116,7 @@ public class HomePresenter implements MainContract.ProfileView {
                             // Only the first entry of the current list reaches the view. A null
                             // response or an empty list shows nothing.
                             if(maintenanceHTTP != null && !Utils.isEmpty(maintenanceHTTP.getCurrent())) {
-                                view.onMaintenanceLoaded(maintenanceHTTP.getCurrent().get(0));
+                                view.onGiftsMaintenance(maintenanceHTTP.getCurrent().get(0));
                             }
                         }
 

@@ -36,17 +36,17 @@ import androidx.fragment.app.FragmentManager;
 
 import analytics.Analytics;
 
-import appupdate.UpdateInfo;
-import appupdate.UpdateManager;
-import appupdate.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import auth.Credentials;
 
-import badges.AppBadge;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import billing.BillingManager;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.chatlist.ChatListFragment;
 import app.chatlist.ChatListPresenter;
@@ -87,26 +87,26 @@ import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import consent.ConsentForm;
-import consent.ConsentInfo;
-import consent.ConsentLoader;
-import consent.ConsentParams;
-import consent.FormError;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 
 import app.databinding.MainActivityBinding;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import favorites.FavoritesFragment;
+import co.uk.rennelia.gaydar.favourites.FavouritesFragment;
 
 import app.grid.GridFragment;
 import app.grid.ProfileGridPresenter;
 
-import helpers.ContextColors;
-import helpers.FragmentNavigator;
-import helpers.PromoUtils;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import common.FragmentNavigator;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 import helpers.RxMainBus;
 
 import vip.hotspot.VipHotspotHelper;
@@ -118,21 +118,21 @@ import logging.AppLog;
 
 import me.pushy.sdk.Pushy;
 
-import media.ImageLoader;
-import media.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
 import app.membership.ui.MembershipFragment;
 
-import payments.BillingCallbacks;
+import callbacks.BillingCallbacks;
 
-import reactive.Observer;
+import io.reactivex.Observer;
 
-import schedulers.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.travel.TravelPresenterImpl;
 import app.travel.TravelSearchFragment;
 
-import updates.InstallStateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		MainContract.MainView, BillingManager.BillingListener {
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	protected static MainActivity instance;
 
 	private Disposable disposable;
-	private MainContract.ProfileView mainController;
+	private MainContract.MainPresenter mainController;
 	private MainActivityBinding binding;
 	private GridFragment radarFragment = new GridFragment();
-	private FavoritesFragment favoritesFragment = new FavoritesFragment();
+	private FavouritesFragment favoritesFragment = new FavouritesFragment();
 	private TravelSearchFragment travelFragment = new TravelSearchFragment();
 	private ChatListFragment messagesFragment = new ChatListFragment();
 	private MembershipFragment vipFragment = new MembershipFragment();
@@ -223,9 +223,9 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	private Fragment currentFragment = radarFragment;
 
 	private AlertDialog giftDialog;
-	private UpdateManager appUpdateManager;
-	private ConsentInfo consentInformation;
-	private ConsentForm.DismissListener consentFormCallback;
+	private AppUpdateManager appUpdateManager;
+	private ConsentInformation consentInformation;
+	private ConsentForm.OnConsentFormDismissedListener consentFormCallback;
 	private ConsentForm consentForm;
 	private boolean consentFormShown = false;
 
@@ -240,10 +240,10 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		setContentView(binding.getRoot());
 
 		Utils.setupWindow(getWindow());
-		setSupportActionBar(binding.toolbar.toolbarView);
+		setSupportActionBar(binding.toolbar.toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().s(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 
 		// The fragments must exist and be added before setupNavigation and initBottomNav, because
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 		// Events are handled on the main thread because most branches touch views. onDestroy
 		// disposes the subscription through the stored disposable.
-		GaydarApp.getRxBus().toObservable().observeOn(MainSchedulers.mainThread())
+		GaydarApp.getRxBus().toObservable().observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 
 					@Override
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 						} else if(o instanceof RxMainBus.UpdateVipMenu) {
 							updateVipMenu(true);
 						} else if(o instanceof RxMainBus.CheckGifts) {
-							getMainController().checkGifts();
+							getMainController().getMireZa();
 						} else if(o instanceof RxMainBus.CheckMaintenance) {
 							getMainController().checkMaintenance();
 						}
@@ -332,12 +332,12 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 		checkAppUpdate();
 
-		getMainController().checkGifts();
+		getMainController().getMireZa();
 
 		getMainController().checkMaintenance();
 
-		ConsentParams params = new ConsentParams.Builder()
-				.setUnderAgeOfConsent(false)
+		ConsentParams params = new ConsentRequestParameters.Builder()
+				.setTagForUnderAgeOfConsent(false)
 				.build();
 
 		// The listener is kept in a field so every dismissal can reload the form through
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		consentFormCallback = error -> {
 			MainActivity.this.onConsentFormDismissed(error);
 		};
-		consentInformation = ConsentLoader.getConsentInfo(this);
+		consentInformation = UserMessagingPlatform.getConsentInformation(this);
 		consentInformation.requestConsentInfoUpdate(
 				this,
 				params,
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	}
 
 	private void requestConsent() {
-		ConsentLoader.loadConsentForm(this,
+		UserMessagingPlatform.loadConsentForm(this,
 				consentForm -> MainActivity.this.onConsentFormLoaded(consentForm),
 				error -> onConsentFormError(error)
 		);
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	{
 		if(GaydarApp.isLoggedIn()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(GaydarApp.getCurrentActivity());
-			builder.e(R.string.gps_permission_explanation)
+			builder.setMessage(R.string.gps_permission_explanation)
 					.setPositiveButton(R.string.action_ok, (dialog, which) -> requestLocationPermissions(dialog, which));
 
 			AlertDialog dialog = builder.create();
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			MicroPaymentsHTTP microPaymentsHTTP = GaydarApp.getMicroPayment(product.getFeatureId());
 			if (microPaymentsHTTP != null) {
 				String productId = microPaymentsHTTP.getProductName();
-				String sendInAppPurchaseId = PromoUtils.getStoredPurchase(productId);
+				String sendInAppPurchaseId = BillingUtils.getStoredPurchase(productId);
 				if (Utils.isEmpty(sendInAppPurchaseId)) {
 
 					ArrayList<String> skuList = new ArrayList<>();
@@ -454,18 +454,18 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public void onPurchasesUpdated(@NonNull List purchases) {
 		AppLog.debug("onPurchasesUpdatedResult.purchases: %s", purchases.toString());
 
-		Purchase lastPurchase = ContextData.getLastPurchase();
+		Purchase lastPurchase = ContextData.getBillingSuccessPurchase();
 
 		if(lastPurchase != null)
-			AppLog.debug("onPurchasesUpdated.lastPurchase: %s", lastPurchase.c());
+			AppLog.debug("onPurchasesUpdated.lastPurchase: %s", lastPurchase.getOriginalJson());
 
 		for(Purchase purchase : (List<Purchase>)purchases) {
 
-			AppLog.debug("onPurchasesUpdated.purchase: %s", purchase.c());
+			AppLog.debug("onPurchasesUpdated.purchase: %s", purchase.getOriginalJson());
 
 			if(isDifferentPurchase(purchase, lastPurchase)) {
-				if (hasPurchase(purchase.e())) {
-					getMainController().verifyPurchase(purchase);
+				if (hasPurchase(purchase.getProducts())) {
+					getMainController().onPurchase(purchase);
 				}
 			}
 		}
@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 	public boolean hasPurchase(List<String> skus) {
 
-		List<String> promoPurchases = PromoUtils.toList(GaydarApp.getPromoProducts());
-		return !Utils.isEmpty(promoPurchases) && PromoUtils.containsAny(promoPurchases, skus);
+		List<String> promoPurchases = BillingUtils.toList(GaydarApp.getPromoProducts());
+		return !Utils.isEmpty(promoPurchases) && BillingUtils.containsAny(promoPurchases, skus);
 
 	}
 
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public boolean isDifferentPurchase(Purchase purchase, Purchase lastPurchase) {
 
 		try {
-			return lastPurchase == null || Utils.isEmpty(lastPurchase.b()) || !lastPurchase.b().equals(purchase.b());
+			return lastPurchase == null || Utils.isEmpty(lastPurchase.getOrderId()) || !lastPurchase.getOrderId().equals(purchase.getOrderId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -815,9 +815,9 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public void checkLocationPermission()
 	{
 		if(GaydarApp.isLoggedIn()) {
-			if ((PermissionCompat.checkSelfPermission(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-					&& (PermissionCompat.checkSelfPermission(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-					&& (PermissionCompat.checkSelfPermission(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+			if ((ContextCompat.checkSelfPermission(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+					&& (ContextCompat.checkSelfPermission(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+					&& (ContextCompat.checkSelfPermission(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 				AppLog.debug("checkSelfPermission: PERMISSION_DENIED REQUESTING...");
 				try {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(GaydarApp.getCurrentActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
@@ -929,7 +929,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			} else {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle(getString(R.string.chat_app));
-				alertDialog.e(R.string.chat_app_not_installed);
+				alertDialog.setMessage(R.string.chat_app_not_installed);
 				alertDialog.setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss());
 				alertDialog.setPositiveButton(R.string.yes, (dialog, which) -> openUrl("https://play.google.com/store/apps/details?id=" + chatPackage));
 				alertDialog.create().show();
@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		}
 
 		if (favoritesFragment == null) {
-			favoritesFragment = new FavoritesFragment();
+			favoritesFragment = new FavouritesFragment();
 		}
 		if (travelFragment == null) {
 			travelFragment = new TravelSearchFragment();
@@ -1057,41 +1057,41 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 			if (!favoritesFragment.isAdded()) {
 				fragmentManager
-						.m()
+						.beginTransaction()
 						.add(R.id.fl_MainFrame, favoritesFragment, String.valueOf(2))
-						.o(favoritesFragment)
-						.h();
+						.hide(favoritesFragment)
+						.commit();
 			}
 
 			if (!radarFragment.isAdded()) {
 				fragmentManager
-						.m()
+						.beginTransaction()
 						.add(R.id.fl_MainFrame, radarFragment, String.valueOf(1))
-						.h();
+						.commit();
 			}
 
 			if (!travelFragment.isAdded()) {
 				fragmentManager
-						.m()
+						.beginTransaction()
 						.add(R.id.fl_MainFrame, travelFragment, String.valueOf(4))
-						.o(travelFragment)
-						.h();
+						.hide(travelFragment)
+						.commit();
 			}
 
 			if (!messagesFragment.isAdded()) {
 				fragmentManager
-						.m()
+						.beginTransaction()
 						.add(R.id.fl_MainFrame, messagesFragment, String.valueOf(5))
-						.o(messagesFragment)
-						.h();
+						.hide(messagesFragment)
+						.commit();
 			}
 
 			if(!vipFragment.isAdded()) {
 				fragmentManager
-						.m()
+						.beginTransaction()
 						.add(R.id.fl_MainFrame, vipFragment, "vip_fragment")
-						.o(vipFragment)
-						.h();
+						.hide(vipFragment)
+						.commit();
 			}
 
 		} catch (Exception ex) {
@@ -1108,11 +1108,11 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		if(isActivityAlive() && GaydarApp.getCurrentActivity() != null) {
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(GaydarApp.getCurrentActivity());
 			AlertDialog dialog = alertBuilder
-					.f(getResources().getString(R.string.gps_disabled))
-					.b(false)
-					.k(getResources().getString(R.string.yes), (dialog1, which) -> openLocationSettings(dialog1, which))
-					.g(getResources().getString(R.string.no), (dialog12, which) -> cancelGpsDialog(dialog12, which))
-					.i(getResources().getString(R.string.dont_ask_again),
+					.setMessage(getResources().getString(R.string.gps_disabled))
+					.setCancelable(false)
+					.setPositiveButton(getResources().getString(R.string.yes), (dialog1, which) -> openLocationSettings(dialog1, which))
+					.setNegativeButton(getResources().getString(R.string.no), (dialog12, which) -> cancelGpsDialog(dialog12, which))
+					.setNeutralButton(getResources().getString(R.string.dont_ask_again),
 							((dialog13, which) -> dontAskAgainForGps(dialog13, which)))
 					.create();
 			dialog.setOnShowListener(dialog14 -> onLocationDialogShown(dialog14));
@@ -1173,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	}
 
 	private void openMissingPaymentUrl(MissingPaymentInfo missingPaymentInfo, DialogInterface dialog, int which) {
-		openUrl(missingPaymentInfo.getActionUrl());
+		openUrl(missingPaymentInfo.getUrl());
 	}
 	private static void dismissMaintenanceDialog(DialogInterface dialog, int which) {
 		dialog.dismiss();
@@ -1192,9 +1192,9 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 				if (currentFragment != fragment) {
 					fragmentManager
-							.m()
-							.o(currentFragment)
-							.w(fragment).h();
+							.beginTransaction()
+							.hide(currentFragment)
+							.show(fragment).commit();
 					currentFragment = fragment;
 					currentFragment.onResume();
 				}
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public void setupNavigation() {
 		if(isActivityAlive()) {
 
-			binding.toolbar.profileImage.setOnClickListener(view -> onEditProfileClicked(view));
+			binding.toolbar.civProfile.setOnClickListener(view -> onEditProfileClicked(view));
 			binding.navigationView.setNavigationItemSelectedListener(item -> onDrawerItemSelected(item));
 			FrameLayout.LayoutParams headerContentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1226,10 +1226,10 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 					this, binding.drawerLayout, R.string.navigation_drawer_open,
 					R.string.navigation_drawer_close);
 
-			binding.drawerLayout.a(actionBarDrawerToggle);
-			actionBarDrawerToggle.i();
+			binding.drawerLayout.addDrawerListener(actionBarDrawerToggle);
+			actionBarDrawerToggle.syncState();
 
-			binding.toolbar.menuButton.setOnClickListener(view -> onMenuButtonClicked(view));
+			binding.toolbar.navDrawerMenu.setOnClickListener(view -> onMenuButtonClicked(view));
 		}
 	}
 
@@ -1292,12 +1292,12 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		if (binding != null) {
 			AppLog.debug("openCloseMenu got DrawerLayout");
 
-			if (binding.drawerLayout.D(binding.navigationView)) {
+			if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
 				AppLog.debug("openCloseMenu: closeDrawer");
-				binding.drawerLayout.f(binding.navigationView);
+				binding.drawerLayout.closeDrawer(binding.navigationView);
 			} else {
 				AppLog.debug("openCloseMenu: openDrawer");
-				binding.drawerLayout.M(binding.navigationView);
+				binding.drawerLayout.openDrawer(binding.navigationView);
 			}
 		}
 
@@ -1330,7 +1330,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	/**
 	 * The presenter is created on first use, whenever none has been attached.
 	 */
-	public MainContract.ProfileView getMainController() {
+	public MainContract.MainPresenter getMainController() {
 
 		if (this.mainController == null) {
 			this.mainController = new HomePresenter(this);
@@ -1339,13 +1339,13 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		return this.mainController;
 	}
 
-	public void setMainController(MainContract.ProfileView mainController) {
+	public void setMainController(MainContract.MainPresenter mainController) {
 		this.mainController = mainController;
 	}
 
 	@Override
-	public void attachPresenter(Object o) {
-		setMainController((MainContract.ProfileView)o);
+	public void setPresenter(Object o) {
+		setMainController((MainContract.MainPresenter)o);
 	}
 
 	@Override
@@ -1361,8 +1361,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public void onBackPressed() {
 
 		if(binding != null) {
-			if (binding.drawerLayout.D(binding.navigationView)) {
-				binding.drawerLayout.f(binding.navigationView);
+			if (binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+				binding.drawerLayout.closeDrawer(binding.navigationView);
 			} else {
 				if (currentFragment instanceof TravelSearchFragment) {
 					if (((TravelSearchFragment) currentFragment).onBackPressed()) {
@@ -1410,11 +1410,11 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	protected void onResume() {
 		super.onResume();
 
-		int statusBarColor = ContextColors.getColor(this, R.color.primary_dark);
+		int statusBarColor = ResourceUtils.getColor(this, R.color.primary_dark);
 
-		ContextColors.setStatusBarColor(this, statusBarColor);
+		ResourceUtils.setStatusBarColor(this, statusBarColor);
 
-		ContextColors.setNavigationBarColor(this, statusBarColor);
+		ResourceUtils.setNavigationBarColor(this, statusBarColor);
 
 		// This mirrors onBottomNavItemSelected: detached on the VIP tab and attached on every
 		// other tab.
@@ -1423,14 +1423,14 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		else
 			getSideMenuManager().attach(this);
 
-		getMainController().onViewResumed();
+		getMainController().checkUnitOfMeasure();
 
 		// This must be set before the later calls in this method, since dialogs elsewhere are
 		// built on getCurrentActivity().
 		GaydarApp.setCurrentActivity(this);
 
 		if(!mireZaActive) {
-			getMainController().hideLoading();
+			getMainController().loadInitialData();
 		}
 
 		getMainController().getFeatures();
@@ -1464,7 +1464,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	 * The listener is registered before the flow starts, so a download finishing quickly still
 	 * reaches onInstallState.
 	 */
-	private void handleAvailableUpdate(UpdateInfo appUpdateInfo) {
+	private void handleAvailableUpdate(AppUpdateInfo appUpdateInfo) {
 
 		AppLog.debug("checkAppUpdates: %s", appUpdateInfo.packageName());
 
@@ -1486,7 +1486,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	 * This runs on every onResume, so an update already under way is picked up again after the app
 	 * returns.
 	 */
-	private void handleInProgressUpdate(UpdateInfo appUpdateInfo) {
+	private void handleInProgressUpdate(AppUpdateInfo appUpdateInfo) {
 
 		AppLog.debug("checkAppUpdateInProgress: %s", appUpdateInfo.packageName());
 
@@ -1517,7 +1517,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	 * This single instance is passed to both registerListener and unregisterListener; a new lambda
 	 * would not match on unregister.
 	 */
-	InstallStateListener installStateListener = installState -> onInstallStateChanged(installState);
+	InstallStateUpdatedListener installStateListener = installState -> onInstallStateChanged(installState);
 
 	private void onInstallStateChanged(InstallState installState) {
 
@@ -1527,7 +1527,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 	public void onInstallState(InstallState state) {
 		// 11: the update has been downloaded
-		if (state.c() == 11) {
+		if (state.installStatus() == 11) {
 			showUpdateSnackbar();
 		}
 	}
@@ -1546,20 +1546,20 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 			mSnackBar.setAction(getString(R.string.action_install), view -> onUpdateInstallClicked(view));
 
-			View t = mSnackBar.B();
+			View t = mSnackBar.getView();
 			CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) t.getLayoutParams();
 			params.setAnchorId(R.id.fl_MainFrame);
-			params.d = Gravity.BOTTOM;
-			params.c = Gravity.BOTTOM;
+			params.anchorGravity = Gravity.BOTTOM;
+			params.gravity = Gravity.BOTTOM;
 			t.setLayoutParams(params);
 
 			TextView txt = t.findViewById(R.id.snackbar_action);
 			txt.setAllCaps(false);
 
-			mSnackBar.i0(getResources().getColor(R.color.accent_dark));
-			mSnackBar.l0(getResources().getColor(R.color.text_color_primary_light));
-			t.setBackgroundColor(ContextColors.getColor(this, R.color.secondary_text_black));
-			mSnackBar.S();
+			mSnackBar.setActionTextColor(getResources().getColor(R.color.accent_dark));
+			mSnackBar.setTextColor(getResources().getColor(R.color.text_color_primary_light));
+			t.setBackgroundColor(ResourceUtils.getColor(this, R.color.secondary_text_black));
+			mSnackBar.show();
 		}
 	}
 
@@ -1608,27 +1608,27 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	{
 		if (value > 0) {
 
-			BadgeDrawable badgeDrawable = binding.bottomNavigation.e(menuId);
+			BadgeDrawable badgeDrawable = binding.bottomNavigation.getBadge(menuId);
 
 			if(badgeDrawable != null) {
-				badgeDrawable.x(ContextColors.getColor(this, backgroundColor));
-				badgeDrawable.z(ContextColors.getColor(this, textColor));
-				badgeDrawable.A(value);
-				badgeDrawable.y(Gravity.TOP|Gravity.END);
-				badgeDrawable.D(true);
+				badgeDrawable.setBackgroundColor(ResourceUtils.getColor(this, backgroundColor));
+				badgeDrawable.setBadgeTextColor(ResourceUtils.getColor(this, textColor));
+				badgeDrawable.setNumber(value);
+				badgeDrawable.setBadgeGravity(Gravity.TOP|Gravity.END);
+				badgeDrawable.setVisible(true);
 			}
 			if(badgeDrawable == null) {
-				badgeDrawable = binding.bottomNavigation.f(menuId);
+				badgeDrawable = binding.bottomNavigation.getOrCreateBadge(menuId);
 				if (badgeDrawable != null) {
-					badgeDrawable.x(ContextColors.getColor(this, backgroundColor));
-					badgeDrawable.z(ContextColors.getColor(this, textColor));
-					badgeDrawable.A(value);
-					badgeDrawable.y(Gravity.TOP|Gravity.END);
-					badgeDrawable.D(true);
+					badgeDrawable.setBackgroundColor(ResourceUtils.getColor(this, backgroundColor));
+					badgeDrawable.setBadgeTextColor(ResourceUtils.getColor(this, textColor));
+					badgeDrawable.setNumber(value);
+					badgeDrawable.setBadgeGravity(Gravity.TOP|Gravity.END);
+					badgeDrawable.setVisible(true);
 				}
 			}
 		} else {
-			binding.bottomNavigation.h(menuId);
+			binding.bottomNavigation.removeBadge(menuId);
 		}
 	}
 
@@ -1640,7 +1640,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	@Override
 	public void onGiftReceived(GiftInfo giftInfo) {
 		if(GaydarApp.isLoggedIn()) {
-			if (!ContextData.isGiftDismissed(giftInfo.getFeatureId())) {
+			if (!ContextData.isPromotionSkipped(giftInfo.getFeatureId())) {
 
 				if (giftDialog != null) {
 					giftDialog.show();
@@ -1697,7 +1697,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	 * offered again.
 	 */
 	private void onNoThanksClicked(GiftInfo giftInfo, View view1) {
-		ContextData.setGiftDismissed(giftInfo.getFeatureId());
+		ContextData.setSkipPromotionFeature(giftInfo.getFeatureId());
 		Utils.dismissDialog(giftDialog);
 	}
 
@@ -1744,10 +1744,10 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 		if(isActivityAlive()) {
 
-			if (hasPurchase(purchase.e())) {
+			if (hasPurchase(purchase.getProducts())) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle(getString(R.string.purchase_pending));
-				alertDialog.f(getString(R.string.purchase_pending_hint, purchase.b()));
+				alertDialog.setMessage(getString(R.string.purchase_pending_hint, purchase.getOrderId()));
 				alertDialog.setPositiveButton(R.string.action_ok, (dialog, which) -> dismissPendingDialog(dialog, which));
 
 				AlertDialog alert = alertDialog.create();
@@ -1757,7 +1757,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			} else {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle(getString(R.string.purchase_pending));
-				alertDialog.f(getString(R.string.micro_purchase_pending_hint, purchase.b()));
+				alertDialog.setMessage(getString(R.string.micro_purchase_pending_hint, purchase.getOrderId()));
 				alertDialog.setPositiveButton(R.string.action_ok, (dialog, which) -> dismissMicroPendingDialog(dialog, which));
 
 				AlertDialog alert = alertDialog.create();
@@ -1778,16 +1778,16 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		if(isActivityAlive()) {
 			getMainController().getFeatures();
 			if (verified) {
-				List<String> promoPurchases = PromoUtils.toList(GaydarApp.getPromoProducts());
+				List<String> promoPurchases = BillingUtils.toList(GaydarApp.getPromoProducts());
 
-				if (!Utils.isEmpty(promoPurchases) && PromoUtils.containsAny(promoPurchases, purchase.e())) {
-					ContextData.saveVerifiedPurchase(purchase.c(), purchase.i());
-					ContextData.saveFailedPurchase("", "");
+				if (!Utils.isEmpty(promoPurchases) && BillingUtils.containsAny(promoPurchases, purchase.getProducts())) {
+					ContextData.saveBillingSuccessPurchase(purchase.getOriginalJson(), purchase.getSignature());
+					ContextData.saveBillingFailedPurchase("", "");
 				}
 			} else {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle(getString(R.string.purchase_failed));
-				alertDialog.f(getString(R.string.purchase_failed_hint, purchase.b()));
+				alertDialog.setMessage(getString(R.string.purchase_failed_hint, purchase.getOrderId()));
 
 				alertDialog.setPositiveButton(R.string.action_ok, (dialog, which) -> dismissPurchaseFailedDialog(dialog, which));
 
@@ -1796,7 +1796,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				alert.setCanceledOnTouchOutside(false);
 				alert.show();
 
-				ContextData.saveFailedPurchase(purchase.c(), purchase.i());
+				ContextData.saveBillingFailedPurchase(purchase.getOriginalJson(), purchase.getSignature());
 			}
 		}
 	}
@@ -1843,7 +1843,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			if ("system".equals(maintenance.getAffectedService()) && !Utils.isEmpty(maintenance.getTranslatedText())) {
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 				alertDialog.setTitle(maintenance.getDescription());
-				alertDialog.f(maintenance.getTranslatedText());
+				alertDialog.setMessage(maintenance.getTranslatedText());
 				alertDialog.setPositiveButton(R.string.action_ok, (dialog, which) -> dismissMaintenanceDialog(dialog, which));
 
 				AlertDialog alert = alertDialog.create();
@@ -1862,8 +1862,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				MissingPaymentInfo missingPaymentInfo = missingPaymentHTTP.getInfo();
 				if(missingPaymentInfo != null) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-					alertDialog.f(missingPaymentInfo.getMessage());
-					alertDialog.k(missingPaymentInfo.getButtonText(), (dialog, which) -> openMissingPaymentUrl(missingPaymentInfo, dialog, which));
+					alertDialog.setMessage(missingPaymentInfo.getMessage());
+					alertDialog.setPositiveButton(missingPaymentInfo.getButtonText(), (dialog, which) -> openMissingPaymentUrl(missingPaymentInfo, dialog, which));
 					alertDialog.setNegativeButton(R.string.action_cancel, (dialog, which) -> dismissPaymentDialog(dialog, which));
 
 					AlertDialog alert = alertDialog.create();
@@ -1888,10 +1888,10 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				try {
 					AlertDialog.Builder builder = new AlertDialog.Builder(GaydarApp.getCurrentActivity());
 					builder.setTitle(getString(R.string.location_service));
-					builder.f(getString(R.string.hint_start_location_service))
-							.b(false)
-							.k(getResources().getString(R.string.yes), ((dialog, which) -> startLocationServiceClicked(dialog, which)))
-							.g(getResources().getString(R.string.no), ((dialog, which) -> cancelLocationServiceDialog(dialog, which)));
+					builder.setMessage(getString(R.string.hint_start_location_service))
+							.setCancelable(false)
+							.setPositiveButton(getResources().getString(R.string.yes), ((dialog, which) -> startLocationServiceClicked(dialog, which)))
+							.setNegativeButton(getResources().getString(R.string.no), ((dialog, which) -> cancelLocationServiceDialog(dialog, which)));
 					AlertDialog alert = builder.create();
 					alert.setOnShowListener(dialog -> onLocationServiceDialogShown(dialog));
 					alert.setOnDismissListener(dialog -> onLocationServiceDialogDismissed(dialog));
@@ -1944,9 +1944,9 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	 * is true.
 	 */
 	public void updateLocation(Location location, boolean notify) {
-		ContextData.setLocation(location);
+		ContextData.saveUserLocation(location);
 		if(notify)
-			getMainController().sendLocation(location);
+			getMainController().updateLocation(location);
 	}
 
 	@Override
@@ -1963,15 +1963,15 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			Handler handler = new Handler();
 			handler.postDelayed(() -> closeDrawer(), drawerCloseDelay);
 		} else {
-			if (binding != null && binding.drawerLayout.D(binding.navigationView)) {
-				binding.drawerLayout.f(binding.navigationView);
+			if (binding != null && binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+				binding.drawerLayout.closeDrawer(binding.navigationView);
 			}
 		}
 	}
 
 	private void closeDrawer() {
-		if (binding != null && binding.drawerLayout.D(binding.navigationView)) {
-			binding.drawerLayout.f(binding.navigationView);
+		if (binding != null && binding.drawerLayout.isDrawerOpen(binding.navigationView)) {
+			binding.drawerLayout.closeDrawer(binding.navigationView);
 		}
 	}
 
@@ -2136,9 +2136,9 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 				if (fragmentManager != null && vipFragment != null) {
 					fragmentManager
-							.m()
-							.o(vipFragment)
-							.h();
+							.beginTransaction()
+							.hide(vipFragment)
+							.commit();
 				}
 
 				if (oldMembership || getSelectedMenuItemId() == R.id.action_menu_vip) {
@@ -2192,7 +2192,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		if (!Utils.isEmpty(mainMediaId)) {
 
 			if(isActivityAlive()) {
-				String url = MediaPathHelper.getImageUrl(mainMediaId);
+				String url = MediaHelper.getImageUrl(mainMediaId);
 				AppLog.debug("updateProfilePic: %s", url);
 
 				ImageLoader.with(this)
@@ -2201,16 +2201,16 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 						.circleCrop()
 						.placeholder(R.drawable.ic_user_g)
 						.error(R.drawable.ic_user_g)
-						.diskCacheStrategy(CacheStrategy.DEFAULT)
-						.into(binding.toolbar.profileImage);
+						.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+						.into(binding.toolbar.civProfile);
 			}
 		}
 	}
 
-	public UpdateManager getAppUpdateManager() {
+	public AppUpdateManager getAppUpdateManager() {
 
 		if (appUpdateManager == null) {
-			appUpdateManager = UpdateManagerFactory.create(this);
+			appUpdateManager = AppUpdateManagerFactory.create(this);
 		}
 
 		return appUpdateManager;
@@ -2239,7 +2239,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	@Override
 	protected void onDestroy() {
 
-		getMainController().destroy();
+		getMainController().stopRequests();
 
 		GaydarApp.setCurrentActivity(null);
 
@@ -2327,10 +2327,10 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		} else {
 			if (!Utils.isEmpty(purchases)) {
 				SkuDetails purchase = (SkuDetails) purchases.get(0);
-				if (purchase != null && !Utils.isEmpty(purchase.b())) {
+				if (purchase != null && !Utils.isEmpty(purchase.getSku())) {
 					boolean found = false;
 					for(SkuDetails subscription : subscriptions) {
-						if(subscription.b().equals(purchase.b())) {
+						if(subscription.getSku().equals(purchase.getSku())) {
 							found = true;
 							break;
 						}
@@ -2355,8 +2355,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			// Only needed from Android 6.0 on
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Check whether we have those permission already!
-				int read_permission = PermissionCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-				int write_permission = PermissionCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				int read_permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+				int write_permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 				if ((read_permission != PackageManager.PERMISSION_GRANTED)
 						|| (write_permission != PackageManager.PERMISSION_GRANTED)) {
@@ -2367,7 +2367,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 						try {
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 							alertDialogBuilder
-									.e(R.string.storage_permission_explanation)
+									.setMessage(R.string.storage_permission_explanation)
 									.setPositiveButton(R.string.action_ok, (dialog, which) -> requestStoragePermissions(activity, dialog, which));
 
 							AlertDialog alertDialog = alertDialogBuilder.create();
@@ -2411,20 +2411,20 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 			int totalUnseenCount = countersHTTP.getFendazo() + countersHTTP.getTracks();
 
 			if (totalUnseenCount != 0) {
-				binding.toolbar.counterBadge.setText(String.valueOf(totalUnseenCount));
-				binding.toolbar.counterBadge.setVisibility(View.VISIBLE);
+				binding.toolbar.navDrawerMenuBadge.setText(String.valueOf(totalUnseenCount));
+				binding.toolbar.navDrawerMenuBadge.setVisibility(View.VISIBLE);
 			} else {
-				binding.toolbar.counterBadge.setText("");
-				binding.toolbar.counterBadge.setVisibility(View.INVISIBLE);
+				binding.toolbar.navDrawerMenuBadge.setText("");
+				binding.toolbar.navDrawerMenuBadge.setVisibility(View.INVISIBLE);
 			}
 
 			// Set app icon alert number
 			if (countersHTTP.getBadge() != 0) {
 				// This falls back to the application's base context when there is no live
 				// instance.
-				AppBadge.applyCount(isInstanceAvailable() ? getInstance() : GaydarApp.getInstance().getBaseContext(), countersHTTP.getBadge());
+				ShortcutBadger.applyCount(isInstanceAvailable() ? getInstance() : GaydarApp.getInstance().getBaseContext(), countersHTTP.getBadge());
 			} else {
-				AppBadge.removeCount(isInstanceAvailable() ? getInstance() : GaydarApp.getInstance().getBaseContext());
+				ShortcutBadger.removeCount(isInstanceAvailable() ? getInstance() : GaydarApp.getInstance().getBaseContext());
 			}
 		}
 	}
@@ -2441,7 +2441,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 			Profile profile = profileHTTP.getProfile();
 
-			ContextData.saveProfile(profile.getProfileId(), profile.getProfileName(), profile.getMainMediaId(), String.valueOf(profile.getProfileType()), true);
+			ContextData.saveCredentials(profile.getProfileId(), profile.getProfileName(), profile.getMainMediaId(), String.valueOf(profile.getProfileType()), true);
 
 			updateProfilePic(profile.getMainMediaId());
 			getMainController().checkMissingPayment();

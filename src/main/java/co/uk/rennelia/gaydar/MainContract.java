@@ -12,8 +12,8 @@ import co.uk.rennelia.gaydar.models.ProfileHTTP;
 
 import com.android.billingclient.api.Purchase;
 
-import common.BasePresenter;
-import common.BaseView;
+import base.BasePresenter;
+import base.BaseView;
 
 public interface MainContract {
   /**
@@ -26,19 +26,21 @@ public interface MainContract {
    * results.
    */
   interface MainView extends BaseView {
-    void onLoadError();
+    void onError(String message, int msgTitle);
+
+    void stopLocationService();
 
     void onCountersLoaded(CountersHTTP counters);
 
     void onMicroPaymentsLoaded(MicroPaymentsHTTP microPayments);
 
-    void onFeaturesLoaded();
+    void onLocationServiceStop();
 
     void onRetry();
 
     void onMembershipLoaded();
 
-    void onMaintenanceLoaded(Maintenance maintenance);
+    void onGiftsMaintenance(Maintenance maintenance);
 
     void onPurchaseCompleted(Purchase purchase, boolean success);
 
@@ -80,9 +82,15 @@ public interface MainContract {
 
     void onLoadFailed();
 
-    void refresh();
+    void stopRequests();
 
-    void hideLoading();
+    void loadInitialData();
+
+    void checkUnitOfMeasure();
+
+    void getMireZa();
+
+    void checkMaintenance();
 
     void showProfileName(String profileName);
 

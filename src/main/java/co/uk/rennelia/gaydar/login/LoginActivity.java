@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import login.LoginFragment;
 import login.LoginPresenter;
 
 import co.uk.rennelia.gaydar.R;

@@ -49,12 +49,20 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Arrays;
 
+import analytics.Analytics;
+
+import login.LoginContract;
+import login.LoginPresenter;
+import login.LoginView;
+
+import timber.log.Timber;
+
 /**
  * View side of the login flow: the presenter sends the requests and calls back into the overrides
  * here. Most callbacks check that the activity is still alive first, since results can arrive
  * after the screen has gone.
  */
-public class LoginFragment extends Fragment implements MicroPaymentStatusPresenter, View.OnClickListener {
+public class LoginFragment extends Fragment implements LoginView, View.OnClickListener {
     private boolean facebookLoggedIn;
     @BindView(2131362168)
     protected TextInputEditText et_password;
@@ -112,11 +120,11 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
                 boolean isValidEmail = isValidEmail(etForgotEmail);
                 if (!Utils.isEmpty(input) && isValidEmail) {
                     Utils.dismissDialog(forgotPasswordDialog);
-                    getPresenter().forgotPassword(input, true);
+                    getPresenter().requestPasswordReset(input, true);
                 }
             } else if (!Utils.isEmpty(input)) {
                 Utils.dismissDialog(forgotPasswordDialog);
-                getPresenter().forgotPassword(input, false);
+                getPresenter().requestPasswordReset(input, false);
             }
         }
     }
@@ -226,12 +234,12 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
         if (isActivityAlive()) {
 
             setLoading(false);
-            if (item != null && item.hasMissingPayment()) {
+            if (item != null && item.isMissingPayment()) {
                 final MissingPaymentInfo missingPaymentInfo = item.getInfo();
                 if (missingPaymentInfo != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.f(missingPaymentInfo.getMessage());
-                    builder.k(missingPaymentInfo.getButtonText(), (dialog, which) -> onMissingPaymentConfirmed(missingPaymentInfo, dialog, which));
+                    builder.setMessage(missingPaymentInfo.getMessage());
+                    builder.setPositiveButton(missingPaymentInfo.getButtonText(), (dialog, which) -> onMissingPaymentConfirmed(missingPaymentInfo, dialog, which));
                     builder.setNegativeButton(2131886130, (dialog, which) -> dismissOnNegative(dialog, which));
 
                     Dialog d = builder.create();
@@ -267,8 +275,8 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
      */
     @Override
     public void saveUserSession(String username, AuthUser auth) {
-        if (auth != null && auth.isSuccess()) {
-            GaydarApp.setAuthToken(auth.getAuthToken());
+        if (auth != null && auth.isAuthorised()) {
+            GaydarApp.setAuthToken(auth.getAccessToken());
             GaydarApp.setUsername(username);
         }
     }
@@ -325,27 +333,27 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
     @Override
     public void onLoginSuccess(final String mUsername, String mPassword, AuthUser auth, boolean isFbLogin) {
         setLoading(false);
-        cg.a_2.b("authResult: %s - %s", mUsername, isFbLogin);
+        Timber.d("authResult: %s - %s", mUsername, isFbLogin);
         if (auth != null) {
-            if (auth.isSuccess()) {
-                getPresenter().saveLogin(mUsername, mPassword, auth, isFbLogin);
-                GaydarApp.setAuthToken(auth.getAuthToken());
+            if (auth.isAuthorised()) {
+                getPresenter().saveSession(mUsername, mPassword, auth, isFbLogin);
+                GaydarApp.setAuthToken(auth.getAccessToken());
                 GaydarApp.setUsername(mUsername);
                 showToastRes(2131887000);
                 if (isFbLogin) {
-                    o2.n_2.h("facebook_login");
+                    Analytics.logEvent("facebook_login");
                 } else {
-                    o2.n_2.h("gaydar_login");
+                    Analytics.logEvent("gaydar_login");
                 }
                 openMainActivity(mUsername);
 
 
-            } else if (auth.isFacebookRegistration()) {
-                FbUser fbUser = new FbUser(mPassword, auth.getEmail(), auth.getName(), auth.getBirthday(), auth.getFacebookId(), auth.getGender(), auth.getPictureUrl());
+            } else if (auth.isFacebookNewUser()) {
+                FbUser fbUser = new FbUser(mPassword, auth.getEmail(), auth.getFirstName(), auth.getBirthday(), auth.getId(), auth.getGender(), auth.getPictureUrl());
                 openRegisterActivity(true, fbUser);
             } else {
-                if (!Utils.isEmpty(auth.getErrorMessage())) {
-                    showToastMessage(auth.getErrorMessage());
+                if (!Utils.isEmpty(auth.getErrorDescription())) {
+                    showToastMessage(auth.getErrorDescription());
                 } else {
                     showToastRes(2131886999);
                 }
@@ -393,7 +401,7 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
         if (isActivityAlive()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(this.getString(2131886161));
-            builder.f(this.getString(2131886519));
+            builder.setMessage(this.getString(2131886519));
             builder.setPositiveButton(2131886147, (dialog, which) -> dismissOnPositive(dialog, which));
 
             Dialog d = builder.create();
@@ -425,7 +433,7 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
         if (data != null && "system".equals(data.getType()) && !Utils.isEmpty(data.getMessage()) && isActivityAlive()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle(data.getTitle());
-            builder.f(data.getMessage());
+            builder.setMessage(data.getMessage());
             builder.setPositiveButton(2131886147, (dialog, which) -> dismissOnMaintenance(dialog, which));
 
             Dialog d = builder.create();
@@ -441,7 +449,7 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
      */
     public LoginPresenter getPresenter() {
         if (loginPresenter == null) {
-            loginPresenter = new LoginPresenterImpl(this, LoginActivity.getLoginRepository(), LoginActivity.getSchedulerProvider());
+            loginPresenter = new LoginPresenter(this, LoginActivity.getUserName(), LoginActivity.getUserPass());
         }
         return loginPresenter;
     }
@@ -487,7 +495,7 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
             if (isStateSaved()) {
                 return;
             }
-            cg.a_2.b("initMainActivity");
+            Timber.d("initMainActivity");
             login_progress.setVisibility(View.INVISIBLE);
 
             // finishAndRemoveTask needs API 21; older versions only finish the login activity
@@ -567,8 +575,8 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
     }
 
     @Override
-    public void setPresenter(LoginPresenter presenter) {
-        loginPresenter = presenter;
+    public void setPresenter(LoginContract presenter) {
+        loginPresenter = (LoginPresenter) presenter;
     }
 
     @Override
@@ -660,14 +668,14 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
                 // The login result is stored even when the token is empty; only a non-empty token
                 // starts a Facebook login.
                 if (loginResult != null && loginResult.getAccessToken() != null) {
-                    cg.a_2.b("onSuccess: %s", loginResult.getAccessToken());
+                    Timber.d("onSuccess: %s", loginResult.getAccessToken());
 
                     if (loginResult.getAccessToken() != null) {
                         String accessToken = loginResult.getAccessToken().getToken();
                         if (accessToken != null && !accessToken.isEmpty()) {
                             facebookToken = accessToken;
                             facebookLoggedIn = true;
-                            getPresenter().loginWithFacebook(facebookToken);
+                            getPresenter().loginFacebook(facebookToken);
                         }
                     }
 
@@ -677,7 +685,7 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
 
             @Override
             public void onCancel() {
-                cg.a_2.b("FacebookCallback.onCancel");
+                Timber.d("FacebookCallback.onCancel");
 
             }
 
@@ -720,15 +728,15 @@ public class LoginFragment extends Fragment implements MicroPaymentStatusPresent
     @Override
     public void onResume() {
         super.onResume();
-        cg.a_2.b("onResume");
-        getPresenter().start();
+        Timber.d("onResume");
+        getPresenter().resetDisposables();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        cg.a_2.b("onStop");
+        Timber.d("onStop");
 
-        getPresenter().stop();
+        getPresenter().dispose();
     }
 }

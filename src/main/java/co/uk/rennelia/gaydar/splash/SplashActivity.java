@@ -1,8 +1,8 @@
 package co.uk.rennelia.gaydar.splash;
 
-import a4.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
-import ak.AppLog;
+import timber.log.Timber;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b3.Credentials;
+import auth.Credentials;
 
-import c3.Analytics;
+import analytics.Analytics;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 	 */
 	private void launchMainActivity(final String userName) {
 		if (!isFinishing() && !isDestroyed()) {
-			AppLog.b("initMainActivity.running");
+			Timber.d("initMainActivity.running");
 			// This activity is finished before MainActivity starts. FLAG_ACTIVITY_NEW_TASK below
 			// lets MainActivity start without this task.
 			finishAndRemoveTask();
@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 	public void showLoginResult(String userName, String userPassword, AuthUser authUser, boolean isFacebookLogin) {
 		if (authUser != null) {
 			if (authUser.isAuthorised()) {
-				getPresenter().handleLoginResult(userName, userPassword, authUser, isFacebookLogin);
+				getPresenter().showLoginResult(userName, userPassword, authUser, isFacebookLogin);
 
 				if (isFacebookLogin)
 					Analytics.logEvent("facebook_login");
@@ -144,7 +144,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 	}
 
 	public void getAuthToken() {
-		AppLog.b("getAuthToken.ACCOUNT_TYPE: %s", "co.uk.rennelia.gaydar");
+		Timber.d("getAuthToken.ACCOUNT_TYPE: %s", "co.uk.rennelia.gaydar");
 
 		String facebookAuthToken = "";
 		String annonymousAuthToken = "";
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 			final String userName = am.getUserData(account, "USER_NAME");
 			final String userImg = am.getUserData(account, "USER_PIC");
 			long expireTime = 0;
-			AppLog.b("getAuthToken.username: %s - authType: %s", userName, authType);
+			Timber.d("getAuthToken.username: %s - authType: %s", userName, authType);
 			// Decrypt or parse failures are ignored. Whatever was not read keeps its default: an
 			// empty token or an expireTime of 0.
 			try {
@@ -177,17 +177,17 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 				expireTime = Long.parseLong(am.getUserData(account, "EXPIRE_TIME"));
 			} catch (Exception ignored) {
 			}
-			AppLog.b("getAuthToken: peekAuthToken returned: %s", expireTime);
+			Timber.d("getAuthToken: peekAuthToken returned: %s", expireTime);
 
 			// Otherwise re-login depends on the auth type. Native uses the stored password,
 			// Facebook uses the current token, and any other type ends a Facebook session.
 			if (Credentials.isTokenValid(annonymousAuthToken, expireTime)) {
-				AppLog.b("getAuthToken: Valid auth token!");
+				Timber.d("getAuthToken: Valid auth token!");
 				handleAuthToken(username, userName, userImg, annonymousAuthToken);
 			} else {
 				if ("Native".equals(authType)) {
 					final String userPassword = am.getPassword(account);
-					AppLog.b("getAuthToken: password read");
+					Timber.d("getAuthToken: password read");
 					if (!Utils.isEmptyValue(userPassword)) {
 						getPresenter().login(userName, Credentials.decrypt(userPassword));
 					} else {
@@ -218,11 +218,11 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppLog.b("onActivityResult.requestCode: %s", requestCode);
+		Timber.d("onActivityResult.requestCode: %s", requestCode);
 		switch (requestCode) {
 			case 111:
 				if (resultCode == RESULT_OK) {
-					AppLog.b("onActivityResult: LOGIN_ACTIVITY.RESULT_OK");
+					Timber.d("onActivityResult: LOGIN_ACTIVITY.RESULT_OK");
 					// Request 111 comes from startLoginActivity, and a missing USER_NAME becomes
 					// "". Any non-OK result closes the splash.
 					initMainActivity(
@@ -241,35 +241,35 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 		binding = SplashBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 		Utils.setSecureWindow(getWindow());
-		binding.animationView.playAnimation();
+		binding.rippleBackground.startRippleAnimation();
 		// Session restore starts in onCreate, so it runs again whenever the activity is recreated.
 		getAuthToken();
-		MediaPathHelper.initialize(this);
+		MediaHelper.initialize(this);
 	}
 
 	@Override
 	protected void onPause() {
-		AppLog.b("onPause");
-		if (binding.animationView.isAnimating()) {
-			binding.animationView.pauseAnimation();
+		Timber.d("onPause");
+		if (binding.rippleBackground.isRippleAnimationRunning()) {
+			binding.rippleBackground.stopRippleAnimation();
 		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		AppLog.b("onResume");
+		Timber.d("onResume");
 		super.onResume();
-		if (!binding.animationView.isAnimating()) {
-			binding.animationView.playAnimation();
+		if (!binding.rippleBackground.isRippleAnimationRunning()) {
+			binding.rippleBackground.startRippleAnimation();
 		}
 	}
 
 	@Override
 	protected void onStop() {
-		AppLog.b("onStop");
-		if (binding.animationView.isAnimating()) {
-			binding.animationView.pauseAnimation();
+		Timber.d("onStop");
+		if (binding.rippleBackground.isRippleAnimationRunning()) {
+			binding.rippleBackground.stopRippleAnimation();
 		}
 		super.onStop();
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -311,7 +311,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 	}
 
 	public void initMainActivity(final String userName) {
-		AppLog.b("initMainActivity");
+		Timber.d("initMainActivity");
 		/* New Handler to start the Menu-Activity
 		 * and close this Splash-Screen after some
 		 * seconds.*/
@@ -322,7 +322,7 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 			final String authToken) {
 		// An empty token sends the user to the login screen instead of MainActivity.
 		if (!Utils.isEmptyValue(authToken)) {
-			AppLog.b("onAuthToken: %s", userImg);
+			Timber.d("onAuthToken: %s", userImg);
 			GaydarApp.setUserKey(authToken);
 			ContextData.saveCredentials(userId, userName, userImg, "-1", false);
 
