@@ -12,6 +12,12 @@ import co.uk.rennelia.gaydar.utils.Utils;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -43,14 +49,14 @@ public class ChatSocketManager {
      * Handles "msghists" and passes a Message flagged historic to onMessage. Nothing reaches the
      * listener when getUserInfo() is null, because the whole build sits inside that check.
      */
-    private ph.a_2.a_3 messageHistoryListener = new ph.a_2.a_3() {
+    private Emitter.Listener messageHistoryListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 Message data = new Message();
                 JSONObject dataObj = (JSONObject) args[0];
                 if (dataObj != null) {
-                    ak.a_2.b("call.onMsghists: %s", dataObj.toString());
+                    Timber.d("call.onMsghists: %s", dataObj.toString());
                     JSONObject jsonObject = dataObj.getJSONObject("data");
                     String nummsg = (String) Utils.getJsonValue(jsonObject, "nummsg", Utils.TypeOfResult.STRING);
                     String user = (String) Utils.getJsonValue(jsonObject, "user", Utils.TypeOfResult.STRING);
@@ -124,14 +130,14 @@ public class ChatSocketManager {
      * to when the sender is the stored id, otherwise user. No UserInfo is needed, and name, seed
      * and delivered stay unset.
      */
-    private ph.a_2.a_3 lastMessageListener = new ph.a_2.a_3() {
+    private Emitter.Listener lastMessageListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 Message data = new Message();
                 JSONObject dataObj = (JSONObject) args[0];
                 if (dataObj != null) {
-                    ak.a_2.b("call.onMsgLast: %s", dataObj.toString());
+                    Timber.d("call.onMsgLast: %s", dataObj.toString());
                     JSONObject jsonObject = dataObj.getJSONObject("data");
                     String nummsg = (String) Utils.getJsonValue(jsonObject, "nummsg", Utils.TypeOfResult.STRING);
                     String user = (String) Utils.getJsonValue(jsonObject, "user", Utils.TypeOfResult.STRING);
@@ -185,15 +191,15 @@ public class ChatSocketManager {
      * message without UserInfo, using user as userId and to as content. Where content is set it
      * holds the recipient id; attachment holds IPCountry.
      */
-    private ph.a_2.a_3 messageServerListener = new ph.a_2.a_3() {
+    private Emitter.Listener messageServerListener = new Emitter.Listener() {
 
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 Message data = new Message();
                 JSONObject dataObj = (JSONObject) args[0];
                 if (dataObj != null) {
-                    ak.a_2.b("call.onMsgserv: %s", dataObj.toString());
+                    Timber.d("call.onMsgserv: %s", dataObj.toString());
                     JSONObject jsonObject = dataObj.getJSONObject("data");
                     String ipCountry = (String) Utils.getJsonValue(jsonObject, "IPCountry", Utils.TypeOfResult.STRING);
                     String nummsg = (String) Utils.getJsonValue(jsonObject, "nummsg", Utils.TypeOfResult.STRING);
@@ -262,14 +268,14 @@ public class ChatSocketManager {
     /**
      * Handles "msgrecs" with the same parsing as msgserv, but delivers through onMessageReceived.
      */
-    private ph.a_2.a_3 messageReceivedListener = new ph.a_2.a_3() {
+    private Emitter.Listener messageReceivedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 Message data = new Message();
                 JSONObject dataObj = (JSONObject) args[0];
                 if (dataObj != null) {
-                    ak.a_2.b("call.onMsgrecs: %s", dataObj.toString());
+                    Timber.d("call.onMsgrecs: %s", dataObj.toString());
                     JSONObject jsonObject = dataObj.getJSONObject("data");
                     String ipCountry = (String) Utils.getJsonValue(jsonObject, "IPCountry", Utils.TypeOfResult.STRING);
                     String nummsg = (String) Utils.getJsonValue(jsonObject, "nummsg", Utils.TypeOfResult.STRING);
@@ -336,12 +342,12 @@ public class ChatSocketManager {
     /**
      * Collects the chat partner ids from the "data" object and passes them on together with the "more" flag.
      */
-    private ph.a_2.a_3 chatsUsersListener = new ph.a_2.a_3() {
+    private Emitter.Listener chatsUsersListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject dataObj = (JSONObject) args[0];
-                ak.a_2.b("call.onChatsusers: %s", dataObj.toString());
+                Timber.d("call.onChatsusers: %s", dataObj.toString());
                 // Only the values are collected and the keys are dropped. Their order follows the
                 // key iteration of the data object.
                 List<String> chatsArray = new ArrayList<>();
@@ -355,7 +361,7 @@ public class ChatSocketManager {
                 String user = (String) Utils.getJsonValue(dataObj, "user", Utils.TypeOfResult.STRING);
                 boolean more = (boolean) Utils.getJsonValue(dataObj, "more", Utils.TypeOfResult.BOOLEAN);
                 listener.onChatsUsers(chatsArray, more);
-                ak.a_2.b("onChatsusers.chatsArray: %s", chatsArray.size());
+                Timber.d("onChatsusers.chatsArray: %s", chatsArray.size());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -366,14 +372,14 @@ public class ChatSocketManager {
      * Handles "conversationDeleted"; profileId is a top-level key, not inside a "data" object. The
      * listener is called before the log line, so a listener exception skips the log.
      */
-    private ph.a_2.a_3 conversationDeletedListener = new ph.a_2.a_3() {
+    private Emitter.Listener conversationDeletedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject dataObj = (JSONObject) args[0];
                 String profileId = (String) Utils.getJsonValue(dataObj, "profileId", Utils.TypeOfResult.STRING);
                 listener.onConversationDeleted(profileId);
-                ak.a_2.b("call.onConversationDeleted: %s", dataObj.toString());
+                Timber.d("call.onConversationDeleted: %s", dataObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -384,31 +390,31 @@ public class ChatSocketManager {
      * These handler fields are created once per manager. The same objects are registered on every
      * connect() pass.
      */
-    private ph.a_2.a_3 connectListener = (os) -> onConnect(os);
+    private Emitter.Listener connectListener = (os) -> onConnect(os);
 
-    private ph.a_2.a_3 initializedListener = (os) -> onInitialized(os);
+    private Emitter.Listener initializedListener = (os) -> onInitialized(os);
 
-    private ph.a_2.a_3 authenticatedListener = (os) -> onAuthenticated(os);
+    private Emitter.Listener authenticatedListener = (os) -> onAuthenticated(os);
 
-    private ph.a_2.a_3 unauthorizedListener = (os) -> onUnauthorized(os);
+    private Emitter.Listener unauthorizedListener = (os) -> onUnauthorized(os);
 
-    private ph.a_2.a_3 disconnectListener = (os) -> onDisconnect(os);
+    private Emitter.Listener disconnectListener = (os) -> onDisconnect(os);
 
-    private ph.a_2.a_3 connectingListener = (os) -> onConnecting(os);
+    private Emitter.Listener connectingListener = (os) -> onConnecting(os);
 
-    private ph.a_2.a_3 connectErrorListener = (os) -> onConnectError(os);
+    private Emitter.Listener connectErrorListener = (os) -> onConnectError(os);
 
-    private ph.a_2.a_3 reconnectingListener = (os) -> onReconnecting(os);
+    private Emitter.Listener reconnectingListener = (os) -> onReconnecting(os);
 
     /**
      * Handles "die"; the flag is a top-level key and is forwarded unchanged.
      */
-    private ph.a_2.a_3 dieListener = new ph.a_2.a_3() {
+    private Emitter.Listener dieListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject dataObj = (JSONObject) args[0];
-                ak.a_2.b("onDie: %s", dataObj.toString());
+                Timber.d("onDie: %s", dataObj.toString());
                 boolean d = (boolean) Utils.getJsonValue(dataObj, "die", Utils.TypeOfResult.BOOLEAN);
                 listener.onDie(d);
             } catch (Exception e) {
@@ -420,12 +426,12 @@ public class ChatSocketManager {
      * Handles "msgread". All three values are top-level keys, with lowercase messageid and
      * otherprofileid.
      */
-    private ph.a_2.a_3 readListener = new ph.a_2.a_3() {
+    private Emitter.Listener readListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject dataObj = (JSONObject) args[0];
-                ak.a_2.b("call.onRead %s", dataObj.toString());
+                Timber.d("call.onRead %s", dataObj.toString());
                 String messageid = (String) Utils.getJsonValue(dataObj, "messageid", Utils.TypeOfResult.STRING);
                 String otherProfileId = (String) Utils.getJsonValue(dataObj, "otherprofileid", Utils.TypeOfResult.STRING);
                 String DateRead = (String) Utils.getJsonValue(dataObj, "DateRead", Utils.TypeOfResult.STRING);
@@ -438,12 +444,12 @@ public class ChatSocketManager {
     /**
      * Handles "conversationread"; same top-level keys as msgread, without messageid.
      */
-    private ph.a_2.a_3 conversationReadListener = new ph.a_2.a_3() {
+    private Emitter.Listener conversationReadListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 JSONObject dataObj = (JSONObject) args[0];
-                ak.a_2.b("call.onConversationRead %s", dataObj.toString());
+                Timber.d("call.onConversationRead %s", dataObj.toString());
                 String otherProfileId = (String) Utils.getJsonValue(dataObj, "otherprofileid", Utils.TypeOfResult.STRING);
                 String DateRead = (String) Utils.getJsonValue(dataObj, "DateRead", Utils.TypeOfResult.STRING);
                 listener.onConversationRead(otherProfileId, DateRead);
@@ -455,9 +461,9 @@ public class ChatSocketManager {
      * Typing
      * The payload is either an Integer or a String profile id.
      */
-    private ph.a_2.a_3 typingListener = new ph.a_2.a_3() {
+    private Emitter.Listener typingListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
 
                 // An Integer id becomes its decimal string, e.g. 42 gives "42". Any other
@@ -470,7 +476,7 @@ public class ChatSocketManager {
                 } else {
                     typingProfileId = (String) td;
                 }
-                ak.a_2.b("call.onTyping %s", typingProfileId);
+                Timber.d("call.onTyping %s", typingProfileId);
                 listener.onTyping(typingProfileId);
             } catch (Exception e) {
             }
@@ -488,7 +494,7 @@ public class ChatSocketManager {
 
     private static void onConnecting(Object... args) {
         try {
-            ak.a_2.b("call.onConnecting");
+            Timber.d("call.onConnecting");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,7 +502,7 @@ public class ChatSocketManager {
 
     private static void onConnectError(Object... args) {
         try {
-            ak.a_2.b("call.onConnectError");
+            Timber.d("call.onConnectError");
             connected = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +511,7 @@ public class ChatSocketManager {
 
     private static void onReconnecting(Object... args) {
         try {
-            ak.a_2.b("call.onReconnecting");
+            Timber.d("call.onReconnecting");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -546,7 +552,7 @@ public class ChatSocketManager {
     public static boolean isSocketConnected() {
         // Has side effects: creates the manager and its socket if absent. getInstance() never
         // returns null, so only the socket checks can yield false.
-        return (getInstance() != null && getInstance().getSocket() != null && getInstance().getSocket().z());
+        return (getInstance() != null && getInstance().getSocket() != null && getInstance().getSocket().connected());
     }
 
     /**
@@ -554,12 +560,12 @@ public class ChatSocketManager {
      * no reply.
      */
     private void onChatPing(Object... args) {
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
             try {
                 JSONObject json_02_data = new JSONObject();
-                ak.a_2.b("onChatPing");
+                Timber.d("onChatPing");
                 json_02_data.put("data", "OK");
-                socket.a("chat_pong", json_02_data);
+                socket.emit("chat_pong", json_02_data);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -572,14 +578,14 @@ public class ChatSocketManager {
      * and finally chatauthenticated.
      */
     private void onConnect(Object... args) {
-        ak.a_2.b("call.onConnect");
+        Timber.d("call.onConnect");
         initializeSocket();
     }
 
     private void onInitialized(Object... args) {
         try {
             JSONObject data = (JSONObject) args[0];
-            ak.a_2.b("call.onInitialized: %s", data.toString());
+            Timber.d("call.onInitialized: %s", data.toString());
             initAuthenticate();
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,7 +597,7 @@ public class ChatSocketManager {
             // A missing or non-object payload throws before connected is set, so the socket stays
             // unauthenticated.
             JSONObject data = (JSONObject) args[0];
-            ak.a_2.b("call.onAuthenticated: %s", data.toString());
+            Timber.d("call.onAuthenticated: %s", data.toString());
             // connected must be set before registerPushToken. sendPushToken only emits while
             // isAuthenticated() is true and otherwise calls connect() again.
             connected = true;
@@ -607,14 +613,14 @@ public class ChatSocketManager {
                 // With ChatActivity in front the chat bus is notified, with any other activity the
                 // UI bus; with no activity available, neither.
                 if (GaydarApp.getCurrentActivity() instanceof ChatActivity) {
-                    ak.a_2.b("send: RxChatBus.SocketAuthenticated");
+                    Timber.d("send: RxChatBus.SocketAuthenticated");
                     GaydarApp.getChatEventBus().send(new ChatEventBus.SocketAuthenticated());
                 } else {
-                    ak.a_2.b("send: RxChatListBus.SocketAuthenticated");
+                    Timber.d("send: RxChatListBus.SocketAuthenticated");
                     GaydarApp.getUiEventBus().send(new UiEventBus.SocketAuthenticated());
                 }
             }
-            ak.a_2.b("onAuthenticated: %s", profileId);
+            Timber.d("onAuthenticated: %s", profileId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,7 +636,7 @@ public class ChatSocketManager {
             connected = false;
             GaydarApp.clearToken();
             GaydarApp.initChatSession();
-            ak.a_2.b("call.onUnauthorized: %s", data.toString());
+            Timber.d("call.onUnauthorized: %s", data.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -638,7 +644,7 @@ public class ChatSocketManager {
 
     private static void onDisconnect(Object... args) {
         try {
-            ak.a_2.b("onDisconnect");
+            Timber.d("onDisconnect");
             connected = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -651,9 +657,9 @@ public class ChatSocketManager {
      */
     public void registerPushToken() {
 
-        PushRegistration.observeRegistration().subscribeOn(lh.a_2.b()).observeOn(ug.a_2.a()).subscribe(new sg.t_2() {
+        PushRegistration.observeRegistration().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(vg.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -684,13 +690,13 @@ public class ChatSocketManager {
      * called and the token is not kept. onAuthenticated registers again, which resends it.
      */
     public void sendPushToken(String pushToken) {
-        if (socket != null && socket.z() && isAuthenticated()) {
+        if (socket != null && socket.connected() && isAuthenticated()) {
             try {
                 JSONObject jsonPush = new JSONObject();
                 jsonPush.put("token", pushToken);
                 jsonPush.put("platform", "pushy");
-                socket.a("token", jsonPush);
-                ak.a_2.b("sendPushToken");
+                socket.emit("token", jsonPush);
+                Timber.d("sendPushToken");
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -707,9 +713,9 @@ public class ChatSocketManager {
     public void sendTyping(String to) {
         try {
             if (socket != null) {
-                if (socket.z()) {
-                    ak.a_2.b("sendTyping: %s", to);
-                    socket.a("typing", to);
+                if (socket.connected()) {
+                    Timber.d("sendTyping: %s", to);
+                    socket.emit("typing", to);
                 }
             }
         } catch (Exception e) {
@@ -728,29 +734,29 @@ public class ChatSocketManager {
             if (socket == null) {
                 connectSocket();
             }
-            if (socket != null && socket.z() && isAuthenticated()) {
-                socket.B();
+            if (socket != null && socket.connected() && isAuthenticated()) {
+                socket.disconnect();
             }
             // Event names must match those the server emits. The field handlers are the same
             // objects each time; the chat_ping lambda is new on every pass.
-            if (socket != null && !socket.z()) {
-                socket.e("connect", connectListener);
-                socket.e("disconnect", disconnectListener);
-                socket.e("connect_error", connectErrorListener);
-                socket.e("initialized", initializedListener);
-                socket.e("chatauthenticated", authenticatedListener);
-                socket.e("unauthorized", unauthorizedListener);
-                socket.e("chatsusers", chatsUsersListener);
-                socket.e("conversationDeleted", conversationDeletedListener);
-                socket.e("msgserv", messageServerListener);
-                socket.e("msglast", lastMessageListener);
-                socket.e("msghists", messageHistoryListener);
-                socket.e("msgrecs", messageReceivedListener);
-                socket.e("msgread", readListener);
-                socket.e("conversationread", conversationReadListener);
-                socket.e("typing", typingListener);
-                socket.e("chat_ping", (data) -> onChatPing(data));
-                socket.y();
+            if (socket != null && !socket.connected()) {
+                socket.on("connect", connectListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect_error", connectErrorListener);
+                socket.on("initialized", initializedListener);
+                socket.on("chatauthenticated", authenticatedListener);
+                socket.on("unauthorized", unauthorizedListener);
+                socket.on("chatsusers", chatsUsersListener);
+                socket.on("conversationDeleted", conversationDeletedListener);
+                socket.on("msgserv", messageServerListener);
+                socket.on("msglast", lastMessageListener);
+                socket.on("msghists", messageHistoryListener);
+                socket.on("msgrecs", messageReceivedListener);
+                socket.on("msgread", readListener);
+                socket.on("conversationread", conversationReadListener);
+                socket.on("typing", typingListener);
+                socket.on("chat_ping", (data) -> onChatPing(data));
+                socket.connect();
             }
         } else {
             GaydarApp.initChatSession();
@@ -762,10 +768,10 @@ public class ChatSocketManager {
      * Emits msgdiscon before B(). connected is cleared here as well as in onDisconnect.
      */
     public void disconnect() {
-        if (socket != null && socket.z()) {
-            ak.a_2.b("disconnecting...");
-            socket.a("msgdiscon");
-            socket.B();
+        if (socket != null && socket.connected()) {
+            Timber.d("disconnecting...");
+            socket.emit("msgdiscon");
+            socket.disconnect();
             connected = false;
         }
     }
@@ -778,7 +784,7 @@ public class ChatSocketManager {
 
     public IO.Options createSocketOptions() {
         IO.Options opts = new IO.Options();
-        opts.l = new String[]{"websocket", "polling"};
+        opts.transports = new String[]{"websocket", "polling"};
 
         return opts;
     }
@@ -789,14 +795,14 @@ public class ChatSocketManager {
      * starts. If there is no socket or z() is false, connect() runs instead.
      */
     public void initAuthenticate() {
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
             try {
                 if (!Utils.isNullOrEmpty(GaydarApp.getToken())) {
                     JSONObject jsonAuth = new JSONObject();
                     jsonAuth.put("Token", GaydarApp.getToken());
                     jsonAuth.put("ProfileId", GaydarApp.getUserStatus());
-                    ak.a_2.b("initAuthenticate: %s", GaydarApp.getUserStatus());
-                    socket.a("chatauthenticate", jsonAuth);
+                    Timber.d("initAuthenticate: %s", GaydarApp.getUserStatus());
+                    socket.emit("chatauthenticate", jsonAuth);
                 } else {
                     GaydarApp.initChatSession();
                 }
@@ -816,11 +822,11 @@ public class ChatSocketManager {
      */
     public void initializeSocket() {
         try {
-            if (socket != null && socket.z()) {
-                ak.a_2.b("initializeSocket!");
+            if (socket != null && socket.connected()) {
+                Timber.d("initializeSocket!");
                 JSONObject jsonStage1 = new JSONObject();
                 jsonStage1.put("data", "Connect Stage 1");
-                socket.a("initialize", jsonStage1);
+                socket.emit("initialize", jsonStage1);
             } else {
                 connect();
             }

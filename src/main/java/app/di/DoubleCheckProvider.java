@@ -1,7 +1,9 @@
 package app.di;
 
-import app.inject.Provider;
-import app.lazy.Lazy;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * A {@link Provider} implementation that memoizes the result of {@link Provider#get()} of another

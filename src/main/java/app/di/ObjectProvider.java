@@ -1,6 +1,6 @@
 package app.di;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Adds no methods, so it behaves exactly as a Provider.

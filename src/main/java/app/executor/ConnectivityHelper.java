@@ -2,7 +2,7 @@ package app.executor;
 
 import android.net.ConnectivityManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both arguments must be non-null; the checks throw before any callback is registered.

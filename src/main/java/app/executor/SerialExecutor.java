@@ -52,7 +52,7 @@ public class SerialExecutor implements MainThreadChecker
     }
 
     @Override
-    public boolean isOnMainThread(){
+    public boolean hasPendingTasks(){
         synchronized(lock){
             return !tasks.isEmpty();
         }

@@ -2,8 +2,8 @@ package app.executor;
 
 import androidx.work.WorkerParameters;
 
-import workimpl.StartStopToken;
-import workimpl.WorkManagerImpl;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
 
 public class StartWorkRunnable implements Runnable {
     private WorkManagerImpl workManager;

@@ -1,9 +1,9 @@
 package app.executor;
 
-import work.Logger;
+import androidx.work.Logger;
 
-import workimpl.StartStopToken;
-import workimpl.WorkManagerImpl;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkManagerImpl;
 
 public class StopWorkRunnable implements Runnable {
     private static final String TAG = Logger.tagWithPrefix("StopWorkRunnable");

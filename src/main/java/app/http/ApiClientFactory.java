@@ -7,9 +7,9 @@ import co.uk.rennelia.gaydar.http.ApiClientInterface;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import httpclient.Interceptor;
-import httpclient.OkHttpClient;
-import httpclient.Response2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -60,6 +60,8 @@ public abstract class ApiClientFactory
     public static String commsUrl = "https://comms-live.backend.example/";
     public static String billingUrl = "https://billing-live.backend.example/";
     public static String zendeskUrl = "https://support.example/";
+    /** Site root that relative content paths (gift videos) are resolved against. */
+    public static String baseUrl = gaydarUrl;
 
     private static ApiClientInterface websiteClient;
     private static ApiClientInterface registrationClient;
@@ -178,7 +180,7 @@ public abstract class ApiClientFactory
     /**
      * Passes the request through unchanged.
      */
-    private static Response2 proceedRequest(Interceptor.Chain chain) throws IOException {
+    private static Response proceedRequest(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request());
     }
 
@@ -479,5 +481,53 @@ public abstract class ApiClientFactory
         ApiClientFactory.mediaReadUrl = "https://media-live-r.app.example/";
         ApiClientFactory.commsUrl = "https://comms-live.backend.example/";
         ApiClientFactory.billingUrl = "https://billing-live.backend.example/";
+        ApiClientFactory.baseUrl = ApiClientFactory.gaydarUrl;
+    }
+
+    // The app's named clients, each over the backend that serves its endpoints.
+
+    /** Website backend: no pinning, no auth. */
+    public static ApiClientInterface createDefaultClient(Context appContext) {
+        return websiteApi(appContext);
+    }
+
+    /** auth/*, account/me, email and password calls. */
+    public static ApiClientInterface createAccountClient(Context appContext) {
+        return accountApi(appContext);
+    }
+
+    /** Registration (android/register/guy). */
+    public static ApiClientInterface createUserClient(Context appContext) {
+        return registrationApi(appContext);
+    }
+
+    /** profile*, search, favourites, block, settings, location and maintenance calls. */
+    public static ApiClientInterface createMediaClient(Context appContext) {
+        return profileApi(appContext);
+    }
+
+    /** usermedia/* and media/* calls. */
+    public static ApiClientInterface createChatClient(Context appContext) {
+        return mediaApi(appContext);
+    }
+
+    /** Chat messages sent and read over REST. */
+    public static ApiClientInterface createProfileClient(Context appContext) {
+        return chatterApi(appContext);
+    }
+
+    /** Feature flags. */
+    public static ApiClientInterface createPaymentClient(Context appContext) {
+        return featureApi(appContext);
+    }
+
+    /** Counters, fendazo, tracks and location gifts. */
+    public static ApiClientInterface createLocationClient(Context appContext) {
+        return commsApi(appContext);
+    }
+
+    /** Android receipts, membership, micro-payments and promotions. */
+    public static ApiClientInterface createSearchClient(Context appContext) {
+        return billingApi(appContext);
     }
 }

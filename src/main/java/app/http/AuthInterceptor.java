@@ -4,9 +4,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import logs.AppLog;
+import logging.AppLog;
 
-import security.Credentials;
+import auth.Credentials;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.appdata.ContextData;
@@ -16,9 +16,9 @@ import co.uk.rennelia.gaydar.utils.Utils;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
-import httpclient.Interceptor;
-import httpclient.Request;
-import httpclient.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class AuthInterceptor implements Interceptor {
      * Returns null when the sync call gives no body or an unauthorised user, so intercept falls
      * back to the original response.
      */
-    private Response2 retryFacebookLogin(Request request, Chain chain, String oAuth) throws IOException{
+    private Response retryFacebookLogin(Request request, Chain chain, String oAuth) throws IOException{
         AppLog.debug("facebookLogin: Retrying new request");
         AuthUser credentials = (AuthUser) GaydarApp.getAccountApi().syncAuthUser(oAuth, "Facebook").execute().body();
 
@@ -43,7 +43,7 @@ public class AuthInterceptor implements Interceptor {
             String newAuthKey = credentials.getAccessToken();
             // The retry builds on the original request, so it carries only the new Authorization
             // header, not Connection: close.
-            Response2 response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + newAuthKey).build());
+            Response response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + newAuthKey).build());
             // The new key is saved only on 200; any other code is returned unchanged without
             // storing it.
             if (response.code() == 200) {
@@ -68,13 +68,13 @@ public class AuthInterceptor implements Interceptor {
     /**
      * Unlike the Facebook path, any non-null body is used, without an authorisation check.
      */
-    private Response2 retryLogin(Request request, Chain chain, String userName, String password) throws IOException{
+    private Response retryLogin(Request request, Chain chain, String userName, String password) throws IOException{
         AppLog.debug("login: Retrying new request");
         AuthUser credentials = (AuthUser) GaydarApp.getAccountApi().syncAuthUser(userName, password, "password").execute().body();
 
         if (credentials != null) {
             String newAuthKey = credentials.getAccessToken();
-            Response2 response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + newAuthKey).build());
+            Response response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + newAuthKey).build());
             if (response.code() == 200) {
                 AppLog.debug("login: Auth Token Updated!");
                 GaydarApp.setUserKey(newAuthKey);
@@ -94,7 +94,7 @@ public class AuthInterceptor implements Interceptor {
      * Re-authenticates from the first stored account of this type. Returns null whenever no retry
      * is made; a session-expired event has been posted by then.
      */
-    private Response2 refreshAuthToken(Request request, Chain chain) throws IOException{
+    private Response refreshAuthToken(Request request, Chain chain) throws IOException{
         AppLog.debug("refreshAuthToken.ACCOUNT_TYPE: %s", "co.uk.rennelia.gaydar");
         AccountManager accountManager = AccountManager.get(context);
         Account[] accounts = accountManager.getAccountsByType("co.uk.rennelia.gaydar");
@@ -167,12 +167,12 @@ public class AuthInterceptor implements Interceptor {
     }
 
     @Override
-    public Response2 intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
         // Every request gets the current user key as a Bearer token. Connection: close stops the
         // connection from being reused.
-        Response2 response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + GaydarApp.getUserKey())
+        Response response = chain.proceed(request.newBuilder().header("Authorization", "Bearer " + GaydarApp.getUserKey())
                 .header("Connection", "close")
                 .build());
 
@@ -180,7 +180,7 @@ public class AuthInterceptor implements Interceptor {
         // through unchanged.
         if (response.code() >= 400 && response.code() < 500) {
             if (response.code() == 401) {
-                Response2 retryResponse = null;
+                Response retryResponse = null;
                 // Refresh failures are printed and swallowed so the request still returns a
                 // response.
                 try {

@@ -1,16 +1,16 @@
 package app.http;
 
-import httpclient.MediaType;
-import httpclient.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import httpinternal.Util;
+import okhttp3.internal.Util;
 
 import java.io.File;
 import java.io.IOException;
 
-import streams.BufferedSink;
-import streams.Okio;
-import streams.Source;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public class ProgressRequestBody extends RequestBody {
 

@@ -1,6 +1,6 @@
 package app.http;
 
-import hj.x_2;
+import okhttp3.OkHttpClient;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -17,7 +17,7 @@ import javax.net.ssl.X509TrustManager;
  */
 public abstract class UnsafeClient {
 
-    public static x_2 create() {
+    public static OkHttpClient create() {
         try {
             // Use the platform's default trust manager so certificate chains are validated
             final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -30,11 +30,11 @@ public abstract class UnsafeClient {
             // Create an ssl socket factory with the default trust manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-            x_2.a_2 builder = new x_2.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // The cast assumes the first trust manager is an X509TrustManager.
-            builder.b0(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+            builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 
-            return builder.c();
+            return builder.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -1,13 +1,13 @@
 package app.http;
 
-import app.log.AppLog;
+import logging.AppLog;
 
-import hj.a0_2;
-import hj.n_2;
-import hj.u_2;
-import hj.y_2;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class ZendeskAuthInterceptor implements u_2 {
+public class ZendeskAuthInterceptor implements Interceptor {
 
     private String authHeader;
 
@@ -15,14 +15,14 @@ public class ZendeskAuthInterceptor implements u_2 {
      * The header value is computed once here and reused for every request.
      */
     public ZendeskAuthInterceptor(String username, String password) {
-        authHeader = n_2.a(username, password);
+        authHeader = Credentials.basic(username, password);
     }
 
-    @Override public a0_2 a(u_2.a_2 chain) {
-        y_2 request = chain.request();
+    @Override public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
         AppLog.debug("ZendeskInterceptor.intercept");
         // Each outgoing request is rebuilt with an Authorization header that carries the stored
         // value.
-        return chain.a(request.h().e("Authorization", authHeader).b());
+        return chain.proceed(request.newBuilder().header("Authorization", authHeader).build());
     }
 }

@@ -33,7 +33,7 @@ import logging.AppLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ui.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 /**
  * Static helpers that build and post every push notification; all builders use one channel id and
@@ -177,7 +177,7 @@ public abstract class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "GAYDAR_CHANNEL");
         builder.setSmallIcon(R.drawable.notification_icon).setAutoCancel(true).setGroup("GAYDAR_CHANNEL")
                 .setGroupSummary(true).setNumber(size).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setLights(0xFF0288D1, 1000, 5000);
-        builder.setColor(ContextColors.getColor(context, R.color.primary));
+        builder.setColor(ResourceUtils.getColor(context, R.color.primary));
 
         builder = applyMessageStyle(builder, context, messages, pushMessage, size);
         notificationManager = getNotificationManager(context);
@@ -227,7 +227,7 @@ public abstract class NotificationHelper {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(contentIntent);
 
-            mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+            mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
             notificationManager = getNotificationManager(context);
             // Keeps the low 32 bits of the clock, so each call gets its own notification, and the
             // id may be negative.
@@ -257,7 +257,7 @@ public abstract class NotificationHelper {
                     .setGroupSummary(true).setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibrate(pattern).setNumber(size).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setLights(0xFF0288D1, 1000, 5000);
 
-            mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+            mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
             mBuilder = applyMessageStyle(mBuilder, context, messages, pushMessage, size);
             notificationManager = getNotificationManager(context);
             if (pushMessage != null && !Utils.isEmpty(pushMessage.getUserId())){
@@ -291,7 +291,7 @@ public abstract class NotificationHelper {
                     .setGroupSummary(true).setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibrate(pattern).setNumber(size).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setLights(0xFF0288D1, 1000, 5000);
 
-            mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+            mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
             mBuilder = applyMessageStyle(mBuilder, context, messages, pushMessage, size);
             notificationManager = getNotificationManager(context);
             // Otherwise older wink, favourite and other notifications stay visible next to the new
@@ -324,7 +324,7 @@ public abstract class NotificationHelper {
                     .setGroupSummary(true).setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibrate(pattern).setNumber(0).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setLights(0xFF0288D1, 1000, 5000);
 
-            mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+            mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
             mBuilder.setContentTitle(pushMessage.getUserName());
             mBuilder.setContentText(pushMessage.getMessage());
             // Logged when the notification is built, not when it is tapped.
@@ -356,7 +356,7 @@ public abstract class NotificationHelper {
                     .setGroupSummary(true).setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setVibrate(pattern).setNumber(size).setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL).setLights(0xFF0288D1, 1000, 5000);
 
-            mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+            mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
             mBuilder = applyMessageStyle(mBuilder, context, messages, pushMessage, size);
             notificationManager = getNotificationManager(context);
             if (pushMessage != null && !Utils.isEmpty(pushMessage.getUserId())){

@@ -4,15 +4,15 @@ import co.uk.rennelia.gaydar.GaydarApp;
 
 import me.pushy.sdk.Pushy;
 
-import sg.m_2;
+import io.reactivex.Observable;
 
 /**
  * Emits the push token once and completes; registration runs inside the subscribe callback, on the
  * subscribing thread.
  */
 public abstract class PushRegistration {
-    public static m_2 observeRegistration() {
-        return m_2.create(subscriber -> {
+    public static Observable observeRegistration() {
+        return Observable.create(subscriber -> {
             try {
                 String token = Pushy.register(GaydarApp.getInstance().getApplicationContext());
                 // Nothing is emitted after disposal.

@@ -3,26 +3,28 @@ package app.support;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 abstract class ExceptionHelpers {
   public static void addSuppressed(Throwable throwable, Throwable exception) {
-    oi.i_2.f(throwable, "<this>");
-    oi.i_2.f(exception, "exception");
+    Intrinsics.checkNotNullParameter(throwable, "<this>");
+    Intrinsics.checkNotNullParameter(exception, "exception");
     // A throwable is never added as suppressed by itself, so passing the same object twice does
     // nothing.
     if (throwable != exception) {
-      ii.b_2.a.a(throwable, exception);
+      throwable.addSuppressed(exception);
     }
   }
 
   public static String stackTraceString(Throwable throwable) {
-    oi.i_2.f(throwable, "<this>");
+    Intrinsics.checkNotNullParameter(throwable, "<this>");
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
     throwable.printStackTrace(pw);
     // Flush so everything printed reaches the StringWriter before it is read.
     pw.flush();
     String trace = sw.toString();
-    oi.i_2.e(trace, "sw.toString()");
+    Intrinsics.checkNotNullExpressionValue(trace, "sw.toString()");
     return trace;
   }
 }

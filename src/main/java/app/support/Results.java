@@ -6,7 +6,7 @@ public abstract class Results {
 
   public static final Object createFailure(
       Throwable exception) {
-    oi.i_2.f(exception, "exception");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
     return new Result.Failure(exception);
   }
 

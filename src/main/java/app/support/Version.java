@@ -1,5 +1,9 @@
 package app.support;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 /**
  * Ordering and equality use one packed int, so equals, hashCode and compareTo always agree.
  */
@@ -21,7 +25,7 @@ public final class Version implements Comparable<Version> {
 
   private final int pack(int major, int minor, int patch) {
     boolean inRange;
-    if ((new ti.f_2(0, 255)).g(major) && (new ti.f_2(0, 255)).g(minor) && (new ti.f_2(0, 255)).g(patch)) {
+    if ((new IntRange(0, 255)).contains(major) && (new IntRange(0, 255)).contains(minor) && (new IntRange(0, 255)).contains(patch)) {
       inRange = true;
     } else {
       inRange = false;
@@ -38,7 +42,7 @@ public final class Version implements Comparable<Version> {
   }
 
   public int compareVersion(Version other) {
-    oi.i_2.f(other, "other");
+    Intrinsics.checkNotNullParameter(other, "other");
     // Only the sign matters. For example, 1.8.10 against 1.9.0 gives 67594 - 67840 = -246.
     return this.packed - other.packed;
   }
@@ -76,7 +80,7 @@ public final class Version implements Comparable<Version> {
   }
 
   public static final class Companion {
-    public Companion(oi.f_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

@@ -3,8 +3,8 @@ package app.threading;
 import java.util.concurrent.Executor;
 
 /**
- * An executor that can also report whether the calling thread is the main thread.
+ * An executor that can also report whether tasks are still queued.
  */
-public interface MainThreadChecker extends Executor {
-    boolean isOnMainThread();
+public interface MainThreadChecker extends androidx.work.impl.utils.taskexecutor.SerialExecutor {
+    boolean hasPendingTasks();
 }

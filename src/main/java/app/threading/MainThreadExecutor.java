@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
 import app.executor.SerialExecutor;
 
-public class MainThreadExecutor implements ThreadDispatcher
+public class MainThreadExecutor implements TaskExecutor
 {
     /**
      * Bound to the main looper, so posted commands run on the main thread in post order.
@@ -29,19 +31,19 @@ public class MainThreadExecutor implements ThreadDispatcher
     }
 
     @Override
-    public Executor getMainExecutor()
+    public Executor getMainThreadExecutor()
     {
         return mainExecutor;
     }
 
     @Override
-    public void runOnMainThread(Runnable r)
+    public void executeOnTaskThread(Runnable r)
     {
-        MainThreads.dispatch(this, r);
+        getSerialTaskExecutor().execute(r);
     }
 
     @Override
-    public SerialExecutor getExecutorWrapper()
+    public SerialExecutor getSerialTaskExecutor()
     {
         return executorWrapper;
     }

@@ -38,13 +38,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
-import vg.b_2;
 
-import util.RetryWithDelay;
-import util.ContextColors;
+import common.RetryWithDelay;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 /**
  * Static helper for VIP hotspot state: location replies, feature refresh, notifications and the
@@ -56,9 +60,9 @@ public abstract class VipHotspotHelper {
     /**
      * Holds the latest features request so the next call can reach it before starting another.
      */
-    private static vg.a_2 featureSubscriptions;
+    private static CompositeDisposable featureSubscriptions;
 
-    private static vg.a_2 locationSubscriptions;
+    private static CompositeDisposable locationSubscriptions;
 
     /**
      * One gift dialog is shared across calls. Once built, later calls only show it again.
@@ -105,7 +109,7 @@ public abstract class VipHotspotHelper {
                         .setGroup("GAYDAR_CHANNEL").setGroupSummary(true)
                         .setLights(0xFF0288D1, 1000, 5000).setVibrate(new long[]{0, 100, 200, 300})
                         .setContentIntent(resultPendingIntent);
-        mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+        mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
 
         // The membership notice is cleared first so the two hotspot notifications never show
         // together.
@@ -123,24 +127,24 @@ public abstract class VipHotspotHelper {
      * observable is null, no request is made.
      */
     public static void updateCurrentLocation(final Context context, final double lat, final double lon) {
-        ak.a_2.b("updateCurrentLocation");
-        m_2<LocationUpdateHTTP> obsLocationUpdate = GaydarApp.getLocationApi().updateUserLocation(lat, lon);
+        Timber.d("updateCurrentLocation");
+        Observable<LocationUpdateHTTP> obsLocationUpdate = GaydarApp.getLocationApi().updateUserLocation(lat, lon);
 
         if (obsLocationUpdate != null) {
             // A live container is reused after d() is called on it. A missing or disposed
             // container is replaced.
             if (locationSubscriptions != null && !locationSubscriptions.isDisposed())
-                locationSubscriptions.d();
+                locationSubscriptions.clear();
             else
-                locationSubscriptions = new vg.a_2();
+                locationSubscriptions = new CompositeDisposable();
 
-            obsLocationUpdate.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            obsLocationUpdate.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .subscribe(new t_2<LocationUpdateHTTP>() {
+                    .subscribe(new Observer<LocationUpdateHTTP>() {
                         @Override
-                        public void onSubscribe(b_2 disposable) {
-                            locationSubscriptions.a(disposable);
+                        public void onSubscribe(Disposable disposable) {
+                            locationSubscriptions.add(disposable);
                         }
 
                         @Override
@@ -165,24 +169,24 @@ public abstract class VipHotspotHelper {
      * Refreshes the feature list from the server, then applies and stores it.
      */
     public static void fetchFeatures() {
-        ak.a_2.b("getFeatures");
+        Timber.d("getFeatures");
 
-        m_2<FeaturesHTTP> observable = GaydarApp.getFeaturesApi().getFeatures();
+        Observable<FeaturesHTTP> observable = GaydarApp.getFeaturesApi().getFeatures();
 
         if (observable != null) {
             if (featureSubscriptions != null && !featureSubscriptions.isDisposed())
-                featureSubscriptions.d();
+                featureSubscriptions.clear();
             else
-                featureSubscriptions = new vg.a_2();
+                featureSubscriptions = new CompositeDisposable();
 
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .subscribe(new t_2<FeaturesHTTP>() {
+                    .subscribe(new Observer<FeaturesHTTP>() {
                         @Override
-                        public void onSubscribe(b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             if (disposable != null && featureSubscriptions != null)
-                                featureSubscriptions.a(disposable);
+                                featureSubscriptions.add(disposable);
                         }
 
                         @Override
@@ -212,7 +216,7 @@ public abstract class VipHotspotHelper {
      * the result.
      */
     public static void activateLocationGift2(final Context context, final int featureId, final String name) {
-        ak.a_2.b("activateLocationGift: %s - name: %s", featureId, name);
+        Timber.d("activateLocationGift: %s - name: %s", featureId, name);
 
         Call call = GaydarApp.getLocationApi().activateLocationGift(featureId, name);
 
@@ -220,7 +224,7 @@ public abstract class VipHotspotHelper {
             call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
-                    ak.a_2.e("activateLocationGift.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
+                    Timber.i("activateLocationGift.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
 
                     // Only 200, 404 and 409 open a dialog. Any other status shows nothing.
                     if (response.code() == 200)
@@ -293,7 +297,7 @@ public abstract class VipHotspotHelper {
             // temporary feature was lost.
             if (ContextData.getPreferences().getBoolean("PROFILE_FEATURE_HIDE_UPGRADES", false)) {
                 if (!f.isSelected()) {
-                    ak.a_2.b("LOST temporary feature");
+                    Timber.d("LOST temporary feature");
 
                     // This must run before the override flag is cleared below, because
                     // showMembershipNotification posts nothing when no override is active.
@@ -306,7 +310,7 @@ public abstract class VipHotspotHelper {
             } else {
                 // Without the flag, a selected feature is only logged.
                 if (f.isSelected())
-                    ak.a_2.b("GOT temporary feature");
+                    Timber.d("GOT temporary feature");
             }
         }
 
@@ -578,7 +582,7 @@ public abstract class VipHotspotHelper {
                                 .setGroup("GAYDAR_CHANNEL").setGroupSummary(true)
                                 .setLights(0xFF0288D1, 1000, 5000)
                                 .setContentIntent(resultPendingIntent);
-                mBuilder.setColor(ContextColors.getColor(context, R.color.primary));
+                mBuilder.setColor(ResourceUtils.getColor(context, R.color.primary));
 
                 NotificationManager mNotificationManager = getNotificationManager(context);
 

@@ -60,7 +60,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import sg.m_2;
+import io.reactivex.Observable;
 
 /**
  * Main API client interface
@@ -71,20 +71,20 @@ public interface ApiClientInterface {
      * Check if maintenance is planned
      */
     @GET("heartbeat/maintenance")
-    m_2<MaintenanceHTTP> checkMaintenance();
+    Observable<MaintenanceHTTP> checkMaintenance();
 
     /**
      * Get subscription packages
      */
     @GET("api/android/packages")
-    m_2<List<SubscriptionPackage>> getSubscriptionPackages();
+    Observable<List<SubscriptionPackage>> getSubscriptionPackages();
 
     /**
      * Sign up
      */
     @Headers("Content-Type: application/json")
     @POST("android/register/guy")
-    m_2<HttpStatus> register(@Body String jsonData);
+    Observable<HttpStatus> register(@Body String jsonData);
 
     /**
      * Request new authentication token
@@ -94,7 +94,7 @@ public interface ApiClientInterface {
      */
     @FormUrlEncoded
     @POST("externalauth/token")
-    m_2<AuthUser> authUser(@Field("access_token") String accessToken, @Field("provider") String provider);
+    Observable<AuthUser> authUser(@Field("access_token") String accessToken, @Field("provider") String provider);
 
     /**
      * Same endpoint and form fields as the external-token authUser, but returns a plain Call, so
@@ -113,7 +113,7 @@ public interface ApiClientInterface {
      */
     @FormUrlEncoded
     @POST("auth/token")
-    m_2<AuthUser> authUser(@Field("username") String user, @Field("password") String pass, @Field("grant_type") String grantType);
+    Observable<AuthUser> authUser(@Field("username") String user, @Field("password") String pass, @Field("grant_type") String grantType);
 
     /**
      * Blocking twin of the username/password authUser. The caller supplies grant_type; it is not
@@ -124,7 +124,7 @@ public interface ApiClientInterface {
     Call<AuthUser> syncAuthUser(@Field("username") String user, @Field("password") String pass, @Field("grant_type") String grantType);
 
     @GET("locations/Hotspots")
-    m_2<StudentHotspotsHTTP> getStudentHotspots();
+    Observable<StudentHotspotsHTTP> getStudentHotspots();
 
     /**
      * The platform=Android query is part of the path, so every call sends it. The response comes
@@ -141,55 +141,55 @@ public interface ApiClientInterface {
      * Get profile counters
      */
     @GET("counters")
-    m_2<CountersHTTP> getCounters();
+    Observable<CountersHTTP> getCounters();
 
     /**
      * Get profile personal gallery
      */
     @GET("usermedia/images/private?rowOffset=0")
-    m_2<UserMediaHTTP> getPrivateGallery(@Query("pageSize") int pageSize);
+    Observable<UserMediaHTTP> getPrivateGallery(@Query("pageSize") int pageSize);
 
     /**
      * Get profile public gallery
      */
     @GET("usermedia/images/public?rowOffset=0")
-    m_2<UserMediaHTTP> getPublicGallery(@Query("pageSize") int pageSize);
+    Observable<UserMediaHTTP> getPublicGallery(@Query("pageSize") int pageSize);
 
     /**
      * Grid location update
      */
     @PUT("location/current")
-    m_2<LocationUpdateHTTP> updateUserLocation(@Query("latitude") double latitude, @Query("longitude") double longitude);
+    Observable<LocationUpdateHTTP> updateUserLocation(@Query("latitude") double latitude, @Query("longitude") double longitude);
 
     /**
      * Location update
      */
     @PUT("location/temporary")
-    m_2<LocationUpdateHTTP> updateTempLocation(@Query("latitude") double latitude, @Query("longitude") double longitude);
+    Observable<LocationUpdateHTTP> updateTempLocation(@Query("latitude") double latitude, @Query("longitude") double longitude);
 
     /**
      * Update language
      */
     @PUT("language")
-    m_2<HttpStatus> updateUserLanguage(@Query("code") String code);
+    Observable<HttpStatus> updateUserLanguage(@Query("code") String code);
 
     /**
      * Validate email
      */
     @GET("email/validate")
-    m_2<HttpStatus> validateEmail(@Query("email") String email);
+    Observable<HttpStatus> validateEmail(@Query("email") String email);
 
     /**
      * Get email
      */
     @GET("email")
-    m_2<EmailHTTP> getEmail();
+    Observable<EmailHTTP> getEmail();
 
     /**
      * Get message list for a conversation
      */
     @GET("profiles/{profileId}/messages")
-    m_2<MessagesListHTTP> getMessagesList(@Path("profileId") String profileId, @Query("timestamp") long timestamp);
+    Observable<MessagesListHTTP> getMessagesList(@Path("profileId") String profileId, @Query("timestamp") long timestamp);
 
     /**
      * Mark message as read
@@ -201,13 +201,13 @@ public interface ApiClientInterface {
      * Get chat auth key
      */
     @GET("auth/chat")
-    m_2<ChatAuth> getChatAuth();
+    Observable<ChatAuth> getChatAuth();
 
     /**
      * Get profile edit
      */
     @GET("profile/edit?version=2")
-    m_2<ProfileHTTP> getProfileEdit();
+    Observable<ProfileHTTP> getProfileEdit();
 
     /**
      * Update single category
@@ -261,27 +261,27 @@ public interface ApiClientInterface {
      * Validate DisplayName
      */
     @GET("profile/validate/name")
-    m_2<HttpStatus> validateProfileName(@Query("profileName") String profileName);
+    Observable<HttpStatus> validateProfileName(@Query("profileName") String profileName);
 
     /**
      * Get profile name
      */
     @GET("account/me")
-    m_2<ProfileNameHTTP> getProfileName();
+    Observable<ProfileNameHTTP> getProfileName();
 
     /**
      * Update email address
      */
     @FormUrlEncoded
     @POST("email/update")
-    m_2<EmailHTTP> updateEmail(@Field("NewEmail") String adultsGalleryStatus, @Field("OldEmail") String displayName, @Field("Password") String password, @Field("ProviderToken") String providerToken);
+    Observable<EmailHTTP> updateEmail(@Field("NewEmail") String adultsGalleryStatus, @Field("OldEmail") String displayName, @Field("Password") String password, @Field("ProviderToken") String providerToken);
 
     /**
      * Validate password
      */
     @FormUrlEncoded
     @POST("password/validate")
-    m_2<HttpStatus> validatePassword(@Field("Password") String adultsGalleryStatus);
+    Observable<HttpStatus> validatePassword(@Field("Password") String adultsGalleryStatus);
 
     /**
      * Update password
@@ -294,19 +294,19 @@ public interface ApiClientInterface {
      * Get list of user features
      */
     @GET("features?onlySelected=false")
-    m_2<FeaturesHTTP> getFeatures();
+    Observable<FeaturesHTTP> getFeatures();
 
     /**
      * Get list of blocked users
      */
     @GET("block")
-    m_2<BlockedHTTP> getBlockedList(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<BlockedHTTP> getBlockedList(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     /**
      * Get user details
      */
     @GET("profile?profileSize=0&version=2")
-    m_2<ProfileHTTP> getProfileDetails(@Query("profileId") String profileId);
+    Observable<ProfileHTTP> getProfileDetails(@Query("profileId") String profileId);
 
     /**
      * Remove a blocked user from Id
@@ -318,13 +318,13 @@ public interface ApiClientInterface {
      * Adults Gallery check status
      */
     @GET("toggles/ListHiddenPictures")
-    m_2<AdultsStatusHTTP> getAdultPIcturesStatus();
+    Observable<AdultsStatusHTTP> getAdultPIcturesStatus();
 
     /**
      * Get profile info
      */
     @GET("profile?profileSize=2&version=2")
-    m_2<ProfileHTTP> getProfileInfo(@Query("profileId") String profileId);
+    Observable<ProfileHTTP> getProfileInfo(@Query("profileId") String profileId);
 
     /**
      * Call-returning twin of getProfileInfo, with the same fixed profileSize=2 and version=2, for
@@ -340,7 +340,7 @@ public interface ApiClientInterface {
     Call<ResponseBody> paywallShown(@Query("featureId") int featureId);
 
     @GET("settings")
-    m_2<SettingsHTTP> getUserSettings();
+    Observable<SettingsHTTP> getUserSettings();
 
     /**
      * The whole settings payload arrives as a prebuilt RequestBody, so no converter touches it.
@@ -360,32 +360,32 @@ public interface ApiClientInterface {
      * pageSize 20 with rowOffset 40 asks for rows 41 to 60.
      */
     @GET("tracks?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<FendazoViewsHTTP> getViewedMe(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<FendazoViewsHTTP> getViewedMe(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     /**
      * Same fixed profileTypes and paging rule as getViewedMe; only the tracks/tracked path
      * differs.
      */
     @GET("tracks/tracked?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<FendazoViewsHTTP> getViews(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<FendazoViewsHTTP> getViews(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     /**
      * Same fixed profileTypes and pageSize/rowOffset paging as the tracks calls.
      */
     @GET("favourites/favourited?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<FavouriteProfiles> getFavouritedMe(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<FavouriteProfiles> getFavouritedMe(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     @GET("favourites?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<FavouriteProfiles> getFavourites(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<FavouriteProfiles> getFavourites(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     /**
      * Same paging rule as the other list calls; fendazo/winked is the counterpart of this path.
      */
     @GET("fendazo?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<FendazoViewsHTTP> getWinkedMe(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<FendazoViewsHTTP> getWinkedMe(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     @GET("fendazo/winked?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<FendazoViewsHTTP> getFendazo(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<FendazoViewsHTTP> getFendazo(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     /**
      * Returns a Call rather than the type the list calls use, so the caller decides when it runs.
@@ -403,10 +403,10 @@ public interface ApiClientInterface {
      * Get list of available micro purchases
      */
     @GET("api/android/AvailableMicropayments")
-    m_2<List<MicroPaymentsHTTP>> getMicroPayments(@Query("countryCode") String countryCode, @Query("profileId") String profileId);
+    Observable<List<MicroPaymentsHTTP>> getMicroPayments(@Query("countryCode") String countryCode, @Query("profileId") String profileId);
 
     @GET("api/android/PopupInfo")
-    m_2<PopUpMicroPaymentHTTP> getPopUpInfo(@Query("countryCode") String countryCode);
+    Observable<PopUpMicroPaymentHTTP> getPopUpInfo(@Query("countryCode") String countryCode);
 
     @PUT("api/android/MicropaymentPopupShown")
     Call<ResponseBody> popUpShown(@Query("featureId") int featureId);
@@ -453,25 +453,25 @@ public interface ApiClientInterface {
      * Unlock private pic
      */
     @PUT("media/{mediaId}/UnlockSpendingCalbedex")
-    m_2<MediaStatusHTTP> unlockSpendingMicroItemUses(@Path("mediaId") String mediaId);
+    Observable<MediaStatusHTTP> unlockSpendingMicroItemUses(@Path("mediaId") String mediaId);
 
     /**
      * Get media status
      */
     @GET("media/{mediaId}/status")
-    m_2<MediaStatusHTTP> getMediaStatus(@Path("mediaId") String mediaId);
+    Observable<MediaStatusHTTP> getMediaStatus(@Path("mediaId") String mediaId);
 
     @GET("api/android/subscriptions")
-    m_2<GSubscriptionsHTTP> getSubscriptions();
+    Observable<GSubscriptionsHTTP> getSubscriptions();
 
     @GET("profile/id")
-    m_2<UserIdHTTP> getUserId(@Query("profileName") String profileName);
+    Observable<UserIdHTTP> getUserId(@Query("profileName") String profileName);
 
     /**
      * Get media for a user
      */
     @GET("media/{userId}/images")
-    m_2<UserMediaHTTP> getUserMedia(@Path("userId") String userId, @Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset, @Query("includeAdult") boolean includeAdult);
+    Observable<UserMediaHTTP> getUserMedia(@Path("userId") String userId, @Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset, @Query("includeAdult") boolean includeAdult);
 
     /**
      * Delete conversation
@@ -483,32 +483,32 @@ public interface ApiClientInterface {
      * Account validation post login service
      */
     @GET("auth/postlogin")
-    m_2<HttpStatus> postLogin();
+    Observable<HttpStatus> postLogin();
 
     /**
      * Verify user confirmed email
      */
     @GET("email/confirm")
-    m_2<HttpStatus> confirmEmail();
+    Observable<HttpStatus> confirmEmail();
 
     /**
      * Check missing payment status
      */
     @GET("membership/MissingPaymentCheck")
-    m_2<MissingPaymentHTTP> checkMissingPayment();
+    Observable<MissingPaymentHTTP> checkMissingPayment();
 
     /**
      * Get all grid profiles
      */
     @GET("search/closest?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<GridProfilesHTTP> getGridProfiles(@Query("lat") double lat, @Query("lon") double lon, @Query("distance") int distance, @Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
+    Observable<GridProfilesHTTP> getGridProfiles(@Query("lat") double lat, @Query("lon") double lon, @Query("distance") int distance, @Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset);
 
     /**
      * Java picks this overload by its argument list. It is free-text search with no location,
      * while the other two take lat and lon first.
      */
     @GET("search/freetext?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<GridProfilesHTTP> getGridProfiles(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset, @Query("searchString") String searchString);
+    Observable<GridProfilesHTTP> getGridProfiles(@Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset, @Query("searchString") String searchString);
 
     /**
      * Each entry in single becomes its own query parameter. Each kw option is sent as a repeated
@@ -516,13 +516,13 @@ public interface ApiClientInterface {
      * null options are skipped. A null key or value in single makes Retrofit throw.
      */
     @GET("search/closest?profileTypes=0&profileTypes=1&profileTypes=2&profileTypes=3")
-    m_2<GridProfilesHTTP> getGridProfiles(@Query("lat") double lat, @Query("lon") double lon, @Query("distance") int distance, @Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset, @QueryMap Map<String, Integer> single, @Query("kw") Integer... options);
+    Observable<GridProfilesHTTP> getGridProfiles(@Query("lat") double lat, @Query("lon") double lon, @Query("distance") int distance, @Query("pageSize") int pageSize, @Query("rowOffset") int rowOffset, @QueryMap Map<String, Integer> single, @Query("kw") Integer... options);
 
     /**
      * Send chat message
      */
     @POST("messages/send/{messageType}/{profileId}")
-    m_2<MessageSentResult> sendMessage(
+    Observable<MessageSentResult> sendMessage(
             @Path("messageType") String messageType,
             @Path("profileId") String profileId,
             @Body RequestBody body
@@ -550,7 +550,7 @@ public interface ApiClientInterface {
      * Track a profile view
      */
     @PUT("tracks")
-    m_2<HttpStatus> sendTrack(
+    Observable<HttpStatus> sendTrack(
             @Query("profileId") String profileId
     );
 
@@ -594,7 +594,7 @@ public interface ApiClientInterface {
      * Get chat list
      */
     @GET("conversations/list")
-    m_2<ChatListHTTP> getChatList(@Query("page") int page);
+    Observable<ChatListHTTP> getChatList(@Query("page") int page);
 
     /**
      * Takes no profile id; unlike markRead, it targets all conversations at once.
@@ -625,7 +625,7 @@ public interface ApiClientInterface {
      * instance building this interface was given. The format value is sent as passed.
      */
     @GET(".")
-    m_2<DeviceInfoHTTP> getPublicIp(@Query("format") String json);
+    Observable<DeviceInfoHTTP> getPublicIp(@Query("format") String json);
 
     /**
      * The receipt is sent as a prebuilt JSON body and the reply is left raw.
@@ -648,22 +648,22 @@ public interface ApiClientInterface {
     Call<ResponseBody> verifyCalbeDex(@Body RequestBody data);
 
     @GET("membership/information")
-    m_2<MembershipInfo> getMembershipInfo();
+    Observable<MembershipInfo> getMembershipInfo();
 
     @GET("profile/category/edit/all")
-    m_2<FilterCategoriesHTTP> getFilterCategories();
+    Observable<FilterCategoriesHTTP> getFilterCategories();
 
     @GET("micropayments/ActiveMicropurchases")
-    m_2<ActiveCalbedexHTTP> getActiveMicroPayments();
+    Observable<ActiveCalbedexHTTP> getActiveMicroPayments();
 
     @GET("promotions/GetGift")
-    m_2<MireZaHTTP> getPromotionGift();
+    Observable<MireZaHTTP> getPromotionGift();
 
     /**
      * Uses the promotions/ prefix; activateLocationGift below uses location/.
      */
     @PUT("promotions/ActivateGift")
-    m_2<ActivateGiftHTTP> activateGift(@Query("featureId") int featureId);
+    Observable<ActivateGiftHTTP> activateGift(@Query("featureId") int featureId);
 
     /**
      * Takes the same featureId query as activateGift plus hotspotName, and returns a raw body

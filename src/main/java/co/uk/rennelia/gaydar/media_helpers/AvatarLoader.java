@@ -1,8 +1,5 @@
 package co.uk.rennelia.gaydar.media_helpers;
 
-import a4.b_2;
-import a4.d_2;
-
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +12,11 @@ import co.uk.rennelia.gaydar.utils.Utils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import k6.i_2;
-
-import t5.a_2;
-
-import x5.g_2;
-import x5.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class AvatarLoader {
 
@@ -43,11 +39,11 @@ public class AvatarLoader {
      * The user key is read on every call, so each request carries the current key as a bearer
      * token.
      */
-    private g_2 createAuthorizedUrl(String url) {
-        return new g_2(url,new j_2.a_2()
-                .a("Authorization","Bearer " + GaydarApp.getUserKey())
-                .a("Connection","close")
-                .c());
+    private GlideUrl createAuthorizedUrl(String url) {
+        return new GlideUrl(url,new LazyHeaders.Builder()
+                .addHeader("Authorization","Bearer " + GaydarApp.getUserKey())
+                .addHeader("Connection","close")
+                .build());
     }
 
     private void showProgressBar() {
@@ -105,23 +101,23 @@ public class AvatarLoader {
         });
 
         // The thumbnail is fetched with the same authorization headers as the full image.
-        d_2 thumbnail = b_2.b(imageView.getContext()).L(createAuthorizedUrl(thumbUrl));
+        GlideRequest thumbnail = ImageLoader.with(imageView.getContext()).load(createAuthorizedUrl(thumbUrl));
 
-        b_2.b(imageView.getContext()).L(createAuthorizedUrl(url))
-                .K0(thumbnail)
-                .N0()
-                .k(R.drawable.ic_user_g
+        ImageLoader.with(imageView.getContext()).load(createAuthorizedUrl(url))
+                .thumbnail(thumbnail)
+                .dontAnimate()
+                .error(R.drawable.ic_user_g
                 )
-                .X(R.drawable.ic_user_g
+                .placeholder(R.drawable.ic_user_g
                         )
-                .h(a_2.e
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC
                 )
-                .B0(new j6.d_2() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean m(
+                    public boolean onLoadFailed(
                             GlideException e,
                             Object model,
-                            i_2 target,
+                            Target target,
                             boolean isFirstResource
                     ) {
                         // The listener is removed on failure as well as on success, so no entry is
@@ -134,10 +130,10 @@ public class AvatarLoader {
                     }
 
                     @Override
-                    public boolean f(
+                    public boolean onResourceReady(
                             Object resource,
                             Object model,
-                            i_2 target,
+                            Target target,
                             DataSource dataSource,
                             boolean isFirstResource
                     ) {
@@ -148,7 +144,7 @@ public class AvatarLoader {
                         return false;
                     }
                 })
-                .z0(imageView);
+                .into(imageView);
     }
 
         /**
@@ -177,21 +173,21 @@ public class AvatarLoader {
             }
         });
 
-        d_2 thumbnail = b_2.b(imageView.getContext()).L(createAuthorizedUrl(thumbUrl));
+        GlideRequest thumbnail = ImageLoader.with(imageView.getContext()).load(createAuthorizedUrl(thumbUrl));
 
-        b_2.b(imageView.getContext()).L(createAuthorizedUrl(url))
-                .K0(thumbnail)
-                .O0()
-                 .k(R.drawable.ic_user_g
+        ImageLoader.with(imageView.getContext()).load(createAuthorizedUrl(url))
+                .thumbnail(thumbnail)
+                .dontTransform()
+                 .error(R.drawable.ic_user_g
                  )
-                .h(a_2.a
+                .diskCacheStrategy(DiskCacheStrategy.ALL
                  )
-                .B0(new j6.d_2() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean m(
+                    public boolean onLoadFailed(
                             GlideException e,
                             Object model,
-                            i_2 target,
+                            Target target,
                             boolean isFirstResource
                     ) {
                         GAGlideModule.removeProgressListener(url);
@@ -202,10 +198,10 @@ public class AvatarLoader {
                     }
 
                     @Override
-                    public boolean f(
+                    public boolean onResourceReady(
                             Object resource,
                             Object model,
-                            i_2 target,
+                            Target target,
                             DataSource dataSource,
                             boolean isFirstResource
                     ) {
@@ -216,6 +212,6 @@ public class AvatarLoader {
                         return false;
                     }
                 })
-                .z0(imageView);
+                .into(imageView);
     }
 }

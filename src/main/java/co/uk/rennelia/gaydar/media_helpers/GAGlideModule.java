@@ -14,33 +14,39 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import hj.a0_2;
-import hj.b0_2;
-import hj.t_2;
-import hj.u_2;
-import hj.v_2;
-import hj.x_2;
-import hj.y_2;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
-import j6.e_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.InputStream;
 import java.util.WeakHashMap;
-
-import u5.k_2;
-
-import v5.f_2;
-import v5.i_2;
-
-import wj.m_2;
-
-import x5.g_2;
 
 /**
  * Routes Glide's network loads through an OkHttp client that reports download progress to
  * listeners registered by URL string.
  */
-public class GAGlideModule extends h6.a_2 implements cg.a_2 {
+@GlideModule(glideName = "ImageLoader")
+public class GAGlideModule extends AppGlideModule implements ImageEngine {
 
     /**
      * Only one listener is held per URL; registering again for the same URL replaces the earlier
@@ -85,7 +91,7 @@ public class GAGlideModule extends h6.a_2 implements cg.a_2 {
         }
 
         @Override
-        public void onBytesRead(t_2 url, final long bytesRead, final long totalBytes) {
+        public void onBytesRead(HttpUrl url, final long bytesRead, final long totalBytes) {
             // The lookup matches only when the registered string equals this URL's string form
             // exactly.
             final String key = url.toString();
@@ -139,7 +145,7 @@ public class GAGlideModule extends h6.a_2 implements cg.a_2 {
     }
 
     private interface ProgressCallback {
-        void onBytesRead(t_2 url, long bytesRead, long totalBytes);
+        void onBytesRead(HttpUrl url, long bytesRead, long totalBytes);
     }
 
     public interface ProgressListener {
@@ -152,32 +158,32 @@ public class GAGlideModule extends h6.a_2 implements cg.a_2 {
      * Each response gets its own dispatcher, which holds only the main-thread handler; all
      * progress state is in the shared static maps.
      */
-    private static a0_2 interceptWithProgress(u_2.a_2 chain) {
-        y_2 request = chain.request();
-        a0_2 originalResponse = chain.a(request);
+    private static Response interceptWithProgress(Interceptor.Chain chain) throws java.io.IOException {
+        Request request = chain.request();
+        Response originalResponse = chain.proceed(request);
 
         ProgressCallback dispatcher = new ProgressDispatcher();
 
-        return originalResponse.s0()
-                .b(new ProgressResponseBody(request.j(), originalResponse.a(), dispatcher))
-                .c();
+        return originalResponse.newBuilder()
+                .body(new ProgressResponseBody(request.url(), originalResponse.body(), dispatcher))
+                .build();
     }
 
     /**
      * Body wrapper that passes its length and type through unchanged and reports cumulative bytes
      * after every read.
      */
-    private static class ProgressResponseBody extends b0_2 {
+    private static class ProgressResponseBody extends ResponseBody {
 
-        private final t_2 url;
+        private final HttpUrl url;
 
-        private final b0_2 body;
+        private final ResponseBody body;
 
         private final ProgressCallback listener;
 
-        private wj.d_2 bufferedSource;
+        private BufferedSource bufferedSource;
 
-        ProgressResponseBody(t_2 url, b0_2 responseBody, ProgressCallback progressListener) {
+        ProgressResponseBody(HttpUrl url, ResponseBody responseBody, ProgressCallback progressListener) {
             this.url = url;
             this.body = responseBody;
             this.listener = progressListener;
@@ -189,26 +195,26 @@ public class GAGlideModule extends h6.a_2 implements cg.a_2 {
         }
 
         @Override
-        public v_2 contentType() {
+        public MediaType contentType() {
             return body.contentType();
         }
 
         @Override
-        public wj.d_2 source() {
+        public BufferedSource source() {
             // The wrapped source is built once, so repeated calls share one running byte count
             // instead of restarting it.
             if (bufferedSource == null) {
-                bufferedSource = m_2.b(wrapSource(body.source()));
+                bufferedSource = Okio.buffer(wrapSource(body.source()));
             }
             return bufferedSource;
         }
 
-        private wj.x_2 wrapSource(wj.x_2 source) {
-            return new wj.g_2(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 long totalRead = 0L;
 
                 @Override
-                public long read(wj.b_2 sink, long byteCount) {
+                public long read(Buffer sink, long byteCount) throws java.io.IOException {
                     long bytesRead = super.read(sink, byteCount);
                     long fullLength = body.contentLength();
                     // At end of stream the total is forced to the full length, so the last
@@ -226,96 +232,102 @@ public class GAGlideModule extends h6.a_2 implements cg.a_2 {
     }
 
     @Override
-    public void b(final Context context,int width,int height,final ImageView imageView,final Uri imageUrl) {
+    public void loadGifImage(final Context context,int width,int height,final ImageView imageView,final Uri imageUrl) {
 
-        Glide.t(context)
-                .n()
-                .C0(imageUrl)
-                .a(new e_2()
-                .W(width,height)
-                .Z(Priority.HIGH)
-                .l()
+        Glide.with(context)
+                .asGif()
+                .load(imageUrl)
+                .apply(new RequestOptions()
+                .override(width,height)
+                .priority(Priority.HIGH)
+                .fitCenter()
                         )
-                .z0(imageView);
+                .into(imageView);
     }
 
     @Override
-    public void d(Context context,int imageSize,Drawable placeholder,ImageView imageView,Uri thumbUri) {
-        Glide.t(context)
-                .f()
-                .C0(thumbUri)
-                .a(new e_2()
-                        .W(imageSize,imageSize)
-                        .Y(placeholder)
-                        .c()
+    public void loadThumbnail(Context context,int imageSize,Drawable placeholder,ImageView imageView,Uri thumbUri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(thumbUri)
+                .apply(new RequestOptions()
+                        .override(imageSize,imageSize)
+                        .placeholder(placeholder)
+                        .centerCrop()
                         )
-                .z0(imageView);
+                .into(imageView);
     }
 
     /**
-     * Same request as d.
+     * Same request as loadThumbnail.
      */
     @Override
-    public void c(Context context,int imageSize,Drawable placeholder,ImageView imageView,Uri thumbUri) {
-        Glide.t(context)
-                .f()
-                .C0(thumbUri)
-                .a(new e_2()
-                        .W(imageSize,imageSize)
-                        .Y(placeholder)
-                        .c())
-                .z0(imageView);
+    public void loadGifThumbnail(Context context,int imageSize,Drawable placeholder,ImageView imageView,Uri thumbUri) {
+        Glide.with(context)
+                .asBitmap()
+                .load(thumbUri)
+                .apply(new RequestOptions()
+                        .override(imageSize,imageSize)
+                        .placeholder(placeholder)
+                        .centerCrop())
+                .into(imageView);
     }
 
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-            Glide.t(context)
-                    .t(uri)
-                    .a(new e_2()
-                            .W(resizeX, resizeY)
-                            .Z(Priority.HIGH)
-                            .l()
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+            Glide.with(context)
+                    .load(uri)
+                    .apply(new RequestOptions()
+                            .override(resizeX, resizeY)
+                            .priority(Priority.HIGH)
+                            .fitCenter()
                     )
-                    .z0(imageView);
+                    .into(imageView);
     }
 
     @Override
-    public boolean g() {
+    public boolean isManifestParsingEnabled() {
         return false;  // do not use the manifest registration mechanism
     }
 
+    /** loadGifImage plays GIFs through Glide's asGif. */
+    @Override
+    public boolean supportAnimatedGif() {
+        return true;
+    }
+
 
     @Override
-    public void f(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Both sizes are passed to the calculator, and the bitmap pool size it returns is reused
         // for the second builder setting.
         int targetPoolSize = 3, targetCacheSize = 3;
-        i_2 calculator = new i_2.a_2(context).c(targetPoolSize).b(targetCacheSize).a();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).setBitmapPoolScreens(targetPoolSize).setMemoryCacheScreens(targetCacheSize).build();
 
-        int customBitmapPoolSize = calculator.d();
-        int customArrayPoolSize = calculator.b();
+        int customBitmapPoolSize = calculator.getBitmapPoolSize();
+        int customArrayPoolSize = calculator.getArrayPoolSizeInBytes();
 
-        builder.d(new v5.g_2(customBitmapPoolSize));
+        builder.setMemoryCache(new LruResourceCache(customBitmapPoolSize));
 
-        builder.c(new f_2(context, customBitmapPoolSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, customBitmapPoolSize));
 
-        builder.b(new k_2(customArrayPoolSize));
+        builder.setArrayPool(new LruArrayPool(customArrayPoolSize));
     }
 
     @Override
-    public void e(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
         // The parent registration runs first, so the loader registered below is added on top of
         // it.
-        super.e(context, glide, registry);
+        super.registerComponents(context, glide, registry);
         try {
-            x_2 okHttpClient = new x_2.a_2()
-                    .b(chain -> interceptWithProgress(chain))
-                    .c();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> interceptWithProgress(chain))
+                    .build();
 
-            // Requests built from g_2 models, such as AvatarLoader's header-carrying URLs, are
+            // Requests built from GlideUrl models, such as AvatarLoader's header-carrying URLs, are
             // fetched through the progress-reporting client.
-            registry.r(g_2.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         } catch (Exception e) {
             // A failure is recorded and not rethrown, so Glide still starts without progress
             // reporting.

@@ -8,16 +8,14 @@ import co.uk.rennelia.gaydar.R;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.Item;
 
-import eg.a_2;
-
-import fg.b_2;
+import com.zhihu.matisse.filter.Filter;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import lg.d_2;
-
-class GifSizeFilter extends a_2 {
+class GifSizeFilter extends Filter {
 
     private int maxWidth;
 
@@ -32,7 +30,7 @@ class GifSizeFilter extends a_2 {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         // Only GIFs are offered to this filter.
         return new HashSet<MimeType>() {
             {
@@ -42,17 +40,17 @@ class GifSizeFilter extends a_2 {
     }
 
     @Override
-    public b_2 b(Context context, Item item) {
-        if (!c(context, item)) {
+    public IncapableCause filter(Context context, Item item) {
+        if (!needFiltering(context, item)) {
             // Null means the item is not rejected.
             return null;
         }
 
-        Point size = d_2.a(context.getContentResolver(), item.c());
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         // Width and height are minimums here: a GIF narrower or shorter than them is rejected, as
         // is one larger than maxSize bytes.
-        if (size.x < maxWidth || size.y < maxHeight || item.i > maxSize) {
-            return new b_2(1, context.getString(R.string.error_gif, maxWidth, String.valueOf(d_2.d(maxSize))));
+        if (size.x < maxWidth || size.y < maxHeight || item.size > maxSize) {
+            return new IncapableCause(1, context.getString(R.string.error_gif, maxWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
 
         return null;

@@ -1,16 +1,17 @@
 package co.uk.rennelia.gaydar.media_helpers;
 
-import a4.h_2;
-
-import ak.a_2;
-
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
 import co.uk.rennelia.gaydar.R;
 
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.internal.entity.CaptureStrategy;
+
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -19,10 +20,10 @@ public abstract class PickerLauncher {
     /**
      * Held statically until clearImageEngine is called, so it outlives the fragment that set it.
      */
-    private static h_2 imageEngine;
+    private static ImageEngine imageEngine;
 
 
-    public static void setImageEngine(h_2 imageEngine) {
+    public static void setImageEngine(ImageEngine imageEngine) {
         PickerLauncher.imageEngine = imageEngine;
     }
 
@@ -40,31 +41,31 @@ public abstract class PickerLauncher {
             return;
         }
 
-        bg.a_2.b(fragment)
-                .a(MimeType.g(),false)
-                .e(true)
-                .c(true)
-                .d(new fg.a_2(
+        Matisse.from(fragment)
+                .choose(MimeType.ofImage(),false)
+                .countable(true)
+                .capture(true)
+                .captureStrategy(new CaptureStrategy(
                         true,
                         fragment.getString(R.string.file_provider),
                         "ExampleApp"
                         ))
-                .j(1)
-                .a(new GifSizeFilter(
+                .maxSelectable(1)
+                .addFilter(new GifSizeFilter(
                         320,
                         320,
                         5 * 1024 * 1024
                         ))
-                .g(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .l(1)
-                .o(0.85f)
-                .h(new GAGlideModule())
-                .n((uriList,pathList) -> onPathsSelected(uriList,pathList))
-                .k(false)
-                .i(10)
-                .b(true)
-                .m(isChecked -> onCheckChanged(isChecked))
-                .f(113);
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GAGlideModule())
+                .setOnSelectedListener((uriList,pathList) -> onPathsSelected(uriList,pathList))
+                .originalEnable(false)
+                .maxOriginalSize(10)
+                .autoHideToolbarOnSingleTap(true)
+                .setOnCheckedListener(isChecked -> onCheckChanged(isChecked))
+                .forResult(113);
     }
 
 
@@ -73,13 +74,13 @@ public abstract class PickerLauncher {
      * Selections are only logged. Nothing else is done with the returned URIs or paths.
      */
     private static void onPathsSelected(List<Uri> uriList,List<String> pathList) {
-        a_2.b("onSelected: pathList=%s",pathList);
+        Timber.d("onSelected: pathList=%s",pathList);
 
     }
 
 
     private static void onCheckChanged(boolean isChecked) {
-        a_2.b(
+        Timber.d(
                 "pickImage onCheck: isChecked= %s",
                 isChecked
                 );

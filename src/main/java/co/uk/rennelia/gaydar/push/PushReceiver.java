@@ -13,7 +13,7 @@ import co.uk.rennelia.gaydar.utils.Utils;
 
 import app.notifications.NotificationHelper;
 
-import badge.BadgeHelper;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import logging.AppLog;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import common.AnalyticsEvents;
+import events.AnalyticsEvents;
 import common.RetryWithDelay;
 
 /**
@@ -258,14 +258,14 @@ public class PushReceiver extends BroadcastReceiver
                                 if (countersHTTP.getBadge() != 0)
                                 {
                                     // Show badge
-                                    BadgeHelper.show(
+                                    ShortcutBadger.applyCount(
                                             MainActivity.isInstanceAvailable() ? MainActivity.getInstance() : GaydarApp.getInstance().getBaseContext(),
                                             countersHTTP.getBadge()
                                     );
                                 }
                                 else
                                 {
-                                    BadgeHelper.clear(
+                                    ShortcutBadger.removeCount(
                                             MainActivity.isInstanceAvailable() ? MainActivity.getInstance() : GaydarApp.getInstance().getBaseContext()
                                     );
                                 }

@@ -48,7 +48,7 @@ import com.google.android.gms.tasks.Task;
 import events.ChatEventBus;
 import events.LocationStream;
 
-import i0.b_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -196,7 +196,7 @@ public class LocationService extends Service {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         // This is rebuilt from the current locationRequest, so it reflects the latest intervals.
-        settingsRequest = builder.b();
+        settingsRequest = builder.build();
 
         // As a result, every settings check or request rebuild also fetches the last known
         // location.
@@ -206,7 +206,7 @@ public class LocationService extends Service {
     protected void processIntent(Intent intent) {
         // If none of the three permissions is granted, the service only asks MainActivity (when it
         // exists) and returns. It stays foreground but receives no updates.
-        if (b_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b_2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && b_2.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (MainActivity.isInstanceAvailable()) {
                 MainActivity.getInstance().checkLocationPermission();
                 return;
@@ -294,10 +294,10 @@ public class LocationService extends Service {
         }
         locationRequest = new LocationRequest();
         AppLog.debug("LocationRequest:GPS Interval 1: " + locationInterval + " Interval 2: " + fastestInterval);
-        locationRequest.D0(locationInterval);
-        locationRequest.C0(fastestInterval);
+        locationRequest.setInterval(locationInterval);
+        locationRequest.setFastestInterval(fastestInterval);
         locationRequest.setSmallestDisplacement(500.0f);
-        locationRequest.G0(102);
+        locationRequest.setPriority(102);
         // locationRequest must be assigned before this call. checkLocationSettings calls back into
         // createLocationRequest only while the request is null.
         checkLocationSettings();
@@ -305,8 +305,8 @@ public class LocationService extends Service {
 
     protected void setupLocationClients() {
         AppLog.debug("initLocationService");
-        fusedClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         fusedCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -318,7 +318,7 @@ public class LocationService extends Service {
                     lastLocationKnown = true;
                 }
 
-                Location lastLocation = locationResult.u0();
+                Location lastLocation = locationResult.getLastLocation();
                 setCurrentLocation(lastLocation);
             }
         };
@@ -334,7 +334,7 @@ public class LocationService extends Service {
         // Only RESOLUTION_REQUIRED and SETTINGS_CHANGE_UNAVAILABLE are acted on. Other status
         // codes are ignored.
         ApiException apiException = (ApiException) e;
-        int errorCode = apiException.b();
+        int errorCode = apiException.getStatusCode();
 
         switch (errorCode) {
             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -365,8 +365,8 @@ public class LocationService extends Service {
     private void onLastLocation(Task<Location> task) {
         // A failed task, or one with no location, is only logged. No fallback is started on this
         // path.
-        if (task.r() && task.o() != null) {
-            Location mCurrentLocation = task.o();
+        if (task.isSuccessful() && task.getResult() != null) {
+            Location mCurrentLocation = task.getResult();
 
             if (mCurrentLocation == null) {
                 if (!resolvingSettings) {
@@ -484,7 +484,7 @@ public class LocationService extends Service {
 
     private void requestLastLocation() {
         try {
-            if (b_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b_2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && b_2.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (MainActivity.isInstanceAvailable()) {
                     MainActivity.getInstance().checkLocationPermission();
                     return;
@@ -492,10 +492,10 @@ public class LocationService extends Service {
                 return;
             }
             if (fusedClient == null) {
-                fusedClient = LocationServices.a(this);
+                fusedClient = LocationServices.getFusedLocationProviderClient(this);
             }
             // The completion listener runs on the main thread.
-            fusedClient.e().addOnCompleteListener(this::onLastLocation);
+            fusedClient.getLastLocation().addOnCompleteListener(this::onLastLocation);
         }
         catch (SecurityException e) {
             //The user had granted previously the access but now has disabled it
@@ -524,7 +524,7 @@ public class LocationService extends Service {
             }
 
             @Override
-            public void gotLocation(Location location) {
+            public void onLocationResult(Location location) {
                 if (!gpsActive) {
                     gpsActive = true;
                 }
@@ -533,7 +533,7 @@ public class LocationService extends Service {
             }
 
             @Override
-            public void gpsDisabled() {
+            public void onNoLocation() {
                 gpsActive = false;
                 if (!resolvingSettings) {
                     AppLog.debug("LocationHandler.gpsDisabled: Enable GPS Please!");
@@ -569,9 +569,9 @@ public class LocationService extends Service {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(GaydarApp.getCurrentActivity());
-        builder.e(R.string.gps_permission_explanation_2)
+        builder.setMessage(R.string.gps_permission_explanation_2)
                 .setPositiveButton(R.string.action_settings, (DialogInterface.OnClickListener) (dialog, which) -> openAppSettings(dialog, which))
-                .g(getText(R.string.action_cancel),(DialogInterface.OnClickListener) (dialog, which) -> cancelDialog(dialog, which));
+                .setNegativeButton(getText(R.string.action_cancel),(DialogInterface.OnClickListener) (dialog, which) -> cancelDialog(dialog, which));
 
         AlertDialog alert = builder.create();
         alert.show();
@@ -588,7 +588,7 @@ public class LocationService extends Service {
     protected void startLocationUpdates() {
         try {
             AppLog.debug("startLocationUpdates: starting...checkSelfPermission");
-            if (b_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b_2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && b_2.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 if (MainActivity.isInstanceAvailable()) {
                     MainActivity.getInstance().checkLocationPermission();
                     return;

@@ -1,6 +1,6 @@
 package co.uk.rennelia.gaydar.services.location;
 
-import ak.AppLog;
+import logging.AppLog;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -31,7 +31,7 @@ public class LocationUpdatesBroadcastReceiver extends BroadcastReceiver {
 					LocationResult result = LocationResult.extractResult(intent);
 					if (result != null) {
 						final Location location = result.getLastLocation();
-						AppLog.e("onReceive: %s", location);
+						AppLog.info("onReceive: %s", location);
 						final int SDK_INT = android.os.Build.VERSION.SDK_INT;
 						JobScheduler jobScheduler =
 								(JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

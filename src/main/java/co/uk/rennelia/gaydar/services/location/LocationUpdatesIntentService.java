@@ -3,24 +3,24 @@ package co.uk.rennelia.gaydar.services.location;
 import android.app.IntentService;
 import android.content.Intent;
 
-import ak.AppLog;
+import logging.AppLog;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.models.LocationUpdateHTTP;
 
-import lh.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import vip.hotspot.VipHotspotHelper;
 
-import sg.Observable;
-import sg.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import ug.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vg.CompositeDisposable;
-import vg.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import x4.RetryWithDelay;
+import common.RetryWithDelay;
 
 /**
  * Sends a received location to updateTempLocation and passes each response to VipHotspotHelper.
@@ -39,20 +39,20 @@ public class LocationUpdatesIntentService extends IntentService {
 	}
 
 	public void updateTempLocation2(final double lat, final double lon) {
-		AppLog.b("updateTempLocation");
+		AppLog.debug("updateTempLocation");
 		Observable<LocationUpdateHTTP> locationObservable = GaydarApp.getMediaApi().updateTempLocation(lat, lon);
 		if (locationObservable != null) {
 			if (disposable != null && !disposable.isDisposed()) {
-				disposable.d();
+				disposable.clear();
 			}
 			locationObservable
-				.subscribeOn(Schedulers.b())
-				.observeOn(AndroidSchedulers.a())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.retryWhen(new RetryWithDelay(16, 1000L))
 				.subscribe(new Observer<LocationUpdateHTTP>() {
 
 					@Override public void onSubscribe(Disposable d) {
-						disposable.a(d);
+						disposable.add(d);
 					}
 
 					public void handleResponse(LocationUpdateHTTP response) {
@@ -79,7 +79,7 @@ public class LocationUpdatesIntentService extends IntentService {
 		super.onDestroy();
 		// Cancels any request still running when the service is destroyed.
 		if (disposable != null && !disposable.isDisposed()) {
-			disposable.d();
+			disposable.clear();
 		}
 	}
 
@@ -94,7 +94,7 @@ public class LocationUpdatesIntentService extends IntentService {
 				final double lat = intent.getDoubleExtra("lat", 0d);
 				final double lon = intent.getDoubleExtra("lon", 0d);
 				updateTempLocation2(lat, lon);
-				AppLog.e("onHandleIntent.location: %s,%s", lat, lon);
+				AppLog.info("onHandleIntent.location: %s,%s", lat, lon);
 			}
 		}
 	}

@@ -4,26 +4,26 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.PersistableBundle;
 
-import ak.AppLog;
+import logging.AppLog;
 
 import androidx.work.Configuration;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.models.LocationUpdateHTTP;
 
-import lh.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import vip.hotspot.VipHotspotHelper;
 
-import sg.Observable;
-import sg.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import ug.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vg.CompositeDisposable;
-import vg.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import x4.RetryWithDelay;
+import common.RetryWithDelay;
 
 /**
  * Job that sends the coordinates from its extras to updateTempLocation.
@@ -38,20 +38,20 @@ public class LocationUpdatesJobService extends JobService {
 	}
 
 	public void updateTempLocation3(final JobParameters params, final double lat, final double lon) {
-		AppLog.b("updateTempLocation");
+		AppLog.debug("updateTempLocation");
 		Observable<LocationUpdateHTTP> locationObservable = GaydarApp.getMediaApi().updateTempLocation(lat, lon);
 		if (locationObservable != null) {
 			if (disposable != null && !disposable.isDisposed()) {
-				disposable.d();
+				disposable.clear();
 			}
 			locationObservable
-				.subscribeOn(Schedulers.b())
-				.observeOn(AndroidSchedulers.a())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.retryWhen(new RetryWithDelay(16, 1000L))
 				.subscribe(new Observer<LocationUpdateHTTP>() {
 
 					@Override public void onSubscribe(Disposable d) {
-						disposable.a(d);
+						disposable.add(d);
 					}
 
 					public void handleResponse(LocationUpdateHTTP response) {
@@ -91,7 +91,7 @@ public class LocationUpdatesJobService extends JobService {
 	@Override
 	public boolean onStopJob(JobParameters params) {
 		if (disposable != null && !disposable.isDisposed()) {
-			disposable.d();
+			disposable.clear();
 		}
 		// Returning false means the job is not rescheduled after the system stops it.
 		return false;

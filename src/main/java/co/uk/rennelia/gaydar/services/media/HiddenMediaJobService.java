@@ -4,7 +4,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.os.PersistableBundle;
 
-import ak.AppLog;
+import logging.AppLog;
 
 import androidx.work.Configuration;
 
@@ -12,7 +12,7 @@ import co.uk.rennelia.gaydar.GaydarApp;
 
 import app.notifications.NotificationHelper;
 
-import x4.LocationStream;
+import events.LocationStream;
 
 /**
  * Records an approved hidden media item as an unread chat message. It then either posts an event
@@ -43,7 +43,7 @@ public class HiddenMediaJobService extends JobService {
 
 	private void addUserApprovedHiddenMedia(final String userId, final String mediaId, final int mediaPos,
 			final String userName, final String mainMediaId, JobParameters params) {
-		AppLog.b("onStartJob.addUserApprovedHiddenMedia.isOnForeground: %s", GaydarApp.getChatVisible());
+		AppLog.debug("onStartJob.addUserApprovedHiddenMedia.isOnForeground: %s", GaydarApp.getChatVisible());
 		GaydarApp.addUnreadChatMessage(userId, mediaId);
 
 		// When the chat is visible, the event bus delivers the item to it. Otherwise a
@@ -51,7 +51,7 @@ public class HiddenMediaJobService extends JobService {
 		if (GaydarApp.getChatVisible()) {
 			GaydarApp.getEventBus().post(new LocationStream.HiddenMediaEvent(mediaPos, userId, userName, mediaId, mainMediaId));
 		} else {
-			NotificationHelper.showHiddenMediaNotification(getApplicationContext(), mediaPos, userId, userName, mediaId, mainMediaId);
+			NotificationHelper.showHiddenImageNotification(getApplicationContext(), mediaPos, userId, userName, mediaId, mainMediaId);
 		}
 
 		// Passing false means the job is not rescheduled.
