@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.views.RectCardView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an icon picker cell: a RectCardView root with two required ImageViews. Callers inflate the

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.uk.rennelia.gaydar.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout rooted at a SwipeRefreshLayout. refreshLayout and getRoot() return the same view.
@@ -85,13 +85,13 @@ public final class BlockedFragmentBinding {
     int id;
     missingId: {
       id = R.id.btn_browse_grid;
-      Button btnBrowseGrid = ViewLookup.findChildViewById(rootView, id);
+      Button btnBrowseGrid = ViewBindings.findChildViewById(rootView, id);
       if (btnBrowseGrid == null) {
         break missingId;
       }
 
       id = R.id.iv_blocked_empty_ic;
-      ImageView ivBlockedEmptyIc = ViewLookup.findChildViewById(rootView, id);
+      ImageView ivBlockedEmptyIc = ViewBindings.findChildViewById(rootView, id);
       if (ivBlockedEmptyIc == null) {
         break missingId;
       }
@@ -99,13 +99,13 @@ public final class BlockedFragmentBinding {
       // The ids rl_EmptyView and tv_empty_view are also used by ChatListFragmentBinding. These
       // lookups only search under this root.
       id = R.id.rl_EmptyView;
-      RelativeLayout rlEmptyView = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (rlEmptyView == null) {
         break missingId;
       }
 
       id = R.id.rv_BlockedFragment;
-      RecyclerView rvBlockedFragment = ViewLookup.findChildViewById(rootView, id);
+      RecyclerView rvBlockedFragment = ViewBindings.findChildViewById(rootView, id);
       if (rvBlockedFragment == null) {
         break missingId;
       }
@@ -115,13 +115,13 @@ public final class BlockedFragmentBinding {
       SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.tv_blocked_empty;
-      TextView tvBlockedEmpty = ViewLookup.findChildViewById(rootView, id);
+      TextView tvBlockedEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvBlockedEmpty == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_view;
-      TextView tvEmptyView = ViewLookup.findChildViewById(rootView, id);
+      TextView tvEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyView == null) {
         break missingId;
       }

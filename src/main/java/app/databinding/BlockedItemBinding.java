@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method. It only binds an already inflated row view, one binding per row.
@@ -56,13 +56,13 @@ public final class BlockedItemBinding {
     int id;
     missingId: {
       id = R.id.breakLine;
-      ImageView breakLine = (ImageView) a_2.a(rootView, id);
+      ImageView breakLine = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (breakLine == null) {
         break missingId;
       }
 
       id = R.id.btn_blocked_unblock;
-      Button unblockButton = (Button) a_2.a(rootView, id);
+      Button unblockButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (unblockButton == null) {
         break missingId;
       }
@@ -72,13 +72,13 @@ public final class BlockedItemBinding {
       RelativeLayout blockedRow = (RelativeLayout) rootView;
 
       id = R.id.tv_blocked_date;
-      TextView blockedDate = (TextView) a_2.a(rootView, id);
+      TextView blockedDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (blockedDate == null) {
         break missingId;
       }
 
       id = R.id.tv_blocked_username;
-      TextView blockedUsername = (TextView) a_2.a(rootView, id);
+      TextView blockedUsername = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (blockedUsername == null) {
         break missingId;
       }

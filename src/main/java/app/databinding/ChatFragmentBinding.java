@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.uk.rennelia.gaydar.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The RelativeLayout root is also exposed as container and through getRoot().
@@ -101,25 +101,25 @@ public final class ChatFragmentBinding {
       // Nine child ids are required. The first absent one, in this order, ends the bind and is the
       // one reported.
       id = R.id.btnGetPicture;
-      ImageButton btnGetPicture = ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnGetPicture = ViewBindings.findChildViewById(rootView, id);
       if (btnGetPicture == null) {
         break missingId;
       }
 
       id = R.id.btnSendMessage;
-      ImageButton btnSendMessage = ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnSendMessage = ViewBindings.findChildViewById(rootView, id);
       if (btnSendMessage == null) {
         break missingId;
       }
 
       id = R.id.btnShareLocation;
-      ImageButton btnShareLocation = ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnShareLocation = ViewBindings.findChildViewById(rootView, id);
       if (btnShareLocation == null) {
         break missingId;
       }
 
       id = R.id.btnTakePicture;
-      ImageButton btnTakePicture = ViewLookup.findChildViewById(rootView, id);
+      ImageButton btnTakePicture = ViewBindings.findChildViewById(rootView, id);
       if (btnTakePicture == null) {
         break missingId;
       }
@@ -129,31 +129,31 @@ public final class ChatFragmentBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.fragment_chatview_adViewContainer;
-      FrameLayout fragmentChatviewAdViewContainer = ViewLookup.findChildViewById(rootView, id);
+      FrameLayout fragmentChatviewAdViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentChatviewAdViewContainer == null) {
         break missingId;
       }
 
       id = R.id.input_actions_block;
-      LinearLayout inputActionsBlock = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout inputActionsBlock = ViewBindings.findChildViewById(rootView, id);
       if (inputActionsBlock == null) {
         break missingId;
       }
 
       id = R.id.input_message_block;
-      RelativeLayout inputMessageBlock = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout inputMessageBlock = ViewBindings.findChildViewById(rootView, id);
       if (inputMessageBlock == null) {
         break missingId;
       }
 
       id = R.id.rv_chat;
-      RecyclerView rvChat = ViewLookup.findChildViewById(rootView, id);
+      RecyclerView rvChat = ViewBindings.findChildViewById(rootView, id);
       if (rvChat == null) {
         break missingId;
       }
 
       id = R.id.txtMessageToSend;
-      EditText txtMessageToSend = ViewLookup.findChildViewById(rootView, id);
+      EditText txtMessageToSend = ViewBindings.findChildViewById(rootView, id);
       if (txtMessageToSend == null) {
         break missingId;
       }

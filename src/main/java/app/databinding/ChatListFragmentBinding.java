@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.uk.rennelia.gaydar.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout rooted at a SwipeRefreshLayout. refreshLayout and getRoot() are that root, and
@@ -118,7 +118,7 @@ public final class ChatListFragmentBinding {
     int id;
     missingId: {
       id = R.id.btn_email_not_verified;
-      Button btnEmailNotVerified = ViewLookup.findChildViewById(rootView, id);
+      Button btnEmailNotVerified = ViewBindings.findChildViewById(rootView, id);
       if (btnEmailNotVerified == null) {
         break missingId;
       }
@@ -126,37 +126,37 @@ public final class ChatListFragmentBinding {
       // The four numbered ids differ in type: _0 must be an ImageView, and _1 to _3 must be
       // TextViews. A view of the wrong class throws ClassCastException at the assignment.
       id = R.id.email_not_verified_0;
-      ImageView emailNotVerified0 = ViewLookup.findChildViewById(rootView, id);
+      ImageView emailNotVerified0 = ViewBindings.findChildViewById(rootView, id);
       if (emailNotVerified0 == null) {
         break missingId;
       }
 
       id = R.id.email_not_verified_1;
-      TextView emailNotVerified1 = ViewLookup.findChildViewById(rootView, id);
+      TextView emailNotVerified1 = ViewBindings.findChildViewById(rootView, id);
       if (emailNotVerified1 == null) {
         break missingId;
       }
 
       id = R.id.email_not_verified_2;
-      TextView emailNotVerified2 = ViewLookup.findChildViewById(rootView, id);
+      TextView emailNotVerified2 = ViewBindings.findChildViewById(rootView, id);
       if (emailNotVerified2 == null) {
         break missingId;
       }
 
       id = R.id.email_not_verified_3;
-      TextView emailNotVerified3 = ViewLookup.findChildViewById(rootView, id);
+      TextView emailNotVerified3 = ViewBindings.findChildViewById(rootView, id);
       if (emailNotVerified3 == null) {
         break missingId;
       }
 
       id = R.id.fragment_chatlist_adViewContainer;
-      FrameLayout fragmentChatlistAdViewContainer = ViewLookup.findChildViewById(rootView, id);
+      FrameLayout fragmentChatlistAdViewContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentChatlistAdViewContainer == null) {
         break missingId;
       }
 
       id = R.id.rl_email_verification;
-      RelativeLayout rlEmailVerification = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlEmailVerification = ViewBindings.findChildViewById(rootView, id);
       if (rlEmailVerification == null) {
         break missingId;
       }
@@ -164,19 +164,19 @@ public final class ChatListFragmentBinding {
       // rl_EmptyView mixes case, unlike the ids around it. The R.id name must match the layout
       // exactly.
       id = R.id.rl_EmptyView;
-      RelativeLayout rlEmptyView = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (rlEmptyView == null) {
         break missingId;
       }
 
       id = R.id.rly_container;
-      RelativeLayout rlyContainer = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlyContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlyContainer == null) {
         break missingId;
       }
 
       id = R.id.rv_chatlist;
-      RecyclerView rvChatlist = ViewLookup.findChildViewById(rootView, id);
+      RecyclerView rvChatlist = ViewBindings.findChildViewById(rootView, id);
       if (rvChatlist == null) {
         break missingId;
       }
@@ -186,19 +186,19 @@ public final class ChatListFragmentBinding {
       SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.tv_email_sent;
-      TextView tvEmailSent = ViewLookup.findChildViewById(rootView, id);
+      TextView tvEmailSent = ViewBindings.findChildViewById(rootView, id);
       if (tvEmailSent == null) {
         break missingId;
       }
 
       id = R.id.tv_empty_view;
-      TextView tvEmptyView = ViewLookup.findChildViewById(rootView, id);
+      TextView tvEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyView == null) {
         break missingId;
       }
 
       id = R.id.tv_mark_all_read;
-      TextView tvMarkAllRead = ViewLookup.findChildViewById(rootView, id);
+      TextView tvMarkAllRead = ViewBindings.findChildViewById(rootView, id);
       if (tvMarkAllRead == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import co.uk.rennelia.gaydar.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method; callers inflate the layout themselves and pass its root to bind.

@@ -15,7 +15,7 @@ import co.uk.rennelia.gaydar.R;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.material.tabs.TabLayout;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_fendazo. It uses the same gridAdView and gridAltAdView ids as fragment_views, plus
@@ -81,13 +81,13 @@ public final class FendazoFragmentBinding {
       // gridAdView must be declared as AdManagerAdView in this layout too, or the cast throws
       // before any missing-view check.
       id = R.id.gridAdView;
-      AdManagerAdView gridAdView = (AdManagerAdView) a_2.a(rootView, id);
+      AdManagerAdView gridAdView = (AdManagerAdView) ViewBindings.findChildViewById(rootView, id);
       if (gridAdView == null) {
         break missingId;
       }
 
       id = R.id.gridAltAdView;
-      FrameLayout gridAltAdView = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout gridAltAdView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridAltAdView == null) {
         break missingId;
       }
@@ -95,20 +95,20 @@ public final class FendazoFragmentBinding {
       id = R.id.toolbar_fendazo;
       // If the toolbar include is missing, the reported id is toolbar_fendazo, not an id inside the
       // include.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       SimpleToolbarDuplicateBinding binding_toolbar = SimpleToolbarDuplicateBinding.bind(toolbar);
 
       id = R.id.fendazo_tablayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.fendazo_viewpager;
-      ViewPager viewPager = (ViewPager) a_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
-import co.uk.rennelia.gaydar.utils.views.NonSwipeableViewPager;
+import co.uk.rennelia.gaydar.utils.views.HackyViewPager;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_gallery: a pictures pager, a public/private radio pair inside a segmented group,
@@ -25,7 +25,7 @@ public final class GalleryBinding {
   private final RelativeLayout rootLayout;
 
   @NonNull
-  public final NonSwipeableViewPager picturesPager;
+  public final HackyViewPager picturesPager;
 
   @NonNull
   public final RadioButton privateRadio;
@@ -40,7 +40,7 @@ public final class GalleryBinding {
   public final ToolbarSupportBinding toolbar;
 
   private GalleryBinding(@NonNull RelativeLayout rootLayout,
-      @NonNull NonSwipeableViewPager picturesPager, @NonNull RadioButton privateRadio,
+      @NonNull HackyViewPager picturesPager, @NonNull RadioButton privateRadio,
       @NonNull RadioButton publicRadio, @NonNull SegmentedGroup visibilityGroup,
       @NonNull ToolbarSupportBinding toolbar) {
     this.rootLayout = rootLayout;
@@ -81,31 +81,31 @@ public final class GalleryBinding {
     int id;
     missingId: {
       id = R.id.pictures_viewpager;
-      NonSwipeableViewPager picturesPager = (NonSwipeableViewPager) a_2.a(rootView, id);
+      HackyViewPager picturesPager = (HackyViewPager) ViewBindings.findChildViewById(rootView, id);
       if (picturesPager == null) {
         break missingId;
       }
 
       id = R.id.rb_private_g;
-      RadioButton privateRadio = (RadioButton) a_2.a(rootView, id);
+      RadioButton privateRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (privateRadio == null) {
         break missingId;
       }
 
       id = R.id.rb_public_g;
-      RadioButton publicRadio = (RadioButton) a_2.a(rootView, id);
+      RadioButton publicRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (publicRadio == null) {
         break missingId;
       }
 
       id = R.id.sg_pub_private;
-      SegmentedGroup visibilityGroup = (SegmentedGroup) a_2.a(rootView, id);
+      SegmentedGroup visibilityGroup = (SegmentedGroup) ViewBindings.findChildViewById(rootView, id);
       if (visibilityGroup == null) {
         break missingId;
       }
 
       id = R.id.toolbar_gallery;
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.views.RectCardView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a gallery cell whose root is a RectCardView, with all five children required. There is no

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.uk.rennelia.gaydar.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a Toolbar, and the toolbar field is that same root.
@@ -43,7 +43,7 @@ public final class GalleryPickerToolbarBinding {
       // Lookups run in a different order from the constructor arguments. The title is checked
       // first, so a layout missing both views reports galleryPickerToolbarTitle.
       id = R.id.galleryPickerToolbarTitle;
-      TextView galleryPickerToolbarTitle = ViewLookup.findChildViewById(rootView, id);
+      TextView galleryPickerToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (galleryPickerToolbarTitle == null) {
         break missingId;
       }
@@ -52,7 +52,7 @@ public final class GalleryPickerToolbarBinding {
 
       // The id is toolbarBtnSend while the field is btnToolbarSend.
       id = R.id.toolbarBtnSend;
-      Button btnToolbarSend = ViewLookup.findChildViewById(rootView, id);
+      Button btnToolbarSend = ViewBindings.findChildViewById(rootView, id);
       if (btnToolbarSend == null) {
         break missingId;
       }

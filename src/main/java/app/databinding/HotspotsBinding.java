@@ -14,7 +14,7 @@ import co.uk.rennelia.gaydar.R;
 
 import com.mapbox.mapboxsdk.maps.MapView;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_hotspots: a map view, an add button, a hint text and the included toolbar.
@@ -75,20 +75,20 @@ public final class HotspotsBinding {
     int id;
     missingId: {
       id = R.id.btn_add_hotspot;
-      Button addHotspotButton = (Button) a_2.a(rootView, id);
+      Button addHotspotButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (addHotspotButton == null) {
         break missingId;
       }
 
       id = R.id.mapView;
       // The MapView is only located here; this binding makes no lifecycle calls on it.
-      MapView mapView = (MapView) a_2.a(rootView, id);
+      MapView mapView = (MapView) ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_hotspots;
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class HotspotsBinding {
       ToolbarSupportBinding binding_toolbar = ToolbarSupportBinding.bind(toolbar);
 
       id = R.id.tv_hotspot_hint;
-      TextView hintText = (TextView) a_2.a(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }

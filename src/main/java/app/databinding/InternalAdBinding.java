@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every required view of activity_internal_ad. All fields are final and
@@ -128,86 +128,86 @@ public final class InternalAdBinding {
       id = R.id.iv_ad_close;
       // A view found under this id but of another type throws ClassCastException, not the
       // missing-view error.
-      ImageView adClose = (ImageView) a_2.a(rootView, id);
+      ImageView adClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adClose == null) {
         break missingId;
       }
 
       id = R.id.iv_internal_ad;
-      ImageView internalAd = (ImageView) a_2.a(rootView, id);
+      ImageView internalAd = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (internalAd == null) {
         break missingId;
       }
 
       id = R.id.ll_hidden_images;
-      LinearLayout hiddenImages = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout hiddenImages = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (hiddenImages == null) {
         break missingId;
       }
 
       id = R.id.ll_promo_header;
-      LinearLayout promoHeader = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout promoHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (promoHeader == null) {
         break missingId;
       }
 
       id = R.id.ll_vip_line1;
-      LinearLayout vipLine1 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout vipLine1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vipLine1 == null) {
         break missingId;
       }
 
       id = R.id.ll_vip_line2;
-      LinearLayout vipLine2 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout vipLine2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vipLine2 == null) {
         break missingId;
       }
 
       id = R.id.ll_vip_line3;
-      LinearLayout vipLine3 = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout vipLine3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (vipLine3 == null) {
         break missingId;
       }
 
       id = R.id.rl_vip_icons;
-      RelativeLayout vipIcons = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout vipIcons = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (vipIcons == null) {
         break missingId;
       }
 
       id = R.id.rl_vip_promotion_ad;
-      RelativeLayout vipPromotionAd = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout vipPromotionAd = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (vipPromotionAd == null) {
         break missingId;
       }
 
       id = R.id.tv_hidden_images;
-      TextView hiddenImagesText = (TextView) a_2.a(rootView, id);
+      TextView hiddenImagesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hiddenImagesText == null) {
         break missingId;
       }
 
       id = R.id.tv_promotion_desc;
-      TextView promotionDesc = (TextView) a_2.a(rootView, id);
+      TextView promotionDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (promotionDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_see_promotion;
-      TextView seePromotion = (TextView) a_2.a(rootView, id);
+      TextView seePromotion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (seePromotion == null) {
         break missingId;
       }
 
       id = R.id.v_anchor_bottom;
       // The anchors are kept as plain View, so any widget type is accepted for these two ids.
-      View anchorBottom = a_2.a(rootView, id);
+      View anchorBottom = ViewBindings.findChildViewById(rootView, id);
       if (anchorBottom == null) {
         break missingId;
       }
 
       id = R.id.v_anchor_top;
-      View anchorTop = a_2.a(rootView, id);
+      View anchorTop = ViewBindings.findChildViewById(rootView, id);
       if (anchorTop == null) {
         break missingId;
       }

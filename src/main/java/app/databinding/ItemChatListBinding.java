@@ -13,7 +13,7 @@ import co.uk.rennelia.gaydar.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout rooted at a RelativeLayout. Once bind returns, every field is set,
@@ -104,25 +104,25 @@ public final class ItemChatListBinding {
       id = R.id.iconFavorite;
       // The result type comes from the variable. If a view of another class has this id, a
       // ClassCastException is thrown here instead of the missing-view error.
-      ImageView iconFavorite = ViewLookup.findChildViewById(rootView, id);
+      ImageView iconFavorite = ViewBindings.findChildViewById(rootView, id);
       if (iconFavorite == null) {
         break missingId;
       }
 
       id = R.id.iconOnLine;
-      ImageView iconOnLine = ViewLookup.findChildViewById(rootView, id);
+      ImageView iconOnLine = ViewBindings.findChildViewById(rootView, id);
       if (iconOnLine == null) {
         break missingId;
       }
 
       id = R.id.iconReplied;
-      ImageView iconReplied = ViewLookup.findChildViewById(rootView, id);
+      ImageView iconReplied = ViewBindings.findChildViewById(rootView, id);
       if (iconReplied == null) {
         break missingId;
       }
 
       id = R.id.imgProfile;
-      CircleImageView imgProfile = ViewLookup.findChildViewById(rootView, id);
+      CircleImageView imgProfile = ViewBindings.findChildViewById(rootView, id);
       if (imgProfile == null) {
         break missingId;
       }
@@ -130,61 +130,61 @@ public final class ItemChatListBinding {
       // From here on the ids differ from the field names (item_content, lyt_msgNameDate,
       // lyt_msgTextCount). A renamed id in the layout must be changed in these R.id references.
       id = R.id.item_content;
-      RelativeLayout itemContent = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout itemContent = ViewBindings.findChildViewById(rootView, id);
       if (itemContent == null) {
         break missingId;
       }
 
       id = R.id.lyt_msgNameDate;
-      RelativeLayout layoutMsgNameDate = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout layoutMsgNameDate = ViewBindings.findChildViewById(rootView, id);
       if (layoutMsgNameDate == null) {
         break missingId;
       }
 
       id = R.id.lyt_msgTextCount;
-      RelativeLayout layoutMsgTextCount = ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout layoutMsgTextCount = ViewBindings.findChildViewById(rootView, id);
       if (layoutMsgTextCount == null) {
         break missingId;
       }
 
       id = R.id.swipe_result_content;
-      LinearLayout swipeResultContent = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout swipeResultContent = ViewBindings.findChildViewById(rootView, id);
       if (swipeResultContent == null) {
         break missingId;
       }
 
       id = R.id.swiped_action;
-      TextView swipedAction = ViewLookup.findChildViewById(rootView, id);
+      TextView swipedAction = ViewBindings.findChildViewById(rootView, id);
       if (swipedAction == null) {
         break missingId;
       }
 
       id = R.id.swiped_text;
-      TextView swipedText = ViewLookup.findChildViewById(rootView, id);
+      TextView swipedText = ViewBindings.findChildViewById(rootView, id);
       if (swipedText == null) {
         break missingId;
       }
 
       id = R.id.tvMessagesCount;
-      TextView tvMessagesCount = ViewLookup.findChildViewById(rootView, id);
+      TextView tvMessagesCount = ViewBindings.findChildViewById(rootView, id);
       if (tvMessagesCount == null) {
         break missingId;
       }
 
       id = R.id.txtMessage;
-      EmojiAppCompatTextView txtMessage = ViewLookup.findChildViewById(rootView, id);
+      EmojiAppCompatTextView txtMessage = ViewBindings.findChildViewById(rootView, id);
       if (txtMessage == null) {
         break missingId;
       }
 
       id = R.id.txtMessageDate;
-      TextView txtMessageDate = ViewLookup.findChildViewById(rootView, id);
+      TextView txtMessageDate = ViewBindings.findChildViewById(rootView, id);
       if (txtMessageDate == null) {
         break missingId;
       }
 
       id = R.id.txtMessageUserName;
-      TextView txtMessageUserName = ViewLookup.findChildViewById(rootView, id);
+      TextView txtMessageUserName = ViewBindings.findChildViewById(rootView, id);
       if (txtMessageUserName == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import co.uk.rennelia.gaydar.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_main. Its root is a DrawerLayout, not the RelativeLayout used by most other
@@ -85,13 +85,13 @@ public final class MainActivityBinding {
     int id;
     missingId: {
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = (BottomNavigationView) a_2.a(rootView, id);
+      BottomNavigationView bottomNavigation = (BottomNavigationView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.cl_main_activity;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) a_2.a(rootView, id);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
@@ -101,13 +101,13 @@ public final class MainActivityBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.fl_MainFrame;
-      FrameLayout mainFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout mainFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainFrame == null) {
         break missingId;
       }
 
       id = R.id.navigationView;
-      NavigationView navigationView = (NavigationView) a_2.a(rootView, id);
+      NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(rootView, id);
       if (navigationView == null) {
         break missingId;
       }
@@ -115,7 +115,7 @@ public final class MainActivityBinding {
       id = R.id.toolbarMain;
       // Only the existence of the included toolbar root is checked here; its contents are handed
       // to NavHeaderToolbarBinding.bind.
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

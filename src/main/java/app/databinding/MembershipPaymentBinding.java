@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_membership_payment: a content frame under a toolbar include.
@@ -63,7 +63,7 @@ public final class MembershipPaymentBinding {
       // fl_MainFrame is also used by activity_main and activity_membership_status. Each binding
       // reads it from the root it was given.
       id = R.id.fl_MainFrame;
-      FrameLayout mainFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout mainFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainFrame == null) {
         break missingId;
       }
@@ -71,7 +71,7 @@ public final class MembershipPaymentBinding {
       id = R.id.toolbarMembership;
       // Only the include root is checked here; SimpleToolbarDuplicateBinding.bind handles what is
       // inside it.
-      View membershipToolbar = a_2.a(rootView, id);
+      View membershipToolbar = ViewBindings.findChildViewById(rootView, id);
       if (membershipToolbar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_membership_status: a content frame and a back button. Both are required.
@@ -61,7 +61,7 @@ public final class MembershipStatusBinding {
     int id;
     missingId: {
       id = R.id.fl_MainFrame;
-      FrameLayout mainFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout mainFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainFrame == null) {
         break missingId;
       }
@@ -69,7 +69,7 @@ public final class MembershipStatusBinding {
       // A view under ib_back that is not an ImageButton throws ClassCastException, not the
       // missing-view error.
       id = R.id.ib_back;
-      ImageButton backButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }

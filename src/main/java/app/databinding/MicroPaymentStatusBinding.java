@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the children of fragment_micro_payment_status, all resolved once in
@@ -192,67 +192,67 @@ public final class MicroPaymentStatusBinding {
       // iv_brooch_icon and tv_title_micro_views are absent, only iv_brooch_icon appears in the
       // message.
       id = R.id.iv_brooch_icon;
-      ImageView broochIcon = (ImageView) a_2.a(rootView, id);
+      ImageView broochIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (broochIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_micro_favs;
-      ImageView microFavsIcon = (ImageView) a_2.a(rootView, id);
+      ImageView microFavsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (microFavsIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_micro_grid;
-      ImageView microGridIcon = (ImageView) a_2.a(rootView, id);
+      ImageView microGridIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (microGridIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_micro_hidden_images;
-      ImageView microHiddenIcon = (ImageView) a_2.a(rootView, id);
+      ImageView microHiddenIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (microHiddenIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_micro_readreceipts;
-      ImageView microReadReceiptsIcon = (ImageView) a_2.a(rootView, id);
+      ImageView microReadReceiptsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (microReadReceiptsIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_micro_views;
-      ImageView microViewsIcon = (ImageView) a_2.a(rootView, id);
+      ImageView microViewsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (microViewsIcon == null) {
         break missingId;
       }
 
       id = R.id.rl_micro_favs;
-      RelativeLayout microFavsLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout microFavsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (microFavsLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_micro_grid;
-      RelativeLayout microGridLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout microGridLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (microGridLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_micro_hidden;
-      RelativeLayout microHiddenLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout microHiddenLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (microHiddenLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_micro_read;
-      RelativeLayout microReadLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout microReadLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (microReadLayout == null) {
         break missingId;
       }
 
       id = R.id.rl_micro_views;
-      RelativeLayout microViewsLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout microViewsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (microViewsLayout == null) {
         break missingId;
       }
@@ -262,91 +262,91 @@ public final class MicroPaymentStatusBinding {
       ScrollView scrollView = (ScrollView) rootView;
 
       id = R.id.tv_desc_micro_favs;
-      TextView descMicroFavs = (TextView) a_2.a(rootView, id);
+      TextView descMicroFavs = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descMicroFavs == null) {
         break missingId;
       }
 
       id = R.id.tv_desc_micro_grid;
-      TextView descMicroGrid = (TextView) a_2.a(rootView, id);
+      TextView descMicroGrid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descMicroGrid == null) {
         break missingId;
       }
 
       id = R.id.tv_desc_micro_hidden;
-      TextView descMicroHidden = (TextView) a_2.a(rootView, id);
+      TextView descMicroHidden = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descMicroHidden == null) {
         break missingId;
       }
 
       id = R.id.tv_desc_micro_read;
-      TextView descMicroRead = (TextView) a_2.a(rootView, id);
+      TextView descMicroRead = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descMicroRead == null) {
         break missingId;
       }
 
       id = R.id.tv_desc_micro_views;
-      TextView descMicroViews = (TextView) a_2.a(rootView, id);
+      TextView descMicroViews = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descMicroViews == null) {
         break missingId;
       }
 
       id = R.id.tv_expire_micro_favs;
-      TextView expireMicroFavs = (TextView) a_2.a(rootView, id);
+      TextView expireMicroFavs = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expireMicroFavs == null) {
         break missingId;
       }
 
       id = R.id.tv_expire_micro_grid;
-      TextView expireMicroGrid = (TextView) a_2.a(rootView, id);
+      TextView expireMicroGrid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expireMicroGrid == null) {
         break missingId;
       }
 
       id = R.id.tv_expire_micro_hidden;
-      TextView expireMicroHidden = (TextView) a_2.a(rootView, id);
+      TextView expireMicroHidden = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expireMicroHidden == null) {
         break missingId;
       }
 
       id = R.id.tv_expire_micro_read;
-      TextView expireMicroRead = (TextView) a_2.a(rootView, id);
+      TextView expireMicroRead = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expireMicroRead == null) {
         break missingId;
       }
 
       id = R.id.tv_expire_micro_views;
-      TextView expireMicroViews = (TextView) a_2.a(rootView, id);
+      TextView expireMicroViews = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (expireMicroViews == null) {
         break missingId;
       }
 
       id = R.id.tv_title_micro_favs;
-      TextView titleMicroFavs = (TextView) a_2.a(rootView, id);
+      TextView titleMicroFavs = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleMicroFavs == null) {
         break missingId;
       }
 
       id = R.id.tv_title_micro_grid;
-      TextView titleMicroGrid = (TextView) a_2.a(rootView, id);
+      TextView titleMicroGrid = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleMicroGrid == null) {
         break missingId;
       }
 
       id = R.id.tv_title_micro_hidden;
-      TextView titleMicroHidden = (TextView) a_2.a(rootView, id);
+      TextView titleMicroHidden = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleMicroHidden == null) {
         break missingId;
       }
 
       id = R.id.tv_title_micro_read;
-      TextView titleMicroRead = (TextView) a_2.a(rootView, id);
+      TextView titleMicroRead = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleMicroRead == null) {
         break missingId;
       }
 
       id = R.id.tv_title_micro_views;
-      TextView titleMicroViews = (TextView) a_2.a(rootView, id);
+      TextView titleMicroViews = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleMicroViews == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import co.uk.rennelia.gaydar.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps the views of activity_micro_payment_status. An instance exists only when every required

@@ -13,7 +13,7 @@ import co.uk.rennelia.gaydar.R;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds all thirty views of activity_promo_gift. None is optional, so removing or renaming any id

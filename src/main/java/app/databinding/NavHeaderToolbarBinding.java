@@ -11,7 +11,7 @@ import co.uk.rennelia.gaydar.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a Toolbar and the toolbar field is that root; it has three required children.
@@ -48,19 +48,19 @@ public final class NavHeaderToolbarBinding {
     int id;
     missingId: {
       id = R.id.civ_profile;
-      CircleImageView civProfile = ViewLookup.findChildViewById(rootView, id);
+      CircleImageView civProfile = ViewBindings.findChildViewById(rootView, id);
       if (civProfile == null) {
         break missingId;
       }
 
       id = R.id.nav_drawer_menu;
-      ImageView navDrawerMenu = ViewLookup.findChildViewById(rootView, id);
+      ImageView navDrawerMenu = ViewBindings.findChildViewById(rootView, id);
       if (navDrawerMenu == null) {
         break missingId;
       }
 
       id = R.id.nav_drawer_menu_badge;
-      TextView navDrawerMenuBadge = ViewLookup.findChildViewById(rootView, id);
+      TextView navDrawerMenuBadge = ViewBindings.findChildViewById(rootView, id);
       if (navDrawerMenuBadge == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the row of four profile action buttons. Only bind is offered, and root is private with no
@@ -46,25 +46,25 @@ public final class ProfileButtonsBinding {
     int id;
     missingId: {
       id = R.id.ib_block;
-      ImageButton blockButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton blockButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (blockButton == null) {
         break missingId;
       }
 
       id = R.id.ib_favorite;
-      ImageButton favoriteButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton favoriteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
       id = R.id.ib_message;
-      ImageButton messageButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton messageButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (messageButton == null) {
         break missingId;
       }
 
       id = R.id.ib_wink;
-      ImageButton winkButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton winkButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (winkButton == null) {
         break missingId;
       }

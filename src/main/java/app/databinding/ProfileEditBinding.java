@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import co.uk.rennelia.gaydar.R;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
 /**
  * Holds typed references to the views of fragment_profile_edit. Every field is final and is set

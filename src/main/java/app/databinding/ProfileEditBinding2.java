@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import bindings.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.views.EditMultiSpinner;
 
@@ -256,188 +256,188 @@ public final class ProfileEditBinding2 {
         // id always holds the id of the lookup currently being tried. After a failed lookup, the
         // code below the nested ifs reads it to name the missing view. This first assignment
         // covers a miss on the very first lookup.
-        int id = R.ViewId.cv_aboutme;
+        int id = R.id.cv_aboutme;
         // Each step sets id first and then looks up the view. A null result skips every remaining
         // lookup and drops straight to the throw at the end. A non-null view of the wrong class
         // fails at the cast with ClassCastException instead of the missing-view error.
-        CardView aboutMeCard = (CardView) ViewLookup.findChildView(view, R.ViewId.cv_aboutme);
+        CardView aboutMeCard = (CardView) ViewBindings.findChildViewById(view, R.id.cv_aboutme);
         if (aboutMeCard != null) {
             // Each further step follows the same rule as the first. Updating id before the lookup
             // is what lets the error name the right view, so the assignment and the lookup must
             // name the same id.
-            id = R.ViewId.cv_multi_cats;
-            CardView multiCatsCard = (CardView) ViewLookup.findChildView(view, R.ViewId.cv_multi_cats);
+            id = R.id.cv_multi_cats;
+            CardView multiCatsCard = (CardView) ViewBindings.findChildViewById(view, R.id.cv_multi_cats);
             if (multiCatsCard != null) {
-                id = R.ViewId.cv_single_cats;
-                CardView singleCatsCard = (CardView) ViewLookup.findChildView(view, R.ViewId.cv_single_cats);
+                id = R.id.cv_single_cats;
+                CardView singleCatsCard = (CardView) ViewBindings.findChildViewById(view, R.id.cv_single_cats);
                 if (singleCatsCard != null) {
-                    id = R.ViewId.et_aboutme;
-                    EditText aboutMeInput = (EditText) ViewLookup.findChildView(view, R.ViewId.et_aboutme);
+                    id = R.id.et_aboutme;
+                    EditText aboutMeInput = (EditText) ViewBindings.findChildViewById(view, R.id.et_aboutme);
                     if (aboutMeInput != null) {
-                        id = R.ViewId.et_dob;
-                        EditText dobInput = (EditText) ViewLookup.findChildView(view, R.ViewId.et_dob);
+                        id = R.id.et_dob;
+                        EditText dobInput = (EditText) ViewBindings.findChildViewById(view, R.id.et_dob);
                         if (dobInput != null) {
-                            id = R.ViewId.et_headline;
-                            EditText headlineInput = (EditText) ViewLookup.findChildView(view, R.ViewId.et_headline);
+                            id = R.id.et_headline;
+                            EditText headlineInput = (EditText) ViewBindings.findChildViewById(view, R.id.et_headline);
                             if (headlineInput != null) {
-                                id = R.ViewId.et_home_location;
-                                EditText homeLocationInput = (EditText) ViewLookup.findChildView(view, R.ViewId.et_home_location);
+                                id = R.id.et_home_location;
+                                EditText homeLocationInput = (EditText) ViewBindings.findChildViewById(view, R.id.et_home_location);
                                 if (homeLocationInput != null) {
-                                    id = R.ViewId.et_non_escort_service;
+                                    id = R.id.et_non_escort_service;
                                     // The cast applies to whatever findChildView returns. A null
                                     // passes through the cast and is caught by the null check on
                                     // the next line.
                                     EditText nonEscortServiceInput =
-                                            (EditText) ViewLookup.findChildView(view, R.ViewId.et_non_escort_service);
+                                            (EditText) ViewBindings.findChildViewById(view, R.id.et_non_escort_service);
                                     if (nonEscortServiceInput != null) {
-                                        id = R.ViewId.et_work_location;
+                                        id = R.id.et_work_location;
                                         EditText workLocationInput =
-                                                (EditText) ViewLookup.findChildView(view, R.ViewId.et_work_location);
+                                                (EditText) ViewBindings.findChildViewById(view, R.id.et_work_location);
                                         if (workLocationInput != null) {
-                                            id = R.ViewId.lbl_aboutme;
-                                            TextView aboutMeLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_aboutme);
+                                            id = R.id.lbl_aboutme;
+                                            TextView aboutMeLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_aboutme);
                                             if (aboutMeLabel != null) {
-                                                id = R.ViewId.lbl_availability;
+                                                id = R.id.lbl_availability;
                                                 TextView availabilityLabel =
-                                                        (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_availability);
+                                                        (TextView) ViewBindings.findChildViewById(view, R.id.lbl_availability);
                                                 if (availabilityLabel != null) {
-                                                    id = R.ViewId.lbl_body_hair;
+                                                    id = R.id.lbl_body_hair;
                                                     TextView bodyHairLabel =
-                                                            (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_body_hair);
+                                                            (TextView) ViewBindings.findChildViewById(view, R.id.lbl_body_hair);
                                                     if (bodyHairLabel != null) {
-                                                        id = R.ViewId.lbl_body_type;
+                                                        id = R.id.lbl_body_type;
                                                         TextView bodyTypeLabel =
-                                                                (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_body_type);
+                                                                (TextView) ViewBindings.findChildViewById(view, R.id.lbl_body_type);
                                                         if (bodyTypeLabel != null) {
-                                                            id = R.ViewId.lbl_dob;
-                                                            TextView dobLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_dob);
+                                                            id = R.id.lbl_dob;
+                                                            TextView dobLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_dob);
                                                             if (dobLabel != null) {
-                                                                id = R.ViewId.lbl_drink;
+                                                                id = R.id.lbl_drink;
                                                                 TextView drinkLabel =
-                                                                        (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_drink);
+                                                                        (TextView) ViewBindings.findChildViewById(view, R.id.lbl_drink);
                                                                 if (drinkLabel != null) {
-                                                                    id = R.ViewId.lbl_headline;
+                                                                    id = R.id.lbl_headline;
                                                                     TextView headlineLabel =
-                                                                            (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_headline);
+                                                                            (TextView) ViewBindings.findChildViewById(view, R.id.lbl_headline);
                                                                     if (headlineLabel != null) {
-                                                                        id = R.ViewId.lbl_height;
+                                                                        id = R.id.lbl_height;
                                                                         TextView heightLabel =
-                                                                                (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_height);
+                                                                                (TextView) ViewBindings.findChildViewById(view, R.id.lbl_height);
                                                                         if (heightLabel != null) {
-                                                                            id = R.ViewId.lbl_hiv_status;
+                                                                            id = R.id.lbl_hiv_status;
                                                                             TextView hivStatusLabel =
-                                                                                    (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_hiv_status);
+                                                                                    (TextView) ViewBindings.findChildViewById(view, R.id.lbl_hiv_status);
                                                                             if (hivStatusLabel != null) {
-                                                                                id = R.ViewId.lbl_home_location;
-                                                                                TextView homeLocationLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_home_location);
+                                                                                id = R.id.lbl_home_location;
+                                                                                TextView homeLocationLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_home_location);
                                                                                 if (homeLocationLabel != null) {
-                                                                                    id = R.ViewId.lbl_in_bedroom;
-                                                                                    TextView inBedroomLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_in_bedroom);
+                                                                                    id = R.id.lbl_in_bedroom;
+                                                                                    TextView inBedroomLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_in_bedroom);
                                                                                     if (inBedroomLabel != null) {
-                                                                                        id = R.ViewId.lbl_interests;
-                                                                                        TextView interestsLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_interests);
+                                                                                        id = R.id.lbl_interests;
+                                                                                        TextView interestsLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_interests);
                                                                                         if (interestsLabel != null) {
-                                                                                            id = R.ViewId.lbl_languages_spoken;
-                                                                                            TextView languagesSpokenLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_languages_spoken);
+                                                                                            id = R.id.lbl_languages_spoken;
+                                                                                            TextView languagesSpokenLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_languages_spoken);
                                                                                             if (languagesSpokenLabel != null) {
-                                                                                                id = R.ViewId.lbl_like_to_meet;
-                                                                                                TextView likeToMeetLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_like_to_meet);
+                                                                                                id = R.id.lbl_like_to_meet;
+                                                                                                TextView likeToMeetLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_like_to_meet);
                                                                                                 if (likeToMeetLabel != null) {
 
                                                                                                 // From here the nesting continues without extra
                                                                                                 // indentation. Each if still encloses everything
                                                                                                 // that follows it, and each one is closed by one of
                                                                                                 // the braces before the final throw.
-                                                                                                id = R.ViewId.lbl_looking_for;
-                                                                                                TextView lookingForLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_looking_for);
+                                                                                                id = R.id.lbl_looking_for;
+                                                                                                TextView lookingForLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_looking_for);
                                                                                                 if (lookingForLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_non_escort_service;
-                                                                                                TextView nonEscortServiceLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_non_escort_service);
+                                                                                                id = R.id.lbl_non_escort_service;
+                                                                                                TextView nonEscortServiceLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_non_escort_service);
                                                                                                 if (nonEscortServiceLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_orientation;
-                                                                                                TextView orientationLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_orientation);
+                                                                                                id = R.id.lbl_orientation;
+                                                                                                TextView orientationLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_orientation);
                                                                                                 if (orientationLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_out;
-                                                                                                TextView outLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_out);
+                                                                                                id = R.id.lbl_out;
+                                                                                                TextView outLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_out);
                                                                                                 if (outLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_relationship_status;
-                                                                                                TextView relationshipStatusLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_relationship_status);
+                                                                                                id = R.id.lbl_relationship_status;
+                                                                                                TextView relationshipStatusLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_relationship_status);
                                                                                                 if (relationshipStatusLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_role;
-                                                                                                TextView roleLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_role);
+                                                                                                id = R.id.lbl_role;
+                                                                                                TextView roleLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_role);
                                                                                                 if (roleLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_safer_sex;
-                                                                                                TextView saferSexLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_safer_sex);
+                                                                                                id = R.id.lbl_safer_sex;
+                                                                                                TextView saferSexLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_safer_sex);
                                                                                                 if (saferSexLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_services;
-                                                                                                TextView servicesLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_services);
+                                                                                                id = R.id.lbl_services;
+                                                                                                TextView servicesLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_services);
                                                                                                 if (servicesLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_smoke;
-                                                                                                TextView smokeLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_smoke);
+                                                                                                id = R.id.lbl_smoke;
+                                                                                                TextView smokeLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_smoke);
                                                                                                 if (smokeLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_style;
-                                                                                                TextView styleLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_style);
+                                                                                                id = R.id.lbl_style;
+                                                                                                TextView styleLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_style);
                                                                                                 if (styleLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_tribes;
-                                                                                                TextView tribesLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_tribes);
+                                                                                                id = R.id.lbl_tribes;
+                                                                                                TextView tribesLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_tribes);
                                                                                                 if (tribesLabel != null) {
 
-                                                                                                id = R.ViewId.lbl_work_location;
-                                                                                                TextView workLocationLabel = (TextView) ViewLookup.findChildView(view, R.ViewId.lbl_work_location);
+                                                                                                id = R.id.lbl_work_location;
+                                                                                                TextView workLocationLabel = (TextView) ViewBindings.findChildViewById(view, R.id.lbl_work_location);
                                                                                                 if (workLocationLabel != null) {
 
                                                                                                 // The layout containers are required just like the
                                                                                                 // inputs. A layout variant without one of these
                                                                                                 // containers makes bind() throw, even though no
                                                                                                 // input lives directly in it.
-                                                                                                id = R.ViewId.ll_availability_edit;
+                                                                                                id = R.id.ll_availability_edit;
                                                                                                 LinearLayout availabilityEditLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_availability_edit);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_availability_edit);
                                                                                                 if (availabilityEditLayout != null) {
 
-                                                                                                id = R.ViewId.ll_home_location_edit;
+                                                                                                id = R.id.ll_home_location_edit;
                                                                                                 LinearLayout homeLocationEditLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_home_location_edit);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_home_location_edit);
                                                                                                 if (homeLocationEditLayout != null) {
 
-                                                                                                id = R.ViewId.ll_language_spoken_edit;
+                                                                                                id = R.id.ll_language_spoken_edit;
                                                                                                 LinearLayout languageSpokenEditLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_language_spoken_edit);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_language_spoken_edit);
                                                                                                 if (languageSpokenEditLayout != null) {
 
-                                                                                                id = R.ViewId.ll_multi_cats;
+                                                                                                id = R.id.ll_multi_cats;
                                                                                                 LinearLayout multiCatsLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_multi_cats);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_multi_cats);
                                                                                                 if (multiCatsLayout != null) {
 
-                                                                                                id = R.ViewId.ll_non_esc_services_edit;
+                                                                                                id = R.id.ll_non_esc_services_edit;
                                                                                                 LinearLayout nonEscortServicesEditLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_non_esc_services_edit);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_non_esc_services_edit);
                                                                                                 if (nonEscortServicesEditLayout != null) {
 
-                                                                                                id = R.ViewId.ll_services_edit;
+                                                                                                id = R.id.ll_services_edit;
                                                                                                 LinearLayout servicesEditLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_services_edit);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_services_edit);
                                                                                                 if (servicesEditLayout != null) {
 
-                                                                                                id = R.ViewId.ll_single_cats;
+                                                                                                id = R.id.ll_single_cats;
                                                                                                 LinearLayout singleCatsLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_single_cats);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_single_cats);
                                                                                                 if (singleCatsLayout != null) {
 
-                                                                                                id = R.ViewId.ll_work_location_edit;
+                                                                                                id = R.id.ll_work_location_edit;
                                                                                                 LinearLayout workLocationEditLayout =
-                                                                                                        (LinearLayout) ViewLookup.findChildView(view, R.ViewId.ll_work_location_edit);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.ll_work_location_edit);
                                                                                                 if (workLocationEditLayout != null) {
 
                                                                                                 // The multi-select pickers are cast to
@@ -445,114 +445,114 @@ public final class ProfileEditBinding2 {
                                                                                                 // widget class under one of these ids, the cast
                                                                                                 // throws ClassCastException rather than the
                                                                                                 // missing-view error.
-                                                                                                id = R.ViewId.msp_availability;
+                                                                                                id = R.id.msp_availability;
                                                                                                 EditMultiSpinner availabilitySpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_availability);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_availability);
                                                                                                 if (availabilitySpinner != null) {
 
-                                                                                                id = R.ViewId.msp_in_bedroom;
+                                                                                                id = R.id.msp_in_bedroom;
                                                                                                 EditMultiSpinner inBedroomSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_in_bedroom);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_in_bedroom);
                                                                                                 if (inBedroomSpinner != null) {
 
-                                                                                                id = R.ViewId.msp_interests;
+                                                                                                id = R.id.msp_interests;
                                                                                                 EditMultiSpinner interestsSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_interests);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_interests);
                                                                                                 if (interestsSpinner != null) {
 
-                                                                                                id = R.ViewId.msp_languages_spoken;
+                                                                                                id = R.id.msp_languages_spoken;
                                                                                                 EditMultiSpinner languagesSpokenSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_languages_spoken);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_languages_spoken);
                                                                                                 if (languagesSpokenSpinner != null) {
 
-                                                                                                id = R.ViewId.msp_like_to_meet;
+                                                                                                id = R.id.msp_like_to_meet;
                                                                                                 EditMultiSpinner likeToMeetSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_like_to_meet);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_like_to_meet);
                                                                                                 if (likeToMeetSpinner != null) {
 
-                                                                                                id = R.ViewId.msp_looking_for;
+                                                                                                id = R.id.msp_looking_for;
                                                                                                 EditMultiSpinner lookingForSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_looking_for);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_looking_for);
                                                                                                 if (lookingForSpinner != null) {
 
-                                                                                                id = R.ViewId.msp_services;
+                                                                                                id = R.id.msp_services;
                                                                                                 EditMultiSpinner servicesSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_services);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_services);
                                                                                                 if (servicesSpinner != null) {
 
-                                                                                                id = R.ViewId.msp_tribes;
+                                                                                                id = R.id.msp_tribes;
                                                                                                 EditMultiSpinner tribesSpinner =
-                                                                                                        (EditMultiSpinner) ViewLookup.findChildView(view, R.ViewId.msp_tribes);
+                                                                                                        (EditMultiSpinner) ViewBindings.findChildViewById(view, R.id.msp_tribes);
                                                                                                 if (tribesSpinner != null) {
 
                                                                                                 // No cast here, matching the View-typed field, so
                                                                                                 // only absence of this id makes bind() fail.
-                                                                                                id = R.ViewId.profile_bottom_anchor;
+                                                                                                id = R.id.profile_bottom_anchor;
                                                                                                 View bottomAnchor =
-                                                                                                        ViewLookup.findChildView(view, R.ViewId.profile_bottom_anchor);
+                                                                                                        ViewBindings.findChildViewById(view, R.id.profile_bottom_anchor);
                                                                                                 if (bottomAnchor != null) {
 
                                                                                                 // The single-choice pickers are cast to
                                                                                                 // android.widget.Spinner. Their ids use the sp_
                                                                                                 // prefix, and the multi-select ones above use msp_.
-                                                                                                id = R.ViewId.sp_body_hair;
+                                                                                                id = R.id.sp_body_hair;
                                                                                                 Spinner bodyHairSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_body_hair);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_body_hair);
                                                                                                 if (bodyHairSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_body_type;
+                                                                                                id = R.id.sp_body_type;
                                                                                                 Spinner bodyTypeSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_body_type);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_body_type);
                                                                                                 if (bodyTypeSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_drink;
+                                                                                                id = R.id.sp_drink;
                                                                                                 Spinner drinkSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_drink);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_drink);
                                                                                                 if (drinkSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_height;
+                                                                                                id = R.id.sp_height;
                                                                                                 Spinner heightSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_height);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_height);
                                                                                                 if (heightSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_hiv_status;
+                                                                                                id = R.id.sp_hiv_status;
                                                                                                 Spinner hivStatusSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_hiv_status);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_hiv_status);
                                                                                                 if (hivStatusSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_orientation;
+                                                                                                id = R.id.sp_orientation;
                                                                                                 Spinner orientationSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_orientation);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_orientation);
                                                                                                 if (orientationSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_out;
+                                                                                                id = R.id.sp_out;
                                                                                                 Spinner outSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_out);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_out);
                                                                                                 if (outSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_relationship_status;
+                                                                                                id = R.id.sp_relationship_status;
                                                                                                 Spinner relationshipStatusSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_relationship_status);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_relationship_status);
                                                                                                 if (relationshipStatusSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_role;
+                                                                                                id = R.id.sp_role;
                                                                                                 Spinner roleSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_role);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_role);
                                                                                                 if (roleSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_safer_sex;
+                                                                                                id = R.id.sp_safer_sex;
                                                                                                 Spinner saferSexSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_safer_sex);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_safer_sex);
                                                                                                 if (saferSexSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_smoke;
+                                                                                                id = R.id.sp_smoke;
                                                                                                 Spinner smokeSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_smoke);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_smoke);
                                                                                                 if (smokeSpinner != null) {
 
-                                                                                                id = R.ViewId.sp_style;
+                                                                                                id = R.id.sp_style;
                                                                                                 Spinner styleSpinner =
-                                                                                                        (Spinner) ViewLookup.findChildView(view, R.ViewId.sp_style);
+                                                                                                        (Spinner) ViewBindings.findChildViewById(view, R.id.sp_style);
                                                                                                 if (styleSpinner != null) {
 
                                                                                                 // The root view itself is both the binding root and the scroll view.
@@ -633,7 +633,7 @@ public final class ProfileEditBinding2 {
         }
         // Execution reaches this point only when some lookup returned null. id still holds that
         // lookup's id, because no later step ran. For example, if lbl_dob is absent, id was last
-        // set to R.ViewId.lbl_dob, and the message carries the qualified resource name of lbl_dob.
+        // set to R.id.lbl_dob, and the message carries the qualified resource name of lbl_dob.
         // getResourceName throws Resources.NotFoundException if the id has no name in the view's
         // resources.
         String resourceName = view.getResources().getResourceName(id);

@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
 import com.github.ybq.parallaxviewpager.ParallaxViewPager;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_profile, including three nested bindings for the toolbar, the action buttons and
@@ -108,70 +108,70 @@ public final class ProfileFragmentBinding {
     int id;
     missingId: {
       id = R.id.anchor;
-      View anchor = a_2.a(rootView, id);
+      View anchor = ViewBindings.findChildViewById(rootView, id);
       if (anchor == null) {
         break missingId;
       }
 
       id = R.id.iv_adult_flag;
-      ImageView adultFlag = (ImageView) a_2.a(rootView, id);
+      ImageView adultFlag = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (adultFlag == null) {
         break missingId;
       }
 
       id = R.id.lblDistance;
-      TextView distanceLabel = (TextView) a_2.a(rootView, id);
+      TextView distanceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (distanceLabel == null) {
         break missingId;
       }
 
       id = R.id.lblUserName;
-      TextView userNameLabel = (TextView) a_2.a(rootView, id);
+      TextView userNameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (userNameLabel == null) {
         break missingId;
       }
 
       id = R.id.lyt_user_name;
-      RelativeLayout userNameLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout userNameLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userNameLayout == null) {
         break missingId;
       }
 
       id = R.id.osv_profile;
-      ObservableScrollView profileScroll = (ObservableScrollView) a_2.a(rootView, id);
+      ObservableScrollView profileScroll = (ObservableScrollView) ViewBindings.findChildViewById(rootView, id);
       if (profileScroll == null) {
         break missingId;
       }
 
       id = R.id.toolbarProfile;
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ProfileToolbarBinding binding_toolbar = ProfileToolbarBinding.bind(toolbar);
 
       id = R.id.userProfile;
-      RelativeLayout userProfileLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout userProfileLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (userProfileLayout == null) {
         break missingId;
       }
 
       id = R.id.view_profile_buttons;
-      View buttons = a_2.a(rootView, id);
+      View buttons = ViewBindings.findChildViewById(rootView, id);
       if (buttons == null) {
         break missingId;
       }
       ProfileButtonsBinding binding_buttons = ProfileButtonsBinding.bind(buttons);
 
       id = R.id.view_profile_details;
-      View details = a_2.a(rootView, id);
+      View details = ViewBindings.findChildViewById(rootView, id);
       if (details == null) {
         break missingId;
       }
       ProfileInfoBinding binding_details = ProfileInfoBinding.bind(details);
 
       id = R.id.vp_profiles;
-      ParallaxViewPager profilesPager = (ParallaxViewPager) a_2.a(rootView, id);
+      ParallaxViewPager profilesPager = (ParallaxViewPager) ViewBindings.findChildViewById(rootView, id);
       if (profilesPager == null) {
         break missingId;
       }

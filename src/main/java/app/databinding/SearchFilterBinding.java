@@ -14,7 +14,7 @@ import co.uk.rennelia.gaydar.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the app bar that holds the search view and the filter panel. This class offers only bind,
@@ -88,19 +88,19 @@ public final class SearchFilterBinding {
       AppBarLayout appBar = (AppBarLayout) rootView;
 
       id = R.id.appbar_searchView;
-      SearchView searchView = (SearchView) a_2.a(rootView, id);
+      SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }
 
       id = R.id.ib_filter;
-      ImageButton filterButton = (ImageButton) a_2.a(rootView, id);
+      ImageButton filterButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (filterButton == null) {
         break missingId;
       }
 
       id = R.id.inc_view_filter;
-      View filterView = a_2.a(rootView, id);
+      View filterView = ViewBindings.findChildViewById(rootView, id);
       if (filterView == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class SearchFilterBinding {
       SearchFiltersBinding binding_filterView = SearchFiltersBinding.bind(filterView);
 
       id = R.id.ll_filter;
-      LinearLayout filterContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterContainer == null) {
         break missingId;
       }
@@ -118,37 +118,37 @@ public final class SearchFilterBinding {
       // Despite the rl_ prefix, this view is cast to LinearLayout. The layout must declare it as
       // one, or the cast throws.
       id = R.id.rl_filter_actions;
-      LinearLayout filterActions = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout filterActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterActions == null) {
         break missingId;
       }
 
       id = R.id.rl_filter_menu;
-      RelativeLayout filterMenu = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout filterMenu = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterMenu == null) {
         break missingId;
       }
 
       id = R.id.search_appbar;
-      Toolbar searchToolbar = (Toolbar) a_2.a(rootView, id);
+      Toolbar searchToolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (searchToolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_filter_apply;
-      TextView applyText = (TextView) a_2.a(rootView, id);
+      TextView applyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (applyText == null) {
         break missingId;
       }
 
       id = R.id.tv_filter_by;
-      TextView filterByText = (TextView) a_2.a(rootView, id);
+      TextView filterByText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (filterByText == null) {
         break missingId;
       }
 
       id = R.id.tv_filter_clear;
-      TextView clearText = (TextView) a_2.a(rootView, id);
+      TextView clearText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (clearText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import co.uk.rennelia.gaydar.R;
 
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.ResultCardView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the children of a ConstraintLayout root. container is that root itself, not a separate
@@ -58,13 +58,13 @@ public final class SearchResultsBinding {
     int id;
     missingId: {
       id = R.id.favoriteResultView;
-      ResultCardView favoriteResultView = ViewLookup.findChildViewById(rootView, id);
+      ResultCardView favoriteResultView = ViewBindings.findChildViewById(rootView, id);
       if (favoriteResultView == null) {
         break missingId;
       }
 
       id = R.id.offlineResultView;
-      CardView offlineResultView = ViewLookup.findChildViewById(rootView, id);
+      CardView offlineResultView = ViewBindings.findChildViewById(rootView, id);
       if (offlineResultView == null) {
         break missingId;
       }
@@ -76,19 +76,19 @@ public final class SearchResultsBinding {
       // The field scrollViewResults maps to the id scroll_view_results, so keep the two in step
       // when renaming.
       id = R.id.scroll_view_results;
-      ScrollView scrollViewResults = ViewLookup.findChildViewById(rootView, id);
+      ScrollView scrollViewResults = ViewBindings.findChildViewById(rootView, id);
       if (scrollViewResults == null) {
         break missingId;
       }
 
       id = R.id.searchHistoryResultsView;
-      ResultCardView searchHistoryResultsView = ViewLookup.findChildViewById(rootView, id);
+      ResultCardView searchHistoryResultsView = ViewBindings.findChildViewById(rootView, id);
       if (searchHistoryResultsView == null) {
         break missingId;
       }
 
       id = R.id.searchResultView;
-      ResultCardView searchResultView = ViewLookup.findChildViewById(rootView, id);
+      ResultCardView searchResultView = ViewBindings.findChildViewById(rootView, id);
       if (searchResultView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import co.uk.rennelia.gaydar.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class SettingsBinding2 {
   private final RelativeLayout rootView;

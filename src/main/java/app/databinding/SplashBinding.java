@@ -10,7 +10,7 @@ import co.uk.rennelia.gaydar.R;
 
 import com.skyfishjy.library.RippleBackground;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class SplashBinding {
   private final RelativeLayout rootView;

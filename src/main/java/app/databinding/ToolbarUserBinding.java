@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import co.uk.rennelia.gaydar.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a layout whose root is a Toolbar. The toolbar field and rootView are the same object.
@@ -58,25 +58,25 @@ public final class ToolbarUserBinding {
       // Field names are camel-case forms of the ids (iv_user_country, ll_username_container and so
       // on). Only the R.id names have to match the layout.
       id = R.id.iv_user_country;
-      AppCompatImageView ivUserCountry = ViewLookup.findChildViewById(rootView, id);
+      AppCompatImageView ivUserCountry = ViewBindings.findChildViewById(rootView, id);
       if (ivUserCountry == null) {
         break missingId;
       }
 
       id = R.id.ll_username_container;
-      LinearLayout llUsernameContainer = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llUsernameContainer = ViewBindings.findChildViewById(rootView, id);
       if (llUsernameContainer == null) {
         break missingId;
       }
 
       id = R.id.rly_toolbar_title;
-      LinearLayout rlyToolbarTitle = ViewLookup.findChildViewById(rootView, id);
+      LinearLayout rlyToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlyToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.simpleToolbarTitle;
-      TextView simpleToolbarTitle = ViewLookup.findChildViewById(rootView, id);
+      TextView simpleToolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (simpleToolbarTitle == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class ToolbarUserBinding {
       Toolbar toolbar = (Toolbar) rootView;
 
       id = R.id.tv_typing;
-      TextView tvTyping = ViewLookup.findChildViewById(rootView, id);
+      TextView tvTyping = ViewBindings.findChildViewById(rootView, id);
       if (tvTyping == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method. It only binds a view that already exists, such as the header included by
@@ -47,7 +47,7 @@ public final class TravelSearchHeaderBinding {
     int id;
     missingId: {
       id = R.id.button_travel_destinations_clear;
-      Button clearButton = (Button) a_2.a(rootView, id);
+      Button clearButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
@@ -57,7 +57,7 @@ public final class TravelSearchHeaderBinding {
       RelativeLayout searchHeaderLayout = (RelativeLayout) rootView;
 
       id = R.id.tv_travel_search_header;
-      TextView headerText = (TextView) a_2.a(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import co.uk.rennelia.gaydar.R;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_travel_tab, including three included layouts that get their own binding objects.
@@ -82,19 +82,19 @@ public final class TravelTabBinding {
     int id;
     missingId: {
       id = R.id.fl_mapGridFrame;
-      FrameLayout mapGridFrame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout mapGridFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapGridFrame == null) {
         break missingId;
       }
 
       id = R.id.iv_travel_background;
-      ImageView travelBackground = (ImageView) a_2.a(rootView, id);
+      ImageView travelBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (travelBackground == null) {
         break missingId;
       }
 
       id = R.id.rl_travel_search_results;
-      RelativeLayout travelSearchResultsLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout travelSearchResultsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (travelSearchResultsLayout == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class TravelTabBinding {
       id = R.id.travel_search_bar;
       // Only the include root is checked here. The nested bind then enforces that layout's
       // required views and may throw for an id inside it.
-      View travelSearchBar = a_2.a(rootView, id);
+      View travelSearchBar = ViewBindings.findChildViewById(rootView, id);
       if (travelSearchBar == null) {
         break missingId;
       }
@@ -111,7 +111,7 @@ public final class TravelTabBinding {
       SearchBarBinding binding_travelSearchBar = SearchBarBinding.bind(travelSearchBar);
 
       id = R.id.travel_search_header;
-      View travelSearchHeader = a_2.a(rootView, id);
+      View travelSearchHeader = ViewBindings.findChildViewById(rootView, id);
       if (travelSearchHeader == null) {
         break missingId;
       }
@@ -120,14 +120,14 @@ public final class TravelTabBinding {
       TravelSearchHeaderBinding binding_travelSearchHeader = TravelSearchHeaderBinding.bind(travelSearchHeader);
 
       id = R.id.travel_search_results;
-      View travelResults = a_2.a(rootView, id);
+      View travelResults = ViewBindings.findChildViewById(rootView, id);
       if (travelResults == null) {
         break missingId;
       }
       SearchResultsBinding binding_travelResults = SearchResultsBinding.bind(travelResults);
 
       id = R.id.tv_no_travel_destinations;
-      TextView noDestinationsText = (TextView) a_2.a(rootView, id);
+      TextView noDestinationsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noDestinationsText == null) {
         break missingId;
       }

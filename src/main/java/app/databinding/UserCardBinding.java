@@ -9,7 +9,7 @@ import android.widget.TextView;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.views.RectCardView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a user card: a RectCardView root with eleven required children. Each status icon must

@@ -18,7 +18,7 @@ import co.uk.rennelia.gaydar.R;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.material.tabs.TabLayout;
 
-import l2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_views: the ad views, the guest advert block, a toolbar include, and the tab and
@@ -114,7 +114,7 @@ public final class ViewsFragmentBinding {
       // Lookups run in this fixed order, and the first null one decides which id the exception
       // names.
       id = R.id.btn_views_vip_upgrade;
-      Button upgradeButton = (Button) a_2.a(rootView, id);
+      Button upgradeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (upgradeButton == null) {
         break missingId;
       }
@@ -122,38 +122,38 @@ public final class ViewsFragmentBinding {
       id = R.id.gridAdView;
       // The view under gridAdView must be declared as AdManagerAdView, or this cast throws
       // ClassCastException instead of the missing-view error.
-      AdManagerAdView gridAdView = (AdManagerAdView) a_2.a(rootView, id);
+      AdManagerAdView gridAdView = (AdManagerAdView) ViewBindings.findChildViewById(rootView, id);
       if (gridAdView == null) {
         break missingId;
       }
 
       id = R.id.gridAltAdView;
       // Both gridAdView and gridAltAdView must be present in the layout, or binding fails.
-      FrameLayout gridAltAdView = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout gridAltAdView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridAltAdView == null) {
         break missingId;
       }
 
       id = R.id.iv_advert_image;
-      ImageView advertImage = (ImageView) a_2.a(rootView, id);
+      ImageView advertImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (advertImage == null) {
         break missingId;
       }
 
       id = R.id.rl_guest_advert;
-      RelativeLayout guestAdvert = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout guestAdvert = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (guestAdvert == null) {
         break missingId;
       }
 
       id = R.id.rl_guest_advert_container;
-      RelativeLayout guestAdvertContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout guestAdvertContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (guestAdvertContainer == null) {
         break missingId;
       }
 
       id = R.id.toolbar_views;
-      View toolbar = a_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -162,32 +162,32 @@ public final class ViewsFragmentBinding {
       SimpleToolbarDuplicateBinding binding_toolbar = SimpleToolbarDuplicateBinding.bind(toolbar);
 
       id = R.id.tv_advert_text1;
-      TextView advertText1 = (TextView) a_2.a(rootView, id);
+      TextView advertText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertText1 == null) {
         break missingId;
       }
 
       id = R.id.tv_advert_text2;
-      TextView advertText2 = (TextView) a_2.a(rootView, id);
+      TextView advertText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertText2 == null) {
         break missingId;
       }
 
       id = R.id.tv_advert_title;
-      TextView advertTitle = (TextView) a_2.a(rootView, id);
+      TextView advertTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (advertTitle == null) {
         break missingId;
       }
 
       id = R.id.views_tablayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.views_viewpager;
       // The cast expects the androidx ViewPager class for this id.
-      ViewPager viewPager = (ViewPager) a_2.a(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
