@@ -6,7 +6,7 @@ import android.location.Location;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import util.ChatEventBus;
+import events.ChatEventBus;
 
 public class ChatMessage {
 

@@ -187,8 +187,8 @@ public class Profile implements Serializable {
      * is enough to make the details count as non-empty.
      */
     public boolean isDetailsEmpty() {
-        return Utils.j(multiCategories) && Utils.j(singleCategories)
-                && Utils.j(details);
+        return Utils.isEmpty(multiCategories) && Utils.isEmpty(singleCategories)
+                && Utils.isEmpty(details);
     }
 
     public boolean isDetailsLoaded() {

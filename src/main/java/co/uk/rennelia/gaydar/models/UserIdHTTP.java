@@ -33,7 +33,7 @@ public class UserIdHTTP {
      * Utils.j returns true for profileId or when profileId is "0".
      */
     public boolean isSuccess() {
-        return !Utils.j(profileId) && !"0".equals(profileId);
+        return !Utils.isEmpty(profileId) && !"0".equals(profileId);
     }
 
     public void setProfileId(String profileId) {

@@ -297,6 +297,84 @@ public abstract class Utils {
         if (window != null) window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
+    /** The default GPS interval and its index in the interval list (the limit and step above). */
+    public static final Integer DEFAULT_GPS_INTERVAL = DEFAULT_LIMIT;
+    public static final Integer DEFAULT_GPS_INTERVAL_INDEX = DEFAULT_STEP;
+    public static final Integer defaultGpsInterval = DEFAULT_GPS_INTERVAL;
+
+    /** Null, a blank string, 0, or an empty list or map: see isEmptyValue. */
+    public static boolean isEmpty(Object object) {
+        return isEmptyValue(object);
+    }
+
+    public static boolean isNullOrEmpty(Object object) {
+        return isEmptyValue(object);
+    }
+
+    public static boolean isEmptyString(String value) {
+        return isEmptyValue(value);
+    }
+
+    public static void dismissDialog(Dialog dialog) {
+        dismissDialogSafely(dialog);
+    }
+
+    public static void closeDialog(Dialog dialog) {
+        dismissDialogSafely(dialog);
+    }
+
+    public static void setupWindow(Window window) {
+        setSecureWindow(window);
+    }
+
+    public static void configureWindow(Window window) {
+        setSecureWindow(window);
+    }
+
+    public static void applyWindowFlags(Window window) {
+        setSecureWindow(window);
+    }
+
+    public static void setImmersiveWindow(Window window) {
+        setSecureWindow(window);
+    }
+
+    public static String getPathFromUri(Uri uri, Context context) {
+        return getFilePathFromUri(uri, context);
+    }
+
+    public static boolean canResolve(Intent intent, Context context) {
+        return isIntentResolvable(intent, context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isAppInstalled(String packageName, PackageManager packageManager) {
+        return isPackageInstalled(packageName, packageManager);
+    }
+
+    public static Calendar toCalendar(String birthDate) {
+        return parseBirthDate(birthDate);
+    }
+
+    public static Calendar parseDate(String birthDate) {
+        return parseBirthDate(birthDate);
+    }
+
+    public static Bitmap readBitmap(ContentResolver contentResolver, String filePath) {
+        return getThumbnailForPath(contentResolver, filePath);
+    }
+
+    public static Integer[] mergeArrays(Integer[]... values) {
+        return concatAndSortIntegers(values);
+    }
+
+    public static Integer[] concat(Integer[]... values) {
+        return concatAndSortIntegers(values);
+    }
+
     public enum TypeOfResult{
         STRING, INT, DOUBLE, LONG, FLOAT, BOOLEAN
     }

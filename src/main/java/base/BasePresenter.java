@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Super-interface of every presenter contract.
+ */
+public interface BasePresenter {
+}

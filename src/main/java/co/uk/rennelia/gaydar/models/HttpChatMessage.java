@@ -1,0 +1,4 @@
+package co.uk.rennelia.gaydar.models;
+
+public class HttpChatMessage {
+}
