@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's FacebookException (com.facebook:facebook-core), used because
+// Facebook's sign-in service can't be reached here. A plain unchecked exception.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() { super(); }
+    public FacebookException(String message) { super(message); }
+    public FacebookException(String message, Throwable cause) { super(message, cause); }
+    public FacebookException(Throwable cause) { super(cause); }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the Facebook SDK's AppLinkData (com.facebook:facebook-core), used because
+// Facebook's app-link service can't be reached here. It answers: no deferred app link ever
+// (fetchDeferredAppLinkData hands null to the handler, on the main looper). createFromAlApplinkData
+// reads only what the intent itself carries: an "al_applink_data" Bundle with a "target_url"
+// (the App Links format); an intent without one gives null.
+package com.facebook.applinks;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class AppLinkData implements Parcelable {
+    private final Uri targetUri;
+    private final Bundle argumentBundle;
+
+    private AppLinkData(Uri targetUri, Bundle argumentBundle) {
+        this.targetUri = targetUri;
+        this.argumentBundle = argumentBundle;
+    }
+
+    public interface CompletionHandler {
+        void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
+    }
+
+    public static void fetchDeferredAppLinkData(Context context, CompletionHandler completionHandler) {
+        fetchDeferredAppLinkData(context, null, completionHandler);
+    }
+
+    public static void fetchDeferredAppLinkData(Context context, String applicationId, CompletionHandler completionHandler) {
+        if (completionHandler == null) return;
+        new Handler(Looper.getMainLooper()).post(() -> completionHandler.onDeferredAppLinkDataFetched(null));
+    }
+
+    public static AppLinkData createFromAlApplinkData(Intent intent) {
+        if (intent == null) return null;
+        Bundle bundle;
+        try {
+            bundle = intent.getBundleExtra("al_applink_data");
+        } catch (RuntimeException notABundle) {
+            return null;
+        }
+        if (bundle == null) return null;
+        String target = bundle.getString("target_url");
+        if (target == null || target.isEmpty()) return null;
+        return new AppLinkData(Uri.parse(target), bundle);
+    }
+
+    public Uri getTargetUri() {
+        return targetUri;
+    }
+
+    public Bundle getArgumentBundle() {
+        return argumentBundle;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(targetUri, flags);
+        dest.writeBundle(argumentBundle);
+    }
+
+    public static final Creator<AppLinkData> CREATOR = new Creator<AppLinkData>() {
+        @Override
+        public AppLinkData createFromParcel(Parcel in) {
+            Uri uri = in.readParcelable(Uri.class.getClassLoader());
+            Bundle b = in.readBundle(AppLinkData.class.getClassLoader());
+            return new AppLinkData(uri, b);
+        }
+
+        @Override
+        public AppLinkData[] newArray(int size) {
+            return new AppLinkData[size];
+        }
+    };
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), used because the ad
+// service can't be reached here (and the real SDK needs Google Play services).
+// It answers: no interstitial ever loads; load() ends with onAdFailedToLoad (no fill), posted on
+// the main looper, so no screen is ever covered.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdErrors;
+
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            InterstitialAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(LoadAdErrors.noFill()));
+    }
+
+    public abstract void show(Activity activity);
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract String getAdUnitId();
+}

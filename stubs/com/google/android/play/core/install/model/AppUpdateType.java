@@ -1,0 +1,10 @@
+// Stand-in for Play Core in-app updates (com.google.android.play:app-update), used because the Play
+// Store can't be reached here.
+package com.google.android.play.core.install.model;
+
+public final class AppUpdateType {
+    public static final int FLEXIBLE = 0;
+    public static final int IMMEDIATE = 1;
+
+    private AppUpdateType() {}
+}
