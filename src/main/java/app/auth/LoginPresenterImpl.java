@@ -86,13 +86,13 @@ public class LoginPresenterImpl implements LoginPresenter {
     @Override
     public void login(String username, String password) {
         // When the API returns no observable, nothing is sent and the view is never told.
-        final Observable observable = GaydarApp.getAccountApi().authUser(username, password, "password");
+        final Observable<AuthUser> observable = GaydarApp.getAccountApi().authUser(username, password, "password");
         if (observable != null)
             observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(16, 1000L))
-                .onErrorResumeNext(error -> recoverFacebookError((Throwable) error))
+                .onErrorResumeNext((Throwable error) -> recoverFacebookError(error))
                 .subscribe(new Observer() {
                     public void handleUser(AuthUser authUser) {
                         if (authUser != null) {
@@ -143,14 +143,14 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void loginWithFacebook(String userId, String accessToken) {
         // Facebook sign-in sends only the access token. userId is used only when reporting back to
         // the view.
-        final Observable observable = GaydarApp.getAccountApi().authUser(accessToken, "Facebook");
+        final Observable<AuthUser> observable = GaydarApp.getAccountApi().authUser(accessToken, "Facebook");
         // run the query
         if (observable != null)
             observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(error -> recoverLoginError((Throwable) error))
+                    .onErrorResumeNext((Throwable error) -> recoverLoginError(error))
                     .subscribe(new Observer() {
                         public void handleUser(AuthUser authUser) {
                             if (authUser != null) {

@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 		getMainController().checkMaintenance();
 
-		ConsentParams params = new ConsentRequestParameters.Builder()
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 				.setTagForUnderAgeOfConsent(false)
 				.build();
 
@@ -1344,7 +1344,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	}
 
 	@Override
-	public void setPresenter(Object o) {
+	public void attachPresenter(Object o) {
 		setMainController((MainContract.MainPresenter)o);
 	}
 

@@ -1,6 +1,6 @@
 package co.uk.rennelia.gaydar.internal_ads;
 
-import imaging.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -28,9 +28,9 @@ import app.databinding.InternalAdBinding;
 
 import logging.AppLog;
 
-import transform.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import common.PromoUtils;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 
 /**
  * Shows one internal ad chosen by the "AdType" extra. Each tap opens its target and then finishes
@@ -91,21 +91,21 @@ public class InternalAdActivity extends AppCompatActivity {
             case 2:
                 binding.vipPromotionAd.setVisibility(View.GONE);
                 binding.internalAd.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).K(getAdImageRes(adType)).N0().h(ImageTransform.DEFAULT).z0(binding.internalAd);
+                ImageLoader.with(this).load(getAdImageRes(adType)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(binding.internalAd);
                 binding.internalAd.setOnClickListener(
                         view -> onMembershipAdClicked(view));
                 break;
             case 3:
                 binding.vipPromotionAd.setVisibility(View.GONE);
                 binding.internalAd.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).K(getAdImageRes(adType)).N0().h(ImageTransform.DEFAULT).z0(binding.internalAd);
+                ImageLoader.with(this).load(getAdImageRes(adType)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(binding.internalAd);
                 binding.internalAd.setOnClickListener(
                         view -> onGalleryAdClicked(view));
                 break;
             case 7:
                 binding.vipPromotionAd.setVisibility(View.GONE);
                 binding.internalAd.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).K(getAdImageRes(adType)).N0().h(ImageTransform.DEFAULT).z0(binding.internalAd);
+                ImageLoader.with(this).load(getAdImageRes(adType)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(binding.internalAd);
                 binding.internalAd.setOnClickListener(
                         view -> onWebAdClicked(view));
                 break;
@@ -132,7 +132,7 @@ public class InternalAdActivity extends AppCompatActivity {
                     binding.vipPromotionAd.setVisibility(View.GONE);
                     binding.internalAd.setVisibility(View.VISIBLE);
                     // Uses type 2's image because getAdImageRes(1) returns -1.
-                    ImageLoader.with(this).K(getAdImageRes(2)).N0().h(ImageTransform.DEFAULT).z0(binding.internalAd);
+                    ImageLoader.with(this).load(getAdImageRes(2)).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(binding.internalAd);
                     binding.internalAd.setOnClickListener(
                             view -> onOfferAdClicked(view));
                 }
@@ -208,12 +208,12 @@ public class InternalAdActivity extends AppCompatActivity {
         List<ProductDetails> products;
         if (adType == 1 && !Utils.isNullOrEmpty(products = GaydarApp.getChatThreads())) {
             for (ProductDetails details : products) {
-                ProductDetails.SubscriptionOfferDetails freeTrialOffer = PromoUtils.findFreeTrialOffer(details.d());
-                ProductDetails.SubscriptionOfferDetails baseOffer = PromoUtils.findBaseOffer(details.d());
+                ProductDetails.SubscriptionOfferDetails freeTrialOffer = BillingUtils.findFreeTrialOffer(details.getSubscriptionOfferDetails());
+                ProductDetails.SubscriptionOfferDetails baseOffer = BillingUtils.findBaseOffer(details.getSubscriptionOfferDetails());
 
-                // Counts as a trial only when the offer exists and its a() value contains
+                // Counts as a trial only when the offer exists and its offer tags contain
                 // "freetrial".
-                if (!Utils.isNullOrEmpty(freeTrialOffer) && freeTrialOffer.a().contains("freetrial")) {
+                if (!Utils.isNullOrEmpty(freeTrialOffer) && freeTrialOffer.getOfferTags().contains("freetrial")) {
 
                     haveFreeTrial = true;
 
@@ -221,15 +221,15 @@ public class InternalAdActivity extends AppCompatActivity {
 
                 if (!Utils.isNullOrEmpty(freeTrialOffer) && !Utils.isNullOrEmpty(baseOffer)) {
 
-                    ProductDetails.PricingPhase basePricingPhase = PromoUtils.findPricingPhase(baseOffer.c().a());
+                    ProductDetails.PricingPhase basePricingPhase = BillingUtils.findPricingPhase(baseOffer.getPricingPhases().getPricingPhaseList());
 
-                    ProductDetails.PricingPhase freeTrialPricingPhase = PromoUtils.findPricingPhase(freeTrialOffer.c().a());
+                    ProductDetails.PricingPhase freeTrialPricingPhase = BillingUtils.findPricingPhase(freeTrialOffer.getPricingPhases().getPricingPhaseList());
 
                     if (basePricingPhase != null && freeTrialPricingPhase != null) {
 
                         // Prices are given in micros; discount is in percent of the base price
-                        final float basePrice = basePricingPhase.c() / 1000000f;
-                        final float promoPrice = freeTrialPricingPhase.c()
+                        final float basePrice = basePricingPhase.getPriceAmountMicros() / 1000000f;
+                        final float promoPrice = freeTrialPricingPhase.getPriceAmountMicros()
                                 / 1000000f;
 
                         // Rounded percentage off the base price. For example, base 10.00 and trial

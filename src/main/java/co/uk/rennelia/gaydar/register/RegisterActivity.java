@@ -9,7 +9,7 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.models.FbUser;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import base.FragmentNavigator;
+import common.FragmentNavigator;
 
 /**
  * Register container activity

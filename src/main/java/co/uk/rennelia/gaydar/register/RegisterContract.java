@@ -39,9 +39,13 @@ public interface RegisterContract {
         void facebookLogin(String id, String token);
 
         void checkPassword(String password);
+
+        void subscribe();
+
+        void unsubscribe();
     }
 
-    interface RegisterView extends BaseView {
+    interface RegisterView extends BaseView<RegisterPresenter> {
         void onProfileNameChecked(HttpStatus status);
         void onEmailChecked(HttpStatus status);
 

@@ -44,7 +44,7 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.login.LoginActivity;
 import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
 import co.uk.rennelia.gaydar.media_helpers.MediaCallback;
-import co.uk.rennelia.gaydar.media_helpers.MediaPermissions;
+import co.uk.rennelia.gaydar.media_helpers.PickerLauncher;
 import co.uk.rennelia.gaydar.models.AuthUser;
 import co.uk.rennelia.gaydar.models.ErrorCodes;
 import co.uk.rennelia.gaydar.models.FbUser;
@@ -52,8 +52,8 @@ import co.uk.rennelia.gaydar.models.HttpStatus;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.WebActivity;
 import co.uk.rennelia.gaydar.utils.ResourceUtils;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ScrollState;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ObservableScrollCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -83,9 +83,9 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import helpers.Analytics;
-import helpers.SessionManager;
-import logging.Logger;
+import analytics.Analytics;
+import co.uk.rennelia.gaydar.appdata.ContextData;
+import logging.AppLog;
 
 /**
  * Registration screen for both normal and Facebook sign-up. In facebookMode the password fields
@@ -93,10 +93,10 @@ import logging.Logger;
  * Submitting needs server-confirmed fields, a valid DOB, the terms box, a photo or a seen no-photo
  * prompt, and a reCAPTCHA token.
  */
-public class RegisterFragment extends Fragment implements RegisterContract.View2, View.OnClickListener,
-        ObservableScrollCallbacks, MediaCallback {
+public class RegisterFragment extends Fragment implements RegisterContract.RegisterView, View.OnClickListener,
+        ObservableScrollViewCallbacks, MediaCallback {
 
-    private RegisterContract.Presenter mPresenter;
+    private RegisterContract.RegisterPresenter mPresenter;
     private Handler handler = new Handler();
     @BindView(R.id.register_progress)
     protected ProgressBar register_progress;
@@ -174,12 +174,12 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     private boolean facebookMode;
 
     @Override
-    public void setPresenter(RegisterContract.Presenter presenter) {
+    public void setPresenter(RegisterContract.RegisterPresenter presenter) {
         mPresenter = presenter;
     }
 
     @Override
-    public void setFbUser(FbUser fbUser) {
+    public void onUserLoaded(FbUser fbUser) {
         mFbUser = fbUser;
     }
 
@@ -230,7 +230,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
 
                     // removing the old one
                     handler.removeCallbacks(usernameCheckTask);
-                    Logger.debug("onTextChanged: %s", usernameAvailable);
+                    AppLog.debug("onTextChanged: %s", usernameAvailable);
                 }
 
                 @Override
@@ -263,9 +263,9 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
      * the first call, which is onResume at the latest. onDestroy clears it, so a later call builds
      * a new one.
      */
-    public RegisterContract.Presenter getPresenter() {
+    public RegisterContract.RegisterPresenter getPresenter() {
         if (mPresenter == null) {
-            mPresenter = new RegisterPresenter(RegisterFragment.this, facebookMode, mFbUser);
+            mPresenter = new RegisterPresenterImpl(RegisterFragment.this, facebookMode, mFbUser);
         }
         return mPresenter;
     }
@@ -310,7 +310,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         // A future date gives a negative age and is logged on its own; either way the result is
         // false.
         if (age < 0) {
-            Logger.debug("validateDob: " + "Age < 0");
+            AppLog.debug("validateDob: " + "Age < 0");
             return false;
         }
         return (age >= 18);
@@ -343,14 +343,14 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     public void ensureMediaPermission() {
-        if (!MediaPermissions.hasPermissions()) {
-            MediaPermissions.requestPermissions(RegisterFragment.this);
+        if (!PickerLauncher.hasImageEngine()) {
+            PickerLauncher.setImageEngine(RegisterFragment.this);
         }
     }
 
     public void initMainActivity(String username) {
         if (isActivityAlive()) {
-            Logger.debug("initMainActivity");
+            AppLog.debug("initMainActivity");
             // finishAndRemoveTask exists from API 21; older versions fall back to finish(). finish
             // only schedules the close, so getActivity() is still usable below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -402,7 +402,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
             mSelected = Matisse.obtainResult(data);
             mSelectedPaths = Matisse.obtainPathResult(data);
-            Logger.debug("onActivityResult.Matisse: mSelected: %s - %s", mSelected, mSelectedPaths);
+            AppLog.debug("onActivityResult.Matisse: mSelected: %s - %s", mSelected, mSelectedPaths);
 
             if (mSelectedPaths != null && mSelectedPaths.size() > 0 && mSelected != null && mSelected.size() > 0) {
                 // The path drives the on-screen images; the Uri is decoded into the bitmap that is
@@ -426,7 +426,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
                 bmp = BitmapFactory.decodeStream(inputStream);
             }
         } catch (FileNotFoundException e) {
-            Logger.debug("preparePickedPicture: Picture file not found");
+            AppLog.debug("preparePickedPicture: Picture file not found");
         }
         return bmp;
     }
@@ -452,7 +452,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         } else {
             hasPicture = false;
         }
-        Logger.debug("preparePickedPicture: %s", mFaceCoordinates);
+        AppLog.debug("preparePickedPicture: %s", mFaceCoordinates);
     }
 
     /**
@@ -540,13 +540,13 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
 
                 // Facebook mode sends the Facebook id and access token instead of a password; both
                 // depend on mFbUser being set.
-                getPresenter().registerWithFacebook(getFbUser().getId(), userResponseToken, getText2(et_username),
+                getPresenter().registerFacebookUser(getFbUser().getId(), userResponseToken, getText2(et_username),
                         getText2(et_email), getFbUser().getAccessToken(),
-                        mSelectedDate, mFaceCoordinates, mPictureBase64, mJoinStartDate);
+                        mSelectedDate, mFaceCoordinates, mPictureBase64, mJoinStartDate, 0);
             } else {
                 getPresenter().registerUser(userResponseToken, getText2(et_username),
                         getText2(et_email), getText2(et_password),
-                        mSelectedDate, mFaceCoordinates, mPictureBase64, mJoinStartDate);
+                        mSelectedDate, mFaceCoordinates, mPictureBase64, mJoinStartDate, 0);
             }
         }
     }
@@ -557,10 +557,10 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
             // reCAPTCHA service.
             ApiException apiException = (ApiException) e;
             int statusCode = apiException.getStatusCode();
-            Logger.debug("RecaptchaFailure.onFailure: %s", CommonStatusCodes.getStatusCodeString(statusCode));
+            AppLog.debug("RecaptchaFailure.onFailure: %s", CommonStatusCodes.getStatusCodeString(statusCode));
         } else {
             // A different, unknown type of error occurred.
-            Logger.debug("RecaptchaFailure.onFailure: %s", e.getMessage());
+            AppLog.debug("RecaptchaFailure.onFailure: %s", e.getMessage());
         }
         showToast(R.string.error_recaptcha_failed);
     }
@@ -569,8 +569,8 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         // Skips the request when the field is empty (which shows the empty-field error) or when
         // the current text is already known to be available.
         if (!checkFieldEmpty(et_username, til_Username) && !usernameAvailable) {
-            Logger.debug("initUserNameCheck: %s", usernameAvailable);
-            getPresenter().checkUsername(getText2(et_username));
+            AppLog.debug("initUserNameCheck: %s", usernameAvailable);
+            getPresenter().checkProfileName(getText2(et_username));
         }
     }
 
@@ -687,7 +687,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
 
         // Views are nulled here; callbacks that run afterwards rely on isActivityAlive to keep
         // away from them.
-        MediaPermissions.release();
+        PickerLauncher.clearImageEngine();
 
         mPictureBase64 = "";
         mFaceCoordinates = "";
@@ -758,13 +758,13 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().start();
+        getPresenter().subscribe();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getPresenter().stop();
+        getPresenter().unsubscribe();
     }
 
     /**
@@ -777,10 +777,10 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
                 if (isAdded()) {
                     File pictureFile = new File(profileImagePath);
                     ImageLoader.with(RegisterFragment.this).load((isPath) ? pictureFile : profileImagePath).centerCrop().circleCrop()
-                            .diskCacheStrategy(DiskCacheStrategy.d).into(iv_profile_pic);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv_profile_pic);
 
                     ImageLoader.with(RegisterFragment.this).load((isPath) ? pictureFile : profileImagePath).fitCenter().circleCrop()
-                            .diskCacheStrategy(DiskCacheStrategy.d).into(iv_register_background);
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv_register_background);
                     if (tv_photo_disclaimer != null) {
                         tv_photo_disclaimer.setVisibility(View.GONE);
                     }
@@ -812,12 +812,12 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkCameraStoragePermission(getActivity());
         } else {
-            MediaPermissions.openPicker(this);
+            PickerLauncher.launchPicker(this);
         }
     }
 
     public void openImagePicker() {
-        MediaPermissions.openPicker(this);
+        PickerLauncher.launchPicker(this);
     }
 
     public void checkCameraStoragePermission(Context context) {
@@ -829,13 +829,13 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         // rationale dialog if the system wants a rationale for any of them.
         if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
             openImagePicker();
-            Logger.debug("checkCameraStorageAccess: " + "Started");
+            AppLog.debug("checkCameraStorageAccess: " + "Started");
         } else {
-            Logger.debug("checkCameraStorageAccess: " + "PERMISSION_DENIED REQUESTING...");
+            AppLog.debug("checkCameraStorageAccess: " + "PERMISSION_DENIED REQUESTING...");
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) ||
                     shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) ||
                     shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Logger.debug("checkCameraStorageAccess: shouldShowRequestPermissionRationale");
+                AppLog.debug("checkCameraStorageAccess: shouldShowRequestPermissionRationale");
                 try {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setMessage(R.string.permission_rationale_text).setPositiveButton(R.string.yes, (dialog, which) -> onPermissionRationaleConfirmed(dialog, which));
@@ -845,14 +845,14 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
                     e.printStackTrace();
                 }
             } else {
-                Logger.debug("CameraStorage: " + "requestPermissions");
-                requestPermissions(RegisterContract.PHOTO_PERMISSIONS, 112);
+                AppLog.debug("CameraStorage: " + "requestPermissions");
+                requestPermissions(RegisterContract.PERMISSIONS, 112);
             }
         }
     }
 
     private void onPermissionRationaleConfirmed(DialogInterface dialog, int which) {
-        requestPermissions(RegisterContract.PHOTO_PERMISSIONS, 112);
+        requestPermissions(RegisterContract.PERMISSIONS, 112);
     }
 
     /**
@@ -906,7 +906,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
 
 							@Override
 							public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-								Logger.debug("onResourceReady.Bitmap: %s", resource != null);
+								AppLog.debug("onResourceReady.Bitmap: %s", resource != null);
 								mPicture = resource;
 								processPicture(mPicture);
 								// Returning false lets Glide finish the request normally.
@@ -919,7 +919,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
 							}
 						})
 						.load(getFbUser().getPictureUrl())
-						.centerCrop().circleCrop().diskCacheStrategy(DiskCacheStrategy.d).preload();
+						.centerCrop().circleCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).preload();
 
             }
         }
@@ -1020,23 +1020,23 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     @Override
-    public void onEmailCheckResult(HttpStatus status) {
+    public void onEmailChecked(HttpStatus status) {
         // Results that arrive after the fragment has left its activity are dropped, and
         // emailAvailable keeps its previous value. The server text "Email not allowed" is swapped
         // for a localized string; any other message is shown verbatim.
         if (isActivityAlive()) {
             if (status != null) {
                 if (status.isSuccess()) {
-                    Logger.debug("onEmailCheck: true");
+                    AppLog.debug("onEmailCheck: true");
                     emailAvailable = true;
                     til_email.setError(null);
                 } else {
                     emailAvailable = false;
-                    if (!Utils.isEmpty(status.getMessage())) {
-                        if ("Email not allowed".equals(status.getMessage())) {
+                    if (!Utils.isEmpty(status.getFailureReason())) {
+                        if ("Email not allowed".equals(status.getFailureReason())) {
                             til_email.setError(getText(R.string.email_not_allowed));
                         } else {
-                            til_email.setError(status.getMessage());
+                            til_email.setError(status.getFailureReason());
                         }
                     } else {
                         til_email.setError(getText(R.string.error_invalid_email));
@@ -1050,7 +1050,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     @Override
-    public void onPasswordCheckResult(HttpStatus status) {
+    public void onPasswordChecked(HttpStatus status) {
         if (isActivityAlive()) {
             if (status != null) {
                 if (status.isSuccess()) {
@@ -1058,8 +1058,8 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
                     til_Password.setError(null);
                 } else {
                     passwordAvailable = false;
-                    if (!Utils.isEmpty(status.getMessage())) {
-                        til_Password.setError(status.getMessage());
+                    if (!Utils.isEmpty(status.getFailureReason())) {
+                        til_Password.setError(status.getFailureReason());
                     } else {
                         til_Password.setError(getText(R.string.error_invalid_password));
                     }
@@ -1072,28 +1072,28 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     @Override
-    public void onUsernameCheckResult(HttpStatus status) {
+    public void onProfileNameChecked(HttpStatus status) {
         if (isActivityAlive()) {
             if (status != null) {
                 if (status.isSuccess()) {
-                    Logger.debug("onUsernameCheck: true");
+                    AppLog.debug("onUsernameCheck: true");
                     usernameAvailable = true;
                     til_Username.setError(null);
                 } else {
                     usernameAvailable = false;
-                    Logger.debug("onUsernameCheck: false");
+                    AppLog.debug("onUsernameCheck: false");
                     if (!Utils.isEmpty(status.getErrorCodes())) {
                         // Only the first error code is shown, mapped through ErrorCodes to a
                         // string resource.
                         int errorCodeId = (Integer) status.getErrorCodes().get(0);
-                        til_Username.setError(getText(ErrorCodes.getMessageId(errorCodeId)));
+                        til_Username.setError(getText(ErrorCodes.getErrorMessage(errorCodeId)));
                     } else {
                         usernameAvailable = false;
                         til_Username.setError(getText(R.string.error_invalid_username));
                     }
                 }
             } else {
-                Logger.debug("onUsernameCheck: false");
+                AppLog.debug("onUsernameCheck: false");
                 usernameAvailable = false;
                 til_Username.setError(getText(R.string.error_invalid_username));
             }
@@ -1103,8 +1103,8 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     @Override
     public void onLoginResult(String username, String password, AuthUser authUser, boolean isFacebook) {
         if (authUser != null) {
-            if (authUser.isLoggedIn()) {
-                getPresenter().onLoginSucceeded(username, password, authUser, isFacebook);
+            if (authUser.isAuthorised()) {
+                getPresenter().saveCredentials(username, password, authUser, isFacebook);
                 GaydarApp.setUserId(authUser.getId());
                 GaydarApp.setUsername(username);
                 if (isFacebook) {
@@ -1116,8 +1116,8 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
                 initMainActivity(username);
                 showToast(R.string.info_registration_successful);
             } else {
-                if (!Utils.isEmpty(authUser.getErrorMessage())) {
-                    showMessage(authUser.getErrorMessage());
+                if (!Utils.isEmpty(authUser.getErrorDescription())) {
+                    showMessage(authUser.getErrorDescription());
                 } else {
                     showToast(R.string.error_registration_successful);
                 }
@@ -1133,29 +1133,29 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     @Override
-    public void onRegisterResult(HttpStatus status, String mUsername, String mPassword, boolean isFacebook) {
+    public void onRegistrationResult(HttpStatus status, String mUsername, String mPassword, boolean isFacebook) {
         // Progress is hidden before any branch, so it never stays visible after a result.
-        showProgress(false);
+        setLoading(false);
         if (status != null) {
             if (status.isSuccess()) {
 
-                if (!Utils.isEmpty(status.getMessage())) {
-                    showMessage(status.getMessage());
+                if (!Utils.isEmpty(status.getFailureReason())) {
+                    showMessage(status.getFailureReason());
                 }
 
                 if (isFacebook) {
                     Analytics.logRegister("facebook_register");
                     // On success the next step is left to the presenter, which is called with the
                     // same credentials.
-                    getPresenter().registerFacebook(mUsername, mPassword);
+                    getPresenter().facebookLogin(mUsername, mPassword);
 
                 } else {
                     Analytics.logRegister("gaydar_register");
-                    getPresenter().registerGaydar(mUsername, mPassword);
+                    getPresenter().logIn(mUsername, mPassword);
                 }
             } else {
-                if (!Utils.isEmpty(status.getMessage())) {
-                    showMessage(status.getMessage());
+                if (!Utils.isEmpty(status.getFailureReason())) {
+                    showMessage(status.getFailureReason());
                 } else {
                     showToast(R.string.error_invalid_registration);
                 }
@@ -1166,7 +1166,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     @Override
-    public void showProgress(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         if (isLoading) {
             register_progress.setVisibility(View.VISIBLE);
         } else {
@@ -1177,7 +1177,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     public void showPhotoRulesDialog() {
         // Shown only while SessionManager allows it. The flag is set when the dialog appears, not
         // when OK is tapped.
-        if (isActivityAlive() && SessionManager.shouldShowPhotoRules()) {
+        if (isActivityAlive() && ContextData.shouldShowModerationHint()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.error_title));
             builder.setMessage(getString(R.string.error_invalid_picture));
@@ -1200,7 +1200,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     }
 
     private static void onNoPhotoDialogShown(DialogInterface dialog) {
-        SessionManager.setPhotoRulesShown(true);
+        ContextData.setModerationHintShown(true);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
     public void startRegistration() {
         mJoinCalendar = Calendar.getInstance();
         mJoinStartDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(mJoinCalendar.getTime());
-        SessionManager.onRegistrationStarted();
+        ContextData.markTermsAccepted();
         startRecaptchaVerification();
     }
 
@@ -1324,7 +1324,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.View2
         mCalendar.set(Calendar.MONTH, month);
         mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         et_dob.setText(dateFormat.format(mCalendar.getTime()));
-        Logger.debug("initFields.mSelectedDob: %s", mSelectedDate);
+        AppLog.debug("initFields.mSelectedDob: %s", mSelectedDate);
         // Validate DOB.
         validateDob(year, month, dayOfMonth);
         datePickerShowing = false;

@@ -14,11 +14,17 @@ import java.io.IOException;
 
 import retrofit2.HttpException;
 
-import sg.m_2;
-import sg.r_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import base.RetryWithDelay;
+import timber.log.Timber;
+
+import common.RetryWithDelay;
 
 import auth.Credentials;
 
@@ -31,22 +37,22 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
 
     private RegisterContract.RegisterView view;
 
-    private vg.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public RegisterPresenterImpl(RegisterContract.RegisterView view, boolean fromFacebook, FbUser user) {
         this.view = view;
         // The view gets the presenter first, then the mode, then the user, which may be null.
-        this.view.bindPresenter(this);
+        this.view.setPresenter(this);
         this.view.setFacebookMode(fromFacebook);
         this.view.onUserLoaded(user);
 
         // Created after the view callbacks, so a call started from one of them sees disposables as
         // null and is not tracked; onSubscribe checks for that.
-        disposables = new vg.a_2();
+        disposables = new CompositeDisposable();
     }
 
     // Parses a 4xx error body into an HttpStatus; any other error yields an empty one
-    private static r_2 errorToHttpStatus(Throwable throwable) throws IOException {
+    private static ObservableSource errorToHttpStatus(Throwable throwable) throws IOException {
         HttpStatus fail = new HttpStatus();
         if (throwable instanceof HttpException) {
             HttpException exception = (HttpException) throwable;
@@ -62,13 +68,13 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     /**
      * Same mapping as errorToHttpStatus; used by checkPassword.
      */
-    private static r_2 errorToHttpStatusFallback(Throwable throwable) throws IOException {
+    private static ObservableSource errorToHttpStatusFallback(Throwable throwable) throws IOException {
         HttpStatus fail = new HttpStatus();
         if (throwable instanceof HttpException) {
             HttpException exception = (HttpException) throwable;
@@ -83,13 +89,13 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     /**
      * Same mapping as errorToHttpStatus; used by checkProfileName.
      */
-    private static r_2 errorToHttpStatusRetry(Throwable throwable) throws IOException {
+    private static ObservableSource errorToHttpStatusRetry(Throwable throwable) throws IOException {
         HttpStatus fail = new HttpStatus();
         if (throwable instanceof HttpException) {
             HttpException exception = (HttpException) throwable;
@@ -103,14 +109,14 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     /**
      * Like errorToHttpStatus but parses into AuthUser; used by facebookLogin. Non-4xx and non-HTTP
      * errors yield an empty AuthUser, not null.
      */
-    private static r_2 errorToAuthUser(Throwable throwable) throws IOException {
+    private static ObservableSource errorToAuthUser(Throwable throwable) throws IOException {
         AuthUser fail = new AuthUser();
         if (throwable instanceof HttpException) {
             HttpException exception = (HttpException) throwable;
@@ -124,14 +130,14 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     /**
      * Used by registerFacebookUser. Clears loading before parsing, so the loading state ends even
      * when parsing throws.
      */
-    private r_2 onRegisterError(Throwable throwable) throws IOException {
+    private ObservableSource onRegisterError(Throwable throwable) throws IOException {
         HttpStatus fail = new HttpStatus();
         view.setLoading(false);
         if (throwable instanceof HttpException) {
@@ -146,13 +152,13 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     /**
      * Used by logIn; same rules as errorToAuthUser.
      */
-    private static r_2 errorToAuthUserFallback(Throwable throwable) throws IOException {
+    private static ObservableSource errorToAuthUserFallback(Throwable throwable) throws IOException {
         AuthUser fail = new AuthUser();
         if (throwable instanceof HttpException) {
             HttpException exception = (HttpException) throwable;
@@ -166,13 +172,13 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     /**
      * Used by registerUser; same rules as onRegisterError.
      */
-    private r_2 onRegisterErrorAlt(Throwable throwable) throws IOException {
+    private ObservableSource onRegisterErrorAlt(Throwable throwable) throws IOException {
         HttpStatus fail = new HttpStatus();
         view.setLoading(false);
         if (throwable instanceof HttpException) {
@@ -187,27 +193,27 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 }
             }
         }
-        return m_2.just(fail);
+        return Observable.just(fail);
     }
 
     @Override
     public void checkPassword(String password) {
-        m_2 call = GaydarApp.getAccountApi().validatePassword(password);
+        Observable<HttpStatus> call = GaydarApp.getAccountApi().validatePassword(password);
         // When the API gives no call, nothing is sent and the view gets no callback.
         if (call != null) {
             // call is a raw type, so the error lambda's parameter is untyped and has to be cast to
             // Throwable.
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> errorToHttpStatusFallback((Throwable) throwable))
-                    .subscribe(new t_2<HttpStatus>() {
+                    .onErrorResumeNext((Throwable throwable) -> errorToHttpStatusFallback(throwable))
+                    .subscribe(new Observer<HttpStatus>() {
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             // Skips tracking rather than throwing when the container does not
                             // exist yet.
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -237,23 +243,23 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     @Override
     public void unsubscribe() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
     @Override
     public void checkProfileName(String profileName) {
-        m_2 call = GaydarApp.getMediaApi().validateProfileName(profileName);
+        Observable<HttpStatus> call = GaydarApp.getMediaApi().validateProfileName(profileName);
         if (call != null) {
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> errorToHttpStatusRetry((Throwable) throwable))
-                    .subscribe(new t_2<HttpStatus>() {
+                    .onErrorResumeNext((Throwable throwable) -> errorToHttpStatusRetry(throwable))
+                    .subscribe(new Observer<HttpStatus>() {
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -281,17 +287,17 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
 
     @Override
     public void checkEmail(String emailAddress) {
-        m_2 call = GaydarApp.getAccountApi().validateEmail(emailAddress);
+        Observable<HttpStatus> call = GaydarApp.getAccountApi().validateEmail(emailAddress);
         if (call != null) {
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> errorToHttpStatus((Throwable) throwable))
-                    .subscribe(new t_2<HttpStatus>() {
+                    .onErrorResumeNext((Throwable throwable) -> errorToHttpStatus(throwable))
+                    .subscribe(new Observer<HttpStatus>() {
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -321,18 +327,18 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     public void logIn(String username, String pass) {
         // "password" selects the grant type; facebookLogin uses the same API method with a token
         // and "Facebook".
-        m_2 call = GaydarApp.getAccountApi().authUser(username, pass, "password");
+        Observable<AuthUser> call = GaydarApp.getAccountApi().authUser(username, pass, "password");
         if (call != null) {
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> errorToAuthUserFallback((Throwable) throwable))
-                    .subscribe(new t_2<AuthUser>() {
+                    .onErrorResumeNext((Throwable throwable) -> errorToAuthUserFallback(throwable))
+                    .subscribe(new Observer<AuthUser>() {
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -345,7 +351,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                             // A null user produces no callback here; only onError reports failure,
                             // with a null user.
                             if (user != null) {
-                                ak.a_2.b("onNext: %s", user.toString());
+                                Timber.d("onNext: %s", user.toString());
                                 view.onLoginResult(username,pass, user, false);
                             }
                         }
@@ -376,18 +382,18 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     public void facebookLogin(String id, String token) {
         // id is not sent to the server; it only goes back to the view in the username slot of
         // onLoginResult.
-        m_2 call = GaydarApp.getAccountApi().authUser(token, "Facebook");
+        Observable<AuthUser> call = GaydarApp.getAccountApi().authUser(token, "Facebook");
         if (call != null) {
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> errorToAuthUser((Throwable) throwable))
-                    .subscribe(new t_2<AuthUser>() {
+                    .onErrorResumeNext((Throwable throwable) -> errorToAuthUser(throwable))
+                    .subscribe(new Observer<AuthUser>() {
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -398,7 +404,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
 
                         public void handleUser(AuthUser user) {
                             if (user != null) {
-                                ak.a_2.b("onNext: %s", user.toString());
+                                Timber.d("onNext: %s", user.toString());
                                 view.onLoginResult(id,token, user, true);
                             }
                         }
@@ -457,7 +463,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
         );
         // request.toString() is the body sent, so UserRegistrationRequest.toString defines what
         // the server receives.
-        m_2 call = GaydarApp.getUserApi().register(request.toString());
+        Observable<HttpStatus> call = GaydarApp.getUserApi().register(request.toString());
         if(call != null) {
 
 
@@ -466,16 +472,16 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
             view.setLoading(true);
 
             //noinspection unchecked
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> onRegisterError((Throwable) throwable))
-                    .subscribe(new t_2<HttpStatus>() {
+                    .onErrorResumeNext((Throwable throwable) -> onRegisterError(throwable))
+                    .subscribe(new Observer<HttpStatus>() {
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 
@@ -508,7 +514,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     public void subscribe() {
         // This replaces the container rather than reusing it. Subscriptions still held by the old
         // one are no longer reached by unsubscribe().
-        disposables = new vg.a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -547,7 +553,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
         );
 
         // As with the Facebook request, toString() defines the request body.
-        m_2 call = GaydarApp.getUserApi().register(request.toString());
+        Observable<HttpStatus> call = GaydarApp.getUserApi().register(request.toString());
         if(call != null) {
 
 
@@ -555,16 +561,16 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
             view.setLoading(true);
 
             //noinspection unchecked
-            call.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            call.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .onErrorResumeNext(throwable -> onRegisterErrorAlt((Throwable) throwable))
-                    .subscribe(new t_2<HttpStatus>() {
+                    .onErrorResumeNext((Throwable throwable) -> onRegisterErrorAlt(throwable))
+                    .subscribe(new Observer<HttpStatus>() {
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             if (d != null && disposables != null) {
-                                disposables.a(d);
+                                disposables.add(d);
                             }
                         }
 

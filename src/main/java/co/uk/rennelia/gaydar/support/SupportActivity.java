@@ -21,9 +21,9 @@ import co.uk.rennelia.gaydar.support_ticket.TicketActivity;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.WebActivity;
 
-import compat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
-import ui.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 public class SupportActivity extends AppCompatActivity implements View.OnClickListener {
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -175,8 +175,8 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
      */
     public void hideRatingPrompt() {
         if (isVisible(binding.rateUsContainer)) {
-            ViewCompatHelper.animate(binding.rateArrow).rotation(0).start();
-            ContextColors.collapse(binding.rateUsContainer);
+            ViewCompat.animate(binding.rateArrow).rotation(0).start();
+            ResourceUtils.collapse(binding.rateUsContainer);
         }
     }
 
@@ -223,11 +223,11 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
         // Toggles the rating faces; the arrow turns 90 degrees when open.
         if (id == R.id.rl_support_rate) {
             if (isVisible(binding.rateUsContainer)) {
-                ViewCompatHelper.animate(binding.rateArrow).rotation(0f).start();
-                ContextColors.collapse(binding.rateUsContainer);
+                ViewCompat.animate(binding.rateArrow).rotation(0f).start();
+                ResourceUtils.collapse(binding.rateUsContainer);
             } else {
-                ViewCompatHelper.animate(binding.rateArrow).rotation(90f).start();
-                ContextColors.expand(binding.rateUsContainer);
+                ViewCompat.animate(binding.rateArrow).rotation(90f).start();
+                ResourceUtils.expand(binding.rateUsContainer);
             }
         } else if (id == R.id.rl_support_faq) {
             openUrl("https://help.exampleapp.example");

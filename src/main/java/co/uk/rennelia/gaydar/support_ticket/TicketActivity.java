@@ -24,7 +24,7 @@ import ticket.TicketPresenter;
 import ticket.TicketPresenterImpl;
 import ticket.TicketView;
 
-import ui.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 public class TicketActivity extends AppCompatActivity implements TicketView, View.OnClickListener {
     private TicketPresenter presenter;
@@ -162,8 +162,8 @@ public class TicketActivity extends AppCompatActivity implements TicketView, Vie
     }
     public void setupViews() {
 
-        binding.toolbar.attachButton.setOnClickListener(this);
-        binding.toolbar.sendButton.setOnClickListener(this);
+        binding.toolbar.toolbarBtnAttach.setOnClickListener(this);
+        binding.toolbar.toolbarBtnSend.setOnClickListener(this);
         updateCounter(0);
         binding.descriptionInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -242,11 +242,11 @@ public class TicketActivity extends AppCompatActivity implements TicketView, Vie
     public void updateCounter(int length) {
         binding.descriptionCounter.setText(getString(R.string.label_desc_counter, length, 50));
         if (length == 0) {
-            binding.descriptionCounter.setTextColor(ContextColors.getColor(getBaseContext(), R.color.text_color_primary_light));
+            binding.descriptionCounter.setTextColor(ResourceUtils.getColor(getBaseContext(), R.color.text_color_primary_light));
         } else if (length < 50) {
-            binding.descriptionCounter.setTextColor(ContextColors.getColor(getBaseContext(), R.color.red_500));
+            binding.descriptionCounter.setTextColor(ResourceUtils.getColor(getBaseContext(), R.color.red_500));
         } else {
-            binding.descriptionCounter.setTextColor(ContextColors.getColor(getBaseContext(), R.color.text_color_primary_light));
+            binding.descriptionCounter.setTextColor(ResourceUtils.getColor(getBaseContext(), R.color.text_color_primary_light));
         }
     }
 }

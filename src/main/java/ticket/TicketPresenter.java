@@ -1,0 +1,7 @@
+package ticket;
+
+import co.uk.rennelia.gaydar.models.SupportTicket;
+
+public interface TicketPresenter {
+    void sendTicket(SupportTicket ticket);
+}
