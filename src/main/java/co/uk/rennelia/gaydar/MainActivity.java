@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	private FragmentManager fragmentManager = getSupportFragmentManager();
 	/**
 	 * This starts as radarFragment because initFragments adds radar as the only fragment without
-	 * the o(...) call. showFragment swaps away from whatever is stored here, so the two must stay
+	 * the hide(...) call. showFragment swaps away from whatever is stored here, so the two must stay
 	 * in step.
 	 */
 	private Fragment currentFragment = radarFragment;
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 	/**
 	 * A purchase is verified only if it differs from the last stored purchase and at least one of
-	 * its e() entries is a known promo product. Other purchases are logged and left alone.
+	 * its products is a known promo product. Other purchases are logged and left alone.
 	 */
 	@Override
 	public void onPurchasesUpdated(@NonNull List purchases) {
@@ -487,8 +487,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	}
 
 	/**
-	 * This returns true when there is no last purchase, when the last purchase's b() is empty, or
-	 * when the two b() values differ. Any exception also counts as different, so the purchase is
+	 * This returns true when there is no last purchase, when the last purchase's order id is empty, or
+	 * when the two order ids differ. Any exception also counts as different, so the purchase is
 	 * still sent for verification rather than dropped.
 	 */
 	public boolean isDifferentPurchase(Purchase purchase, Purchase lastPurchase) {
@@ -2311,7 +2311,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	/**
 	 * This merges new SkuDetails into the cached list held by GaydarApp. If the cache is empty,
 	 * the incoming list replaces it. Otherwise only the first incoming entry is added, and only if
-	 * no cached entry has an equal b(). Example: cache [A, B] and incoming [C, D] gives [A, B, C].
+	 * no cached entry has an equal SKU. Example: cache [A, B] and incoming [C, D] gives [A, B, C].
 	 * Incoming [B] leaves the cache unchanged.
 	 */
 	public void updateSubscriptions(List purchases) {
