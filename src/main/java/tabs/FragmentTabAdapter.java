@@ -2,7 +2,7 @@ package tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.grid.GridFragment;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
-public class FragmentTabAdapter extends n_2 {
+public class FragmentTabAdapter extends FragmentStatePagerAdapter {
   /**
    * addFragment fills both lists together, so the same index gives a page and its title.
    */
@@ -22,17 +22,17 @@ public class FragmentTabAdapter extends n_2 {
   }
 
   @Override
-  public int d() {
+  public int getCount() {
     return fragments.size();
   }
 
   @Override
-  public CharSequence f(int position) {
+  public CharSequence getPageTitle(int position) {
     return titles.get(position);
   }
 
   @Override
-  public Fragment t(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.ads.AdHelper;
+import ads.AdsManager;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -21,14 +21,16 @@ import app.databinding.FendazoFragmentBinding;
 
 import app.grid.GridFragment;
 
-import sg.t_2;
+import io.reactivex.Observer;
 
-import vg.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.logging.AppLog;
+import io.reactivex.disposables.Disposable;
 
-import app.base.BaseView;
-import app.base.UserEventBus;
+import logging.AppLog;
+
+import base.BaseView;
+import events.UserEventBus;
 
 /**
  * Two grid tabs in a pager, plus an ad helper. The binding, the event subscription and the helper
@@ -37,9 +39,9 @@ import app.base.UserEventBus;
 public class FendazoFragment extends Fragment implements BaseView {
 
     private FragmentTabAdapter adapter;
-    private b_2 disposable;
+    private Disposable disposable;
     private FendazoFragmentBinding binding;
-    private AdHelper presenter = null;
+    private AdsManager presenter = null;
 
     public FendazoFragment() {
         //required public constructor
@@ -63,11 +65,11 @@ public class FendazoFragment extends Fragment implements BaseView {
         }
     }
 
-    public AdHelper getPresenter() {
+    public AdsManager getPresenter() {
         if (presenter == null) {
             // This reads binding, so it must not be called for the first time after onDestroy has
             // cleared it.
-            presenter = new AdHelper(getActivity(), binding.gridAdView, binding.gridAltAdView);
+            presenter = new AdsManager(getActivity(), binding.gridAdView, binding.gridAltAdView);
         }
         return presenter;
     }
@@ -80,7 +82,7 @@ public class FendazoFragment extends Fragment implements BaseView {
         }
     }
 
-    public void setPresenter(AdHelper presenter) {
+    public void setPresenter(AdsManager presenter) {
         this.presenter = presenter;
     }
 
@@ -107,15 +109,15 @@ public class FendazoFragment extends Fragment implements BaseView {
         View mainView = binding.getRoot();
         // Inflate the layout for this fragment
         if (isActive()) {
-            ((AppCompatActivity) getActivity()).i2(binding.toolbar.toolbar);
-            if (getActivity() != null && ((AppCompatActivity) getActivity()).Z1() != null) {
-                ((AppCompatActivity) getActivity()).Z1().s(true);
-                ((AppCompatActivity) getActivity()).Z1().v(R.drawable.ic_arrow_back);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar.toolbar);
+            if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                 // The title is set only when the null check above passes.
                 binding.toolbar.toolbarTitle.setText(getString(R.string.menu_fendazo));
             }
-            binding.tabLayout.e(binding.tabLayout.z().n(getString(R.string.who_winked_me)));
-            binding.tabLayout.e(binding.tabLayout.z().n(getString(R.string.my_fendazo)));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getString(R.string.who_winked_me)));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getString(R.string.my_fendazo)));
             // getTabCount() is read after the two tab calls above, so it counts what they did.
             adapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(), binding.tabLayout.getTabCount());
             // The order fixes the indexes: 0 is the grid built with 7 and 1 the one built with 6.
@@ -125,37 +127,37 @@ public class FendazoFragment extends Fragment implements BaseView {
             ((GridFragment) adapter.getItem(0)).setVip(true);
             ((GridFragment) adapter.getItem(1)).setVip(true);
             binding.viewPager.setAdapter(adapter);
-            binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
-            binding.tabLayout.d(new TabLayout.d_2() {
+            binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+            binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
-                // Marks the grid at index tab.g() with setVip(true) and calls its onResume().
+                // Marks the grid at index tab.getPosition() with setVip(true) and calls its onResume().
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    AppLog.log("onTabSelected: %s", tab.g());
-                    binding.viewPager.N(tab.g(), true);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    AppLog.log("onTabSelected: %s", tab.getPosition());
+                    binding.viewPager.setCurrentItem(tab.getPosition(), true);
                     if (adapter != null) {
-                        ((GridFragment) adapter.getItem(tab.g())).setVip(true);
-                        adapter.getItem(tab.g()).onResume();
+                        ((GridFragment) adapter.getItem(tab.getPosition())).setVip(true);
+                        adapter.getItem(tab.getPosition()).onResume();
                     }
                 }
 
-                // Clears the flag on the grid at index tab.g().
+                // Clears the flag on the grid at index tab.getPosition().
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    ((GridFragment) adapter.getItem(tab.g())).setVip(false);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    ((GridFragment) adapter.getItem(tab.getPosition())).setVip(false);
                 }
             });
             // The handle stored in onSubscribe is disposed in onDestroy. Only RefreshEvent is
             // acted on, and only while the fragment is active.
-            GaydarApp.getUserEvents().toObservable().observeOn(ug.a_2.a()).subscribe(new t_2<Object>() {
+            GaydarApp.getUserEvents().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     disposable = d;
                 }
 
@@ -180,7 +182,7 @@ public class FendazoFragment extends Fragment implements BaseView {
             });
             // This replaces any helper already made lazily. When this block is skipped,
             // getPresenter() builds one on first use.
-            setPresenter(new AdHelper(getActivity(), binding.gridAdView, binding.gridAltAdView));
+            setPresenter(new AdsManager(getActivity(), binding.gridAdView, binding.gridAltAdView));
         }
         return mainView;
     }

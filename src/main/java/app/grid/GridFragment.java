@@ -29,17 +29,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.databinding.FragmentGridBinding;
 import app.databinding.SearchFilterBinding;
 import app.databinding.SearchFiltersBinding;
-import app.image.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
 import app.list.EndlessScrollListener;
-import app.tracking.AdHelper;
-import app.tracking.Analytics;
+import ads.AdsManager;
+import analytics.Analytics;
 import app.ui.adapter.ProfileGridItem;
 import app.ui.adapter.ProgressItem;
 import app.ui.adapter.UpgradeItem;
-import app.util.AppEvents;
-import app.util.ContextColors;
-import app.util.ProfileEventBus;
-import app.util.RxSearchObservable;
+import co.uk.rennelia.gaydar.utils.AppEvents;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import common.ProfileEventBus;
+import com.jakewharton.rxbinding3.appcompat.RxSearchView;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -54,7 +54,7 @@ import co.uk.rennelia.gaydar.utils.Utils;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import if_.h_2;
+import com.mikepenz.fastadapter.IItem;
 
 import io.apptik.widget.MultiSlider;
 
@@ -64,15 +64,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lh.Schedulers;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.ClickEventHook;
+import com.mikepenz.itemanimators.SlideDownAlphaAnimator;
 
-import ni.r_2;
+import timber.log.Timber;
 
-import sg.Observer;
+import io.reactivex.schedulers.Schedulers;
 
-import ug.AndroidSchedulers;
+import kotlin.jvm.functions.Function4;
 
-import vg.Disposable;
+import io.reactivex.Observer;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fragment showing one profile grid, chosen by gridType (returned by getCount()). It holds the
@@ -81,18 +91,18 @@ import vg.Disposable;
  * can arrive after the activity has gone.
  */
 public class GridFragment extends Fragment
-        implements ProfileView, SwipeRefreshLayout.OnRefreshListener, r_2 {
+        implements ProfileView, SwipeRefreshLayout.OnRefreshListener, Function4 {
     private int gridType;
     private Integer[] selectedCategoryIds;
     private FragmentGridBinding gridBinding;
     private SearchFilterBinding contentBinding;
     private EndlessScrollListener loadMoreListener;
     private GridLayoutManager gridLayoutManager;
-    private jf.a_2 fastAdapter;
+    private FastItemAdapter fastAdapter;
     private SearchView2 presenter;
-    private jf.b_2 footerAdapter;
+    private ItemAdapter footerAdapter;
     private Disposable disposable;
-    private AdHelper gridHelper = null;
+    private AdsManager gridHelper = null;
     private View filterRootView = null;
     /**
      * Keys are "minAge", "maxAge", "ol" and "pc". The map is rebuilt in setChecked() and emptied
@@ -146,8 +156,8 @@ public class GridFragment extends Fragment
         // The disposable captured in onSubscribe is disposed in onDestroy(), which ends this
         // listener with the fragment.
         GaydarApp.getProfileEvents().toObservable()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
@@ -175,13 +185,13 @@ public class GridFragment extends Fragment
                                 requestMicroPayment();
                             } else if (event instanceof ProfileEventBus.VipUpgrade) {
                                 if (isVip()) {
-                                    ak.a_2.b("onNext: RxGridBus.VipUpgrade");
+                                    Timber.d("onNext: RxGridBus.VipUpgrade");
                                     showVipUpgrade();
                                 }
                             } else if (event instanceof ProfileEventBus.Reload) {
                                 onReloadRequested();
                             } else if (event instanceof ProfileEventBus.LoadMore) {
-                                ak.a_2.b("onNext.RxGridBus.LoadMore");
+                                Timber.d("onNext.RxGridBus.LoadMore");
                                 if (loadMoreListener != null) {
                                     loadMoreListener.onLoadMore(getTotalCount());
                                 }
@@ -194,7 +204,7 @@ public class GridFragment extends Fragment
                                 // are ignored unless it equals this fragment's grid type.
                                 if (isFragmentActive() &&
                                         getCount() == section) {
-                                    gridBinding.rvGridFragment.r1(position);
+                                    gridBinding.rvGridFragment.scrollToPosition(position);
                                 }
                             } else if (event instanceof ProfileEventBus.UpdateProfile) {
                                 ProfileEventBus.UpdateProfile refreshEvent =
@@ -255,7 +265,7 @@ public class GridFragment extends Fragment
     }
 
     private void onSearchFocusChange(View v, boolean hasFocus) {
-        ak.a_2.b("searchEditText.onFocusChange.hasFocus: %s", hasFocus);
+        Timber.d("searchEditText.onFocusChange.hasFocus: %s", hasFocus);
         if (!hasFocus) {
             String query = contentBinding.searchView.getQuery().toString();
             if (query.isEmpty()) {
@@ -282,9 +292,9 @@ public class GridFragment extends Fragment
         if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                 actionId == EditorInfo.IME_ACTION_DONE) {
             searchQuery = v.getText().toString();
-            ak.a_2.b("onEditorAction.TextView: %s", v.getText().toString());
+            Timber.d("onEditorAction.TextView: %s", v.getText().toString());
             if (!Utils.isEmpty(searchQuery)) {
-                ak.a_2.b("OnEditorAction: %s", searchQuery);
+                Timber.d("OnEditorAction: %s", searchQuery);
                 Utils.hideKeyboard(getActivity());
                 getPresenter().showMessage(true, 0, searchQuery);
                 Analytics.trackSearch("type_grid");
@@ -319,10 +329,10 @@ public class GridFragment extends Fragment
     private void removeProfileItem(Profile profile, int position, int section) {
         if (fastAdapter != null &&
                 profile != null &&
-                position < fastAdapter.i()) {
+                position < fastAdapter.getItemCount()) {
             ProfileGridItem proxyItem =
                     (ProfileGridItem) fastAdapter
-                            .j(position);
+                            .getItem(position);
             if (proxyItem != null) {
                 Profile proxyProfile = proxyItem.getProfile();
                 if (proxyProfile != null &&
@@ -336,7 +346,7 @@ public class GridFragment extends Fragment
                     // before the removal.
                     getPresenter().setPageState(position, section, hasSearchQuery);
                     fastAdapter.remove(position);
-                    fastAdapter.D(position);
+                    fastAdapter.notifyItemRemoved(position);
                 }
             }
         }
@@ -347,17 +357,17 @@ public class GridFragment extends Fragment
      * and anything else gives e.g. "25 - 40".
      */
     private void onSliderValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
-        if (multiSlider.j(0).g() == multiSlider.getMin() &&
-                multiSlider.j(1).g() == multiSlider.getMax()) {
+        if (multiSlider.getThumb(0).getValue() == multiSlider.getThumb(0).getMin() &&
+                multiSlider.getThumb(1).getValue() == multiSlider.getThumb(1).getMax()) {
             filterViews.ageLabel.setText(getText(R.string.all));
-        } else if (multiSlider.j(0).g() ==
-                multiSlider.j(1).g()) {
+        } else if (multiSlider.getThumb(0).getValue() ==
+                multiSlider.getThumb(1).getValue()) {
             filterViews.ageLabel.setText(String.format("%d %s",
-                    multiSlider.j(0).g(), getString(R.string.lbl_only)));
+                    multiSlider.getThumb(0).getValue(), getString(R.string.lbl_only)));
         } else {
             filterViews.ageLabel.setText(String.format("%d - %d",
-                    multiSlider.j(0).g(),
-                    multiSlider.j(1).g()));
+                    multiSlider.getThumb(0).getValue(),
+                    multiSlider.getThumb(1).getValue()));
         }
     }
 
@@ -388,15 +398,15 @@ public class GridFragment extends Fragment
     private void showFooterLoading(boolean visibility) {
         if (footerAdapter != null) {
             if (visibility) {
-                ak.a_2.b("showLoadingCircle: mFooterAdapter.add");
+                Timber.d("showLoadingCircle: mFooterAdapter.add");
                 // Clearing first keeps at most one progress item in the footer.
-                footerAdapter.n();
+                footerAdapter.clear();
                 ProgressItem pi = new ProgressItem();
-                pi.o(false);
-                footerAdapter.k(pi);
+                pi.setEnabled(false);
+                footerAdapter.add(pi);
             } else {
-                ak.a_2.b("showLoadingCircle: mFooterAdapter.clear");
-                footerAdapter.n();
+                Timber.d("showLoadingCircle: mFooterAdapter.clear");
+                footerAdapter.clear();
             }
         }
     }
@@ -405,17 +415,17 @@ public class GridFragment extends Fragment
     public void setProfileTime(Profile profile, long id, int i) {
         if (isFragmentActive()) {
             if (fastAdapter != null &&
-                    fastAdapter.b0(id) != null &&
-                    fastAdapter.b0(id).c() != null &&
+                    fastAdapter.getItemById(id) != null &&
+                    fastAdapter.getItemById(id).getFirst() != null &&
                     fastAdapter
-                            .b0(id)
-                            .c() instanceof ProfileGridItem) {
-                ((ProfileGridItem) fastAdapter.b0(id)
-                        .c()).setProfile(profile);
+                            .getItemById(id)
+                            .getFirst() instanceof ProfileGridItem) {
+                ((ProfileGridItem) fastAdapter.getItemById(id)
+                        .getFirst()).setProfile(profile);
                 // Only positions inside the adapter are refreshed. The profile itself is looked up
                 // by id, so it can be updated even when the position is stale.
-                if (i < fastAdapter.i()) {
-                    fastAdapter.w(i);
+                if (i < fastAdapter.getItemCount()) {
+                    fastAdapter.notifyItemChanged(i);
                 }
             }
         }
@@ -498,10 +508,10 @@ public class GridFragment extends Fragment
      * Created lazily so that onStop() and onDestroy() can call it even if initGridHelper() did not
      * run. It needs gridBinding to be non-null at that point.
      */
-    public AdHelper getGridHelper() {
+    public AdsManager getGridHelper() {
         if (gridHelper == null) {
             gridHelper =
-                    new AdHelper(getActivity(),
+                    new AdsManager(getActivity(),
                             gridBinding.gridAdView,
                             gridBinding.gridAltAdView);
         }
@@ -520,7 +530,7 @@ public class GridFragment extends Fragment
 
     @Override
     public void setVisible(boolean visibility) {
-        ak.a_2.b("updateFilterMenuState: %s", visibility);
+        Timber.d("updateFilterMenuState: %s", visibility);
         if (isFragmentActive()) {
             // When false, the "filter on" look is always shown. When true, it is shown only if at
             // least one category is selected.
@@ -528,14 +538,14 @@ public class GridFragment extends Fragment
                 if (selectedCategoryIds == null ||
                         selectedCategoryIds.length == 0) {
                     contentBinding.filterButton.setImageResource(R.drawable.ic_filter);
-                    contentBinding.filterByText.setTextColor(ContextColors.getColor(getContext(), R.color.text_color_primary_light));
+                    contentBinding.filterByText.setTextColor(ResourceUtils.getColor(getContext(), R.color.text_color_primary_light));
                 } else {
                     contentBinding.filterButton.setImageResource(R.drawable.ic_filter_on);
-                    contentBinding.filterByText.setTextColor(ContextColors.getColor(getContext(), R.color.accent));
+                    contentBinding.filterByText.setTextColor(ResourceUtils.getColor(getContext(), R.color.accent));
                 }
             } else {
                 contentBinding.filterButton.setImageResource(R.drawable.ic_filter_on);
-                contentBinding.filterByText.setTextColor(ContextColors.getColor(getContext(), R.color.accent));
+                contentBinding.filterByText.setTextColor(ResourceUtils.getColor(getContext(), R.color.accent));
             }
         }
     }
@@ -566,26 +576,26 @@ public class GridFragment extends Fragment
             gridBinding.srlGridFragment.setOnRefreshListener(this);
 
             fastAdapter =
-                    new jf.a_2();
-            fastAdapter.O(false);
-            fastAdapter.K0(this);
-            fastAdapter.S(new nf.a_2() {
+                    new FastItemAdapter();
+            fastAdapter.setHasStableIds(false);
+            fastAdapter.setOnClickListener(this);
+            fastAdapter.addEventHook(new ClickEventHook() {
                 @Override
-                public View a(RecyclerView.ViewHolder viewHolder) {
-                    if (viewHolder instanceof UpgradeItem.ViewHolder) {
-                        return ((UpgradeItem.ViewHolder) viewHolder)
+                public View onBind(RecyclerView.ViewHolder viewHolder) {
+                    if (viewHolder instanceof UpgradeItem.UpgradeViewHolder) {
+                        return ((UpgradeItem.UpgradeViewHolder) viewHolder)
                                 .upgradeView;
                     }
-                    return super.a(viewHolder);
+                    return super.onBind(viewHolder);
                 }
 
                 @Override
-                public void c(View v, int pos, if_.b_2 adapter, h_2 item) {
+                public void onClick(View v, int pos, FastAdapter adapter, IItem item) {
                     onClickItem(v, pos, adapter, (UpgradeItem) item);
                 }
 
-                public void onClickItem(View v, int pos, if_.b_2 adapter, UpgradeItem item) {
-                    ak.a_2.b("onClick.on: %s", v.getClass().getName());
+                public void onClickItem(View v, int pos, FastAdapter adapter, UpgradeItem item) {
+                    Timber.d("onClick.on: %s", v.getClass().getName());
                 }
             });
             // Three columns. Upgrade and progress items fill the whole row and profile items take
@@ -595,9 +605,9 @@ public class GridFragment extends Fragment
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(final int position) {
-                    if (fastAdapter != null && fastAdapter.i() > position) {
-                        if (fastAdapter.j(position) != null) {
-                            int viewType = fastAdapter.s(position);
+                    if (fastAdapter != null && fastAdapter.getItemCount() > position) {
+                        if (fastAdapter.getItem(position) != null) {
+                            int viewType = fastAdapter.getItemViewType(position);
                             if (viewType == R.id.fastadapter_grid_upgrade_item_id) {
                                 return 3;
                             } else if (viewType == R.id.grid_progress_item_id) {
@@ -616,13 +626,13 @@ public class GridFragment extends Fragment
             gridBinding.rvGridFragment
                     .setOnTouchListener(this::onSearchTouch);
             gridBinding.rvGridFragment
-                    .setItemAnimator(new tf.c_2());
+                    .setItemAnimator(new SlideDownAlphaAnimator());
             gridBinding.rvGridFragment.setHasFixedSize(true);
             gridBinding.rvGridFragment.setLayoutManager(gridLayoutManager);
-            footerAdapter = jf.b_2.x();
-            co.uk.rennelia.gaydar.R(1, footerAdapter);
+            footerAdapter = ItemAdapter.items();
+            fastAdapter.addAdapter(1, footerAdapter);
             gridBinding.rvGridFragment.removeAllViews();
-            gridBinding.rvGridFragment.i1(loadMoreListener);
+            gridBinding.rvGridFragment.removeOnScrollListener(loadMoreListener);
             // The page size matches the load-more step below: types 2 and 3 advance 10 × 10 = 100
             // profiles, and all other types advance 3 × 10 = 30.
             int googlePageSize = 30;
@@ -637,7 +647,7 @@ public class GridFragment extends Fragment
                             footerAdapter) {
                         @Override
                         public void onLoadMore(int totalItemsCount) {
-                            ak.a_2.b("onLoadMore: %s", GridFragment.this.getTotalCount());
+                            Timber.d("onLoadMore: %s", GridFragment.this.getTotalCount());
                             // While the loading flag set by setEditable(true) is on,
                             // scroll-triggered loads are dropped, not queued.
                             if (!GridFragment.this.isLoading()) {
@@ -648,7 +658,7 @@ public class GridFragment extends Fragment
                                     final String title = getTitle();
                                     boolean hasSearchQuery =
                                             !Utils.isEmpty(title);
-                                    ak.a_2.b("onLoadMore: mGridSearchCurrentPage: %s - mGridCurrentPage: %s",
+                                    Timber.d("onLoadMore: mGridSearchCurrentPage: %s - mGridCurrentPage: %s",
                                             searchPage,
                                             gridPage);
                                     int nextPage;
@@ -666,7 +676,7 @@ public class GridFragment extends Fragment
                                                     .isRefreshEnabled(hasSearchQuery);
                                     boolean canUpdate =
                                             getPresenter().canUpdate(hasSearchQuery);
-                                    ak.a_2.b("onLoadMore.mGridPageLoaded: %s - nextPage: %s",
+                                    Timber.d("onLoadMore.mGridPageLoaded: %s - nextPage: %s",
                                             GridFragment.this.getTotalCount(),
                                             nextPage);
                                     // The next offset is requested only if the presenter allows
@@ -677,10 +687,10 @@ public class GridFragment extends Fragment
                                         if (nextPage > GridFragment.this.getTotalCount()) {
                                             setTotalCount(nextPage);
                                             if (hasSearchQuery) {
-                                                ak.a_2.b("OnEditorAction: %s", title);
+                                                Timber.d("OnEditorAction: %s", title);
                                                 getPresenter().showMessage(true, nextPage, title);
                                             } else if (Utils.isEmpty(title)) {
-                                                ak.a_2.b("onLoadMore.nextPage: %s", nextPage);
+                                                Timber.d("onLoadMore.nextPage: %s", nextPage);
                                                 getPresenter().saveSettings(GridFragment.this.getCount(), true,
                                                         nextPage, title, filterParams,
                                                         selectedCategoryIds);
@@ -720,7 +730,7 @@ public class GridFragment extends Fragment
                             }
                         }
                     };
-            gridBinding.rvGridFragment.l(loadMoreListener);
+            gridBinding.rvGridFragment.addOnScrollListener(loadMoreListener);
             gridBinding.rvGridFragment.setAdapter(fastAdapter);
 
             // Type 1 shows the search toolbar and app bar. Types 2, 3 and 5–9 hide them. Type 4
@@ -781,15 +791,15 @@ public class GridFragment extends Fragment
 
         UserFeatures feats = GaydarApp.getUserFeatures();
         int minAge;
-        if (filterViews.ageSlider.j(0) != null) {
-            minAge = filterViews.ageSlider.j(0).g();
+        if (filterViews.ageSlider.getThumb(0) != null) {
+            minAge = filterViews.ageSlider.getThumb(0).getValue();
         } else {
             // 18 and 99 are used when a slider thumb is missing.
             minAge = 18;
         }
         int maxAge;
-        if (filterViews.ageSlider.j(1) != null) {
-            maxAge = filterViews.ageSlider.j(1).g();
+        if (filterViews.ageSlider.getThumb(1) != null) {
+            maxAge = filterViews.ageSlider.getThumb(1).getValue();
         } else {
             maxAge = 99;
         }
@@ -827,12 +837,12 @@ public class GridFragment extends Fragment
      * Searches themselves start from onSearchEditorAction().
      */
     public void subscribeSearchQuery(SearchView searchView) {
-        RxSearchObservable
-                .fromView(searchView)
+        RxSearchView
+                .queryTextChanges(searchView)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {
@@ -848,7 +858,7 @@ public class GridFragment extends Fragment
                     public void onNext(Object o) {
                         if (o instanceof String) {
                             searchQuery = (String) o;
-                            ak.a_2.b("GridSearchView.onNext: %s", searchQuery);
+                            Timber.d("GridSearchView.onNext: %s", searchQuery);
                         }
                     }
 
@@ -882,7 +892,7 @@ public class GridFragment extends Fragment
     }
 
     public boolean isSearchExpanded() {
-        return !contentBinding.searchView.L();
+        return !contentBinding.searchView.isIconified();
     }
 
     @Override
@@ -989,7 +999,6 @@ public class GridFragment extends Fragment
      * The same as refreshGrid(), except that it also allows the micro-payment prompt again and
      * passes false as the second argument to setLoading.
      */
-    @Override
     public void onReloadRequested() {
         microPaymentShown = false;
         setupGrid();
@@ -1040,7 +1049,7 @@ public class GridFragment extends Fragment
             if (tm != null) {
                 if (tm.getNetworkCountryIso() != null) {
                     final String countryCode = tm.getNetworkCountryIso().toUpperCase();
-                    ak.a_2.b("getAvailableMicroPayments.countryCode: %s", countryCode);
+                    Timber.d("getAvailableMicroPayments.countryCode: %s", countryCode);
                     getPresenter().showTitle(countryCode);
                 }
             }
@@ -1050,7 +1059,7 @@ public class GridFragment extends Fragment
     public void resetLoadMore() {
         if (loadMoreListener != null) {
             gridBinding.rvGridFragment
-                    .i1(loadMoreListener);
+                    .removeOnScrollListener(loadMoreListener);
             loadMoreListener.reset();
         }
     }
@@ -1061,7 +1070,7 @@ public class GridFragment extends Fragment
             // Any pull-to-refresh spinner is stopped before switching between the empty view and
             // the list.
             gridBinding.srlGridFragment.setRefreshing(false);
-            ak.a_2.b("showEmptyView: %s", active);
+            Timber.d("showEmptyView: %s", active);
             if (active) {
                 setViewVisibility(gridBinding.rlEmptyView, View.VISIBLE);
                 setViewVisibility(gridBinding.rvGridFragment, View.GONE);
@@ -1097,27 +1106,27 @@ public class GridFragment extends Fragment
                 setupGrid();
             }
 
-            if (clear && fastAdapter.i() > 0) {
-                fastAdapter.U0().clear();
-                fastAdapter.T0();
-                ak.a_2.b("addGridItems: cleared");
+            if (clear && fastAdapter.getItemCount() > 0) {
+                fastAdapter.getAdapterItems().clear();
+                fastAdapter.clear();
+                Timber.d("addGridItems: cleared");
             }
 
             if (clear) {
                 gridBinding.rvGridFragment
-                        .l(loadMoreListener);
+                        .addOnScrollListener(loadMoreListener);
             }
 
-            ak.a_2.b("addGridItems");
+            Timber.d("addGridItems");
 
             // A silent update adds items without changing the presenter's refreshing state.
             if (!silent) {
                 getPresenter().setRefreshing(refresh);
             } else {
-                ak.a_2.b("addGridItems: SilentRefresh!!");
+                Timber.d("addGridItems: SilentRefresh!!");
             }
-            fastAdapter.R0(dUsers);
-            fastAdapter.v();
+            fastAdapter.add(dUsers);
+            fastAdapter.notifyAdapterDataSetChanged();
             setEditable(false);
         }
     }
@@ -1140,20 +1149,20 @@ public class GridFragment extends Fragment
     }
 
     @Override
-    public q1.a_2 getDefaultViewModelCreationExtras() {
+    public CreationExtras getDefaultViewModelCreationExtras() {
         return super.getDefaultViewModelCreationExtras();
     }
 
     @Override
-    public Object h0(Object v, Object adapter, Object item, Object position) {
-        return onProfileClick((View) v, (if_.c_2) adapter, (h_2) item, (Integer) position);
+    public Object invoke(Object v, Object adapter, Object item, Object position) {
+        return onProfileClick((View) v, (IAdapter) adapter, (IItem) item, (Integer) position);
     }
 
     /**
      * Any ProfileGridItem consumes the click, even one with no profile. The flags bring an
      * existing profile activity to the front instead of stacking a new one.
      */
-    public Boolean onProfileClick(View v, if_.c_2 adapter, h_2 item, Integer position) {
+    public Boolean onProfileClick(View v, IAdapter adapter, IItem item, Integer position) {
         if (item != null && isFragmentActive()) {
             if (item instanceof ProfileGridItem) {
                 ProfileGridItem p = (ProfileGridItem) item;
@@ -1187,7 +1196,7 @@ public class GridFragment extends Fragment
 
     @Override
     public void reset() {
-        ak.a_2.b("resetPageCount");
+        Timber.d("resetPageCount");
         // Only the total of the current mode, search or grid, goes back to -1. Both page counters
         // go to 0.
         setTotalCount(-1);
@@ -1199,7 +1208,7 @@ public class GridFragment extends Fragment
         this.vip = vip;
     }
 
-    public void setGridHelper(AdHelper gridHelper) {
+    public void setGridHelper(AdsManager gridHelper) {
         this.gridHelper = gridHelper;
     }
 
@@ -1244,11 +1253,11 @@ public class GridFragment extends Fragment
     }
 
     @Override
-    public void setItem(h_2 upgrade, boolean scrollToTop) {
+    public void setItem(IItem upgrade, boolean scrollToTop) {
         if (fastAdapter != null) {
-            ak.a_2.b("addGridUpgradeItem");
-            fastAdapter.S0(upgrade);
-            fastAdapter.v();
+            Timber.d("addGridUpgradeItem");
+            fastAdapter.add(upgrade);
+            fastAdapter.notifyAdapterDataSetChanged();
         }
     }
 
@@ -1274,8 +1283,8 @@ public class GridFragment extends Fragment
         filterViews.ageSlider
                 .setOnThumbValueChangeListener(this::onSliderValueChanged);
         UserFeatures feats = GaydarApp.getUserFeatures();
-        filterViews.ageSlider.j(0).p(uf.getMinAge());
-        filterViews.ageSlider.j(1).p(uf.getMaxAge());
+        filterViews.ageSlider.getThumb(0).setValue(uf.getMinAge());
+        filterViews.ageSlider.getThumb(1).setValue(uf.getMaxAge());
         if (feats.canFilterByOnline()) {
             filterViews.onlineNowCheckBox.setChecked((uf.getOl() == 1));
         } else {
@@ -1302,7 +1311,7 @@ public class GridFragment extends Fragment
     public void initGridHelper() {
         // Only types 1 and 4 have ads. onResume(), onStop() and onDestroy() use the same check.
         if (getCount() == 1 || getCount() == 4) {
-            setGridHelper(new AdHelper(getActivity(),
+            setGridHelper(new AdsManager(getActivity(),
                     gridBinding.gridAdView,
                     gridBinding.gridAltAdView));
         }
@@ -1311,7 +1320,7 @@ public class GridFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ak.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         if (getActivity() != null) {
             ImageLoader.get(getActivity()).clearMemory();
         }
@@ -1341,7 +1350,7 @@ public class GridFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        ak.a_2.b("onPause");
+        Timber.d("onPause");
         gridBinding.srlGridFragment.setRefreshing(false);
     }
 
@@ -1350,7 +1359,7 @@ public class GridFragment extends Fragment
         super.onResume();
         // All resume work is skipped unless the vip flag has been set through setVip().
         if (isFragmentActive() && isVip()) {
-            ak.a_2.b("onResume");
+            Timber.d("onResume");
 
             GaydarApp.setCurrentActivity(getActivity());
             GaydarApp.setChatActive(true);
@@ -1368,7 +1377,7 @@ public class GridFragment extends Fragment
     @Override
     public void onStop() {
         super.onStop();
-        ak.a_2.b("onStop");
+        Timber.d("onStop");
         onStopCleanup();
         if (getCount() == 1 || getCount() == 4) {
             getGridHelper().stop();
@@ -1412,12 +1421,12 @@ public class GridFragment extends Fragment
                 searchVisible = true;
                 setViewVisibility(contentBinding.filterActions, View.VISIBLE);
                 setViewVisibility(contentBinding.searchView, View.GONE);
-                ContextColors.expand(getRootView());
+                ResourceUtils.expand(getRootView());
             } else {
                 searchVisible = false;
                 setViewVisibility(contentBinding.filterActions, View.GONE);
                 setViewVisibility(contentBinding.searchView, View.VISIBLE);
-                ContextColors.collapse(getRootView());
+                ResourceUtils.collapse(getRootView());
             }
         }
     }
@@ -1434,14 +1443,14 @@ public class GridFragment extends Fragment
         getPresenter()
                 .saveSettings(getCount(), false, 0,
                         searchQuery, filterParams, selectedCategoryIds);
-        ak.a_2.b("applyFilter: %s %s", filterParams.toString(),
+        Timber.d("applyFilter: %s %s", filterParams.toString(),
                 Arrays.toString(selectedCategoryIds));
         toggleSearchVisibility();
     }
 
     public void scrollToTop() {
         if (isFragmentActive() && isAdded() && !isDetached()) {
-            gridBinding.rvGridFragment.A1(0);
+            gridBinding.rvGridFragment.smoothScrollToPosition(0);
         }
     }
 
@@ -1487,13 +1496,13 @@ public class GridFragment extends Fragment
     }
 
     @Override
-    public void setPresenterFromObject(Object object) {
+    public void attachPresenter(Object object) {
         setPresenter((SearchView2) object);
     }
 
     public void disposeSubscription() {
         if (disposable != null && !disposable.isDisposed()) {
-            ak.a_2.b("onDestroy: disposable dispose");
+            Timber.d("onDestroy: disposable dispose");
             disposable.dispose();
             disposable = null;
         }
@@ -1533,7 +1542,7 @@ public class GridFragment extends Fragment
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (enabled) {
-                    return this.onTouch(view, motionEvent);
+                    return false;
                 } else {
                     return false;
                 }

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import logging.AppLog;
-import app.grid.items.GridItem;
+import com.mikepenz.fastadapter.items.AbstractItem;
 import app.ui.adapter.ProfileGridItem;
 import app.ui.adapter.UpgradeItem;
 
@@ -35,33 +35,33 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lh.Schedulers;
-import ug.AndroidSchedulers;
-import vg.CompositeDisposable;
-import vg.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import ih.ConnectableObservable;
-import xg.Function;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.functions.Function;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import sg.Observable;
-import sg.ObservableEmitter;
-import sg.ObservableSource;
-import sg.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import events.AnalyticsEvents;
-import events.ChatMessageBus;
-import events.RetryWithDelay;
+import common.ChatMessageBus;
+import common.RetryWithDelay;
 
 // Screen types: 1 and 4 show the profile grid, 2 and 3 favourites, 6 to 9 fendazo and views.
 public class ProfileGridPresenter implements SearchView2
 {
     /**
-     * gridItems holds the tiles built from gridProfiles. removeItem drops the same position from
+     * gridItems holds the tiles built from gridProfiles. setPageState drops the same position from
      * both lists, so positions must line up. The one exception is a trailing UpgradeItem, which
      * appendUpgradeItem adds to the item list only. The same pairing holds for search, favourites
      * and fendazo.
@@ -126,14 +126,14 @@ public class ProfileGridPresenter implements SearchView2
     {
         Observable<List<MicroPaymentsHTTP>> microPayments = GaydarApp.getSearchApi().getMicroPayments(grid, GaydarApp.getUserStatus());
         if (microPayments != null)
-            microPayments.subscribeOn(Schedulers.b())
+            microPayments.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .subscribe(new Observer<List<MicroPaymentsHTTP>>() {
 
                         @Override public void onSubscribe(Disposable disposable) {
 
-                            disposables.a(disposable);
+                            disposables.add(disposable);
                         }
 
                         @Override public void onError(Throwable e)
@@ -156,7 +156,7 @@ public class ProfileGridPresenter implements SearchView2
     }
 
     /**
-     * The presenter is handed to the view before disposables exists. subscribe3 replaces
+     * The presenter is handed to the view before disposables exists. resume replaces
      * disposables each time it runs.
      */
     public ProfileGridPresenter(ProfileView profileView)
@@ -193,7 +193,7 @@ public class ProfileGridPresenter implements SearchView2
                 view.reset();
             }
 
-            favourites.subscribeOn(Schedulers.b())
+            favourites.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .onErrorResumeNext((Throwable e) -> ProfileGridPresenter.favouritesFallback(e))
@@ -201,7 +201,7 @@ public class ProfileGridPresenter implements SearchView2
 
                         @Override public void onSubscribe(Disposable d) {
 
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override public void onError(Throwable e)
@@ -268,7 +268,7 @@ public class ProfileGridPresenter implements SearchView2
                 view.reset();
             }
 
-            fendazo.subscribeOn(Schedulers.b())
+            fendazo.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .onErrorResumeNext((Throwable e) -> ProfileGridPresenter.fendazoFallback(e))
@@ -276,7 +276,7 @@ public class ProfileGridPresenter implements SearchView2
 
                         @Override public void onSubscribe(Disposable d) {
 
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override public void onError(Throwable e)
@@ -329,7 +329,7 @@ public class ProfileGridPresenter implements SearchView2
         return searching ? limitMessageSearch : limitMessageGrid;
     }
 
-    @Override public List getProfileList(int type, boolean searching)
+    @Override public List loadProfiles(int type, boolean searching)
     {
         // Types 2 and 3 return favourites and types 6 to 9 return fendazo. Every other type falls
         // through to the grid or search list, chosen by searching.
@@ -342,7 +342,7 @@ public class ProfileGridPresenter implements SearchView2
         return searching ? searchProfiles : gridProfiles;
     }
 
-    @Override public void removeItem(int position, int type, boolean searching)
+    @Override public void setPageState(int position, int type, boolean searching)
     {
         // position must be valid in both lists of the chosen mode; otherwise remove throws
         // IndexOutOfBoundsException.
@@ -381,10 +381,19 @@ public class ProfileGridPresenter implements SearchView2
         return searching ? hasMoreSearch : hasMoreGrid;
     }
 
-    @Override public void dispose()
+    @Override public void stop()
     {
         if (disposables != null && !disposables.isDisposed())
-            disposables.d();
+            disposables.clear();
+    }
+
+    /**
+     * Ends every running request for good when the screen that owns the grid is torn down.
+     */
+    @Override public void destroy()
+    {
+        if (disposables != null)
+            disposables.dispose();
     }
 
     /**
@@ -392,7 +401,7 @@ public class ProfileGridPresenter implements SearchView2
      * profiles are rebuilt into tiles, and only when both are empty is a reload started. An empty
      * title selects the plain grid, while any title selects search.
      */
-    @Override public void subscribe3()
+    @Override public void resume()
     {
         disposables = new CompositeDisposable();
 
@@ -457,13 +466,13 @@ public class ProfileGridPresenter implements SearchView2
         // fromArray with one argument emits the list itself as a single item. The same list object
         // held in the field is handed to showList.
         Observable.fromArray(favItems)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
 
                     @Override public void onSubscribe(Disposable d) {
 
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onError(Throwable e)
@@ -521,7 +530,7 @@ public class ProfileGridPresenter implements SearchView2
         }
     }
 
-    @Override public void updateProfilesCache(boolean searching)
+    @Override public void setRefreshing(boolean searching)
     {
         if (view.getCount() == 2 || view.getCount() == 3)
         {
@@ -576,8 +585,8 @@ public class ProfileGridPresenter implements SearchView2
                         // profile share one numeric identity.
                         long profileId = Long.parseLong(String.valueOf(profile.getProfileId()));
 
-                        GridItem gridItem = new ProfileGridItem().setProfile(profile);
-                        gridItem.setItemId(profileId);
+                        AbstractItem gridItem = new ProfileGridItem().setProfile(profile);
+                        gridItem.setIdentifier(profileId);
 
                         arrayList.add(gridItem);
                     }
@@ -608,7 +617,7 @@ public class ProfileGridPresenter implements SearchView2
         // completion, so onComplete still shows whatever loaded.
         final ConnectableObservable<Integer> obsFavourites = Observable.fromIterable(favouriteList).replay();
         Observable<ProfileHTTP> valueObs = obsFavourites
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMapDelayError(new Function<Integer, ObservableSource<ProfileHTTP>>() {
                     @Override public ObservableSource<ProfileHTTP> apply(Integer profileId) {
@@ -622,7 +631,7 @@ public class ProfileGridPresenter implements SearchView2
 
             @Override public void onSubscribe(Disposable d)
             {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override public void onNext(ProfileHTTP profileHTTP)
@@ -645,8 +654,8 @@ public class ProfileGridPresenter implements SearchView2
                             favouriteIds.add(profileId);
                             favouriteProfiles.add(profile);
 
-                            GridItem gridItem = new ProfileGridItem().setProfile(profile);
-                            gridItem.setItemId(itemId);
+                            AbstractItem gridItem = new ProfileGridItem().setProfile(profile);
+                            gridItem.setIdentifier(itemId);
 
                             favouriteItems.add(gridItem);
                         }
@@ -672,7 +681,7 @@ public class ProfileGridPresenter implements SearchView2
         });
 
         // start emitting once the observer is attached
-        obsFavourites.g();
+        obsFavourites.connect();
     }
 
     public void loadFendazo(List winkList, final boolean searching)
@@ -682,7 +691,7 @@ public class ProfileGridPresenter implements SearchView2
         // matching ProfileHTTP reaches onNext.
         final ConnectableObservable<Wink> obsFendazo = Observable.fromIterable(winkList).replay();
         Observable<ProfileHTTP> valueObs = obsFendazo
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMapDelayError(new Function<Wink, ObservableSource<ProfileHTTP>>() {
                     @Override public ObservableSource<ProfileHTTP> apply(Wink wink) {
@@ -707,7 +716,7 @@ public class ProfileGridPresenter implements SearchView2
 
             @Override public void onSubscribe(Disposable d)
             {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override public void onNext(ProfileHTTP profileHTTP)
@@ -741,8 +750,8 @@ public class ProfileGridPresenter implements SearchView2
                             winkIds.add(profileId);
                             winkProfiles.add(profile);
 
-                            GridItem gridItem = new ProfileGridItem().setWinkMode(true, view.getCount()).setProfile(profile);
-                            gridItem.setItemId(itemId);
+                            AbstractItem gridItem = new ProfileGridItem().setWinkMode(true, view.getCount()).setProfile(profile);
+                            gridItem.setIdentifier(itemId);
 
                             winkItems.add(gridItem);
                         }
@@ -766,7 +775,7 @@ public class ProfileGridPresenter implements SearchView2
         });
 
         // start emitting once the observer is attached
-        obsFendazo.g();
+        obsFendazo.connect();
     }
 
     /**
@@ -788,8 +797,8 @@ public class ProfileGridPresenter implements SearchView2
             if (itemPosition < itemList.size())
             {
                 long itemId = Long.parseLong(String.valueOf(profile.getProfileId()));
-                GridItem gridItem = new ProfileGridItem().setProfile(profile);
-                gridItem.setItemId(itemId);
+                AbstractItem gridItem = new ProfileGridItem().setProfile(profile);
+                gridItem.setIdentifier(itemId);
 
                 if (itemList.get(itemPosition) instanceof ProfileGridItem)
                 {
@@ -805,13 +814,13 @@ public class ProfileGridPresenter implements SearchView2
     }
 
     /**
-     * Grid types 1 and 4 only dismiss the view. Favourites and fendazo reload from page 0.
+     * Grid types 1 and 4 ask the view to refresh. Favourites and fendazo reload from page 0.
      */
     @Override public void setLoading(boolean initialised, boolean searching)
     {
         if (view.getCount() == 1 || view.getCount() == 4)
         {
-            view.dismiss();
+            view.onRefresh();
         }
         else if (view.getCount() == 2 || view.getCount() == 3)
         {
@@ -824,7 +833,7 @@ public class ProfileGridPresenter implements SearchView2
         }
     }
 
-    @Override public void searchGrid(final boolean loading, final int currentPage, final String query)
+    @Override public void showMessage(final boolean loading, final int currentPage, final String query)
     {
         Observable<GridProfilesHTTP> searchRequest = GaydarApp.getMediaApi().getGridProfiles(30, currentPage, query);
 
@@ -839,7 +848,7 @@ public class ProfileGridPresenter implements SearchView2
             if (currentPage == 0)
                 view.reset();
 
-            searchRequest.subscribeOn(Schedulers.b())
+            searchRequest.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .onErrorResumeNext((Throwable e) -> ProfileGridPresenter.gridProfilesErrorFallback(e))
@@ -847,7 +856,7 @@ public class ProfileGridPresenter implements SearchView2
 
                         @Override public void onSubscribe(Disposable d) {
 
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override public void onError(Throwable e)
@@ -949,7 +958,7 @@ public class ProfileGridPresenter implements SearchView2
             if (currentPage == 0)
                 view.reset();
 
-            gridRequest.subscribeOn(Schedulers.b())
+            gridRequest.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .onErrorResumeNext((Throwable e) -> ProfileGridPresenter.gridProfilesFallback(e))
@@ -957,7 +966,7 @@ public class ProfileGridPresenter implements SearchView2
 
                         @Override public void onSubscribe(Disposable d) {
 
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override public void onError(Throwable e)
@@ -1030,13 +1039,13 @@ public class ProfileGridPresenter implements SearchView2
      */
     public void subscribeGridItems(Observable o, final boolean withClear, final boolean isSearch)
     {
-        o.subscribeOn(Schedulers.b())
+        o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
 
                     @Override public void onSubscribe(Disposable d) {
 
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onError(Throwable e)
@@ -1086,7 +1095,7 @@ public class ProfileGridPresenter implements SearchView2
     }
 
     /**
-     * This acts only for grid types 1 and 4, using the same cache-first order as subscribe3.
+     * This acts only for grid types 1 and 4, using the same cache-first order as resume.
      */
     @Override public void clearAll()
     {
@@ -1214,14 +1223,14 @@ public class ProfileGridPresenter implements SearchView2
             Observable<FilterCategoriesHTTP> categories = GaydarApp.getMediaApi().getFilterCategories();
 
             if (categories != null)
-                categories.subscribeOn(Schedulers.b())
+                categories.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .retryWhen(new RetryWithDelay(16, 1000L))
                         .subscribe(new Observer<FilterCategoriesHTTP>() {
 
                             @Override public void onSubscribe(Disposable d) {
 
-                                disposables.a(d);
+                                disposables.add(d);
                             }
 
                             @Override public void onError(Throwable e)
@@ -1332,13 +1341,13 @@ public class ProfileGridPresenter implements SearchView2
 
     public void pushFilterCategories(Observable categoriesOf)
     {
-        categoriesOf.subscribeOn(Schedulers.b())
+        categoriesOf.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FilterCategoryItems>() {
 
                     @Override public void onSubscribe(Disposable d) {
 
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override public void onError(Throwable e)

@@ -2,11 +2,11 @@ package app.grid;
 
 import co.uk.rennelia.gaydar.models.Profile;
 
-import app.item.ProfileItem;
+import com.mikepenz.fastadapter.IItem;
 
 import java.util.List;
 
-import app.mvp.BaseView;
+import base.BaseView;
 
 /**
  * View side of the profile grid; only getCount and getTitle return anything.
@@ -20,10 +20,10 @@ public interface ProfileView extends BaseView {
     void setActive(boolean mHasActiveNetworkConnection);
     void setChecked(boolean checked, boolean inclusive);
     void setEditable(boolean editable);
-    void setItem(ProfileItem profile, boolean refresh);
+    void setItem(IItem profile, boolean refresh);
     void setSelection(boolean editable, boolean reset);
     void setVisible(boolean active);
-    void dismiss();
+    void onRefresh();
     /**
      * The three arrays are passed separately, and nothing in this contract ties their lengths
      * together.

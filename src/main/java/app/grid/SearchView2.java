@@ -8,7 +8,7 @@ import co.uk.rennelia.gaydar.models.UserFilter;
 import java.util.List;
 import java.util.Map;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter contract for the search grid; several methods take raw Map and List, so element types
@@ -56,4 +56,10 @@ public interface SearchView2 extends BasePresenter {
     void updateProfile(Profile profile, int site, boolean viewAll);
 
     void updateVisibility(boolean isFullscreen, int length, boolean active);
+
+    void resume();
+
+    void stop();
+
+    void destroy();
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import offsets.OffsetProvider;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 
 /**
  * Calls onLoadMore with the next page number when scrolling comes within visibleThreshold items of
@@ -21,14 +21,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int visibleItemCount, totalItemCount, firstVisiblePosition;
 
     @Nullable
-    private OffsetProvider offsetProvider;
+    private ItemAdapter offsetProvider;
 
     private OrientationHelper orientationHelper;
     private boolean lastOrientationVertical;
 
     private RecyclerView.LayoutManager layoutManager;
 
-    public EndlessScrollListener(RecyclerView.LayoutManager mhsetLayoutManager, int threadhold, @Nullable OffsetProvider offsetProvider) {
+    public EndlessScrollListener(RecyclerView.LayoutManager mhsetLayoutManager, int threadhold, @Nullable ItemAdapter offsetProvider) {
         this.layoutManager = mhsetLayoutManager;
         this.visibleThreshold = threadhold;
         this.offsetProvider = offsetProvider;
@@ -39,38 +39,38 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      */
     private int findFirstVisibleItemPosition(RecyclerView recyclerView)
     {
-        View child = findVisibleChild(0, layoutManager.K(), false, true);
-        return child == null ? -1 : recyclerView.i0(child);
+        View child = findVisibleChild(0, layoutManager.getChildCount(), false, true);
+        return child == null ? -1 : recyclerView.getChildAdapterPosition(child);
     }
 
     private int findLastVisibleItemPosition(RecyclerView recyclerView)
     {
         // Scans from the last attached child down to index 0, since toIndex is exclusive.
         View child = findVisibleChild(recyclerView.getChildCount() - 1, -1, false, true);
-        return child != null ? recyclerView.i0(child) : -1;
+        return child != null ? recyclerView.getChildAdapterPosition(child) : -1;
     }
 
     private View findVisibleChild(int fromIndex, int toIndex, boolean completelyVisible, boolean acceptPartiallyVisible)
     {
         // Rebuilt only when the orientation flag changes or on first use, so the helper matches
         // the current layout direction.
-        if (layoutManager.m() != lastOrientationVertical || orientationHelper == null)
+        if (layoutManager.canScrollVertically() != lastOrientationVertical || orientationHelper == null)
         {
-            lastOrientationVertical = layoutManager.m();
-            orientationHelper = lastOrientationVertical ? OrientationHelper.c(layoutManager) :  OrientationHelper.a(layoutManager);
+            lastOrientationVertical = layoutManager.canScrollVertically();
+            orientationHelper = lastOrientationVertical ? OrientationHelper.createVerticalHelper(layoutManager) :  OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
-        int start = orientationHelper.m();
-        int end = orientationHelper.i();
+        int start = orientationHelper.getStartAfterPadding();
+        int end = orientationHelper.getEndAfterPadding();
         int next = toIndex > fromIndex ? 1 : -1;
         View partiallyVisible = null;
 
         // Steps from fromIndex toward toIndex and stops before toIndex.
         for (int i = fromIndex; i != toIndex; i += next) {
-            View child = layoutManager.J(i);
+            View child = layoutManager.getChildAt(i);
             if (child != null) {
-                int childStart = orientationHelper.g(child);
-                int childEnd = orientationHelper.d(child);
+                int childStart = orientationHelper.getDecoratedStart(child);
+                int childEnd = orientationHelper.getDecoratedEnd(child);
                 // Strict bounds: a child that only touches an edge does not count as visible.
                 if (childStart < end && childEnd > start) {
                     if (completelyVisible) {
@@ -103,7 +103,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
             int offsetItems = 0;
             if (offsetProvider != null) {
-                offsetItems = offsetProvider.getOffsetCount();
+                offsetItems = offsetProvider.getAdapterItemCount();
             }
 
             // -1 means the threshold is derived once from the first measured visible span. Later
@@ -114,7 +114,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
             // Offset items are excluded from both counts.
             visibleItemCount = view.getChildCount() - offsetItems;
-            totalItemCount = layoutManager.Z() - offsetItems;
+            totalItemCount = layoutManager.getItemCount() - offsetItems;
             firstVisiblePosition = findFirstVisibleItemPosition(view);
 
             // Loading ends only when the total grows past the last seen total. A request that adds

@@ -23,7 +23,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState)
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
     {
         // Action state 0 does not notify the holder, and super runs afterwards either way.
         if (actionState != 0 && viewHolder instanceof ItemTouchSelectionListener) {
@@ -31,21 +31,21 @@ public class SwipeCallback extends ItemTouchHelper.Callback
             itemViewHolder.onItemSelected();
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int swipeDir)
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir)
     {
-        actions.onItemSwiped(viewHolder.m());
+        actions.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         // Restores the alpha that the swipe fade may have lowered.
-        viewHolder.a.setAlpha(1.0f);
+        viewHolder.itemView.setAlpha(1.0f);
 
         if (viewHolder instanceof ItemTouchSelectionListener) {
             ItemTouchSelectionListener itemViewHolder = (ItemTouchSelectionListener) viewHolder;
@@ -62,59 +62,59 @@ public class SwipeCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // Grid layouts and other layouts get different flag values.
-            return ItemTouchHelper.Callback.t(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
         } else {
-            return ItemTouchHelper.Callback.t(3, 48);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
         }
     }
 
     @Override
-    public boolean q()
+    public boolean isItemViewSwipeEnabled()
     {
         return true;
     }
 
     @Override
-    public boolean r()
+    public boolean isLongPressDragEnabled()
     {
         return true;
     }
 
     // While swiping, the item fades out as it moves sideways.
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         if (actionState == 1) {
             // Example: dX -150 on a 600-wide item gives alpha 0.75, and the alpha reaches 0 at the
             // full width.
-            float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.a.getWidth();
-            viewHolder.a.setAlpha(alpha);
-            viewHolder.a.setTranslationX(dX);
+            float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
     {
         // Moves between holders whose values differ are refused.
-        if (viewHolder.p() != target.p()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         // Only the first step sets the start, so it stays the origin of the drag.
         if (dragFromPosition == null) {
-            dragFromPosition = viewHolder.m();
+            dragFromPosition = viewHolder.getAdapterPosition();
         }
 
-        dragToPosition = target.m();
+        dragToPosition = target.getAdapterPosition();
 
-        actions.onItemMove(viewHolder.m(), target.m());
+        actions.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }

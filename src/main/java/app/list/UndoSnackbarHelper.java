@@ -10,16 +10,16 @@ import co.uk.rennelia.gaydar.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import undo.UndoStore;
-import undo.UndoableAdapter;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItemAdapter;
 
 import logging.AppLog;
 
 import app.chats.ChatItem;
 
-import notifications.Notifier;
+import com.mikepenz.fastadapter.select.SelectExtension;
 
-import colors.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,13 +31,13 @@ import java.util.Set;
  */
 public class UndoSnackbarHelper {
     private UndoHistory pendingHistory = null;
-    private UndoStore mediaStore;
+    private FastAdapter mediaStore;
     private LinearLayoutManager layoutManager;
     private UndoCallback actionCallback;
 
     public interface UndoCallback {
-        void onCommit(Set<Integer> positions, ArrayList<UndoStore.HistoryEntry> mHistoryData);
-        void onHistoryChanged(Set<Integer> positions, ArrayList<UndoStore.HistoryEntry> mHistoryData, Boolean undoed);
+        void onCommit(Set<Integer> positions, ArrayList<FastAdapter.RelativeInfo> mHistoryData);
+        void onHistoryChanged(Set<Integer> positions, ArrayList<FastAdapter.RelativeInfo> mHistoryData, Boolean undoed);
     }
 
     private class UndoHistory {
@@ -48,10 +48,10 @@ public class UndoSnackbarHelper {
          * between capture and use.
          */
         public Set<Integer> positions;
-        public ArrayList<UndoStore.HistoryEntry> entries = new ArrayList<>();
+        public ArrayList<FastAdapter.RelativeInfo> entries = new ArrayList<>();
     }
 
-    public UndoSnackbarHelper(UndoStore mMediaStore, LinearLayoutManager layoutManager, UndoCallback actionCallback) {
+    public UndoSnackbarHelper(FastAdapter mMediaStore, LinearLayoutManager layoutManager, UndoCallback actionCallback) {
         this.mediaStore = mMediaStore;
         this.layoutManager = layoutManager;
         this.actionCallback = actionCallback;
@@ -66,10 +66,10 @@ public class UndoSnackbarHelper {
                 // Removes from the highest index down. With ascending positions, earlier removals
                 // do not shift the later ones.
                 for (int i = size - 1; i >= 0; i--) {
-                    UndoStore.HistoryEntry entry = pendingHistory.entries.get(i);
+                    FastAdapter.RelativeInfo entry = pendingHistory.entries.get(i);
                     // An empty adapter is skipped.
-                    if (entry.getAdapter() instanceof UndoableAdapter && ((UndoableAdapter) entry.getAdapter()).getCount() > 0) {
-                        ((UndoableAdapter) entry.getAdapter()).remove(positions[i]);
+                    if (entry.getAdapter() instanceof IItemAdapter && ((IItemAdapter) entry.getAdapter()).getAdapterItemCount() > 0) {
+                        ((IItemAdapter) entry.getAdapter()).remove(positions[i]);
                     }
                 }
             }
@@ -112,19 +112,19 @@ public class UndoSnackbarHelper {
                         // Guards against the set holding more positions than there are captured
                         // entries.
                         if (index < size) {
-                            UndoStore.HistoryEntry entry = pendingHistory.entries.get(index);
-                            if (entry.getAdapter() instanceof UndoableAdapter) {
-                                UndoableAdapter adapter = (UndoableAdapter) entry.getAdapter();
+                            FastAdapter.RelativeInfo entry = pendingHistory.entries.get(index);
+                            if (entry.getAdapter() instanceof IItemAdapter) {
+                                IItemAdapter adapter = (IItemAdapter) entry.getAdapter();
                                 // Any item restored at position 0 triggers the call with 0 after
                                 // all inserts.
                                 if (position == 0) {
                                     scrollToItem = true;
                                 }
 
-                                adapter.insertAll(position, Arrays.asList((ChatItem) entry.getItem()));
+                                adapter.add(position, Arrays.asList((ChatItem) entry.getItem()));
                                 if (entry.getItem() != null && ((ChatItem) entry.getItem()).isUnread()) {
                                     if (mediaStore != null) {
-                                        ((Notifier) mediaStore.findByType(Notifier.class)).notifyRestored(position);
+                                        ((SelectExtension) mediaStore.getExtension(SelectExtension.class)).select(position);
                                     }
                                 }
                             }
@@ -133,7 +133,7 @@ public class UndoSnackbarHelper {
                     }
 
                     if (scrollToItem) {
-                        layoutManager.y1(0);
+                        layoutManager.scrollToPosition(0);
                     }
                 }
                 // The callback gets true to mark this change as an undo.
@@ -143,11 +143,11 @@ public class UndoSnackbarHelper {
                     int index = 0;
                     for (Integer position : pendingHistory.positions) {
                         if (index < size) {
-                            UndoStore.HistoryEntry entry = pendingHistory.entries.get(index);
-                            if (entry.getAdapter() instanceof UndoableAdapter && !((ChatItem) entry.getItem()).isUnread()) {
+                            FastAdapter.RelativeInfo entry = pendingHistory.entries.get(index);
+                            if (entry.getAdapter() instanceof IItemAdapter && !((ChatItem) entry.getItem()).isUnread()) {
                                 ((ChatItem) entry.getItem()).setUnread(true);
                                 ((ChatItem) entry.getItem()).setModified(true);
-                                mediaStore.refreshItem(position);
+                                mediaStore.notifyAdapterItemChanged(position);
                             }
                             index++;
                         }
@@ -162,7 +162,7 @@ public class UndoSnackbarHelper {
         pendingHistory = null;
     }
 
-    public Snackbar show(View anchor, String text, String actionText, final int redColor, int duration, Set<Integer> positions) {
+    public Snackbar remove(View anchor, String text, String actionText, final int redColor, int duration, Set<Integer> positions) {
         // Exceptions while committing are only printed, so a failure does not block the new
         // snackbar.
         if (pendingHistory != null) {
@@ -178,7 +178,7 @@ public class UndoSnackbarHelper {
         newHistory.action = 2;
         // Entries are read now, before the items are removed when the snackbar appears.
         for (int position : positions) {
-            newHistory.entries.add(mediaStore.getEntry(position));
+            newHistory.entries.add(mediaStore.getRelativeInfo(position));
         }
 
         pendingHistory = newHistory;
@@ -188,7 +188,7 @@ public class UndoSnackbarHelper {
 
     private Snackbar showSnackbar(View anchor, String text, String actionText, final int redColor, int duration) {
         Snackbar snack = Snackbar.make(anchor, text, duration)
-                .j0(new Snackbar.Callback(){
+                .addCallback(new Snackbar.Callback(){
                     @Override
                     public void onDismissed(Snackbar transientBottomBar, int event) {
                         super.onDismissed(transientBottomBar, event);
@@ -215,20 +215,20 @@ public class UndoSnackbarHelper {
                     }
                 })
                 .setAction(actionText, v -> onUndoClick(v)
-                ).i0(redColor);
+                ).setActionTextColor(redColor);
 
-        View sbView = snack.B();
+        View sbView = snack.getView();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) sbView.getLayoutParams();
-        params.p(R.id.fl_MainFrame);
-        params.d = Gravity.BOTTOM;
-        params.c = Gravity.BOTTOM;
+        params.setAnchorId(R.id.fl_MainFrame);
+        params.anchorGravity = Gravity.BOTTOM;
+        params.gravity = Gravity.BOTTOM;
         sbView.setLayoutParams(params);
 
-        snack.i0(ContextColors.getColor(anchor.getContext(), R.color.accent_dark));
-        snack.l0(ContextColors.getColor(anchor.getContext(), R.color.text_color_primary_light));
+        snack.setActionTextColor(ResourceUtils.getColor(anchor.getContext(), R.color.accent_dark));
+        snack.setTextColor(ResourceUtils.getColor(anchor.getContext(), R.color.text_color_primary_light));
 
-        sbView.setBackgroundColor(ContextColors.getColor(anchor.getContext(), R.color.primary_darker));
-        snack.S();
+        sbView.setBackgroundColor(ResourceUtils.getColor(anchor.getContext(), R.color.primary_darker));
+        snack.show();
 
         return snack;
     }

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import ads.AdHelper;
+import ads.AdsManager;
 
-import adapters.TabPagerAdapter;
+import ui.tabs.TabPagerAdapter;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -22,7 +22,7 @@ import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
 import co.uk.rennelia.gaydar.models.MicroPaymentsHTTP;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
@@ -37,23 +37,28 @@ import retrofit2.Response;
 
 import app.grid.GridFragment;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import vg.b_2;
+import io.reactivex.disposables.Disposable;
 
-import common.AnalyticsEvents;
-import common.BaseView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
+
+import events.AnalyticsEvents;
+import base.BaseView;
 import common.ConversationStream;
-import common.PromoUtils;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 import common.RetryWithDelay;
 
 public class ViewedFragment extends Fragment implements BaseView {
 
     private ViewsFragmentBinding binding;
 
-    private b_2 disposable;
-    private AdHelper helper = null;
+    private Disposable disposable;
+    private AdsManager helper = null;
     private TabPagerAdapter pagerAdapter;
     private MicroPaymentDialog dialog;
     private boolean paywallSent = false;
@@ -78,20 +83,20 @@ public class ViewedFragment extends Fragment implements BaseView {
         // Setup runs only while attached to a live activity. Otherwise the bare root is returned
         // and pagerAdapter stays null.
         if (isFragmentActive()) {
-            ((AppCompatActivity) getActivity()).i2(binding.toolbar.toolbar);
-            if (getActivity() != null && ((AppCompatActivity) getActivity()).Z1() != null) {
-                ((AppCompatActivity) getActivity()).Z1().s(true);
-                ((AppCompatActivity) getActivity()).Z1().v(R.drawable.ic_arrow_back);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar.toolbar);
+            if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                 binding.toolbar.toolbarTitle.setText(getString(R.string.menu_views));
             }
 
-            TabLayout.Tab viewedTab = binding.tabLayout.z();
-            viewedTab.n(getString(R.string.who_viewed_me));
-            binding.tabLayout.e(viewedTab);
+            TabLayout.Tab viewedTab = binding.tabLayout.newTab();
+            viewedTab.setText(getString(R.string.who_viewed_me));
+            binding.tabLayout.addTab(viewedTab);
 
-            TabLayout.Tab viewsTab = binding.tabLayout.z();
-            viewsTab.n(getString(R.string.who_i_viewed));
-            binding.tabLayout.e(viewsTab);
+            TabLayout.Tab viewsTab = binding.tabLayout.newTab();
+            viewsTab.setText(getString(R.string.who_i_viewed));
+            binding.tabLayout.addTab(viewsTab);
 
             //Creating our pagerAdapter
             pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), binding.tabLayout.getTabCount());
@@ -111,42 +116,42 @@ public class ViewedFragment extends Fragment implements BaseView {
             binding.viewPager.setAdapter(pagerAdapter);
 
             //Adding onTabSelectedListener to swipe views
-            binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
-            binding.tabLayout.d(new TabLayout.d_2() {
+            binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
+            binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    ak.a_2.b("onTabSelected: %s", tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    Timber.d("onTabSelected: %s", tab.getPosition());
                     // Move the pager first, because updateContent reads the current item to pick
                     // its texts and the upgrade offer.
-                    binding.viewPager.N(tab.g(), true);
+                    binding.viewPager.setCurrentItem(tab.getPosition(), true);
                     updateContent();
 
                     if (pagerAdapter != null) {
                         // Only tracked-page users get the VIP grid and an immediate onResume
                         // reload.
                         if (GaydarApp.getUserFeatures().isTrackedPage()) {
-                            ((GridFragment) pagerAdapter.getItem(tab.g())).setVip(true);
-                            pagerAdapter.getItem(tab.g()).onResume();
+                            ((GridFragment) pagerAdapter.getItem(tab.getPosition())).setVip(true);
+                            pagerAdapter.getItem(tab.getPosition()).onResume();
                         } else {
-                            ((GridFragment) pagerAdapter.getItem(tab.g())).setVip(false);
+                            ((GridFragment) pagerAdapter.getItem(tab.getPosition())).setVip(false);
                         }
                     }
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    ((GridFragment) pagerAdapter.getItem(tab.g())).setVip(false);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    ((GridFragment) pagerAdapter.getItem(tab.getPosition())).setVip(false);
                 }
             });
 
-            GaydarApp.getConversationSource().toObservable().observeOn(ug.a_2.a()).subscribe(new t_2<Object>() {
+            GaydarApp.getConversationSource().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
                 @Override
-                public void onSubscribe(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     // Kept so disposeObserver can end the subscription in onDestroy.
                     ViewedFragment.this.disposable = disposable;
                 }
@@ -177,7 +182,7 @@ public class ViewedFragment extends Fragment implements BaseView {
             updateContent();
 
             // Replaces any helper that getHelper already created lazily.
-            setHelper(new AdHelper(getActivity(), binding.gridAdView, binding.gridAltAdView));
+            setHelper(new AdsManager(getActivity(), binding.gridAdView, binding.gridAltAdView));
         }
         return root;
     }
@@ -205,7 +210,7 @@ public class ViewedFragment extends Fragment implements BaseView {
     public void disposeObserver() {
         // A second call does nothing, because disposable is cleared after disposing.
         if (disposable != null && !disposable.isDisposed()) {
-            ak.a_2.b("onDestroy: disposable dispose");
+            Timber.d("onDestroy: disposable dispose");
             disposable.dispose();
             disposable = null;
         }
@@ -236,15 +241,15 @@ public class ViewedFragment extends Fragment implements BaseView {
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null && tm.getNetworkCountryIso() != null) {
                 String countryCode = tm.getNetworkCountryIso().toUpperCase();
-                ak.a_2.b("getAvailableMicroPayments.countryCode: %s", countryCode);
-                m_2<List<MicroPaymentsHTTP>> microPaymentsObservable = GaydarApp.getSearchApi().getMicroPayments(countryCode, GaydarApp.getUserStatus());
+                Timber.d("getAvailableMicroPayments.countryCode: %s", countryCode);
+                Observable<List<MicroPaymentsHTTP>> microPaymentsObservable = GaydarApp.getSearchApi().getMicroPayments(countryCode, GaydarApp.getUserStatus());
                 if (microPaymentsObservable != null) {
-                    microPaymentsObservable.subscribeOn(lh.a_2.b())
-                            .observeOn(ug.a_2.a())
+                    microPaymentsObservable.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .retryWhen(new RetryWithDelay(16, 1000L))
-                            .subscribe(new t_2<List<MicroPaymentsHTTP>>() {
+                            .subscribe(new Observer<List<MicroPaymentsHTTP>>() {
                                            @Override
-                                           public void onSubscribe(b_2 d) {
+                                           public void onSubscribe(Disposable d) {
                                            }
 
                                            @Override
@@ -286,9 +291,9 @@ public class ViewedFragment extends Fragment implements BaseView {
                 !getActivity().isDestroyed() && !isDetached() && isAdded();
     }
 
-    public AdHelper getHelper() {
+    public AdsManager getHelper() {
         if (helper == null) {
-            helper = new AdHelper(getActivity(), binding.gridAdView, binding.gridAltAdView);
+            helper = new AdsManager(getActivity(), binding.gridAdView, binding.gridAltAdView);
         }
         return helper;
     }
@@ -309,7 +314,7 @@ public class ViewedFragment extends Fragment implements BaseView {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response != null) {
-                        ak.a_2.e("sendPaywallShown.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
+                        Timber.i("sendPaywallShown.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
                         // Retrofit's isSuccessful already covers codes 200 to 299, including 200
                         // and 204.
                         if (response.code() == 200 || response.code() == 204 || response.isSuccessful()) {
@@ -326,7 +331,7 @@ public class ViewedFragment extends Fragment implements BaseView {
         }
     }
 
-    public void setHelper(AdHelper helper) {
+    public void setHelper(AdsManager helper) {
         this.helper = helper;
     }
 
@@ -381,11 +386,11 @@ public class ViewedFragment extends Fragment implements BaseView {
         if (isFragmentActive()) {
             MicroPaymentsHTTP payToViewProfile = GaydarApp.getMicroPayment(25);
             if (payToViewProfile != null && binding.viewPager.getCurrentItem() == 0) {
-                e_2 details = PromoUtils.findProductDetails(payToViewProfile.getProductName());
+                ProductDetails details = BillingUtils.findProductDetails(payToViewProfile.getProductName());
                 // Price text needs product details with a non-empty value. Otherwise the generic
                 // upgrade text is used.
-                if (details != null && !Utils.isEmpty(details.a().a())) {
-                    binding.upgradeButton.setText(getString(R.string.unlock_now_for, details.a().a()));
+                if (details != null && !Utils.isEmpty(details.getOneTimePurchaseOfferDetails().getFormattedPrice())) {
+                    binding.upgradeButton.setText(getString(R.string.unlock_now_for, details.getOneTimePurchaseOfferDetails().getFormattedPrice()));
                 } else {
                     binding.upgradeButton.setText(R.string.upgrade_to_vip);
                 }

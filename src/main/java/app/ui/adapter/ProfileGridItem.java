@@ -1,9 +1,9 @@
 package app.ui.adapter;
 
-import log.AppLog;
+import logging.AppLog;
 
-import images.ImageLoader;
-import images.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
 import android.text.format.DateUtils;
 import android.view.View;
@@ -15,9 +15,11 @@ import app.databinding.UserCardBinding;
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.appdata.ContextData;
-import co.uk.rennelia.gaydar.media_helpers.ProfileImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.AvatarLoader;
 import co.uk.rennelia.gaydar.models.Profile;
 import co.uk.rennelia.gaydar.utils.Utils;
+
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -26,13 +28,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import common.VisibilityUtils;
+import co.uk.rennelia.gaydar.utils.TextViewUtils;
 
 /**
  * Grid cell for one profile: it shows either distance or wink timing, plus status icons and the
  * avatar.
  */
-public class ProfileGridItem extends mf.a_2 {
+public class ProfileGridItem extends AbstractItem {
     private Profile profile;
 
     private boolean winkMode = false;
@@ -97,7 +99,7 @@ public class ProfileGridItem extends mf.a_2 {
      * before it is bound again.
      */
     public void clearViewHolder(ViewHolder viewHolder) {
-        super.e(viewHolder);
+        super.unbindView(viewHolder);
         viewHolder.binding.userNameLabel.setText(null);
         viewHolder.binding.distanceLabel.setText(null);
 
@@ -108,7 +110,7 @@ public class ProfileGridItem extends mf.a_2 {
     /**
      * Forwards to clearViewHolder with the concrete holder type.
      */
-    public void e(RecyclerView.ViewHolder viewHolder) {
+    public void unbindView(RecyclerView.ViewHolder viewHolder) {
         clearViewHolder((ViewHolder) viewHolder);
     }
 
@@ -123,12 +125,12 @@ public class ProfileGridItem extends mf.a_2 {
     /**
      * Forwards to bindViewHolder with the concrete holder type.
      */
-    public void l(RecyclerView.ViewHolder viewHolder, List list) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, List list) {
         bindViewHolder((ViewHolder) viewHolder, list);
     }
 
     @Override
-    public int r() {
+    public int getLayoutRes() {
         return R.layout.item_grid;
     }
 
@@ -171,11 +173,11 @@ public class ProfileGridItem extends mf.a_2 {
      * With no profile set, nothing is bound. The holder then keeps whatever clearViewHolder left.
      */
     public void bindViewHolder(ViewHolder viewHolder, List list) {
-        super.l(viewHolder, list);
+        super.bindView(viewHolder, list);
         if (getProfile() != null) {
             boolean isWinkMode = isWinkMode();
 
-            VisibilityUtils.setText(getProfile().getProfileName(), viewHolder.binding.userNameLabel);
+            TextViewUtils.setText(getProfile().getProfileName(), viewHolder.binding.userNameLabel);
             // Wink mode replaces the distance label with the wink date label.
             if (isWinkMode) {
                 viewHolder.binding.winkDateLabel.setVisibility(View.VISIBLE);
@@ -184,12 +186,12 @@ public class ProfileGridItem extends mf.a_2 {
                 if (!Utils.isEmpty(getProfile().getWinkSeenDate())) {
                     // Show the Seen date
                     AppLog.debug("bindView.getWinkSeenDate: %s", getProfile().getWinkSeenDate());
-                    VisibilityUtils.setTextOrHide(formatRelativeTime(getProfile().getWinkSeenDate()),
+                    TextViewUtils.setTextOrHide(formatRelativeTime(getProfile().getWinkSeenDate()),
                             viewHolder.binding.winkDateLabel, false);
                 } else {
                     // Show the WinkDate if not
                     AppLog.debug("bindView.getWinkDate: %s", getProfile().getWinkDate());
-                    VisibilityUtils.setTextOrHide(formatRelativeTime(getProfile().getWinkDate()),
+                    TextViewUtils.setTextOrHide(formatRelativeTime(getProfile().getWinkDate()),
                             viewHolder.binding.winkDateLabel, false);
                 }
                 // view type 7 marks fendazo without a seen date as new
@@ -209,7 +211,7 @@ public class ProfileGridItem extends mf.a_2 {
                 viewHolder.binding.winkDateLabel.setVisibility(View.GONE);
                 viewHolder.binding.distanceLabel.setVisibility(View.VISIBLE);
                 // Show if not in winkMode
-                VisibilityUtils.setTextOrHide(getDistanceText(), viewHolder.binding.distanceLabel, false);
+                TextViewUtils.setTextOrHide(getDistanceText(), viewHolder.binding.distanceLabel, false);
             }
             viewHolder.setFavourite(getProfile().isFavourite());
             viewHolder.setOnline(getProfile().isOnline());
@@ -235,7 +237,7 @@ public class ProfileGridItem extends mf.a_2 {
         return viewType;
     }
 
-    public ViewHolder s(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view);
     }
 
@@ -256,9 +258,9 @@ public class ProfileGridItem extends mf.a_2 {
         }
 
         private void loadProfileImage(String profileImageMediaId) {
-            String profileImageUrl = MediaPathHelper.getImageUrl(profileImageMediaId);
-            String thumbUrl = MediaPathHelper.getThumbnailUrl(profileImageMediaId);
-            (new ProfileImageLoader(binding.profileImage, binding.loadingProgress)).loadAvatar(profileImageUrl, thumbUrl);
+            String profileImageUrl = MediaHelper.getImageUrl(profileImageMediaId);
+            String thumbUrl = MediaHelper.getThumbnailUrl(profileImageMediaId);
+            (new AvatarLoader(binding.profileImage, binding.loadingProgress)).loadAvatar(profileImageUrl, thumbUrl);
         }
 
         private void setOnline(boolean online) {

@@ -7,13 +7,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.uk.rennelia.gaydar.R;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.ui.utils.FastAdapterUIUtils;
+
 import java.util.List;
 
 /**
  * Grid footer cell that shows a progress bar.
  */
-public class ProgressItem extends mf.a_2 {
-    public void e(RecyclerView.ViewHolder viewHolder) {
+public class ProgressItem extends AbstractItem {
+    public void unbindView(RecyclerView.ViewHolder viewHolder) {
         v((ProgressViewHolder) viewHolder);
     }
 
@@ -24,25 +27,25 @@ public class ProgressItem extends mf.a_2 {
     /**
      * Forwards to t with the concrete holder type.
      */
-    public void l(RecyclerView.ViewHolder viewHolder, List list) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, List list) {
         t((ProgressViewHolder) viewHolder, list);
     }
 
     @Override
-    public int r() {
+    public int getLayoutRes() {
         return R.layout.progress_item;
     }
 
     public void t(ProgressViewHolder viewHolder, List list) {
-        super.l(viewHolder, list);
+        super.bindView(viewHolder, list);
         // Disabled items keep their existing background.
         if (isEnabled()) {
-            viewHolder.itemView.setBackgroundResource(rf.a_2.a(viewHolder.itemView.getContext()));
+            viewHolder.itemView.setBackgroundResource(FastAdapterUIUtils.getSelectableBackground(viewHolder.itemView.getContext()));
         }
     }
 
     @Override
-    public ProgressViewHolder s(View view) {
+    public ProgressViewHolder getViewHolder(View view) {
         return new ProgressViewHolder(view);
     }
 

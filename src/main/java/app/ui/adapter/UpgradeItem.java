@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import log.AppLog;
+import logging.AppLog;
 
 import app.databinding.GridUpgradeItemBinding;
 
@@ -13,16 +13,19 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.models.MicroPaymentsHTTP;
 import co.uk.rennelia.gaydar.utils.Utils;
 
+import com.android.billingclient.api.ProductDetails;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
-import common.PromoUtils;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 import common.ProfileEventBus;
 
 /**
  * Grid cell offering an upgrade, with price text and buttons that post events instead of handling
  * purchases here.
  */
-public class UpgradeItem extends mf.a_2 {
+public class UpgradeItem extends AbstractItem {
     /**
      * Makes sure the paywall-shown event is posted only once per bind cycle. Creating a holder
      * resets this flag.
@@ -45,10 +48,10 @@ public class UpgradeItem extends mf.a_2 {
     }
 
     public void clearViewHolder(UpgradeViewHolder viewHolder) {
-        super.e(viewHolder);
+        super.unbindView(viewHolder);
     }
 
-    public void e(RecyclerView.ViewHolder viewHolder) {
+    public void unbindView(RecyclerView.ViewHolder viewHolder) {
         clearViewHolder((UpgradeViewHolder) viewHolder);
     }
 
@@ -56,16 +59,16 @@ public class UpgradeItem extends mf.a_2 {
         return R.id.fastadapter_grid_upgrade_item_id;
     }
 
-    public void l(RecyclerView.ViewHolder viewHolder, List list) {
+    public void bindView(RecyclerView.ViewHolder viewHolder, List list) {
         bindViewHolder((UpgradeViewHolder) viewHolder, list);
     }
 
-    public int r() {
+    public int getLayoutRes() {
         return R.layout.item_grid_upgrade;
     }
 
     public void bindViewHolder(UpgradeViewHolder holder, List list) {
-        super.l(holder, list);
+        super.bindView(holder, list);
         AppLog.debug("bindView");
         // Rebinding the same item does not post the event again until a new holder is created.
         if (!upgradeShown) {
@@ -85,17 +88,20 @@ public class UpgradeItem extends mf.a_2 {
     }
 
     @Override
-    public UpgradeViewHolder s(View view) {
+    public UpgradeViewHolder getViewHolder(View view) {
         return new UpgradeViewHolder(view);
     }
 
     public class UpgradeViewHolder extends RecyclerView.ViewHolder {
         private GridUpgradeItemBinding binding;
+        /** The cell's root row; the grid's click hook binds to it. */
+        public View upgradeView;
 
         public UpgradeViewHolder(View view) {
             super(view);
             AppLog.debug("ViewHolder");
             binding = GridUpgradeItemBinding.bind(view);
+            upgradeView = binding.gridUpgradeItem;
             // Clears the outer item's flag, so the first bind after holder creation posts the
             // paywall event again.
             upgradeShown = false;
@@ -120,10 +126,10 @@ public class UpgradeItem extends mf.a_2 {
             if (itemView.getContext() != null) {
                 MicroPaymentsHTTP listUpgrade = GaydarApp.getMicroPayment(getPurchaseCode(itemPosition));
                 if (listUpgrade != null) {
-                    com.android.billingclient.api.e_2 sku = PromoUtils.getProductDetails(listUpgrade.getProductName());
-                    if (sku != null && (!Utils.isEmpty(sku.a().a()))) {
+                    ProductDetails sku = BillingUtils.findProductDetails(listUpgrade.getProductName());
+                    if (sku != null && (!Utils.isEmpty(sku.getOneTimePurchaseOfferDetails().getFormattedPrice()))) {
                         binding.viewUnlimitedProfilesLabel.setText(listUpgrade.getTitle());
-                        binding.gridUpgradeButton.setText(itemView.getContext().getString(R.string.unlock_now_for, sku.a().a()));
+                        binding.gridUpgradeButton.setText(itemView.getContext().getString(R.string.unlock_now_for, sku.getOneTimePurchaseOfferDetails().getFormattedPrice()));
                     } else {
                         binding.viewUnlimitedProfilesLabel.setText(R.string.view_unlimited_profiles);
                         binding.gridUpgradeButton.setText(R.string.upgrade_today);

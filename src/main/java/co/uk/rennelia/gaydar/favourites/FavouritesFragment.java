@@ -15,11 +15,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
+import app.databinding.FragmentFavouritesBinding;
 
 import co.uk.rennelia.gaydar.GaydarApp;
-import co.uk.rennelia.gaydar.grid.GridFragment;
+import app.grid.GridFragment;
 import co.uk.rennelia.gaydar.membership.micro.MicroPaymentDialog;
 import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
 import co.uk.rennelia.gaydar.models.MicroPaymentsHTTP;
@@ -30,10 +29,10 @@ import co.uk.rennelia.gaydar.utils.MicroPaymentStatusView;
 import co.uk.rennelia.gaydar.utils.RetryWithDelay;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import logging.Logger;
+import logging.AppLog;
 
-import com.android.billingclient.api.SkuDetails;
-import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.android.billingclient.api.ProductDetails;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.material.tabs.TabLayout;
 
 import io.reactivex.Observable;
@@ -43,15 +42,15 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 
 import ads.AdsManager;
-import ads.Analytics;
+import analytics.Analytics;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.ResponseBody;
 
-import pager.FavouritesPagerAdapter;
+import ui.tabs.TabPagerAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,30 +63,20 @@ import retrofit2.Response;
  */
 public class FavouritesFragment extends Fragment implements MicroPaymentStatusView {
 
-    @BindView
     protected Button btn_favs_vip_upgrade;
-    private FavouritesPagerAdapter pagerAdapter;
-    @BindView
+    private TabPagerAdapter pagerAdapter;
     protected TabLayout favourites_tablayout;
-    @BindView
     protected ViewPager favourites_viewpager;
     private AdsManager adsHelper = null;
     private boolean paywallShownSent = false;
     private MicroPaymentDialog microPaymentDialog;
-    @BindView
     protected FrameLayout mAltAdsView;
-    @BindView
-    protected PublisherAdView mPublisherAdView;
+    protected AdManagerAdView mPublisherAdView;
     private Disposable disposable;
-    @BindView
     protected RelativeLayout rl_favs_online;
-    @BindView
     protected RelativeLayout rl_guest_advert_container;
-    @BindView
     protected TextView tv_favs_online1;
-    @BindView
     protected TextView tv_favs_online2;
-    @BindView
     protected TextView tv_favs_online_count;
     private int onlineCount = 0;
 
@@ -116,8 +105,8 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
             if (dialog == null || dialog.getDialog() == null || !this.microPaymentDialog.getDialog().isShowing()) {
                 MicroPaymentDialog microPaymentDialog = new MicroPaymentDialog();
                 this.microPaymentDialog = microPaymentDialog;
-                microPaymentDialog.setDrawerSection(24);
-                this.microPaymentDialog.setMicroPayment(mMicroPaymentHTTP);
+                microPaymentDialog.setProductType(24);
+                this.microPaymentDialog.setProduct(mMicroPaymentHTTP);
                 this.microPaymentDialog.show(getParentFragmentManager(), "MicroPaymentDialog");
             }
         }
@@ -130,7 +119,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
     public void disposeSubscription() {
         Disposable currentDisposable = this.disposable;
         if (currentDisposable != null && !currentDisposable.isDisposed()) {
-            Logger.debug("onDestroy: disposable dispose");
+            AppLog.debug("onDestroy: disposable dispose");
             this.disposable.dispose();
             this.disposable = null;
         }
@@ -156,9 +145,9 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
      * Only the grid on page 0 is refreshed.
      */
     public void refreshGrid() {
-        FavouritesPagerAdapter favouritesPagerAdapter = this.pagerAdapter;
+        TabPagerAdapter favouritesPagerAdapter = this.pagerAdapter;
         if (favouritesPagerAdapter != null) {
-            ((GridFragment) favouritesPagerAdapter.getItem(0)).refreshFromStart();
+            ((GridFragment) favouritesPagerAdapter.getItem(0)).refreshGrid();
         }
     }
 
@@ -167,7 +156,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
      * cached list as it was.
      */
     public void sendPaywallShown(int drawerSection) {
-        Call<ResponseBody> call = GaydarApp.getApiService().paywallShown(drawerSection);
+        Call<ResponseBody> call = GaydarApp.getMediaApi().paywallShown(drawerSection);
         if (call != null) {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -178,7 +167,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
                 @Override
                 public void onResponse(Call<ResponseBody> call2, Response<ResponseBody> response) {
                     if (response != null) {
-                        Logger.info("sendPaywallShown.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
+                        AppLog.info("sendPaywallShown.onResponse: %s - isSuccessful %s", response.code(), response.isSuccessful());
                         if (response.code() == 200 || response.code() == 204 || response.isSuccessful()) {
                             FavouritesFragment.this.loadAvailableMicroPayments();
                         }
@@ -192,22 +181,22 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
      * When active, exactly one grid is marked active: the one on the current page. Passing false
      * deactivates both.
      */
-    public void setGridsActive(boolean active) {
+    public void setTabActive(boolean active) {
         ViewPager viewPager = this.favourites_viewpager;
         if (viewPager != null && this.pagerAdapter != null) {
             if (active) {
                 if (viewPager.getCurrentItem() == 1) {
-                    ((GridFragment) this.pagerAdapter.getItem(0)).setVipUser(false);
-                    ((GridFragment) this.pagerAdapter.getItem(1)).setVipUser(true);
+                    ((GridFragment) this.pagerAdapter.getItem(0)).setVip(false);
+                    ((GridFragment) this.pagerAdapter.getItem(1)).setVip(true);
                     return;
                 } else {
-                    ((GridFragment) this.pagerAdapter.getItem(0)).setVipUser(true);
-                    ((GridFragment) this.pagerAdapter.getItem(1)).setVipUser(false);
+                    ((GridFragment) this.pagerAdapter.getItem(0)).setVip(true);
+                    ((GridFragment) this.pagerAdapter.getItem(1)).setVip(false);
                     return;
                 }
             }
-            ((GridFragment) this.pagerAdapter.getItem(0)).setVipUser(false);
-            ((GridFragment) this.pagerAdapter.getItem(1)).setVipUser(false);
+            ((GridFragment) this.pagerAdapter.getItem(0)).setVip(false);
+            ((GridFragment) this.pagerAdapter.getItem(1)).setVip(false);
         }
     }
 
@@ -218,7 +207,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
     /**
      * Drawer position 3 opens page 1; every other value opens page 0.
      */
-    public void selectTab(int gaydarDrawerPosition) {
+    public void showSection(int gaydarDrawerPosition) {
         ViewPager viewPager = this.favourites_viewpager;
         if (viewPager != null) {
             if (gaydarDrawerPosition == 3) {
@@ -255,7 +244,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
      * it. A count of 1 picks the singular text, any other positive count the plural, and zero or
      * less hides the banner. For example, 5 shows the plural text with "5".
      */
-    public void updateOnlineCount(int onlineCount) {
+    public void setOnlineCount(int onlineCount) {
         if (isFragmentActive()) {
             this.onlineCount = onlineCount;
             if (this.favourites_viewpager.getCurrentItem() == 0) {
@@ -282,19 +271,19 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
             TelephonyManager tm = (TelephonyManager) getActivity().getSystemService("phone");
             if (tm != null && tm.getNetworkCountryIso() != null) {
                 String countryCode = tm.getNetworkCountryIso().toUpperCase();
-                Logger.debug("getAvailableMicroPayments.countryCode: %s", countryCode);
-                Observable<List<MicroPaymentsHTTP>> observable = GaydarApp.getRxApiService().getMicroPayments(countryCode, GaydarApp.getAccessToken());
+                AppLog.debug("getAvailableMicroPayments.countryCode: %s", countryCode);
+                Observable<List<MicroPaymentsHTTP>> observable = GaydarApp.getSearchApi().getMicroPayments(countryCode, GaydarApp.getUserStatus());
                 if (observable != null) {
                     // MicroPaymentsLoaded is posted only from onComplete. If the request ends in
                     // onError, the error is just logged and listeners are never told.
-                    observable.subscribeOn(BackgroundSchedulers.io()).observeOn(MainThreadSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 500L)).subscribe(new Observer<List<MicroPaymentsHTTP>>() {
+                    observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 500L)).subscribe(new Observer<List<MicroPaymentsHTTP>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
 
                         @Override
                         public void onNext(List<MicroPaymentsHTTP> microPaymentsHTTPS) {
-                            GaydarApp.setMicroPayments(microPaymentsHTTPS);
+                            GaydarApp.setPurchaseOptions(microPaymentsHTTPS);
                         }
 
                         @Override
@@ -315,19 +304,19 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
     }
 
     /**
-     * Without a cached payment, SKU details, or text from e(), the button keeps the plain label;
-     * otherwise e() is formatted into the priced label.
+     * Without a cached payment, product details, or a formatted price, the button keeps the plain
+     * label; otherwise the price is formatted into the priced label.
      */
     public void updateUpgradeButton() {
         if (isFragmentActive()) {
             MicroPaymentsHTTP mMicroPaymentHTTP = GaydarApp.getMicroPayment(24);
             if (mMicroPaymentHTTP != null) {
-                SkuDetails mSkuDetails = BillingUtils.getSkuDetails(mMicroPaymentHTTP.getSku());
-                if (mSkuDetails == null || Utils.isNullOrEmpty(mSkuDetails.e())) {
+                ProductDetails mSkuDetails = BillingUtils.findProductDetails(mMicroPaymentHTTP.getProductName());
+                if (mSkuDetails == null || Utils.isNullOrEmpty(mSkuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice())) {
                     this.btn_favs_vip_upgrade.setText(2131887138);
                     return;
                 } else {
-                    this.btn_favs_vip_upgrade.setText(getString(2131887131, mSkuDetails.e()));
+                    this.btn_favs_vip_upgrade.setText(getString(2131887131, mSkuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()));
                     return;
                 }
             }
@@ -343,7 +332,17 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(2131558510, container, false);
-        ButterKnife.bind(this, v);
+        FragmentFavouritesBinding binding = FragmentFavouritesBinding.bind(v);
+        this.btn_favs_vip_upgrade = binding.btnFavsVipUpgrade;
+        this.favourites_tablayout = binding.favouritesTabLayout;
+        this.favourites_viewpager = binding.favouritesViewPager;
+        this.mAltAdsView = binding.gridAltAdView;
+        this.mPublisherAdView = binding.gridAdView;
+        this.rl_favs_online = binding.rlFavsOnline;
+        this.rl_guest_advert_container = binding.rlGuestAdvertContainer;
+        this.tv_favs_online1 = binding.tvFavsOnline1;
+        this.tv_favs_online2 = binding.tvFavsOnline2;
+        this.tv_favs_online_count = binding.tvFavsOnlineCount;
         // Each new view may report the paywall once more.
         this.paywallShownSent = false;
         // If the fragment is not active here, the bare layout is returned with no tabs, adapter or
@@ -354,12 +353,12 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
         this.favourites_tablayout.addTab(this.favourites_tablayout.newTab().setText(getString(2131886916)));
         this.favourites_tablayout.addTab(this.favourites_tablayout.newTab().setText(getString(2131887163)));
         // The tab count is read after both tabs are added, so the adapter is sized for two pages.
-        FavouritesPagerAdapter favouritesPagerAdapter = new FavouritesPagerAdapter(getActivity().getSupportFragmentManager(), this.favourites_tablayout.getTabCount());
+        TabPagerAdapter favouritesPagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), this.favourites_tablayout.getTabCount());
         this.pagerAdapter = favouritesPagerAdapter;
         favouritesPagerAdapter.addFragment(new GridFragment(2), "FAVS");
         this.pagerAdapter.addFragment(new GridFragment(3), "FAVED");
-        ((GridFragment) this.pagerAdapter.getItem(0)).setVipUser(false);
-        ((GridFragment) this.pagerAdapter.getItem(1)).setVipUser(false);
+        ((GridFragment) this.pagerAdapter.getItem(0)).setVip(false);
+        ((GridFragment) this.pagerAdapter.getItem(1)).setVip(false);
         this.favourites_viewpager.setAdapter(this.pagerAdapter);
         // Swiping the pager moves the tab indicator, and the tab listener below moves the pager,
         // which keeps the two in step.
@@ -371,27 +370,27 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Logger.debug("onTabSelected: %s", tab.getPosition());
+                AppLog.debug("onTabSelected: %s", tab.getPosition());
                 // The pager is moved first so that updateOnlineCount and updateGuestAdvert read
                 // the newly selected page.
                 FavouritesFragment.this.favourites_viewpager.setCurrentItem(tab.getPosition(), true);
                 FavouritesFragment favouritesFragment = FavouritesFragment.this;
-                favouritesFragment.updateOnlineCount(favouritesFragment.onlineCount);
+                favouritesFragment.setOnlineCount(favouritesFragment.onlineCount);
                 FavouritesFragment.this.updateGuestAdvert();
                 if (FavouritesFragment.this.pagerAdapter != null) {
                     if (tab.getPosition() == 1) {
                         // Page 1's grid is activated and resumed only for VIP users; page 0's
                         // always is.
                         if (GaydarApp.getCurrentUser().isVip()) {
-                            ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVipUser(true);
+                            ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVip(true);
                             FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition()).onResume();
                         } else {
-                            ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVipUser(false);
+                            ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVip(false);
                         }
                         Analytics.logEvent("view_faved_me_page", "type_favourites");
                         return;
                     } else if (tab.getPosition() == 0) {
-                        ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVipUser(true);
+                        ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVip(true);
                         FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition()).onResume();
                         Analytics.logEvent("view_my_favs_page", "type_favourites");
                         return;
@@ -404,7 +403,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVipUser(false);
+                ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVip(false);
             }
         });
         this.btn_favs_vip_upgrade.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +414,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
         });
         // The Disposable is kept in onSubscribe so that onDestroy can end this subscription.
         // Events that arrive while the fragment is inactive are dropped.
-        GaydarApp.getRxBus().toObservable().observeOn(MainThreadSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        GaydarApp.getRxBus().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onComplete() {
             }
@@ -463,7 +462,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug("onResume");
+        AppLog.debug("onResume");
         if (this.pagerAdapter != null) {
             // On page 1 the advert is re-evaluated, and the grid resumes only for VIP users; page
             // 0 always resumes.
