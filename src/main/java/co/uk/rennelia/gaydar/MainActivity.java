@@ -2122,9 +2122,9 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public void updateVipMenu(boolean oldMembership) {
 		try {
 
-			boolean hideUpgrades = GaydarApp.getMembershipInfo().canHideUpgrades();
+			boolean hideUpgrades = GaydarApp.getUserFeatures().canHideUpgrades();
 
-			boolean active = !GaydarApp.getSubscription().isActiveSubscriber() && !hideUpgrades;
+			boolean active = !GaydarApp.getMembershipInfo().isActiveSubscriber() && !hideUpgrades;
 
 			if (active) {
 				binding.bottomNavigation.getMenu().findItem(R.id.action_menu_vip).setVisible(true);

@@ -455,7 +455,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
     }
 
     public void hideKeyboard() {
-        Utils.hideKeyboard(getActivity());
+        Utils.hideKeyboardFromActivity(getActivity());
     }
 
     /**

@@ -1216,7 +1216,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
 
     private void onDobFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            Utils.hideKeyboard(getActivity());
+            Utils.hideKeyboardFromActivity(getActivity());
             showDatePicker();
         } else {
             // mCalendar holds the last picked or prefilled date, or today if none, with a
@@ -1313,7 +1313,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
     }
 
     private void hideKeyboard() {
-        Utils.hideKeyboard(getActivity());
+        Utils.hideKeyboardFromActivity(getActivity());
     }
 
     /**

@@ -162,8 +162,8 @@ public class TicketActivity extends AppCompatActivity implements TicketView, Vie
     }
     public void setupViews() {
 
-        binding.toolbar.toolbarBtnAttach.setOnClickListener(this);
-        binding.toolbar.toolbarBtnSend.setOnClickListener(this);
+        binding.toolbar.attachButton.setOnClickListener(this);
+        binding.toolbar.sendButton.setOnClickListener(this);
         updateCounter(0);
         binding.descriptionInput.addTextChangedListener(new TextWatcher() {
             @Override
