@@ -1,0 +1,84 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing, 5.x/6.x API), used because the
+// Play Store can't be reached here.
+// Not an SDK class: the stand-in's store. It holds nothing (no products, no SKUs, no purchases:
+// the user is unpaid) unless a test's own call adds some; BillingClient answers from it.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONException;
+
+public final class StandInStore {
+    private static final List<ProductDetails> products = new ArrayList<>();
+    private static final List<SkuDetails> skus = new ArrayList<>();
+    private static final List<Purchase> purchases = new ArrayList<>();
+    private static final List<String> types = new ArrayList<>();
+
+    private StandInStore() {}
+
+    /** Adds a product from Play's product JSON; returns it. */
+    public static synchronized ProductDetails addProduct(String productDetailsJson) throws JSONException {
+        ProductDetails p = new ProductDetails(productDetailsJson);
+        products.add(p);
+        return p;
+    }
+
+    public static synchronized void addSkuDetails(SkuDetails skuDetails) {
+        skus.add(skuDetails);
+    }
+
+    /** Adds an owned purchase; productType is BillingClient.ProductType.INAPP or SUBS. */
+    public static synchronized void addPurchase(String productType, Purchase purchase) {
+        purchases.add(purchase);
+        types.add(productType);
+    }
+
+    public static synchronized void clear() {
+        products.clear();
+        skus.clear();
+        purchases.clear();
+        types.clear();
+    }
+
+    static synchronized List<ProductDetails> products(QueryProductDetailsParams params) {
+        List<ProductDetails> out = new ArrayList<>();
+        for (QueryProductDetailsParams.Product want : params.getProductList()) {
+            for (ProductDetails p : products) {
+                if (p.getProductId().equals(want.getProductId()) && p.getProductType().equals(want.getProductType())) out.add(p);
+            }
+        }
+        return out;
+    }
+
+    static synchronized List<SkuDetails> skus(SkuDetailsParams params) {
+        List<SkuDetails> out = new ArrayList<>();
+        for (SkuDetails s : skus) {
+            if (s.getType().equals(params.getSkuType()) && params.getSkusList().contains(s.getSku())) out.add(s);
+        }
+        return out;
+    }
+
+    static synchronized List<Purchase> purchases(String productType) {
+        List<Purchase> out = new ArrayList<>();
+        for (int i = 0; i < purchases.size(); i++) {
+            if (types.get(i).equals(productType)) out.add(purchases.get(i));
+        }
+        return out;
+    }
+
+    static synchronized Purchase byToken(String token) {
+        for (Purchase p : purchases) if (p.getPurchaseToken().equals(token)) return p;
+        return null;
+    }
+
+    static synchronized boolean consume(String token) {
+        for (int i = 0; i < purchases.size(); i++) {
+            if (purchases.get(i).getPurchaseToken().equals(token)) {
+                purchases.remove(i);
+                types.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+}
