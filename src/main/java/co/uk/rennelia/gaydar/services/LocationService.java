@@ -14,6 +14,7 @@ import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -103,6 +104,25 @@ public class LocationService extends Service {
 
     public static boolean isResolvingSettings() {
         return resolvingSettings;
+    }
+
+    /**
+     * Any one of fine, coarse or background location counts, as in the checks before each request.
+     */
+    public static boolean hasLocationPermission() {
+        Context context = GaydarApp.getInstance();
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * True when the device has the GPS or the network location provider switched on.
+     */
+    public static boolean isLocationEnabled() {
+        LocationManager locationManager = (LocationManager) GaydarApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     @Override
