@@ -1,0 +1,7 @@
+package co.uk.rennelia.gaydar.utils.events;
+
+/**
+ * The membership changed (main bus).
+ */
+public class MembershipChangedEvent {
+}
