@@ -1,9 +1,11 @@
 package app.travel;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
- * Presenter contract for the travel screen. It adds nothing beyond BasePresenter.
+ * Presenter contract for the travel screen; its owner releases it through destroy().
  */
 public interface TravelPresenter extends BasePresenter {
+
+    void destroy();
 }

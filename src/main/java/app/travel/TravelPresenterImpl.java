@@ -1,21 +1,21 @@
 package app.travel;
 
-import vg.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class TravelPresenterImpl implements TravelPresenter {
 
     private TravelView view;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public TravelPresenterImpl(TravelView view) {
         this.view = view;
         // The view is given this presenter during construction, before any other call reaches it.
         view.attachPresenter(this);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
 
     }
 }

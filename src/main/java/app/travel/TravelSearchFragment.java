@@ -15,15 +15,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.analytics.Analytics;
-import app.base.ContextColors;
-import app.base.FragmentNavigator;
+import analytics.Analytics;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import common.FragmentNavigator;
 import app.databinding.TravelTabBinding;
 import app.grid.GridFragment;
 import app.grid.ProfileGridPresenter;
-import app.log.AppLog;
+import logging.AppLog;
 import app.picker.PlacePickerFragment;
 
 import co.uk.rennelia.gaydar.GaydarApp;
@@ -38,11 +38,14 @@ import com.mapbox.mapboxsdk.Mapbox;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions;
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.DataRepository;
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.data.entity.SearchHistoryEntity;
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.viewmodel.PlaceAutocompleteViewModel;
 import com.mapbox.mapboxsdk.plugins.places.picker.model.PlacePickerOptions;
 
 import java.util.List;
 
-import ze.c_2;
+import com.mapbox.mapboxsdk.plugins.places.common.utils.KeyboardUtils;
 
 /**
  * Travel search screen. Typing sends queries to the view model, recent places fill the history
@@ -59,7 +62,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     private ProfileGridPresenter travelMapFragmentHolder;
     private PlacePickerFragment pickerFragment;
 
-    private ye.a_2 viewModel;
+    private PlaceAutocompleteViewModel viewModel;
     private PlaceOptions placeOptions;
     private String accessToken;
     private Integer resultLimit;
@@ -93,11 +96,11 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
     private void resetDeleteHint() {
         deleteArmed = false;
-        binding.placesHeader.clearDestinationsButton.setBackground(ContextColors.getDrawable(
+        binding.travelSearchHeader.clearButton.setBackground(ResourceUtils.getDrawable(
                 getActivity(),
                 R.drawable.rect_info_bg));
-        binding.placesHeader.headerTitle.setText(R.string.recent_places);
-        binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+        binding.travelSearchHeader.headerText.setText(R.string.recent_places);
+        binding.travelSearchHeader.headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
     }
 
     /**
@@ -117,8 +120,8 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      * Appends to savedResults without clearing it first.
      */
     public void loadRecentPlaces() {
-        List<CarmenFeature> recentPlaces = viewModel.i();
-        binding.travelInclude.savedResults.getResultsList().addAll(recentPlaces);
+        List<CarmenFeature> recentPlaces = viewModel.getFavoritePlaces();
+        binding.travelResults.favoriteResultView.getResultsList().addAll(recentPlaces);
     }
 
     /**
@@ -126,41 +129,41 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      * the history list when there are no search results.
      */
     public void updateTitle() {
-        if (!binding.travelInclude.searchResults.getResultsList().isEmpty()) {
-            binding.placesHeader.headerTitle.setText(R.string.search_results);
-            binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+        if (!binding.travelResults.searchResultView.getResultsList().isEmpty()) {
+            binding.travelSearchHeader.headerText.setText(R.string.search_results);
+            binding.travelSearchHeader.headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
         } else {
-            binding.emptyView.setVisibility((!binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
-            binding.placesHeader.headerTitle.setText(R.string.recent_places);
-            binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+            binding.noDestinationsText.setVisibility((!binding.travelResults.searchHistoryResultsView.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+            binding.travelSearchHeader.headerText.setText(R.string.recent_places);
+            binding.travelSearchHeader.headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
         }
     }
 
     /**
      * The history list is cleared first. A null list leaves it empty and shows the empty view.
-     * When placeOptions.i() is non-null it caps the count: a cap of 10 with 25 places shows the
+     * When placeOptions.historyCount() is non-null it caps the count: a cap of 10 with 25 places shows the
      * first 10, and with 4 places shows all 4.
      */
-    public void showPlaces(List<we.a_2> placesList) {
-        binding.travelInclude.historyResults.getResultsList().clear();
+    public void showPlaces(List<SearchHistoryEntity> placesList) {
+        binding.travelResults.searchHistoryResultsView.getResultsList().clear();
 
         if (placesList != null) {
-            if (placeOptions.i() != null) {
-                resultLimit = placeOptions.i();
+            if (placeOptions.historyCount() != null) {
+                resultLimit = placeOptions.historyCount();
                 for (int i = 0; i < resultLimit && i < placesList.size(); i++) {
-                    binding.travelInclude.historyResults.getResultsList().add(placesList.get(i).a());
+                    binding.travelResults.searchHistoryResultsView.getResultsList().add(placesList.get(i).getCarmenFeature());
                 }
             } else {
-                for (we.a_2 place : placesList) {
-                    binding.travelInclude.historyResults.getResultsList().add(place.a());
+                for (SearchHistoryEntity place : placesList) {
+                    binding.travelResults.searchHistoryResultsView.getResultsList().add(place.getCarmenFeature());
                 }
             }
         }
-        binding.travelInclude.historyResults.d();
-        binding.travelInclude.historyResults.setVisibility((binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
-        binding.emptyView.setVisibility((!binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
-        binding.placesHeader.clearDestinationsButton.setVisibility((!binding.travelInclude.historyResults.getResultsList().isEmpty()) ? View.VISIBLE : View.GONE);
-        binding.resultsContainer.setVisibility(View.VISIBLE);
+        binding.travelResults.searchHistoryResultsView.notifyDataSetChanged();
+        binding.travelResults.searchHistoryResultsView.setVisibility((binding.travelResults.searchHistoryResultsView.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+        binding.noDestinationsText.setVisibility((!binding.travelResults.searchHistoryResultsView.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+        binding.travelSearchHeader.clearButton.setVisibility((!binding.travelResults.searchHistoryResultsView.getResultsList().isEmpty()) ? View.VISIBLE : View.GONE);
+        binding.travelSearchResultsLayout.setVisibility(View.VISIBLE);
 
         updateTitle();
     }
@@ -169,16 +172,16 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      * Callers must pass a non-null response. A successful response also hides the offline view.
      */
     public void showGeocodingResults(GeocodingResponse response) {
-        binding.travelInclude.searchResults.getResultsList().clear();
-        binding.travelInclude.searchResults.getResultsList().addAll(response.features());
-        binding.travelInclude.searchResults.setVisibility((binding.travelInclude.searchResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
-        binding.travelInclude.searchResults.d();
-        binding.emptyView.setVisibility(!binding.travelInclude.searchResults.getResultsList().isEmpty() ? View.GONE : View.VISIBLE);
+        binding.travelResults.searchResultView.getResultsList().clear();
+        binding.travelResults.searchResultView.getResultsList().addAll(response.features());
+        binding.travelResults.searchResultView.setVisibility((binding.travelResults.searchResultView.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+        binding.travelResults.searchResultView.notifyDataSetChanged();
+        binding.noDestinationsText.setVisibility(!binding.travelResults.searchResultView.getResultsList().isEmpty() ? View.GONE : View.VISIBLE);
 
         updateTitle();
 
-        if (binding.travelInclude.offlineView.getVisibility() == View.VISIBLE) {
-            binding.travelInclude.offlineView.setVisibility(View.GONE);
+        if (binding.travelResults.offlineResultView.getVisibility() == View.VISIBLE) {
+            binding.travelResults.offlineResultView.setVisibility(View.GONE);
         }
     }
 
@@ -206,17 +209,17 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     public void setupListeners() {
         // Tapping a history entry goes straight to that place. Tapping a search result first opens
         // the place picker at its center.
-        binding.travelInclude.historyResults.setOnItemClickListener(this::onSearchItemClick);
-        binding.travelInclude.searchResults.setOnItemClickListener(this::onNearbyItemClick);
-        binding.travelInclude.savedResults.setOnItemClickListener(this::onRecentItemClick);
-        binding.searchBar.backButton.setOnClickListener(this);
-        binding.searchBar.clearSearchButton.setOnClickListener(this);
-        binding.placesHeader.clearDestinationsButton.setOnClickListener(this);
+        binding.travelResults.searchHistoryResultsView.setOnItemClickListener(this::onSearchItemClick);
+        binding.travelResults.searchResultView.setOnItemClickListener(this::onNearbyItemClick);
+        binding.travelResults.favoriteResultView.setOnItemClickListener(this::onRecentItemClick);
+        binding.travelSearchBar.ivSearchBarBack.setOnClickListener(this);
+        binding.travelSearchBar.buttonTravelSearchClear.setOnClickListener(this);
+        binding.travelSearchHeader.clearButton.setOnClickListener(this);
 
-        binding.searchBar.searchInput.addTextChangedListener(this);
+        binding.travelSearchBar.edittextSearch.addTextChangedListener(this);
 
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        binding.searchBar.clearSearchButton.setVisibility(binding.searchBar.searchInput.getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+        binding.travelSearchBar.buttonTravelSearchClear.setVisibility(binding.travelSearchBar.edittextSearch.getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
 
         // The screen starts in search mode, with no map controls.
         setSearchFieldVisible(false);
@@ -224,8 +227,8 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     }
 
     public void clearSearchText() {
-        binding.searchBar.searchInput.getText().clear();
-        binding.searchBar.clearSearchButton.setVisibility(binding.searchBar.searchInput.getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
+        binding.travelSearchBar.edittextSearch.getText().clear();
+        binding.travelSearchBar.buttonTravelSearchClear.setVisibility(binding.travelSearchBar.edittextSearch.getText().toString().length() > 0 ? View.VISIBLE : View.INVISIBLE);
         updateTitle();
     }
 
@@ -244,7 +247,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
     public void clearSearchAndHideKeyboard() {
         clearSearchText();
-        binding.searchBar.searchInput.clearFocus();
+        binding.travelSearchBar.edittextSearch.clearFocus();
         Utils.hideKeyboard(getActivity());
     }
 
@@ -256,41 +259,41 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     public void onDestinationsClearClicked() {
         if (!deleteArmed) {
             deleteArmed = true;
-            binding.placesHeader.clearDestinationsButton.setBackground(ContextColors.getDrawable(
+            binding.travelSearchHeader.clearButton.setBackground(ResourceUtils.getDrawable(
                     getActivity(),
                     R.drawable.red_rect_info_bg));
-            binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
-            binding.placesHeader.headerTitle.setText(R.string.msg_two_taps_delete);
+            binding.travelSearchHeader.headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+            binding.travelSearchHeader.headerText.setText(R.string.msg_two_taps_delete);
 
             new Handler().postDelayed(() -> resetDeleteHint(), 2000);
             return;
         }
-        te.a_2.d(viewModel.h()).c();
-        binding.placesHeader.clearDestinationsButton.setBackground(ContextColors.getDrawable(
+        DataRepository.getInstance(viewModel.getDatabase()).deleteAllHistory();
+        binding.travelSearchHeader.clearButton.setBackground(ResourceUtils.getDrawable(
                 getActivity(),
                 R.drawable.rect_info_bg));
-        binding.placesHeader.headerTitle.setText(R.string.recent_places);
-        binding.placesHeader.headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
+        binding.travelSearchHeader.headerText.setText(R.string.recent_places);
+        binding.travelSearchHeader.headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
     }
 
     /**
-     * With more than 3 comma-separated segments in k(), the third from last is used. For example,
-     * "A, B, C, D, E" gives "C". Otherwise p() is used, and "" is returned when neither applies.
+     * With more than 3 comma-separated segments in placeName(), the third from last is used. For
+     * example, "A, B, C, D, E" gives "C". Otherwise text() is used, and "" is returned when neither applies.
      * The result is trimmed.
      */
     public String getShortPlaceName(CarmenFeature feature) {
         String placeName = "";
 
-        if (feature.k() == null || feature.k().isEmpty()) {
-            if (feature.p() != null) {
-                placeName = feature.p();
+        if (feature.placeName() == null || feature.placeName().isEmpty()) {
+            if (feature.text() != null) {
+                placeName = feature.text();
             }
         } else {
-            String[] segments = feature.k().split(",");
+            String[] segments = feature.placeName().split(",");
             if (segments.length > 3) {
                 placeName = segments[segments.length - 3];
-            } else if (feature.p() != null) {
-                placeName = feature.p();
+            } else if (feature.text() != null) {
+                placeName = feature.text();
             }
         }
 
@@ -316,7 +319,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
         String smallerCityName = getShortPlaceName(feature);
 
-        binding.searchBar.locationTitle.setText(getString(R.string.guys_in_travel_location, smallerCityName));
+        binding.travelSearchBar.tvTravelLocation.setText(getString(R.string.guys_in_travel_location, smallerCityName));
 
         setSearchFieldVisible(true);
         setMapControlsVisible(true);
@@ -343,11 +346,11 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(point.latitude(), point.longitude()))
-                    .f(16)
+                    .zoom(16)
                     .build();
 
             PlacePickerOptions options = PlacePickerOptions.builder()
-                    .c(cameraPosition)
+                    .statingCameraPosition(cameraPosition)
                     .build();
 
             pickerFragment = PlacePickerFragment.newInstance(Mapbox.getAccessToken(), options, this);
@@ -370,7 +373,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
             updateTitle();
             final Point point = feature.center();
             if (point != null) {
-                viewModel.k(feature);
+                viewModel.saveCarmenFeatureToDatabase(feature);
 
                 String placeName = String.format("Place: %s", feature.toJson());
 
@@ -397,15 +400,15 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
         super.onActivityCreated(savedInstanceState);
         // Built here rather than in onCreateView's caller chain because placeOptions is only set
         // in onCreateView, which runs first.
-        viewModel = ViewModelProviders.of(
+        viewModel = new ViewModelProvider(
                 this,
-                new ye.a_2.a_3(
+                new PlaceAutocompleteViewModel.Factory(
                         getActivity().getApplication(),
                         placeOptions))
-                .get(ye.a_2.class);
+                .get(PlaceAutocompleteViewModel.class);
 
         if (accessToken != null)
-            viewModel.g(accessToken);
+            viewModel.buildGeocodingRequest(accessToken);
         loadRecentPlaces();
         // Observers use the view lifecycle owner, which exists only after onCreateView.
         observeViewModel();
@@ -439,7 +442,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
         // Both values must be set before onViewCreated and onActivityCreated read them.
         accessToken = Mapbox.getAccessToken();
-        placeOptions = PlaceOptions.builder().e(getString(R.string.lets_explore_around)).g(10).build();
+        placeOptions = PlaceOptions.builder().hint(getString(R.string.lets_explore_around)).historyCount(10).build();
 
         setupListeners();
 
@@ -468,7 +471,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     @Override
     public void onDestroyView() {
         // Runs before super while binding is still set.
-        binding.travelInclude.scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
+        binding.travelResults.scrollViewResults.getViewTreeObserver().removeOnScrollChangedListener(this);
         super.onDestroyView();
     }
 
@@ -496,8 +499,8 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     @Override
     public void onScrollChanged() {
         try {
-            if (binding != null && binding.travelInclude.scrollView.getScrollY() != 0) {
-                c_2.a(binding.travelInclude.scrollView);
+            if (binding != null && binding.travelResults.scrollViewResults.getScrollY() != 0) {
+                KeyboardUtils.hideKeyboard(binding.travelResults.scrollViewResults);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -509,14 +512,14 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Every keystroke goes to the view model.
         filterQuery(charSequence);
-        binding.searchBar.clearSearchButton.setVisibility((charSequence.length() > 0) ? View.VISIBLE : View.INVISIBLE);
+        binding.travelSearchBar.buttonTravelSearchClear.setVisibility((charSequence.length() > 0) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.travelInclude.searchResults.getViewTreeObserver().addOnScrollChangedListener(this);
+        binding.travelResults.searchResultView.getViewTreeObserver().addOnScrollChangedListener(this);
 
         applyPlaceOptions();
     }
@@ -526,12 +529,12 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      * response through the observer.
      */
     public void filterQuery(CharSequence charSequence) {
-        viewModel.j(charSequence);
-        binding.resultsContainer.setVisibility(View.VISIBLE);
+        viewModel.onQueryChange(charSequence);
+        binding.travelSearchResultsLayout.setVisibility(View.VISIBLE);
         if (charSequence.length() <= 0) {
-            binding.travelInclude.searchResults.getResultsList().clear();
-            binding.travelInclude.searchResults.setVisibility((binding.travelInclude.searchResults.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
-            binding.travelInclude.searchResults.d();
+            binding.travelResults.searchResultView.getResultsList().clear();
+            binding.travelResults.searchResultView.setVisibility((binding.travelResults.searchResultView.getResultsList().isEmpty()) ? View.GONE : View.VISIBLE);
+            binding.travelResults.searchResultView.notifyDataSetChanged();
             updateTitle();
         }
     }
@@ -548,7 +551,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
                 hideMapFragment();
             } else if (activity.getSupportFragmentManager().findFragmentById(R.id.fl_mapGridFrame) instanceof PlacePickerFragment) {
                 hidePickerFragment();
-            } else if (binding.searchBar.searchInput.getText().toString().length() > 0) {
+            } else if (binding.travelSearchBar.edittextSearch.getText().toString().length() > 0) {
                 clearSearchAndHideKeyboard();
             } else {
                 gotBack = true;
@@ -577,12 +580,12 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      * instead.
      */
     public void showOfflineMessage() {
-        binding.travelInclude.searchResults.setVisibility(View.GONE);
+        binding.travelResults.searchResultView.setVisibility(View.GONE);
 
-        if (binding.travelInclude.offlineView.getVisibility() == View.VISIBLE) {
+        if (binding.travelResults.offlineResultView.getVisibility() == View.VISIBLE) {
             Toast.makeText(rootView.getContext(), getString(R.string.mapbox_snackbar_offline_message), Toast.LENGTH_LONG).show();
         } else {
-            binding.travelInclude.offlineView.setVisibility(View.VISIBLE);
+            binding.travelResults.offlineResultView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -593,28 +596,28 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     public void applyPlaceOptions() {
         if (placeOptions != null && rootView != null) {
             // Set background color
-            rootView.setBackgroundColor(placeOptions.c());
+            rootView.setBackgroundColor(placeOptions.backgroundColor());
 
             // Set toolbar color
             View toolbar = rootView.findViewById(R.id.toolbar);
             if (toolbar != null) {
-                toolbar.setBackgroundColor(placeOptions.o());
+                toolbar.setBackgroundColor(placeOptions.toolbarColor());
             }
 
             // Update status bar color to match
             Activity activity = (Activity) rootView.getContext();
-            activity.getWindow().setStatusBarColor(placeOptions.n());
+            activity.getWindow().setStatusBarColor(placeOptions.statusbarColor());
 
             // Set the search hint
-            String hint = placeOptions.h() == null ? getString(R.string.mapbox_plugins_autocomplete_search_hint) : placeOptions.h();
-            binding.searchBar.searchInput.setHint(hint);
+            String hint = placeOptions.hint() == null ? getString(R.string.mapbox_plugins_autocomplete_search_hint) : placeOptions.hint();
+            binding.travelSearchBar.edittextSearch.setHint(hint);
         }
     }
 
     public void observeViewModel() {
-        viewModel.j.i(getViewLifecycleOwner(), geocodingResponse -> handleGeocodingResponse((GeocodingResponse) geocodingResponse));
+        viewModel.geocodingLiveData.observe(getViewLifecycleOwner(), geocodingResponse -> handleGeocodingResponse((GeocodingResponse) geocodingResponse));
 
-        te.a_2.d(viewModel.h()).e().i(getViewLifecycleOwner(), placeEntities -> showPlaces((List<we.a_2>) placeEntities));
+        DataRepository.getInstance(viewModel.getDatabase()).getSearchHistory().observe(getViewLifecycleOwner(), placeEntities -> showPlaces((List<SearchHistoryEntity>) placeEntities));
     }
 
     public boolean isFragmentActive() {
@@ -637,11 +640,11 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
     public void setMapControlsVisible(boolean visible) {
         if (visible) {
-            binding.placesHeader.headerIcon.setVisibility(View.GONE);
-            binding.searchBar.backButton.setVisibility(View.VISIBLE);
+            binding.travelBackground.setVisibility(View.GONE);
+            binding.travelSearchBar.ivSearchBarBack.setVisibility(View.VISIBLE);
         } else {
-            binding.placesHeader.headerIcon.setVisibility(View.VISIBLE);
-            binding.searchBar.backButton.setVisibility(View.GONE);
+            binding.travelBackground.setVisibility(View.VISIBLE);
+            binding.travelSearchBar.ivSearchBarBack.setVisibility(View.GONE);
         }
     }
 
@@ -650,11 +653,11 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      */
     public void setSearchFieldVisible(boolean visible) {
         if (visible) {
-            binding.searchBar.searchInput.setVisibility(View.GONE);
-            binding.searchBar.locationTitle.setVisibility(View.VISIBLE);
+            binding.travelSearchBar.edittextSearch.setVisibility(View.GONE);
+            binding.travelSearchBar.tvTravelLocation.setVisibility(View.VISIBLE);
         } else {
-            binding.searchBar.searchInput.setVisibility(View.VISIBLE);
-            binding.searchBar.locationTitle.setVisibility(View.GONE);
+            binding.travelSearchBar.edittextSearch.setVisibility(View.VISIBLE);
+            binding.travelSearchBar.tvTravelLocation.setVisibility(View.GONE);
         }
     }
 }

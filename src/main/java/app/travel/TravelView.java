@@ -1,6 +1,6 @@
 package app.travel;
 
-import app.base.BaseView;
+import base.BaseView;
 
 /**
  * View contract for the travel screen. It adds nothing beyond BaseView.

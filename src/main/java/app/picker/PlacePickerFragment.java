@@ -1,0 +1,192 @@
+package app.picker;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.mapbox.api.geocoding.v5.GeocodingCriteria;
+import com.mapbox.api.geocoding.v5.MapboxGeocoding;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
+import com.mapbox.geojson.Point;
+import com.mapbox.mapboxsdk.camera.CameraPosition;
+import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.plugins.places.picker.model.PlacePickerOptions;
+
+import logging.AppLog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Travel place picker: a map opened at the options' starting camera position with a pin fixed at
+ * its centre. Choosing the place reverse-geocodes the centre and hands the nearest place (or null
+ * when none could be found) together with the camera position to the listener.
+ */
+public class PlacePickerFragment extends Fragment {
+
+    private static final String MAP_STYLE = "mapbox://styles/mapbox/streets-v11";
+
+    public interface OnPlaceSelectedListener {
+        void onPlaceSelected(CarmenFeature carmenFeature, CameraPosition cameraPosition);
+    }
+
+    private String accessToken;
+    private PlacePickerOptions options;
+    private OnPlaceSelectedListener listener;
+
+    private MapView mapView;
+    private MapboxMap mapboxMap;
+    private Call<GeocodingResponse> geocodingCall;
+
+    public static PlacePickerFragment newInstance(String accessToken, PlacePickerOptions options,
+                                                  OnPlaceSelectedListener listener) {
+        PlacePickerFragment fragment = new PlacePickerFragment();
+        fragment.accessToken = accessToken;
+        fragment.options = options;
+        fragment.listener = listener;
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(inflater.getContext());
+
+        mapView = new MapView(inflater.getContext());
+        mapView.onCreate(savedInstanceState);
+        root.addView(mapView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+
+        ImageView pin = new ImageView(inflater.getContext());
+        pin.setImageResource(android.R.drawable.ic_menu_mylocation);
+        root.addView(pin, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        Button select = new Button(inflater.getContext());
+        select.setText(android.R.string.ok);
+        select.setOnClickListener(v -> selectPlace());
+        root.addView(select, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+
+        mapView.getMapAsync(this::onMapReady);
+        return root;
+    }
+
+    private void onMapReady(@NonNull MapboxMap map) {
+        mapboxMap = map;
+        map.setStyle(MAP_STYLE, style -> {
+            if (options != null && options.statingCameraPosition() != null) {
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(options.statingCameraPosition()));
+            }
+        });
+    }
+
+    /**
+     * Nothing happens until the map is ready. A geocoding failure still reports the camera
+     * position, with a null place.
+     */
+    private void selectPlace() {
+        if (mapboxMap == null || listener == null) {
+            return;
+        }
+        final CameraPosition position = mapboxMap.getCameraPosition();
+        Point center = Point.fromLngLat(position.target.getLongitude(), position.target.getLatitude());
+
+        MapboxGeocoding.Builder request = MapboxGeocoding.builder()
+                .accessToken(accessToken)
+                .query(center)
+                .geocodingTypes(GeocodingCriteria.TYPE_PLACE);
+        if (options != null && options.language() != null) {
+            request.languages(options.language());
+        }
+        if (geocodingCall != null) {
+            geocodingCall.cancel();
+        }
+        geocodingCall = request.build().cloneCall();
+        geocodingCall.enqueue(new Callback<GeocodingResponse>() {
+            @Override
+            public void onResponse(@NonNull Call<GeocodingResponse> call, @NonNull Response<GeocodingResponse> response) {
+                CarmenFeature place = null;
+                if (response.isSuccessful() && response.body() != null && !response.body().features().isEmpty()) {
+                    place = response.body().features().get(0);
+                }
+                deliver(place, position);
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<GeocodingResponse> call, @NonNull Throwable t) {
+                AppLog.error(t, "reverse geocoding failed");
+                if (!call.isCanceled()) {
+                    deliver(null, position);
+                }
+            }
+        });
+    }
+
+    private void deliver(CarmenFeature place, CameraPosition position) {
+        if (listener != null && isAdded()) {
+            listener.onPlaceSelected(place, position);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (geocodingCall != null) {
+            geocodingCall.cancel();
+            geocodingCall = null;
+        }
+        mapView.onDestroy();
+        mapView = null;
+        mapboxMap = null;
+        super.onDestroyView();
+    }
+}
