@@ -1,6 +1,6 @@
 package app.profile;
 
-import x4.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Category saves are keyed by catID, with outcomes reported through onSaveResult or onSaveError.

@@ -66,6 +66,8 @@ import display.ContextColors;
 
 import scrolling.ScrollListener;
 
+import profileedit.ProfileDetailsPresenter;
+
 /**
  * Fragment for viewing and editing the user's own profile details.
  */
@@ -818,7 +820,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
         // Created on first use with the static profile id. After onDestroy nulls it, the next call
         // builds a fresh one.
         if (presenter == null) {
-            presenter = new ProfilePresenter(this, sProfileId);
+            presenter = new ProfileDetailsPresenter(this, sProfileId);
         }
         return presenter;
     }

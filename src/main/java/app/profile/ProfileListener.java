@@ -2,7 +2,7 @@ package app.profile;
 
 import co.uk.rennelia.gaydar.models.Profile;
 
-import x4.BaseView;
+import base.BaseView;
 
 /**
  * Profile View

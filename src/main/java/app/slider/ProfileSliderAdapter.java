@@ -1,7 +1,7 @@
 package app.slider;
 
-import imaging.ImageLoader;
-import imaging.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 import logging.AppLog;
 
 import android.app.Dialog;
@@ -45,15 +45,18 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import vg.b_2;
+import io.reactivex.disposables.Disposable;
 
 import common.ChatMessageBus;
-import common.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 import common.ProfileEventBus;
 import common.RetryWithDelay;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Pager adapter that shows one profile per page, with a tap-driven media carousel, tab indicators
@@ -83,7 +86,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
     private LayoutInflater inflater;
 
-    private vg.a_2 disposables = new vg.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public ProfileSliderAdapter(LayoutInflater inflater, ArrayList profiles) {
         this.inflater = inflater;
@@ -232,7 +235,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
      * container. object is expected to be the View returned by instantiateItem.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         if (object != null) {
             ImageView image = ((View) object).findViewById(R.id.img_slider_pic);
@@ -357,7 +360,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
     public void clear() {
 
         if (this.disposables != null && !this.disposables.isDisposed()) {
-            this.disposables.d();
+            this.disposables.clear();
             this.disposables = null;
         }
 
@@ -427,8 +430,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
                 // Tab click listeners are attached only here, and only when the layout has a tab
                 // at the selected index.
-                if (layout != null && layout.w(index) != null) {
-                    layout.w(index).l();
+                if (layout != null && layout.getTabAt(index) != null) {
+                    layout.getTabAt(index).select();
                     attachTabClickListeners(profileType, profileId, layout, sliderImage, adultFlag, showAdultButton, freeAdultFlag, progressBar);
                 }
 
@@ -451,8 +454,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
         // delayed variant used for list media.
         if (isProfilePicVisibleToAll) {
 
-            String fileName = MediaPathHelper.getFileName(mainMediaId);
-            String url = MediaPathHelper.getUrl(mainMediaId);
+            String fileName = MediaHelper.getFileName(mainMediaId);
+            String url = MediaHelper.getUrl(mainMediaId);
 
             AvatarLoader loader = new AvatarLoader(sliderImage, progressBar);
             loader.loadAvatar(fileName, url);
@@ -465,8 +468,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
      */
     private void bindMediaView(ImageView imageView, ImageView adultFlag, Button btnShowAdult, ImageView freeAdultFlag, ProgressBar progressBar, int profileType, String profileId, String chatRoomId, String mainMediaId, int index, boolean isAdult) {
 
-        String fileName = MediaPathHelper.getFileName(chatRoomId);
-        String url = MediaPathHelper.getUrl(chatRoomId);
+        String fileName = MediaHelper.getFileName(chatRoomId);
+        String url = MediaHelper.getUrl(chatRoomId);
 
         if (isAdult) {
 
@@ -492,8 +495,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
                 // Only a consumed unlock switches to the full-size file and URL; otherwise the
                 // thumbnail names are kept.
                 if (messageUnlocked) {
-                    fileName = MediaPathHelper.getFullFileName(chatRoomId);
-                    url = MediaPathHelper.getFullUrl(chatRoomId);
+                    fileName = MediaHelper.getFullFileName(chatRoomId);
+                    url = MediaHelper.getFullUrl(chatRoomId);
                 }
             }
         } else {
@@ -521,8 +524,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
                 TabLayout layout = getTabLayout(profileId);
 
-                if (layout != null && layout.w(mediaIndex) != null) {
-                    layout.w(mediaIndex).l();
+                if (layout != null && layout.getTabAt(mediaIndex) != null) {
+                    layout.getTabAt(mediaIndex).select();
                 }
 
                 // Element 0 is the main picture, as laid out by addMediaList.
@@ -577,8 +580,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
                 TabLayout layout = getTabLayout(profileId);
 
-                if (layout != null && layout.w(newIndex) != null) {
-                    layout.w(newIndex).l();
+                if (layout != null && layout.getTabAt(newIndex) != null) {
+                    layout.getTabAt(newIndex).select();
                 }
 
                 String mainMediaId = ((UserMedia) mediaList.get(0)).getDisplayId();
@@ -609,8 +612,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
                 TabLayout layout = getTabLayout(profileId);
 
-                if (layout != null && layout.w(newIndex) != null) {
-                    layout.w(newIndex).l();
+                if (layout != null && layout.getTabAt(newIndex) != null) {
+                    layout.getTabAt(newIndex).select();
                 }
 
                 String mainMediaId = ((UserMedia) mediaList.get(0)).getDisplayId();
@@ -640,10 +643,10 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
             if (tabLayout.getTabCount() != numPages) {
 
-                tabLayout.C();
+                tabLayout.removeAllTabs();
 
                 for (int i = 0; i < numPages; i++) {
-                    tabLayout.e(tabLayout.z());
+                    tabLayout.addTab(tabLayout.newTab());
                 }
 
                 if (numPages == 1) {
@@ -654,7 +657,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
                 this.tabLayouts.put(profileId, tabLayout);
             }
         } else {
-            tabLayout.C();
+            tabLayout.removeAllTabs();
 
             tabLayout.setVisibility(View.GONE);
 
@@ -705,18 +708,18 @@ public class ProfileSliderAdapter extends PagerAdapter {
     private void loadUserMedia(int profileType, String chatItems, String main_picture_id, TabLayout tabLayout, ImageView imageView, ImageView adultFlag, Button showAdultButton, ImageView freeAdultFlag, ProgressBar progressBar) {
 
 
-        m_2<UserMediaHTTP> observable  = GaydarApp.getChatApi().getUserMedia(chatItems, 100, 0, GaydarApp.getNotificationsEnabled());
+        Observable<UserMediaHTTP> observable  = GaydarApp.getChatApi().getUserMedia(chatItems, 100, 0, GaydarApp.getNotificationsEnabled());
 
         if (observable != null) {
 
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new t_2<UserMediaHTTP>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new Observer<UserMediaHTTP>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     // Each subscription is added to disposables so clear() reaches it. Once
                     // clear() has nulled the field, new ones are left out.
-                    if ((d != null) && (disposables != null)) disposables.a(d);
+                    if ((d != null) && (disposables != null)) disposables.add(d);
                 }
 
                 @Override
@@ -753,16 +756,16 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
     public void loadProfileDetails(String profileId, int position, TabLayout tabLayout, ImageView sliderImage, ImageView adultFlag, Button showAdultButton, ImageView freeAdultFlag, ProgressBar progressBar) {
 
-        m_2<ProfileHTTP> observable  = GaydarApp.getMediaApi().getProfileDetails(profileId);
+        Observable<ProfileHTTP> observable  = GaydarApp.getMediaApi().getProfileDetails(profileId);
 
         if (observable != null) {
 
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new t_2<ProfileHTTP>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new Observer<ProfileHTTP>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
-                    if ((d != null) && (disposables != null)) disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    if ((d != null) && (disposables != null)) disposables.add(d);
                 }
 
                 @Override
@@ -810,16 +813,16 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
     public void loadProfileInfo(String profileId, int position, int counter) {
 
-        m_2<ProfileHTTP> observable  = GaydarApp.getMediaApi().getProfileInfo(profileId);
+        Observable<ProfileHTTP> observable  = GaydarApp.getMediaApi().getProfileInfo(profileId);
 
         if (observable != null) {
 
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new t_2<ProfileHTTP>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new Observer<ProfileHTTP>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
-                    if ((d != null) && (disposables != null)) disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    if ((d != null) && (disposables != null)) disposables.add(d);
                 }
 
                 @Override
@@ -897,16 +900,16 @@ public class ProfileSliderAdapter extends PagerAdapter {
     private void loadMediaStatus(ImageView imageView, ImageView adultFlag, Button btnShowAdult, ImageView freeAdultFlag, ProgressBar progressBar, int profileType, String profileId, String chatRoomId, String mainMediaId, int index, boolean isAdult) {
 
 
-        m_2<MediaStatusHTTP> observable  = GaydarApp.getChatApi().getMediaStatus(chatRoomId);
+        Observable<MediaStatusHTTP> observable  = GaydarApp.getChatApi().getMediaStatus(chatRoomId);
 
         if (observable != null) {
 
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new t_2<MediaStatusHTTP>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new Observer<MediaStatusHTTP>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
-                    if ((d != null) && (disposables != null)) disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    if ((d != null) && (disposables != null)) disposables.add(d);
                 }
 
                 @Override
@@ -936,9 +939,9 @@ public class ProfileSliderAdapter extends PagerAdapter {
                                   String profileId, String chatRoomId, String mainMediaId, int index,
                                   boolean isAdult, MediaStatusHTTP item) {
 
-        String fileName = MediaPathHelper.getFileName(chatRoomId);
+        String fileName = MediaHelper.getFileName(chatRoomId);
 
-        String url = MediaPathHelper.getUrl(chatRoomId);
+        String url = MediaHelper.getUrl(chatRoomId);
 
         // Hidden media shows the flag and an unlock button set from the free and calbedex
         // options. Only a consumed unlock switches to the full-size image.
@@ -955,8 +958,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
             updateUnlockButton(btnShowAdult, freeAdultFlag, isRequested, isUnlocked, item.isUnlockableForFree(), item.canBeUnlockedSpendingCalbedex());
 
             if (isUnlocked) {
-                fileName = MediaPathHelper.getFullFileName(chatRoomId);
-                url = MediaPathHelper.getFullUrl(chatRoomId);
+                fileName = MediaHelper.getFullFileName(chatRoomId);
+                url = MediaHelper.getFullUrl(chatRoomId);
             }
         } else {
 
@@ -991,8 +994,8 @@ public class ProfileSliderAdapter extends PagerAdapter {
                 // item. Otherwise a flashbar offers an action that calls showMediaAt.
                 if (findSelectedIndex(mediaList) == mediaPos && mediaPos >= 0 && mediaPos < mediaList.size()) {
 
-                    String path = MediaPathHelper.getFullFileName(mediaId);
-                    String url = MediaPathHelper.getFullUrl(mediaId);
+                    String path = MediaHelper.getFullFileName(mediaId);
+                    String url = MediaHelper.getFullUrl(mediaId);
 
                     AvatarLoader loader = new AvatarLoader(sliderImage, progressBar);
                     loader.loadAvatarDelayed(path, url);
@@ -1019,7 +1022,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
             btnShowAdult.setText(R.string.hint_image_requested);
             btnShowAdult.setClickable(false);
 
-            btnShowAdult.setBackground(ContextColors.getDrawable(btnShowAdult.getContext(), R.drawable.white_rect_info_bg));
+            btnShowAdult.setBackground(ResourceUtils.getDrawable(btnShowAdult.getContext(), R.drawable.white_rect_info_bg));
 
             setVisible(freeAdultFlag, View.GONE);
 
@@ -1037,13 +1040,13 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
                 setVisible(freeAdultFlag, View.VISIBLE);
 
-                btnShowAdult.setBackground(ContextColors.getDrawable(btnShowAdult.getContext(), R.drawable.adult_flag_gradient_rounded_bg));
+                btnShowAdult.setBackground(ResourceUtils.getDrawable(btnShowAdult.getContext(), R.drawable.adult_flag_gradient_rounded_bg));
 
             } else {
 
                 setVisible(freeAdultFlag, View.GONE);
 
-                btnShowAdult.setBackground(ContextColors.getDrawable(btnShowAdult.getContext(), R.drawable.pink_rect_info_bg));
+                btnShowAdult.setBackground(ResourceUtils.getDrawable(btnShowAdult.getContext(), R.drawable.pink_rect_info_bg));
             }
         }
 
@@ -1093,7 +1096,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
     private void onFlashbarAction(int profileType, String profileId, int tabIndex, ImageView sliderImage, ImageView adultFlag, Button showAdultButton, ImageView freeAdultFlag, ProgressBar progressBar, Flashbar flashbar) {
         showMediaAt(profileType, profileId, tabIndex, sliderImage, adultFlag, showAdultButton, freeAdultFlag, progressBar);
-        flashbar.c();
+        flashbar.dismiss();
     }
 
     public void showUpgradePrompt() {
@@ -1107,7 +1110,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
 
-        builder.e(R.string.unlock_image_confirmation);
+        builder.setMessage(R.string.unlock_image_confirmation);
 
         builder.setNegativeButton(R.string.action_cancel, (dialog, which) -> cancelDialog(dialog, which));
 
@@ -1139,16 +1142,16 @@ public class ProfileSliderAdapter extends PagerAdapter {
     private void requestMicroUnlock(ImageView imageView, ImageView adultFlag, Button btnShowAdult, ImageView freeAdultFlag, ProgressBar progressBar, int index, int profileType, String profileId, String chatRoomId, String mainMediaId, boolean tokens, boolean adPic) {
 
 
-        m_2<MediaStatusHTTP> observable  = GaydarApp.getChatApi().unlockSpendingMicroItemUses(chatRoomId);
+        Observable<MediaStatusHTTP> observable  = GaydarApp.getChatApi().unlockSpendingMicroItemUses(chatRoomId);
 
         if (observable != null) {
 
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new t_2<MediaStatusHTTP>() {
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWithDelay(16, 1000L)).subscribe(new Observer<MediaStatusHTTP>() {
 
                 @Override
-                public void onSubscribe(b_2 d) {
-                    if ((d != null) && (disposables != null)) disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                    if ((d != null) && (disposables != null)) disposables.add(d);
                 }
 
                 @Override
@@ -1210,13 +1213,13 @@ public class ProfileSliderAdapter extends PagerAdapter {
     private void requestImageUnlock(Button btnShowAdult, ImageView freeAdultFlag, int index, int profileType, String profileId, String chatRoomId, String mainMediaId, boolean tokens, boolean adPic) {
 
         // Any flashbar still showing is closed first, so only one is on screen.
-        if (this.flashbar != null && this.flashbar.f()) {
-            this.flashbar.c();
+        if (this.flashbar != null && this.flashbar.isShowing()) {
+            this.flashbar.dismiss();
         }
 
-        this.flashbar = new Flashbar.Builder(GaydarApp.getCurrentActivity()).gravity(Flashbar.Gravity.BOTTOM).I0(R.string.hint_image_requested).a(R.color.primary_fallback_light).z0(R.string.hint_notify_image_requested).F0().v0(R.drawable.icg_adults).w0(R.color.adult_purple).d(3000L).e().b();
+        this.flashbar = new Flashbar.Builder(GaydarApp.getCurrentActivity()).gravity(Flashbar.Gravity.BOTTOM).title(R.string.hint_image_requested).backgroundColorRes(R.color.primary_fallback_light).message(R.string.hint_notify_image_requested).showIcon().icon(R.drawable.icg_adults).iconColorFilterRes(R.color.adult_purple).duration(3000L).enableSwipeToDismiss().build();
 
-        this.flashbar.g();
+        this.flashbar.show();
 
         // The button switches to the requested state before any job is scheduled.
         updateUnlockButton(btnShowAdult, freeAdultFlag, true, false, tokens, adPic);
@@ -1263,15 +1266,15 @@ public class ProfileSliderAdapter extends PagerAdapter {
      */
     private void showUnlockedFlashbar(int profileType, String profileId, String title, int index, ImageView imageView, ImageView adultFlag, Button btnShowAdult, ImageView freeAdultFlag, ProgressBar progressBar) {
 
-        if (this.flashbar != null && this.flashbar.f()) {
-            this.flashbar.c();
+        if (this.flashbar != null && this.flashbar.isShowing()) {
+            this.flashbar.dismiss();
         }
 
-        Flashbar.Builder builder = new Flashbar.Builder(GaydarApp.getCurrentActivity()).gravity(Flashbar.Gravity.BOTTOM).J0(title).a(R.color.primary_fallback_light).z0(R.string.hint_hidden_image_unlocked).B0(R.string.action_show_image).F0().v0(R.drawable.icg_adults).w0(R.color.adult_purple).D0(R.color.accent_dark).E0(15.0f).A0(flashbar -> onFlashbarAction(profileType, profileId, index, imageView, adultFlag, btnShowAdult, freeAdultFlag, progressBar, flashbar)).d(3000L).e();
+        Flashbar.Builder builder = new Flashbar.Builder(GaydarApp.getCurrentActivity()).gravity(Flashbar.Gravity.BOTTOM).title(title).backgroundColorRes(R.color.primary_fallback_light).message(R.string.hint_hidden_image_unlocked).primaryActionText(R.string.action_show_image).showIcon().icon(R.drawable.icg_adults).iconColorFilterRes(R.color.adult_purple).primaryActionTextColorRes(R.color.accent_dark).primaryActionTextSizeInSp(15.0f).primaryActionTapListener(flashbar -> onFlashbarAction(profileType, profileId, index, imageView, adultFlag, btnShowAdult, freeAdultFlag, progressBar, flashbar)).duration(3000L).enableSwipeToDismiss();
 
-        this.flashbar = builder.b();
+        this.flashbar = builder.build();
 
-        this.flashbar.g();
+        this.flashbar.show();
     }
 
     public void showToast(View view, String message) {

@@ -31,10 +31,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import imageloader.ImageLoader;
-import scrollview.ScrollListener;
-import helpers.AdHelper;
-import helpers.MediaPermissions;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import ads.AdsManager;
+import ads.AdsSettings;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -53,7 +53,7 @@ import co.uk.rennelia.gaydar.models.ProfileDetail;
 import co.uk.rennelia.gaydar.models.SimpleNameValue;
 import co.uk.rennelia.gaydar.models.UserInfo;
 import co.uk.rennelia.gaydar.utils.Utils;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import app.slider.ProfileSliderAdapter;
 
@@ -68,15 +68,25 @@ import java.util.TimeZone;
 import app.databinding.ProfileFragmentBinding;
 
 import common.ChatMessageBus;
-import common.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 import common.ConversationStream;
 import common.ProfileEventBus;
-import common.UserEventBus;
-import common.VisibilityUtils;
+import events.UserEventBus;
+import co.uk.rennelia.gaydar.utils.TextViewUtils;
 
 import app.dice.DiceRoller;
 
-public class ProfileFragment extends Fragment implements ProfileView, ScrollListener {
+import androidx.core.content.ContextCompat;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import profile.ProfilePresenter;
+import profile.ProfilePresenterImpl;
+import timber.log.Timber;
+
+public class ProfileFragment extends Fragment implements ProfileView, ObservableScrollViewCallbacks {
 	/**
 	 * These fields are static, so every ProfileFragment shares them. newInstance overwrites them
 	 * for whichever instance is shown next, and onDestroy sets profiles to null for all instances.
@@ -103,8 +113,8 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	private int pageHeight;
 	private int detailRowCount = 0;
 	private MicroPaymentDialog microPaymentDialog;
-	private vg.b_2 disposable = new vg.a_2();
-	private AdHelper adHelper;
+	private Disposable disposable = new CompositeDisposable();
+	private AdsManager adHelper;
 	private AlertDialog blockReportDialog;
 
 	/**
@@ -132,26 +142,26 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
 			savedInstanceState) {
 		binding = ProfileFragmentBinding.inflate(inflater, container, false);
-		View view = binding.getRootLayout();
+		View view = binding.getRoot();
 		if (isViewAttached()) {
-			maxHeaderOffset = ContextColors.dpToPx(70f, getActivity());
-			((AppCompatActivity) getActivity()).i2(binding.toolbar.profileToolbar);
+			maxHeaderOffset = ResourceUtils.dpToPx(70f, getActivity());
+			((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar.profileToolbar);
 			// The toolbar starts fully transparent.
-			binding.toolbar.profileToolbar.setBackgroundColor(ContextColors.withAlpha(0f, i0.b_2.getColor
+			binding.toolbar.profileToolbar.setBackgroundColor(ResourceUtils.withAlpha(0f, ContextCompat.getColor
 					(getActivity(), R.color.primary)));
-			if (((AppCompatActivity) getActivity()).Z1() != null) {
-				((AppCompatActivity) getActivity()).Z1().t(false);
+			if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+				((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 				//noinspection ConstantConditions
-				((AppCompatActivity) getActivity()).Z1().s(true);
+				((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 
 			GaydarApp.getChatMessageEvents().toObservable()
-					.subscribeOn(lh.a_2.b())
-					.observeOn(ug.a_2.a())
-					.subscribe(new sg.t_2() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Observer() {
 						@Override
-						public void onSubscribe(vg.b_2 d) {
-							ak.a_2.b("onSubscribe: disposable init");
+						public void onSubscribe(Disposable d) {
+							Timber.d("onSubscribe: disposable init");
 							// Keeps the live subscription handle so disposeSubscription can end it
 							// in onDestroy. Until this runs, the field holds its initial non-null
 							// instance.
@@ -211,25 +221,25 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 					});
 
 			binding.profilesPager.setOnTouchListener((v1, event) -> shouldBlockTouch(v1, event));
-			binding.profilesPager.c(new ViewPager.j_2() {
+			binding.profilesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void q(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void H0(int index) {
+				public void onPageSelected(int index) {
 					scrollToTop();
 					// Must run before trackScreen, because updateUserHeader inside it sets userId
 					// to the new page's profile, and trackScreen and the log read that value.
 					showProfileAt(index, true);
 					trackScreen(userId);
-					ak.a_2.b("onPageSelected: %s", userId);
+					Timber.d("onPageSelected: %s", userId);
 					scheduleScrollReset();
 				}
 
 				@Override
-				public void E0(int state) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 
@@ -260,7 +270,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 			GaydarApp.setActiveChatUserId(userId);
 			GaydarApp.setActiveProfileUserId(userName);
 
-			ak.a_2.b("updateUserHeader.isDetailsLoaded: %s", profile.isDetailsLoaded());
+			Timber.d("updateUserHeader.isDetailsLoaded: %s", profile.isDetailsLoaded());
 			// The name is shown only when it is non-empty and the age is non-zero, for example
 			// "Name, 34".
 			if (!Utils.isEmpty(profile.getProfileName()) && profile.getAge() != 0) {
@@ -373,7 +383,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 				if (p != null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle(getString(R.string.title_are_you_sure));
-					builder.e(R.string.msg_block_user);
+					builder.setMessage(R.string.msg_block_user);
 					builder.setPositiveButton(R.string.action_block, (dialogInterface, id) -> blockProfile(p, pos, dialogInterface, id));
 					builder.setNegativeButton(R.string.action_cancel, (dialogInterface, id) -> dismissDialog(dialogInterface, id));
 					AlertDialog dialog = builder.create();
@@ -555,7 +565,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 						@Override
 						public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
 								int position, long id) {
-							((TextView) selectedItemView).setTextColor(ContextColors.getColor
+							((TextView) selectedItemView).setTextColor(ResourceUtils.getColor
 									(getContext(), R.color.text_color_primary_light));
 
 						}
@@ -666,11 +676,11 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	}
 
 	private void maybeShowAd() {
-		if (MediaPermissions.isGranted()) {
+		if (AdsSettings.areAdsEnabled()) {
 			int random = randomPercent();
 			// randomPercent gives 1 to 100. Values 71 to 100 (30 in 100) try an internal ad, and
 			// the other 70 in 100 go to AdHelper. Nothing runs unless
-			// MediaPermissions.isGranted().
+			// AdsSettings.areAdsEnabled().
 			if (random > 70 && random <= 100) {
 				showInternalAd();
 			} else {
@@ -720,7 +730,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 		if (isViewAttached()) {
 			getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 			// Display height minus the bars reported by getBarsHeight.
-			pageHeight = size.y - ContextColors.getBarsHeight(getActivity(), true);
+			pageHeight = size.y - ResourceUtils.getBarsHeight(getActivity(), true);
 			resizePager();
 			binding.profileScroll.scrollVerticallyTo(0);
 			binding.profileScroll.fullScroll(View.FOCUS_BACKWARD);
@@ -749,7 +759,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	}
 
 	@Override
-	public void onScrollStateChanged(ScrollState scrollState) {
+	public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 		// do nothing
 	}
 
@@ -762,7 +772,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 			presenter = null;
 			profiles = null;
 			if (pagerAdapter != null) {
-				pagerAdapter.release();
+				pagerAdapter.clear();
 				pagerAdapter = null;
 			}
 			disposeSubscription();
@@ -790,7 +800,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 			pagerAdapter = new ProfileSliderAdapter(getLayoutInflater(), profiles);
 			pagerAdapter.setProfiles(profiles);
 			binding.profilesPager.setAdapter(pagerAdapter);
-			binding.profilesPager.N(position, false);
+			binding.profilesPager.setCurrentItem(position, false);
 			binding.userNameLayout.setOnClickListener(view -> onPhotoClick(view));
 			binding.toolbar.galleryButton.setOnClickListener(view -> onGalleryClick(view));
 			binding.toolbar.microPaymentsButton.setOnClickListener(view -> onSubscribeClick(view));
@@ -807,7 +817,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 			pagerAdapter = new ProfileSliderAdapter(getLayoutInflater(), profiles);
 			pagerAdapter.setProfiles(profiles);
 			binding.profilesPager.setAdapter(pagerAdapter);
-			binding.profilesPager.N(position, false);
+			binding.profilesPager.setCurrentItem(position, false);
 			binding.userNameLayout.setOnClickListener(view -> onSingleProfilePhotoClick(view));
 			showProfileAt(position, true);
 			trackScreen(userId);
@@ -903,7 +913,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 		profiles.addAll(list);
 		if (pagerAdapter != null) {
 			pagerAdapter.setProfiles(profiles);
-			pagerAdapter.j();
+			pagerAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -923,7 +933,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 								.getProfileId());
 						int code = profile.getProfileType();
 						if (view != null) {
-							pagerAdapter.updateStatusBadge(view, index, code, status, type, alpha);
+							pagerAdapter.onImageModalShow(view, index, code, status, type, alpha);
 						}
 					}
 
@@ -934,7 +944,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 				if (!Utils.isEmpty(userId)) {
 					final View view = binding.profilesPager.findViewWithTag(userId);
 					if (view != null) {
-						pagerAdapter.updateItemStatus(view, position, index);
+						pagerAdapter.bindPage(view, position, index);
 					}
 				}
 			}
@@ -952,7 +962,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 						final View view = binding.profilesPager.findViewWithTag(profile
 								.getProfileId());
 						if (view != null) {
-							pagerAdapter.updateItemStatus(view, position, pos);
+							pagerAdapter.bindPage(view, position, pos);
 						}
 					}
 				}
@@ -960,7 +970,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 				if (!Utils.isEmpty(userId)) {
 					final View view = binding.profilesPager.findViewWithTag(userId);
 					if (view != null) {
-						pagerAdapter.updateItemStatus(view, position, pos);
+						pagerAdapter.bindPage(view, position, pos);
 					}
 				}
 			}
@@ -976,7 +986,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 				// The country code comes from the mobile network and is uppercased. With no
 				// telephony service or no ISO value, nothing is requested.
 				String countryCode = tm.getNetworkCountryIso().toUpperCase();
-				ak.a_2.b("getAvailableMicroPayments.countryCode: %s", countryCode);
+				Timber.d("getAvailableMicroPayments.countryCode: %s", countryCode);
 				getPresenter().getAvailableMicroPayments(countryCode);
 			}
 		}
@@ -1030,22 +1040,22 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	public void updateProfileSections(Profile p) {
 		if (isViewAttached()) {
 			if (p != null) {
-				boolean hHeadline = VisibilityUtils.setTextOrHide(p.getHeadline(), binding.details.headlineText, false);
-				boolean hAbout = VisibilityUtils.setTextOrHide(p.getAboutMe(), binding.details.aboutText, false);
+				boolean hHeadline = TextViewUtils.setTextOrHide(p.getHeadline(), binding.details.headlineText, false);
+				boolean hAbout = TextViewUtils.setTextOrHide(p.getAboutMe(), binding.details.aboutText, false);
 				boolean hLastActive = false;
 				boolean hTraveling = false;
 				// Last active and traveling are filled only for commercial profiles. Otherwise
 				// both stay hidden.
 				if (p.isCommercial()) {
 					String active = formatLastActive(p.getLastActive());
-					hLastActive = VisibilityUtils.setTextOrHide(active, binding.details.lastActiveText, false);
+					hLastActive = TextViewUtils.setTextOrHide(active, binding.details.lastActiveText, false);
 					List<ProfileDetail> details = p.getDetails();
 					if (!Utils.isEmpty(details)) {
 						for (ProfileDetail detail : details) {
 							// If several details have id 11, the last one sets the label and text.
 							if (detail != null && detail.getDetailId() == 11) {
 								binding.details.travelingLabel.setText(detail.getDescription());
-								hTraveling = VisibilityUtils.setTextOrHide(detail.getValue(), binding.details.travelingText, false);
+								hTraveling = TextViewUtils.setTextOrHide(detail.getValue(), binding.details.travelingText, false);
 							}
 						}
 					}
@@ -1095,7 +1105,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 				// whatever pos was.
 				profiles.remove(pos);
 				pagerAdapter.setProfiles(profiles);
-				pagerAdapter.j();
+				pagerAdapter.notifyDataSetChanged();
 				GaydarApp.getProfileEvents().send(new ProfileEventBus.ProfileRemovedEvent(p,
 						pos, listType));
 			}
@@ -1201,7 +1211,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 
 	public void disposeSubscription() {
 		if (disposable != null && !disposable.isDisposed()) {
-			ak.a_2.b("onDestroy: disposable dispose");
+			Timber.d("onDestroy: disposable dispose");
 			disposable.dispose();
 			// The field is nulled only after disposing; an already disposed handle stays in place.
 			disposable = null;
@@ -1219,7 +1229,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	public void showInternalAd() {
 		if (isViewAttached()) {
 			int adType = new DiceRoller().pickOutcome();
-			ak.a_2.b("initInternalAdView.adType: %s", adType);
+			Timber.d("initInternalAdView.adType: %s", adType);
 			if (adType != -1) {
 				Intent internalAdIntent = new Intent(getActivity(), InternalAdActivity.class);
 				internalAdIntent.putExtra("AdType", adType);
@@ -1233,22 +1243,22 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 
 	}
 
-	public AdHelper getAdHelper() {
+	public AdsManager getAdHelper() {
 		if (adHelper == null) {
-			adHelper = new AdHelper(getActivity());
+			adHelper = new AdsManager(getActivity());
 		}
 		return adHelper;
 	}
 
 	public void addSectionDivider(Context context, LinearLayout parent) {
 		final ImageView divider = new ImageView(context);
-		divider.setBackgroundColor(ContextColors.getColor(context, R.color.primary));
+		divider.setBackgroundColor(ResourceUtils.getColor(context, R.color.primary));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
 				.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		params.height = ContextColors.dpToPx(1, context);
+		params.height = ResourceUtils.dpToPx(1, context);
 		params.weight = 0.001f;
-		params.topMargin = ContextColors.dpToPx(10, context);
-		params.bottomMargin = ContextColors.dpToPx(10, context);
+		params.topMargin = ResourceUtils.dpToPx(10, context);
+		params.bottomMargin = ResourceUtils.dpToPx(10, context);
 		divider.setLayoutParams(params);
 		parent.addView(divider);
 	}
@@ -1256,13 +1266,13 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 	public void addCategoryValue(Context context, LinearLayout parent, String value) {
 		TextView tv = new TextView(context);
 		tv.setText(value);
-		int padding = ContextColors.dpToPx(2, context);
+		int padding = ResourceUtils.dpToPx(2, context);
 		tv.setPadding(0, padding, 0, padding);
 		tv.setGravity(Gravity.START);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
 				.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tv.setLayoutParams(params);
-		ContextColors.setTextAppearance(context, tv, R.style.TextCategoryValueRow);
+		ResourceUtils.setTextAppearance(context, tv, R.style.TextCategoryValueRow);
 		parent.addView(tv);
 	}
 
@@ -1274,14 +1284,14 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 				.WRAP_CONTENT, LinearLayout.LayoutParams
 				.WRAP_CONTENT);
 		tv.setLayoutParams(params);
-		ContextColors.setTextAppearance(context, tv, R.style.TextCategoryTitleRow);
+		ResourceUtils.setTextAppearance(context, tv, R.style.TextCategoryTitleRow);
 		parent.addView(tv);
 	}
 
 	public void addValueRow(Context context, LinearLayout parent, String value) {
 		TextView tv = new TextView(context);
 		tv.setText(value);
-		int padding = ContextColors.dpToPx(2, context);
+		int padding = ResourceUtils.dpToPx(2, context);
 		tv.setPadding(0, padding, 0, padding);
 		tv.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
@@ -1291,7 +1301,7 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 		// about half.
 		params.width = 0;
 		tv.setLayoutParams(params);
-		ContextColors.setTextAppearance(context, tv, R.style.TextCategoryValueRow);
+		ResourceUtils.setTextAppearance(context, tv, R.style.TextCategoryValueRow);
 		parent.addView(tv, 0);
 	}
 
@@ -1304,16 +1314,16 @@ public class ProfileFragment extends Fragment implements ProfileView, ScrollList
 		params.weight = 1.0f;
 		params.width = 0;
 		tv.setLayoutParams(params);
-		ContextColors.setTextAppearance(context, tv, R.style.TextCategoryTitleRow);
+		ResourceUtils.setTextAppearance(context, tv, R.style.TextCategoryTitleRow);
 		parent.addView(tv, 0);
 	}
 
 	public void addDivider(Context context, LinearLayout parent) {
 		final ImageView divider = new ImageView(context);
-		divider.setBackgroundColor(ContextColors.getColor(context, R.color.primary));
+		divider.setBackgroundColor(ResourceUtils.getColor(context, R.color.primary));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
 				.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		params.width = ContextColors.dpToPx(1, context);
+		params.width = ResourceUtils.dpToPx(1, context);
 		// The tiny weight keeps the 1dp divider from taking a share of the free space beside the
 		// weight-1 cells.
 		params.weight = 0.001f;
