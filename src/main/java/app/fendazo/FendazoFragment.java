@@ -114,7 +114,7 @@ public class FendazoFragment extends Fragment implements BaseView {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
                 // The title is set only when the null check above passes.
-                binding.toolbar.toolbarTitle.setText(getString(R.string.menu_fendazo));
+                binding.toolbar.simpleToolbarTitle.setText(getString(R.string.menu_fendazo));
             }
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getString(R.string.who_winked_me)));
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getString(R.string.my_fendazo)));

@@ -87,7 +87,7 @@ public class ViewedFragment extends Fragment implements BaseView {
             if (getActivity() != null && ((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
-                binding.toolbar.toolbarTitle.setText(getString(R.string.menu_views));
+                binding.toolbar.simpleToolbarTitle.setText(getString(R.string.menu_views));
             }
 
             TabLayout.Tab viewedTab = binding.tabLayout.newTab();

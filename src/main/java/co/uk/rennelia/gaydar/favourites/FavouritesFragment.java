@@ -26,7 +26,7 @@ import co.uk.rennelia.gaydar.utils.AppEvents;
 import co.uk.rennelia.gaydar.utils.BillingUtils;
 import co.uk.rennelia.gaydar.utils.GridEvents;
 import co.uk.rennelia.gaydar.utils.MicroPaymentStatusView;
-import co.uk.rennelia.gaydar.utils.RetryWithDelay;
+import common.RetryWithDelay;
 import co.uk.rennelia.gaydar.utils.Utils;
 
 import logging.AppLog;
