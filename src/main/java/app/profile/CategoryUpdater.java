@@ -16,4 +16,8 @@ public interface CategoryUpdater extends BasePresenter
     void onSaveResult(int catID, String displayText);
 
     void onSaveError(int catID, String errorMessage);
+
+    void subscribe();
+
+    void stop();
 }

@@ -1,8 +1,8 @@
 package app.profile;
 
-import images.ImageLoader;
-import images.ImageRequestBuilder;
-import images.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.GlideRequest;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
 import logging.AppLog;
 
@@ -47,7 +47,7 @@ import co.uk.rennelia.gaydar.models.ProfileDetail;
 import co.uk.rennelia.gaydar.models.SimpleKeyValue;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.views.EditMultiSpinner;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,18 +60,25 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import imaging.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import display.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
-import scrolling.ScrollListener;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import profileedit.ProfileDetailsPresenter;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fragment for viewing and editing the user's own profile details.
  */
-public class ProfileDetailsFragment extends Fragment implements ProfileListener, ScrollListener, View.OnClickListener {
+public class ProfileDetailsFragment extends Fragment implements ProfileListener, ObservableScrollViewCallbacks, View.OnClickListener {
     /**
      * Static, so every instance of this fragment shares it. newInstance sets it before
      * construction, and getPresenter reads it when it lazily builds a presenter.
@@ -113,7 +120,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
      * Starts as a placeholder. onSubscribe replaces it with the real subscription handle, which
      * disposeSubscription later releases.
      */
-    private vg.b_2 disposable = new vg.a_2();
+    private Disposable disposable = new CompositeDisposable();
     /**
      * Category id of the single-choice spinner the user last touched, or -1 when none. It
      * separates user picks from selections the code makes itself.
@@ -201,7 +208,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
     }
 
     private void hideKeyboard() {
-        Utils.hideKeyboard(getActivity());
+        Utils.hideKeyboardFromActivity(getActivity());
     }
 
     private boolean onDobTouch(View view, MotionEvent motionEvent) {
@@ -252,19 +259,19 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
             if (Utils.isEmpty(mainMediaId)) {
                 return;
             }
-            String mainUrl = MediaPathHelper.getMainMediaUrl(mainMediaId);
-            String thumbUrl = MediaPathHelper.getThumbnailUrl(mainMediaId);
+            String mainUrl = MediaHelper.getMainMediaUrl(mainMediaId);
+            String thumbUrl = MediaHelper.getThumbnailUrl(mainMediaId);
 
             // The small thumbnail is shown first and is replaced by the full image when that
             // finishes loading.
-            ImageRequestBuilder thumbRequest = ImageLoader.with(getActivity()).load(thumbUrl);
+            GlideRequest<Drawable> thumbRequest = ImageLoader.with(getActivity()).load(thumbUrl);
             AppLog.log("initUserMainMedia: %s",  mainUrl);
             ImageLoader.with(this)
                     .load(mainUrl)
                     .thumbnail(thumbRequest)
-                    .crossFade()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .fitCenter()
-                    .transform(ImageTransform.CENTER_CROP)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(binding.ivMainPicture);
         }
     }
@@ -373,8 +380,12 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
     }
 
     @Override
-    public void onScrollStateChanged(ScrollState scrollState) {
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
 
+    }
+
+    @Override
+    public void onDownMotionEvent() {
     }
 
     public void bindSingleCategories(Profile profile) {
@@ -667,7 +678,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
             getActivity().getWindowManager().getDefaultDisplay().getSize(viewSize);
             // The picture fills the screen minus the status bar. For example, a 1920 px display
             // with a 72 px status bar gives 1848 px.
-            viewHeight = viewSize.y - ContextColors.getStatusBarHeight(getActivity(), true);
+            viewHeight = viewSize.y - ResourceUtils.getStatusBarHeight(getActivity(), true);
             updateLayoutHeight();
             // Both calls start the scroll view at the top before the scroll callbacks are
             // attached.
@@ -704,22 +715,22 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
         binding = ProfileEditBinding.inflate(inflater, container, false);
         RelativeLayout rootView = binding.getRoot();
         if (isFragmentReady()) {
-            toolbarHeight = ContextColors.dpToPx(70.0F, getActivity());
+            toolbarHeight = ResourceUtils.dpToPx(70.0F, getActivity());
             ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbarProfile.toolbar);
             // The toolbar starts fully transparent (alpha 0) over the main picture.
-            binding.toolbarProfile.toolbar.setBackgroundColor(ContextColors.withAlpha(0.0f, ContextCompat.getColor(getActivity(), R.color.primary)));
+            binding.toolbarProfile.toolbar.setBackgroundColor(ResourceUtils.withAlpha(0.0f, ContextCompat.getColor(getActivity(), R.color.primary)));
             if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-                ((AppCompatActivity) getActivity()).getSupportActionBar().t(false);
-                ((AppCompatActivity) getActivity()).getSupportActionBar().s(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             GaydarApp.getChatMessageEvents().asObservable()
-                    .subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
-                    .subscribe(new sg.t_2() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             AppLog.log("onSubscribe: disposable init");
                             // Keeps the real handle so disposeSubscription can end this
                             // subscription.
@@ -756,7 +767,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
         // subscription are then left as they are.
         if (getActivity() != null) {
             getPresenter().stop();
-            ImageLoader.get(getActivity()).clear();
+            ImageLoader.get(getActivity()).clearMemory();
             binding = null;
             presenter = null;
             toast = null;

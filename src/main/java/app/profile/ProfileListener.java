@@ -18,4 +18,6 @@ public interface ProfileListener extends BaseView
     void onPositionChanged(int position);
 
     void onRefresh();
+
+    void onViewDetached();
 }
