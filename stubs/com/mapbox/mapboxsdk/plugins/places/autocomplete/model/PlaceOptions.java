@@ -1,0 +1,90 @@
+// Stand-in for the Mapbox Places plugin (com.mapbox.mapboxsdk:mapbox-android-plugin-places-v9), used
+// because Mapbox's geocoding service can't be reached here. The autocomplete screen's options.
+package com.mapbox.mapboxsdk.plugins.places.autocomplete.model;
+
+import android.graphics.Color;
+import com.mapbox.api.geocoding.v5.models.CarmenFeature;
+import com.mapbox.geojson.Point;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class PlaceOptions {
+    public static final int MODE_FULLSCREEN = 1;
+    public static final int MODE_CARDS = 2;
+
+    private final Point proximity;
+    private final String language;
+    private final Integer limit;
+    private final String country;
+    private final String geocodingTypes;
+    private final Integer historyCount;
+    private final List<String> injectedPlaces;
+    private final int backgroundColor;
+    private final int toolbarColor;
+    private final int statusbarColor;
+    private final String hint;
+    private final int viewMode;
+
+    private PlaceOptions(Builder b, int viewMode) {
+        proximity = b.proximity;
+        language = b.language;
+        limit = b.limit;
+        country = b.country;
+        geocodingTypes = b.geocodingTypes;
+        historyCount = b.historyCount;
+        injectedPlaces = Collections.unmodifiableList(new ArrayList<>(b.injectedPlaces));
+        backgroundColor = b.backgroundColor;
+        toolbarColor = b.toolbarColor;
+        statusbarColor = b.statusbarColor;
+        hint = b.hint;
+        this.viewMode = viewMode;
+    }
+
+    public static Builder builder() { return new Builder(); }
+
+    public Point proximity() { return proximity; }
+    public String language() { return language; }
+    public Integer limit() { return limit; }
+    public String country() { return country; }
+    public String geocodingTypes() { return geocodingTypes; }
+    public Integer historyCount() { return historyCount; }
+    /** The injected places, as CarmenFeature JSON. */
+    public List<String> injectedPlaces() { return injectedPlaces; }
+    public int backgroundColor() { return backgroundColor; }
+    public int toolbarColor() { return toolbarColor; }
+    public int statusbarColor() { return statusbarColor; }
+    public String hint() { return hint; }
+    public int viewMode() { return viewMode; }
+
+    public static final class Builder {
+        private Point proximity;
+        private String language;
+        private Integer limit;
+        private String country;
+        private String geocodingTypes;
+        private Integer historyCount;
+        private final List<String> injectedPlaces = new ArrayList<>();
+        private int backgroundColor = Color.TRANSPARENT;
+        private int toolbarColor = Color.WHITE;
+        private int statusbarColor = Color.BLACK;
+        private String hint;
+
+        private Builder() {}
+
+        public Builder proximity(Point proximity) { this.proximity = proximity; return this; }
+        public Builder language(String language) { this.language = language; return this; }
+        public Builder limit(int limit) { this.limit = limit; return this; }
+        public Builder country(String country) { this.country = country; return this; }
+        public Builder geocodingTypes(String... types) { this.geocodingTypes = String.join(",", types); return this; }
+        public Builder historyCount(Integer historyCount) { this.historyCount = historyCount; return this; }
+        public Builder addInjectedFeature(CarmenFeature carmenFeature) { injectedPlaces.add(carmenFeature.toJson()); return this; }
+        public Builder backgroundColor(int color) { this.backgroundColor = color; return this; }
+        public Builder toolbarColor(int color) { this.toolbarColor = color; return this; }
+        public Builder statusbarColor(int color) { this.statusbarColor = color; return this; }
+        public Builder hint(String hint) { this.hint = hint; return this; }
+
+        public PlaceOptions build() { return new PlaceOptions(this, MODE_FULLSCREEN); }
+        public PlaceOptions build(int viewMode) { return new PlaceOptions(this, viewMode); }
+    }
+}
