@@ -7,12 +7,12 @@ import android.location.Location;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.http.ApiClientFactory;
 import auth.Credentials;
-import base.BaseApplication;
 import co.uk.rennelia.gaydar.appdata.ContextData;
 import co.uk.rennelia.gaydar.chat.ChatActivity;
 import co.uk.rennelia.gaydar.chat_list.ChatListActivity;
@@ -43,34 +43,58 @@ import java.util.concurrent.TimeUnit;
 
 import events.AnalyticsEvents;
 import events.ChatEventBus;
-import events.ChatMessageBus;
-import events.ConversationStream;
+import common.ChatMessageBus;
+import common.ConversationStream;
 import events.LocationStream;
 import events.MessageStream;
-import events.MultiDexInstaller;
-import events.ProfileEventBus;
-import events.PromoUtils;
-import events.RetryWithDelay;
+import androidx.multidex.MultiDex;
+import common.ProfileEventBus;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
+import common.RetryWithDelay;
 import events.UiEventBus;
 import events.UserEventBus;
 import logging.LogTree;
 import app.message.Message;
-import messaging.ChatMessageListener;
 import app.notifications.NotificationHelper;
 import vip.hotspot.VipHotspotHelper;
 import reporting.ErrorReporter;
 import app.chat2.ChatListener;
 import app.chat2.ChatSocketManager;
 import storage.Storage;
+import ads.AdsSettings;
+import events.RxBus;
+import helpers.RxMainBus;
+import android.content.Context;
+import co.uk.rennelia.gaydar.utils.AppEvents;
+import co.uk.rennelia.gaydar.utils.ChatBus;
+import co.uk.rennelia.gaydar.utils.ChatListBusEvents;
+import co.uk.rennelia.gaydar.utils.ProfileEvents;
+import co.uk.rennelia.gaydar.utils.RxGridBus;
+import co.uk.rennelia.gaydar.utils.BusEvents;
+import co.uk.rennelia.gaydar.utils.BlockEvents;
+import co.uk.rennelia.gaydar.utils.RxEvents;
+import co.uk.rennelia.gaydar.utils.WinkEvents;
+import co.uk.rennelia.gaydar.utils.ProfileUpdateEvents;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+import android.app.Application;
+import android.util.Log;
+import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 /**
  * Application that holds process-wide state in static fields and receives chat socket callbacks.
  * Static fields keep their values for the life of the process unless a setter changes them.
  */
-public class GaydarApp extends BaseApplication implements ChatMessageListener, ChatListener {
+public class GaydarApp extends Application implements ChatListener, LifecycleObserver {
     private static LocationStream locationSource;
     private static ConversationStream conversationSource;
     private static MessageStream messageSource;
@@ -111,8 +135,8 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     private static ChatSocketManager socketService;
     private static boolean chatSessionPending = false;
-    private static vg.b_2 timerSubscription;
-    private static vg.a_2 chatSubscriptions = new vg.a_2();
+    private static Disposable timerSubscription;
+    private static CompositeDisposable chatSubscriptions = new CompositeDisposable();
 
     private static List nearbyUsers;
     private static List chatThreads = new ArrayList<>();
@@ -155,15 +179,15 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     private Flashbar activeFlashbar;
     private PushMessage lastPushMessage;
-    private vg.b_2 messageSubscription = null;
+    private Disposable messageSubscription = null;
     private int lastNotificationCount = 0;
 
-    public static GaydarApp F0() {
+    public static GaydarApp getInstance() {
         return instance;
     }
     /**
      * This placeholder is replaced in onCreate. Before that, static getters that build API clients
-     * from F0().getBaseContext() get a null context.
+     * from getInstance().getBaseContext() get a null context.
      */
     private static GaydarApp instance = new GaydarApp();
 
@@ -209,14 +233,14 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
         // While the cached token is null or empty, every call reads it again from
         // VipHotspotHelper.
         if (Utils.isEmpty(deviceToken)) {
-            deviceToken = VipHotspotHelper.loadDeviceToken();
+            deviceToken = VipHotspotHelper.getVipHotspotName();
         }
         return deviceToken;
     }
 
     public static void setDeviceToken(String token) {
         deviceToken = token;
-        VipHotspotHelper.saveDeviceToken(token);
+        VipHotspotHelper.saveVipHotspotName(token);
     }
 
     public static String getToken() {
@@ -329,7 +353,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
         // promoItems is derived from the new purchase items. Setting purchase items here keeps the
         // two in step; setPromoItems alone does not.
         purchaseItems = items;
-        setPromoItems(PromoUtils.toPromoItems(items));
+        setPromoItems(BillingUtils.toPromoItems(items));
     }
 
     public static boolean getSessionReady() {
@@ -458,7 +482,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     public static HotspotMessage getHotspotMessage() {
         if (hotspotMessageCache == null) {
-            hotspotMessageCache = VipHotspotHelper.loadHotspotMessage();
+            hotspotMessageCache = VipHotspotHelper.getHotspotMessage();
         }
         return hotspotMessageCache;
     }
@@ -616,7 +640,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
             list.add(messageId);
             unreadChatMessages.put(key, list);
         }
-        ContextData.saveUnreadChatMessages(unreadChatMessages);
+        ContextData.saveHiddenMapA(unreadChatMessages);
     }
 
     public static HashMap getUnreadMessages() {
@@ -652,7 +676,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
             list.add(messageId);
             unreadMessages.put(key, list);
         }
-        ContextData.saveUnreadMessages(unreadMessages);
+        ContextData.saveHiddenMapR(unreadMessages);
     }
 
     public static void removeUnreadMessage(String key, String messageId) {
@@ -661,7 +685,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
         // Only the first matching id is removed, and the map is saved only when something was
         // removed. A list emptied this way stays in the map under its key.
         if (list != null && !list.isEmpty() && list.remove(messageId)) {
-            ContextData.saveUnreadMessages(unreadMessages);
+            ContextData.saveHiddenMapR(unreadMessages);
         }
     }
 
@@ -674,7 +698,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     public static boolean isLocationTracking() {
         if (!LocationService.hasLocationPermission()) return false;
-        return LocationService.isTrackingActive();
+        return LocationService.isLocating();
     }
 
     public static Activity getCurrentActivity() {
@@ -697,7 +721,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
     }
 
     public static void initChatSession() {
-        ak.a_2.b("initChatSession: trying...");
+        Timber.d("initChatSession: trying...");
         // Calls are dropped while a session request is pending. Only the timer clears the flag,
         // not success or failure of the request, so at most one request starts per ten seconds.
         if (!chatSessionPending) {
@@ -705,22 +729,22 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
             // The reset timer starts before the request, so an auth call that hangs or errors
             // still frees the guard after ten seconds.
             scheduleChatSessionReset(10L, TimeUnit.SECONDS);
-            ak.a_2.b("initChatSession: executing...!!!");
-            m_2<ChatAuth> observable = getAccountApi().getChatAuth();
+            Timber.d("initChatSession: executing...!!!");
+            Observable<ChatAuth> observable = getAccountApi().getChatAuth();
             if (observable != null) {
                 if (chatSubscriptions != null && !chatSubscriptions.isDisposed())
-                    chatSubscriptions.d();
+                    chatSubscriptions.clear();
                 // The current socket is closed before the new token is fetched. setToken later
                 // reaches connectSocket, which closes it again, so disconnect may run twice on the
                 // same manager.
                 disconnectSocket();
                 observable
-                    .subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .subscribe(new t_2<ChatAuth>() {
-                        @Override public void onSubscribe(vg.b_2 disposable) {
-                            chatSubscriptions.a(disposable);
+                    .subscribe(new Observer<ChatAuth>() {
+                        @Override public void onSubscribe(Disposable disposable) {
+                            chatSubscriptions.add(disposable);
                         }
                         @Override public void onNext(ChatAuth authData) {
                             handleChatAuth(authData);
@@ -743,7 +767,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
     private static void handleChatAuth(ChatAuth authData) {
         if (authData != null && !Utils.isEmpty(authData.getToken())) {
             final String tokenValue = authData.getToken();
-            ak.a_2.b("initChatSession.GAYDAR_CHAT_TOKEN.2: " +
+            Timber.d("initChatSession.GAYDAR_CHAT_TOKEN.2: " +
                     tokenValue.substring(0, 5) + "..." + tokenValue.substring(tokenValue.length() - 5));
             // Storing a non-empty token here is what opens the socket, through setToken.
             GaydarApp.setToken(authData.getToken());
@@ -752,18 +776,18 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     public static void disconnectSocket() {
         if (socketService != null) {
-            ak.a_2.b("disconnectSocket");
+            Timber.d("disconnectSocket");
             socketService.disconnect();
         }
     }
 
     /**
      * A new manager is built on every call, and the old one is closed first. The listener passed
-     * in is F0(), so this must run after onCreate has set instance.
+     * in is getInstance(), so this must run after onCreate has set instance.
      */
     public static void connectSocket() {
         disconnectSocket();
-        socketService = new ChatSocketManager(F0());
+        socketService = new ChatSocketManager(getInstance());
         socketService.connect();
     }
 
@@ -773,12 +797,12 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
      */
     public static void scheduleChatSessionReset(long delay, TimeUnit unit) {
         // Lets initChatSession run again once the delay has passed.
-        m_2<Long> timerObservable = m_2.timer(delay, unit);
+        Observable<Long> timerObservable = Observable.timer(delay, unit);
         timerObservable
-                .subscribeOn(lh.a_2.a())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2<Long>() {
-                    @Override public void onSubscribe(vg.b_2 d) {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
+                    @Override public void onSubscribe(Disposable d) {
                         timerSubscription = d;
                     }
                     @Override public void onNext(Long aLong) {
@@ -791,59 +815,464 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     public static ApiClientInterface getAccountApi() {
         if (accountApiClient == null) {
-            // Built on first use from F0()'s base context, so this needs onCreate to have run.
-            accountApiClient = ApiClientFactory.createAccountClient(F0().getBaseContext());
+            // Built on first use from getInstance()'s base context, so this needs onCreate to have run.
+            accountApiClient = ApiClientFactory.createAccountClient(getInstance().getBaseContext());
         }
         return accountApiClient;
     }
 
     public static ApiClientInterface getMediaApi() {
         if (mediaApiClient == null) {
-            mediaApiClient = ApiClientFactory.createMediaClient(F0().getBaseContext());
+            mediaApiClient = ApiClientFactory.createMediaClient(getInstance().getBaseContext());
         }
         return mediaApiClient;
     }
 
     public static ApiClientInterface getProfileApi() {
         if (profileApiClient == null) {
-            profileApiClient = ApiClientFactory.createProfileClient(F0().getBaseContext());
+            profileApiClient = ApiClientFactory.createProfileClient(getInstance().getBaseContext());
         }
         return profileApiClient;
     }
 
     public static ApiClientInterface getUserApi() {
         if (userApiClient == null) {
-            userApiClient = ApiClientFactory.createUserClient(F0().getBaseContext());
+            userApiClient = ApiClientFactory.createUserClient(getInstance().getBaseContext());
         }
         return userApiClient;
     }
 
     public static ApiClientInterface getChatApi() {
         if (chatApiClient == null) {
-            chatApiClient = ApiClientFactory.createChatClient(F0().getBaseContext());
+            chatApiClient = ApiClientFactory.createChatClient(getInstance().getBaseContext());
         }
         return chatApiClient;
     }
 
     public static ApiClientInterface getPaymentApi() {
         if (paymentApiClient == null) {
-            paymentApiClient = ApiClientFactory.createPaymentClient(F0().getBaseContext());
+            paymentApiClient = ApiClientFactory.createPaymentClient(getInstance().getBaseContext());
         }
         return paymentApiClient;
     }
 
     public static ApiClientInterface getLocationApi() {
         if (locationApiClient == null) {
-            locationApiClient = ApiClientFactory.createLocationClient(F0().getBaseContext());
+            locationApiClient = ApiClientFactory.createLocationClient(getInstance().getBaseContext());
         }
         return locationApiClient;
     }
 
     public static ApiClientInterface getSearchApi() {
         if (searchApiClient == null) {
-            searchApiClient = ApiClientFactory.createSearchClient(F0().getBaseContext());
+            searchApiClient = ApiClientFactory.createSearchClient(getInstance().getBaseContext());
         }
         return searchApiClient;
+    }
+
+    // ---- Other names the screens use for the state above ----
+
+    private static boolean imperialUnits = false;
+    private static boolean locationServiceAsked = false;
+    private static boolean vipHotspotOpened = false;
+
+    /**
+     * The bus for any event: each event goes to the bus that declares it (a ChatEventBus event to
+     * the chat bus, a ProfileEventBus event to the profile bus, ...); the main screen's bus takes
+     * the rest.
+     */
+    private static final RxBus eventBus = new RxBus() {
+        @Override
+        public void post(Object event) {
+            busFor(event).post(event);
+        }
+
+        @Override
+        public io.reactivex.Observable<Object> toObservable() {
+            return getLocationEvents().toObservable();
+        }
+    };
+
+    private static RxBus busFor(Object event) {
+        Class<?> owner = event.getClass();
+        while (owner.getEnclosingClass() == null && owner.getSuperclass() != null && owner.getSuperclass() != Object.class) {
+            owner = owner.getSuperclass();
+        }
+        Class<?> declaring = owner.getEnclosingClass();
+        if (declaring == null) {
+            return getLocationEvents();
+        } else if (declaring == LocationStream.class) {
+            return getLocationSource();
+        } else if (declaring == ChatEventBus.class || declaring == ChatBus.class) {
+            return getChatEventBus();
+        } else if (declaring == UiEventBus.class || declaring == ChatListBusEvents.class) {
+            return getUiEventBus();
+        } else if (declaring == ProfileEventBus.class || declaring == RxGridBus.class || declaring == BusEvents.class
+                || declaring == BlockEvents.class) {
+            return getProfileEvents();
+        } else if (declaring == ChatMessageBus.class || declaring == ProfileEvents.class) {
+            return getChatMessageEvents();
+        } else if (declaring == UserEventBus.class || declaring == RxEvents.class || declaring == WinkEvents.class
+                || declaring == ProfileUpdateEvents.class) {
+            return getUserEvents();
+        } else if (declaring == ConversationStream.class) {
+            return getConversationSource();
+        } else if (declaring == MessageStream.class) {
+            return getMessageSource();
+        }
+        return getLocationEvents();
+    }
+
+    public static Context getAppContext() {
+        return getInstance().getApplicationContext();
+    }
+
+    public static RxBus getEventBus() {
+        return eventBus;
+    }
+
+    public static RxBus getBus() {
+        return eventBus;
+    }
+
+    public static RxBus getAppBus() {
+        return eventBus;
+    }
+
+    public static RxBus getBlockBus() {
+        return eventBus;
+    }
+
+    public static RxBus getWinkBus() {
+        return eventBus;
+    }
+
+    public static RxBus getWinkTimeBus() {
+        return eventBus;
+    }
+
+    /** The main screen's bus. */
+    public static AnalyticsEvents getRxBus() {
+        return getLocationEvents();
+    }
+
+    public static ChatEventBus getChatBus(boolean activeChatPresent) {
+        return getOrRenewChatEventBus(activeChatPresent);
+    }
+
+    public static UiEventBus getChatListBus() {
+        return getUiEventBus();
+    }
+
+    public static ProfileEventBus getGridBus() {
+        return getProfileEvents();
+    }
+
+    public static ChatMessageBus getProfileBus() {
+        return getChatMessageEvents();
+    }
+
+    // The signed-in user: userStatus holds the profile id, userRegion the name, userCity the seed
+    // of the main picture, userKey the access token, userAlias the e-mail address.
+
+    public static void setUserId(String userId) {
+        setUserStatus(userId);
+    }
+
+    public static String getCurrentUserId() {
+        return getUserStatus();
+    }
+
+    public static String getUserProfileId() {
+        return getUserStatus();
+    }
+
+    public static String getMicroProfileId() {
+        return getUserStatus();
+    }
+
+    public static String getAccountId() {
+        return getUserStatus();
+    }
+
+    public static String getApiToken() {
+        return getUserStatus();
+    }
+
+    public static boolean hasProfileId() {
+        return hasUserStatus();
+    }
+
+    public static String getUserName() {
+        return getUserRegion();
+    }
+
+    public static String getUsername() {
+        return getUserRegion();
+    }
+
+    public static void setUsername(String username) {
+        setUserRegion(username);
+    }
+
+    public static String getMainMediaId() {
+        return getUserCity();
+    }
+
+    public static String getMainPictureId() {
+        return getUserCity();
+    }
+
+    public static String getAccessToken() {
+        return getUserKey();
+    }
+
+    public static String getAuthToken() {
+        return getUserKey();
+    }
+
+    public static void setAccessToken(String token) {
+        setUserKey(token);
+    }
+
+    public static void setAuthToken(String token) {
+        setUserKey(token);
+    }
+
+    public static boolean isLoggedIn() {
+        return !Utils.isEmpty(getUserKey());
+    }
+
+    public static String getUserEmail() {
+        return getUserAlias();
+    }
+
+    public static void setUserEmail(String email) {
+        setUserAlias(email);
+    }
+
+    public static boolean isPremium() {
+        return isPremiumAccount();
+    }
+
+    public static void setFacebookLoginResult(LoginResult result) {
+        setLoginResult(result);
+    }
+
+    public static void setProfileUserId(String userId) {
+        setActiveProfileUserId(userId);
+    }
+
+    public static void setChatActive(boolean active) {
+        chatActive = active;
+    }
+
+    public static void setGridVisible(boolean visible) {
+        setMapVisible(visible);
+    }
+
+    public static void setTravelLocation(Location location) {
+        setSecondaryLocation(location);
+    }
+
+    public static void saveUserFilter(UserFilter filter, boolean save) {
+        setUserFilter(filter, save);
+    }
+
+    /** The main screen went away: it is no longer the activity to show things on. */
+    public static void setMainActivityRunning(boolean running) {
+        if (!running && currentActivity instanceof MainActivity) {
+            currentActivity = null;
+        }
+    }
+
+    public static boolean isOnForeground() {
+        return getChatVisible();
+    }
+
+    public static boolean isAppInForeground() {
+        return getChatVisible();
+    }
+
+    public static boolean isAppVisible() {
+        return getChatVisible();
+    }
+
+    // Membership, features and purchases.
+
+    public static MembershipInfo getMembership() {
+        return getMembershipInfo();
+    }
+
+    public static MembershipInfo getSubscription() {
+        return getMembershipInfo();
+    }
+
+    public static UserFeatures getFeatures() {
+        return getUserFeatures();
+    }
+
+    public static UserFeatures getMessageBoard() {
+        return getUserFeatures();
+    }
+
+    public static boolean shouldShowUpgrades() {
+        return isOverrideActive();
+    }
+
+    public static String getHotspotName() {
+        return getDeviceToken();
+    }
+
+    public static void setVipHotspotOpened(boolean opened) {
+        vipHotspotOpened = opened;
+    }
+
+    /** Asks the main screen to load the membership again. */
+    public static void refreshMembership() {
+        getLocationEvents().post(new RxMainBus.UpdateMembership());
+    }
+
+    public static boolean hasMicroFeatures() {
+        return hasActiveMicropurchases();
+    }
+
+    public static boolean showMicroIcon() {
+        return hasActiveMicropurchases();
+    }
+
+    public static boolean isMicroIconEnabled() {
+        return hasActiveMicropurchases();
+    }
+
+    public static boolean showAdultContent() {
+        return getUserFeatures().haveAdultPictures();
+    }
+
+    public static boolean isAdultContentEnabled() {
+        return getUserFeatures().haveAdultPictures();
+    }
+
+    public static MicroPaymentsHTTP getMicroPayment(int featureId) {
+        return getPurchaseOption(featureId);
+    }
+
+    public static MicroPaymentsHTTP getMicroPayments(int featureId) {
+        return getPurchaseOption(featureId);
+    }
+
+    public static List getMicroPayments() {
+        return getPurchaseOptions();
+    }
+
+    public static void setMicroPayments(List options) {
+        setPurchaseOptions(options);
+    }
+
+    /** The subscription packages the server offers (the purchase items). */
+    public static List getSubscriptionPackages() {
+        return getPurchaseItems();
+    }
+
+    public static List getPromoProducts() {
+        return getPurchaseItems();
+    }
+
+    /** Play product ids of the promoted packages. */
+    public static List getPendingUsers() {
+        return getPromoItems();
+    }
+
+    /** Play's ProductDetails of the products on offer. */
+    public static List getProductDetailsList() {
+        return getFavourites();
+    }
+
+    public static void setProductDetailsList(List details) {
+        setFavourites(details);
+    }
+
+    /** Play's SkuDetails of the products on offer. */
+    public static List getSkuDetails() {
+        return getChatThreads();
+    }
+
+    public static void setSkuDetails(List details) {
+        setChatThreads(details);
+    }
+
+    public static List getSkuDetailsList() {
+        return getChatThreads();
+    }
+
+    public static void setSkuDetailsList(List details) {
+        setChatThreads(details);
+    }
+
+    // Units and location.
+
+    public static void setUnitOfMeasure(boolean imperial) {
+        imperialUnits = imperial;
+    }
+
+    public static boolean isImperialUnits() {
+        return imperialUnits;
+    }
+
+    public static boolean useImperialUnits() {
+        return imperialUnits;
+    }
+
+    public static boolean isLocationEnabled() {
+        return isLocationAvailable();
+    }
+
+    public static boolean isLocationServiceRunning() {
+        return LocationService.isRunning();
+    }
+
+    public static boolean isLocationServiceAsked() {
+        return locationServiceAsked;
+    }
+
+    public static void setLocationServiceAsked(boolean asked) {
+        locationServiceAsked = asked;
+    }
+
+    /** The location service may start: location is allowed and on, and it is not running yet. */
+    public static boolean canStartLocationService() {
+        return isLocationAvailable() && !LocationService.isRunning();
+    }
+
+    public static boolean isGpsUpdatesReady() {
+        return isLocationTracking();
+    }
+
+    public static boolean isGpsResolutionShown() {
+        return LocationService.isResolvingSettings();
+    }
+
+    public static HashMap getNotificationIds() {
+        return getNotificationsByUser();
+    }
+
+    // API clients.
+
+    public static ApiClientInterface getApiService() {
+        return getAccountApi();
+    }
+
+    public static ApiClientInterface getRxApiService() {
+        return getSearchApi();
+    }
+
+    public static ApiClientInterface getFeaturesApi() {
+        return getPaymentApi();
+    }
+
+    /** The main screen is up: the chat session starts. */
+    public static void initMainScreen() {
+        initChatSession();
     }
 
     protected void initDependencies() {}
@@ -861,9 +1290,9 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
             accountApiClient = ApiClientFactory.createAccountClient(getBaseContext());
             mediaApiClient = ApiClientFactory.createMediaClient(getBaseContext());
             chatApiClient = ApiClientFactory.createChatClient(getBaseContext());
-            paymentApiClient = ApiClientFactory.createPaymentClient(F0().getBaseContext());
-            locationApiClient = ApiClientFactory.createLocationClient(F0().getBaseContext());
-            searchApiClient = ApiClientFactory.createSearchClient(F0().getBaseContext());
+            paymentApiClient = ApiClientFactory.createPaymentClient(getInstance().getBaseContext());
+            locationApiClient = ApiClientFactory.createLocationClient(getInstance().getBaseContext());
+            searchApiClient = ApiClientFactory.createSearchClient(getInstance().getBaseContext());
         } catch (ExceptionInInitializerError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -889,27 +1318,27 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
     public void showImageUnlockedFlashbar(int type, String userId, String userName, String gridSection, String mainMediaId) {
         // Nothing is shown when no live activity can host the flashbar.
         if (isActivityAvailable()) {
-            if (activeFlashbar != null && activeFlashbar.f()) {
-                activeFlashbar.c();
+            if (activeFlashbar != null && activeFlashbar.isShowing()) {
+                activeFlashbar.dismiss();
             }
             Flashbar.Builder flashbarBuilder = new Flashbar.Builder(getCurrentActivity());
             activeFlashbar = flashbarBuilder
-                    .u0(Flashbar.Gravity.BOTTOM)
-                    .J0(userName)
-                    .a(co.uk.rennelia.gaydar.R.color.primary_fallback_light)
-                    .z0(co.uk.rennelia.gaydar.R.string.hint_hidden_image_unlocked)
-                    .B0(co.uk.rennelia.gaydar.R.string.action_show_image)
-                    .F0()
-                    .v0(co.uk.rennelia.gaydar.R.drawable.icg_adults)
-                    .w0(co.uk.rennelia.gaydar.R.color.adult_purple)
-                    .D0(co.uk.rennelia.gaydar.R.color.accent_dark)
-                    .E0(15F)
-                    .A0((flashbar) -> openProfile(userId, userName, type, mainMediaId, flashbar))
-                    .d(3000L)
-                    .e()
-                    .b()
+                    .gravity(Flashbar.Gravity.BOTTOM)
+                    .title(userName)
+                    .backgroundColorRes(co.uk.rennelia.gaydar.R.color.primary_fallback_light)
+                    .message(co.uk.rennelia.gaydar.R.string.hint_hidden_image_unlocked)
+                    .primaryActionText(co.uk.rennelia.gaydar.R.string.action_show_image)
+                    .showIcon()
+                    .icon(co.uk.rennelia.gaydar.R.drawable.icg_adults)
+                    .iconColorFilterRes(co.uk.rennelia.gaydar.R.color.adult_purple)
+                    .primaryActionTextColorRes(co.uk.rennelia.gaydar.R.color.accent_dark)
+                    .primaryActionTextSizeInSp(15F)
+                    .primaryActionTapListener((flashbar) -> openProfile(userId, userName, type, mainMediaId, flashbar))
+                    .duration(3000L)
+                    .enableSwipeToDismiss()
+                    .build()
             ;
-            activeFlashbar.g();
+            activeFlashbar.show();
         }
     }
 
@@ -936,7 +1365,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                     | Intent.FLAG_ACTIVITY_NEW_TASK));
-            flashbar.c();
+            flashbar.dismiss();
         }
     }
 
@@ -945,25 +1374,29 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
     public void onCreate() {
         super.onCreate();
         initDependencies();
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
+        AdsSettings.init(this);
         // instance starts as a plain new GaydarApp() with no base context attached, so
-        // F0().getBaseContext() is null until this assignment. Everything below that goes through
-        // F0() relies on this line running first.
+        // getInstance().getBaseContext() is null until this assignment. Everything below that goes through
+        // getInstance() relies on this line running first.
         instance = this;
         ApiClientFactory.resetUrls();
         Credentials.init(getApplicationContext());
         ContextData.init(getApplicationContext());
         setAdsDisabled(false);
 
-        ak.a_2.f(new ak.a_2.b_2() {
-            @Override protected boolean j(String tag, int level) {
+        Timber.plant(new Timber.Tree() {
+            @Override protected boolean isLoggable(String tag, int level) {
                 return false;
+            }
+            @Override protected void log(int priority, String tag, String message, Throwable t) {
+                Log.println(priority, tag, message);
             }
         });
 
-        // F0() is already this application here, so the process lifecycle callbacks below land on
+        // getInstance() is already this application here, so the process lifecycle callbacks below land on
         // this object.
-        ProcessLifecycleOwner.get().getLifecycle().a(F0());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(getInstance());
 
         storage = Storage.getInstance();
 
@@ -974,31 +1407,31 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
         /* ********** INITIALIZE EMOJI COMPAT ********** */
         // START INIT GOOGLE EMOJI COMPAT WITH NOTO COLOR EMOJI //
-        r0.e_2 emojiCompatRequest = new r0.e_2(
+        FontRequest emojiCompatRequest = new FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 co.uk.rennelia.gaydar.R.array.com_google_android_gms_fonts_certs);
         // INIT EMOJI COMPAT WITH INIT CALLBACK //
-        e1.a_2.f(new e1.e_2(getApplicationContext(), emojiCompatRequest)
-                .b(true)
-                .a(new e1.a_2.d_2() {
+        EmojiCompat.init(new FontRequestEmojiCompatConfig(getApplicationContext(), emojiCompatRequest)
+                .setReplaceAll(true)
+                .registerInitCallback(new EmojiCompat.InitCallback() {
                     @Override
-                    public void b() {
-                        ak.a_2.b("EmojiCompat initialized");
+                    public void onInitialized() {
+                        Timber.d("EmojiCompat initialized");
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        ak.a_2.d(throwable, "EmojiCompat initialization failed");
+                    public void onFailed(Throwable throwable) {
+                        Timber.e(throwable, "EmojiCompat initialization failed");
                     }
                 }));
         // END INIT //
 
-        kh.a_2.A(Throwable::printStackTrace);
+        RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
         LogTree.plant(new LogTree() {
             private void logMessage(String message) {
-                ak.a_2.e(message);
+                Timber.i(message);
             }
 
             @Override
@@ -1011,17 +1444,17 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
         getLocationSource()
         .observe()
-        .subscribeOn(lh.a_2.b())
-        .observeOn(ug.a_2.a())
-        .subscribe(new t_2() {
-            @Override public void onSubscribe(vg.b_2 disposable) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
+            @Override public void onSubscribe(Disposable disposable) {
                 messageSubscription = disposable;
             }
             @Override public void onNext(Object event) {
                 if (event instanceof Location) {
                     Location location = (Location) event;
                     setLastLocation(location);
-                    ak.a_2.b("onNext: location: %s", location.toString());
+                    Timber.d("onNext: location: %s", location.toString());
                 } else
                 if (event instanceof UserFilter) {
                     UserFilter filter = (UserFilter) event;
@@ -1037,8 +1470,8 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                 if (event instanceof LocationStream.UnreadChatMessagesEvent) {
                     setUnreadChatMessages(((LocationStream.UnreadChatMessagesEvent)event).getChatMessages());
                 } else
-                if (event instanceof LocationStream.LocationUpdateEvent) {
-                    LocationStream.LocationUpdateEvent locationEvent = (LocationStream.LocationUpdateEvent) event;
+                if (event instanceof LocationStream.LocationUpdate) {
+                    LocationStream.LocationUpdate locationEvent = (LocationStream.LocationUpdate) event;
                     setLastLocation(locationEvent.getLocation());
                     final boolean firstLocation = locationEvent.isFirst();
                     // The analytics event is published only when the update asks for it, and it
@@ -1046,7 +1479,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                     if (locationEvent.isNotify()) {
                         getLocationEvents().publish(new AnalyticsEvents.LocationChangedEvent(getLastLocation(), firstLocation));
                     }
-                    ak.a_2.b("onNext.Location received: %s", lastLocation);
+                    Timber.d("onNext.Location received: %s", lastLocation);
                 } else
                 if (event instanceof PushMessage) {
                     lastPushMessage = (PushMessage) event;
@@ -1057,7 +1490,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                             && !ChatSocketManager.isSocketConnected()
                             && !ChatSocketManager.isAuthenticated();
                     if (ChatListActivity.isInstanceActive() && (getCurrentActivity() instanceof ChatListActivity)) {
-                        ak.a_2.b("send.RxChatListBus.NewMessage()");
+                        Timber.d("send.RxChatListBus.NewMessage()");
                         getUiEventBus().publish(new UiEventBus.ChatListRefreshEvent(true));
                     }
                     // True when the per-user notification map has changed size since the last push
@@ -1073,7 +1506,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                             getChatEventBus().publish(new ChatEventBus.ChatRefreshEvent());
                         }
                     } else {
-                        NotificationHelper.sendMessageNotifications(F0(), getNotificationsByUser(), canSendPush, lastPushMessage);
+                        NotificationHelper.sendMessageNotifications(getInstance(), getNotificationsByUser(), canSendPush, lastPushMessage);
                     }
                     // The size is recorded after this push, so the next push compares against it.
                     lastNotificationCount = getNotificationsByUser().size();
@@ -1081,14 +1514,14 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                 if (event instanceof LocationStream.NotificationCancelEvent) {
                     String chatUserId = ((LocationStream.NotificationCancelEvent) event).getNotificationId();
                     if (!Utils.isEmpty(chatUserId)) {
-                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(F0());
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getInstance());
                         // The notification id is the user id parsed as an int. Ids must be decimal
                         // integers within int range, or parseInt throws NumberFormatException.
                         notificationManager.cancel(Integer.parseInt(chatUserId));
                         // The remaining notifications are rebuilt only if an entry for this user
                         // was actually removed.
                         if (notificationsByUser.remove(chatUserId) != null) {
-                            NotificationHelper.refreshNotifications(F0(), getNotificationsByUser(), lastPushMessage);
+                            NotificationHelper.refreshNotifications(getInstance(), getNotificationsByUser(), lastPushMessage);
                         }
                     }
                 } else
@@ -1129,11 +1562,11 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
         });
         // Saved settings, the filter, the unread maps and the last location are loaded after the
         // stream subscription above is in place.
-        ContextData.loadSettings();
+        ContextData.loadUserFeatures();
         ContextData.loadUserFilter();
-        ContextData.loadUnreadMessages();
-        ContextData.loadUnreadChatMessages();
-        ContextData.loadLastLocation();
+        ContextData.publishHiddenMapR();
+        ContextData.publishHiddenMapA();
+        ContextData.loadUserLocation();
     }
 
     @Override
@@ -1149,14 +1582,14 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
                 onLastMessage(message);
             }
         }
-        ak.a_2.b("onNewMessage: %s", message != null ? message.getMsgId() : null);
+        Timber.d("onNewMessage: %s", message != null ? message.getMsgId() : null);
     }
 
     @Override
     public void onTyping(String from) {
         getChatEventBus().publish(new ChatEventBus.TypingEvent(from, false));
 
-        ak.a_2.b("onTyping.from: %s", from);
+        Timber.d("onTyping.from: %s", from);
     }
 
     @Override
@@ -1166,12 +1599,12 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
         getUiEventBus().publish(new UiEventBus.MessageEvent(message));
 
-        ak.a_2.b("onMessageSent: %s", message.getData());
+        Timber.d("onMessageSent: %s", message.getData());
     }
 
     @Override
     public void onMessageRead(String messageId, String from, String to) {
-        ak.a_2.b("onMessageRead: %s", from);
+        Timber.d("onMessageRead: %s", from);
 
         // A read receipt is published on both the UI bus and the chat bus with the same arguments.
         getUiEventBus().publish(new ChatEventBus.MessageReadEvent(messageId, from, to));
@@ -1194,14 +1627,14 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     @Override
     public void onLastMessage(Message message) {
-        ak.a_2.b("onLastMessage: ");
+        Timber.d("onLastMessage: ");
 
         getUiEventBus().publish(new UiEventBus.MessageEvent(message));
     }
 
     @Override
     public void onConversationDeleted(String e) {
-        ak.a_2.b("onChatDeleted: ");
+        Timber.d("onChatDeleted: ");
 
         getUiEventBus().publish(new UiEventBus.ChatDeletedEvent(e));
     }
@@ -1213,7 +1646,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
     public void onBecameBackground() {
         // chatVisible is driven by the process lifecycle, so it turns false whenever the whole app
         // goes to background, whatever screen was open.
-        ak.a_2.b("onBecameBackground");
+        Timber.d("onBecameBackground");
         setChatVisible(false);
     }
 
@@ -1222,7 +1655,7 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onBecameForeground() {
-        ak.a_2.b("onBecameForeground");
+        Timber.d("onBecameForeground");
         // It turns true again on every return to foreground, and a ResumeEvent is published on the
         // location events bus at the same time.
         setChatVisible(true);
@@ -1231,9 +1664,9 @@ public class GaydarApp extends BaseApplication implements ChatMessageListener, C
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        ak.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         getStorage().clear();
         setChatVisible(false);
-        ContextData.clear(false, true);
+        ContextData.clearHiddenMaps(false, true);
     }
 }

@@ -1,6 +1,6 @@
 package co.uk.rennelia.gaydar.appdata;
 
-import ak.a_2;
+import timber.log.Timber;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,8 +20,8 @@ import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 
 import events.LocationStream;
-import events.ProfileEventBus;
-import events.RetryWithDelay;
+import common.ProfileEventBus;
+import common.RetryWithDelay;
 
 import app.http.ApiClientFactory;
 
@@ -36,11 +36,15 @@ import org.json.JSONException;
 
 import permissions.MediaPermissions;
 
-import sg.b_2;
-import sg.c_2;
-import sg.m_2;
-import sg.o_2;
-import sg.t_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static facade over the single "GAYDAR_PREFERENCES" store plus a few in-memory app fields. Every
@@ -107,7 +111,7 @@ public abstract class ContextData {
 
         Purchase purchase = null;
         try {
-            a_2.b("getSubscriptionSuccessPurchase: cachedPurchase: %s - cachedSignature: %s", cachedPurchase, cachedSignature);
+            Timber.d("getSubscriptionSuccessPurchase: cachedPurchase: %s - cachedSignature: %s", cachedPurchase, cachedSignature);
 
             if (!Utils.isEmpty(cachedPurchase) && !Utils.isEmpty(cachedSignature)) {
                 purchase = new Purchase(cachedPurchase, cachedSignature);
@@ -129,7 +133,7 @@ public abstract class ContextData {
      * photo keys hold 0, which loadUserFeaturesFromPrefs reads back as 0 rather than its default
      * of 5.
      */
-    private static void writeDefaultProfileFeatures(b_2 emitter) {
+    private static void writeDefaultProfileFeatures(CompletableEmitter emitter) {
         try {
             SharedPreferences.Editor editor = getPreferences().edit();
 
@@ -223,7 +227,7 @@ public abstract class ContextData {
      * Stores an empty string rather than removing the key; loadUserFilterFromPrefs turns that back
      * into a new UserFilter.
      */
-    private static void clearStoredUserFilter(b_2 emitter) {
+    private static void clearStoredUserFilter(CompletableEmitter emitter) {
         try {
             SharedPreferences.Editor editor = getPreferences().edit();
 
@@ -244,7 +248,7 @@ public abstract class ContextData {
      * A false flag leaves that map untouched; with both false only an empty edit is applied.
      * Cleared maps load back as empty maps.
      */
-    private static void clearHiddenEntries(boolean clearA, boolean clearR, b_2 emitter) {
+    private static void clearHiddenEntries(boolean clearA, boolean clearR, CompletableEmitter emitter) {
         try {
             SharedPreferences.Editor editor = getPreferences().edit();
 
@@ -272,7 +276,7 @@ public abstract class ContextData {
      * An absent or empty stored value parses to null in Gson and is replaced by an empty map, so
      * subscribers always get a map. Malformed JSON throws and goes to onError instead.
      */
-    private static void loadHiddenMapA(o_2 emitter) {
+    private static void loadHiddenMapA(ObservableEmitter emitter) {
         try {
             SharedPreferences settings = getPreferences();
             Gson gson = new Gson();
@@ -300,7 +304,7 @@ public abstract class ContextData {
      * Same contract as loadHiddenMapA for "PREFERENCE_HIDDEN_R": an empty map when nothing is
      * stored, onError on malformed JSON.
      */
-    private static void loadHiddenMapR(o_2 emitter) {
+    private static void loadHiddenMapR(ObservableEmitter emitter) {
         try {
             SharedPreferences settings = getPreferences();
             Gson gson = new Gson();
@@ -327,7 +331,7 @@ public abstract class ContextData {
      * the VIP keys and default to 5 only when those keys were never written. Keys not read here,
      * such as the member photo limits and the video limit, leave UserFeatures at its own defaults.
      */
-    private static void loadUserFeaturesFromPrefs(o_2 emitter) {
+    private static void loadUserFeaturesFromPrefs(ObservableEmitter emitter) {
         try {
             UserFeatures features = new UserFeatures();
             SharedPreferences settings = getPreferences();
@@ -361,7 +365,7 @@ public abstract class ContextData {
      * An empty stored string parses to null and becomes a fresh UserFilter; malformed JSON goes to
      * onError.
      */
-    private static void loadUserFilterFromPrefs(o_2 emitter) {
+    private static void loadUserFilterFromPrefs(ObservableEmitter emitter) {
         try {
             SharedPreferences settings = getPreferences();
             Gson gson = new Gson();
@@ -388,7 +392,7 @@ public abstract class ContextData {
      * longitude 0 and time 0, with an empty provider name, and only those zeros set it apart from
      * a real fix.
      */
-    private static void loadUserLocationFromPrefs(o_2 emitter) {
+    private static void loadUserLocationFromPrefs(ObservableEmitter emitter) {
         try {
             SharedPreferences settings = getPreferences();
             Gson gson = new Gson();
@@ -417,7 +421,7 @@ public abstract class ContextData {
      * Replaces the whole stored filter with its JSON. apply() writes to disk asynchronously, so
      * onComplete can arrive before the disk write ends.
      */
-    private static void saveUserFilterToPrefs(UserFilter filter, b_2 emitter) {
+    private static void saveUserFilterToPrefs(UserFilter filter, CompletableEmitter emitter) {
         try {
             Gson gson = new Gson();
             String filterJson = gson.toJson(filter, UserFilter.class);
@@ -440,7 +444,7 @@ public abstract class ContextData {
      * Only longitude, latitude and time are kept; accuracy, altitude, provider and the other
      * Location fields are dropped. A null location throws and is routed to onError.
      */
-    private static void saveUserLocationToPrefs(Location location, b_2 emitter) {
+    private static void saveUserLocationToPrefs(Location location, CompletableEmitter emitter) {
         try {
             Gson gson = new Gson();
             UserLocation userLocation = new UserLocation();
@@ -449,7 +453,7 @@ public abstract class ContextData {
             userLocation.setTime(location.getTime());
 
             String locationJson = gson.toJson(userLocation, UserLocation.class);
-            a_2.b("saveUserLocation: %s", locationJson);
+            Timber.d("saveUserLocation: %s", locationJson);
             SharedPreferences.Editor editor = getPreferences().edit();
 
             editor.putString("PREFERENCE_USER_LOCATION", locationJson);
@@ -471,7 +475,7 @@ public abstract class ContextData {
      * old stored values, while the new UserFeatures holds defaults for them. commit() finishes the
      * write before onComplete, after which saveFeatures posts FeaturesChanged.
      */
-    private static void saveFeaturesToPrefs(List features, b_2 emitter) {
+    private static void saveFeaturesToPrefs(List features, CompletableEmitter emitter) {
         try {
             SharedPreferences.Editor editor = getPreferences().edit();
             UserFeatures userFeatures = new UserFeatures();
@@ -681,17 +685,17 @@ public abstract class ContextData {
      * Serializes and stores the filter on the stream below; a failure is only printed.
      */
     public static void saveUserFilter(UserFilter filter) {
-        sg.a_2.c(emitter -> saveUserFilterToPrefs(filter, emitter))
-                .f(lh.a_2.b())
-                .d(ug.a_2.a())
-                .a(new c_2() {
+        Completable.create(emitter -> saveUserFilterToPrefs(filter, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onComplete() {
-                        a_2.b("saveUserFilter.onComplete");
+                        Timber.d("saveUserFilter.onComplete");
                     }
 
                     @Override
@@ -712,17 +716,17 @@ public abstract class ContextData {
      * The saved location is what loadUserLocation later posts to the location source.
      */
     public static void saveUserLocation(Location location) {
-        sg.a_2.c(emitter -> saveUserLocationToPrefs(location, emitter))
-                .f(lh.a_2.b())
-                .d(ug.a_2.a())
-                .a(new c_2() {
+        Completable.create(emitter -> saveUserLocationToPrefs(location, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onComplete() {
-                        a_2.b("saveUserLocation.onComplete");
+                        Timber.d("saveUserLocation.onComplete");
                     }
 
                     @Override
@@ -763,18 +767,18 @@ public abstract class ContextData {
      * GaydarApp's features.
      */
     public static void saveFeatures(List features) {
-        sg.a_2.c(emitter -> saveFeaturesToPrefs(features, emitter))
-                .f(lh.a_2.b())
-                .d(ug.a_2.a())
-                .a(new c_2() {
+        Completable.create(emitter -> saveFeaturesToPrefs(features, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onComplete() {
                         GaydarApp.getProfileEvents().post(new ProfileEventBus.FeaturesChanged());
-                        a_2.b("setFeatures.onComplete");
+                        Timber.d("setFeatures.onComplete");
                     }
 
                     @Override
@@ -829,18 +833,18 @@ public abstract class ContextData {
      * retrying.
      */
     public static void runPostLogin() {
-        a_2.b("authPostLogin");
+        Timber.d("authPostLogin");
 
         if (!Utils.isEmpty(GaydarApp.getUserKey())) {
-            m_2<HttpStatus> obs = GaydarApp.getAccountApi().postLogin();
+            Observable<HttpStatus> obs = GaydarApp.getAccountApi().postLogin();
             // postLogin() may return null, in which case nothing is sent.
             if (obs != null) {
-                obs.subscribeOn(lh.a_2.b())
-                        .observeOn(ug.a_2.a())
+                obs.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .retryWhen(new RetryWithDelay(16, 1000L))
-                        .subscribe(new t_2<HttpStatus>() {
+                        .subscribe(new Observer<HttpStatus>() {
                             @Override
-                            public void onSubscribe(vg.b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -899,12 +903,12 @@ public abstract class ContextData {
      * features stay as they are.
      */
     public static void loadUserFeatures() {
-        m_2.<UserFeatures>create(emitter -> loadUserFeaturesFromPrefs(emitter))
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2<UserFeatures>() {
+        Observable.<UserFeatures>create(emitter -> loadUserFeaturesFromPrefs(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserFeatures>() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -926,17 +930,17 @@ public abstract class ContextData {
     }
 
     public static void resetProfileFeatures() {
-        sg.a_2.c(emitter -> writeDefaultProfileFeatures(emitter))
-                .f(lh.a_2.b())
-                .d(ug.a_2.a())
-                .a(new c_2() {
+        Completable.create(emitter -> writeDefaultProfileFeatures(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onComplete() {
-                        a_2.b("saveUserFilter.onComplete");
+                        Timber.d("saveUserFilter.onComplete");
                     }
 
                     @Override
@@ -947,17 +951,17 @@ public abstract class ContextData {
     }
 
     public static void clearHiddenMaps(boolean clearA, boolean clearR) {
-        sg.a_2.c(emitter -> clearHiddenEntries(clearA, clearR, emitter))
-                .f(lh.a_2.b())
-                .d(ug.a_2.a())
-                .a(new c_2() {
+        Completable.create(emitter -> clearHiddenEntries(clearA, clearR, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onComplete() {
-                        a_2.b("clearHiddenMaps.onComplete");
+                        Timber.d("clearHiddenMaps.onComplete");
                     }
 
                     @Override
@@ -982,17 +986,17 @@ public abstract class ContextData {
     }
 
     public static void clearUserFilter() {
-        sg.a_2.c(emitter -> clearStoredUserFilter(emitter))
-                .f(lh.a_2.b())
-                .d(ug.a_2.a())
-                .a(new c_2() {
+        Completable.create(emitter -> clearStoredUserFilter(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onComplete() {
-                        a_2.b("clearUserFilter.onComplete");
+                        Timber.d("clearUserFilter.onComplete");
                     }
 
                     @Override
@@ -1038,18 +1042,18 @@ public abstract class ContextData {
      * posted.
      */
     public static void loadUserFilter() {
-        m_2.<UserFilter>create(emitter -> loadUserFilterFromPrefs(emitter))
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2<UserFilter>() {
+        Observable.<UserFilter>create(emitter -> loadUserFilterFromPrefs(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserFilter>() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onNext(UserFilter filter) {
                         if (filter != null) {
-                            a_2.b("getUserFilter.onNext: %s", filter.toString());
+                            Timber.d("getUserFilter.onNext: %s", filter.toString());
                         }
 
                         GaydarApp.getLocationSource().post(filter);
@@ -1070,18 +1074,18 @@ public abstract class ContextData {
      * Also posts the zero location produced when nothing is stored.
      */
     public static void loadUserLocation() {
-        m_2.<Location>create(emitter -> loadUserLocationFromPrefs(emitter))
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2<Location>() {
+        Observable.<Location>create(emitter -> loadUserLocationFromPrefs(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Location>() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
                     public void onNext(Location location) {
                         if (location != null) {
-                            a_2.b("getUserLocation.onNext: %s", location.toString());
+                            Timber.d("getUserLocation.onNext: %s", location.toString());
                             GaydarApp.getLocationSource().post(location);
                         }
                     }
@@ -1102,12 +1106,12 @@ public abstract class ContextData {
      * nothing is stored.
      */
     public static void publishHiddenMapA() {
-        m_2.<HashMap<String, ArrayList<String>>>create(emitter -> loadHiddenMapA(emitter))
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2<HashMap<String, ArrayList<String>>>() {
+        Observable.<HashMap<String, ArrayList<String>>>create(emitter -> loadHiddenMapA(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HashMap<String, ArrayList<String>>>() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1132,12 +1136,12 @@ public abstract class ContextData {
      * Same as publishHiddenMapA, for the R map wrapped as LocationStream.HiddenMapR.
      */
     public static void publishHiddenMapR() {
-        m_2.<HashMap<String, ArrayList<String>>>create(emitter -> loadHiddenMapR(emitter))
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2<HashMap<String, ArrayList<String>>>() {
+        Observable.<HashMap<String, ArrayList<String>>>create(emitter -> loadHiddenMapR(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HashMap<String, ArrayList<String>>>() {
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
