@@ -894,11 +894,14 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
     };
 
     private static RxBus busFor(Object event) {
-        Class<?> owner = event.getClass();
-        while (owner.getEnclosingClass() == null && owner.getSuperclass() != null && owner.getSuperclass() != Object.class) {
-            owner = owner.getSuperclass();
+        // An event that is another bus's event under a second name (a subclass of it) goes to
+        // that bus: the bus declaring the topmost event class decides.
+        Class<?> declaring = null;
+        for (Class<?> type = event.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+            if (type.getEnclosingClass() != null) {
+                declaring = type.getEnclosingClass();
+            }
         }
-        Class<?> declaring = owner.getEnclosingClass();
         if (declaring == null) {
             return getLocationEvents();
         } else if (declaring == LocationStream.class) {
@@ -928,6 +931,10 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
     }
 
     public static RxBus getEventBus() {
+        return eventBus;
+    }
+
+    public static RxBus getEvents() {
         return eventBus;
     }
 
@@ -1114,6 +1121,10 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
 
     public static UserFeatures getMessageBoard() {
         return getUserFeatures();
+    }
+
+    public static boolean canHideUpgrades() {
+        return getUserFeatures().canHideUpgrades();
     }
 
     public static boolean shouldShowUpgrades() {

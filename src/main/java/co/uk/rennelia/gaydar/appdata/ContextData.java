@@ -1165,4 +1165,39 @@ public abstract class ContextData {
     public static String getUserPassword() {
         return getPreferences().getString("PREFERENCE_USER_PASSWORD", "");
     }
+
+    // Other names the screens use for the preferences above.
+
+    public static Purchase getLastPurchase() {
+        return getBillingSuccessPurchase();
+    }
+
+    public static void setLastPurchase(String purchaseJson, String signature) {
+        saveBillingSuccessPurchase(purchaseJson, signature);
+    }
+
+    public static void setFailedPurchase(String purchaseJson, String signature) {
+        saveBillingFailedPurchase(purchaseJson, signature);
+    }
+
+    public static boolean isVerificationEmailSent() {
+        return isEmailConfirmSent();
+    }
+
+    public static void setVerificationEmailSent(boolean sent) {
+        setEmailConfirmSent(sent);
+    }
+
+    public static boolean shouldShowPhotoRules() {
+        return shouldShowModerationHint();
+    }
+
+    public static void setPhotoRulesShown(boolean shown) {
+        setModerationHintShown(shown);
+    }
+
+    /** The user went to the app's settings for location: the app stops asking for GPS. */
+    public static void setSettingsOpened(boolean opened) {
+        setDontAskForGps(opened);
+    }
 }

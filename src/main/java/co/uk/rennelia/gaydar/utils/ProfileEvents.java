@@ -3,6 +3,7 @@ package co.uk.rennelia.gaydar.utils;
 import java.util.List;
 import co.uk.rennelia.gaydar.models.Profile;
 import common.ChatMessageBus;
+import events.MessageStream;
 
 /**
  * Bus of the old profile screens (GaydarApp.getProfileBus()): the same bus as common.ChatMessageBus.
@@ -84,21 +85,10 @@ public class ProfileEvents extends ChatMessageBus {
     public static class ShowInterstitial {
     }
 
-    public static class UnblockRequestEvent {
-        private final String profileId;
-        private final int position;
-
+    /** Unblock the profile at position of the blocked list (the blocked list's bus). */
+    public static class UnblockRequestEvent extends MessageStream.UnblockEvent {
         public UnblockRequestEvent(String profileId, int position) {
-            this.profileId = profileId;
-            this.position = position;
-        }
-
-        public String getProfileId() {
-            return profileId;
-        }
-
-        public int getPosition() {
-            return position;
+            super(profileId, position);
         }
     }
 }
