@@ -19,9 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The signed-in user's credentials. The session (password and access token) lives in the
  * AccountManager account of type co.uk.rennelia.gaydar, encrypted with an AES key private to the
- * app; the user data AUTH_TYPE ("Native" or "Facebook"), EXPIRE_TIME (ms), USER_NAME and USER_ID
- * tell how to renew it. The remembered login (name, id, password, account type) lives in the
- * app's preferences.
+ * app; the user data AUTH_TYPE ("Native" or "Facebook"), EXPIRE_TIME (ms) and USER_NAME tell how
+ * to renew it; USER_ID, USER_PIC and ACCOUNT_TYPE describe the signed-in profile.
  */
 public final class Credentials {
 
@@ -53,11 +52,6 @@ public final class Credentials {
                 throw new IllegalStateException("no AES key", e);
             }
         }
-    }
-
-    /** The app's preferences file, the one ContextData reads the remembered login from. */
-    private static SharedPreferences preferences() {
-        return context.getSharedPreferences("GAYDAR_PREFERENCES", Context.MODE_PRIVATE);
     }
 
     /** Encrypts value for storage; null stays null. */
@@ -152,20 +146,28 @@ public final class Credentials {
         accountManager.setAuthToken(account, authType, encrypt(accessToken));
     }
 
-    /** Remembers the login in the app's preferences (ContextData reads it back). */
-    public static void save(String username, String userId, String password, String accountType) {
+    /**
+     * Stores who the signed-in profile is on the session's account: its id (USER_ID), name
+     * (USER_NAME), main picture (USER_PIC) and account type (ACCOUNT_TYPE), which the splash screen
+     * reads back to resume the session.
+     */
+    public static void save(String profileId, String userName, String pictureId, String accountType) {
         if (context == null) {
             return;
         }
-        preferences().edit()
-                .putString("PREFERENCE_USERNAME", username)
-                .putString("PREFERENCE_USER_ID", userId)
-                .putString("PREFERENCE_USER_PASSWORD", password)
-                .putString("PREFERENCE_ACCOUNT_TYPE", accountType)
-                .apply();
+        AccountManager accountManager = AccountManager.get(context);
+        Account[] accounts = accountManager.getAccountsByType(ACCOUNT_TYPE);
+        if (accounts.length == 0) {
+            return;
+        }
+        Account account = accounts[0];
+        accountManager.setUserData(account, "USER_ID", profileId);
+        accountManager.setUserData(account, "USER_NAME", userName);
+        accountManager.setUserData(account, "USER_PIC", pictureId);
+        accountManager.setUserData(account, "ACCOUNT_TYPE", accountType);
     }
 
-    /** Ends the session: the accounts and the remembered password go. */
+    /** Ends the session: the accounts go, and with them the stored password and token. */
     public static void clear() {
         if (context == null) {
             return;
@@ -174,8 +176,5 @@ public final class Credentials {
         for (Account account : accountManager.getAccountsByType(ACCOUNT_TYPE)) {
             accountManager.removeAccountExplicitly(account);
         }
-        preferences().edit()
-                .remove("PREFERENCE_USER_PASSWORD")
-                .apply();
     }
 }
