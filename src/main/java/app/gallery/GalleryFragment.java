@@ -1,8 +1,8 @@
 package app.gallery;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequestBuilder;
-import imageloader.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.GlideRequest;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
 import logging.AppLog;
 
@@ -47,9 +47,9 @@ import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
 import co.uk.rennelia.gaydar.models.UserMedia;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.WebActivity;
-import co.uk.rennelia.gaydar.utils.views.observableScrollView.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
-import permissioncompat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -61,28 +61,29 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scrolling.ScrollListener;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 
 import app.chat.ChatContract;
 
 import ui.adapters.MediaGridAdapter;
 import ui.adapters.PhotoOptionsAdapter;
 
-import imageoptions.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import viewcompat.ViewCompatHelper;
+import androidx.core.view.ViewCompat;
 
-import picker.MediaPicker;
-import picker.PickerGridConfig;
-import picker.PickerListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
-import colorutils.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 import app.list.MediaActionListener;
 import app.list.SwipeCallback;
+import android.graphics.drawable.Drawable;
 
 public class GalleryFragment extends Fragment implements GalleryView,
-		SwipeRefreshLayout.OnRefreshListener, MediaActionListener, PickerListener, View.OnClickListener, ScrollListener {
+		SwipeRefreshLayout.OnRefreshListener, MediaActionListener, OnItemClickListener, View.OnClickListener, ObservableScrollViewCallbacks {
 	private Handler handler = new Handler();
 
 	private Toast toast;
@@ -92,7 +93,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	private int section;
 	private int currentIndex;
 	private GalleryPresenter presenter;
-	private MediaPicker picker;
+	private DialogPlus picker;
 	private ItemTouchHelper itemTouchHelper;
 	private MediaGridAdapter adapter;
     private FragmentGalleryBinding binding;
@@ -255,10 +256,10 @@ public class GalleryFragment extends Fragment implements GalleryView,
 			// the hint gives the count, for example 4 slots left.
 			if (pictures <= 0) {
 				binding.tvGalleryPicturesLimit.setText(getString(R.string.label_gallery_limit_reached_hint));
-				binding.tvGalleryPicturesLimit.setTextColor(ContextColors.getColor(getActivity(), R.color.red_300));
+				binding.tvGalleryPicturesLimit.setTextColor(ResourceUtils.getColor(getActivity(), R.color.red_300));
 			} else {
 				binding.tvGalleryPicturesLimit.setText(getString(R.string.label_gallery_limit_hint, pictures));
-				binding.tvGalleryPicturesLimit.setTextColor(ContextColors.getColor(getActivity(), R.color.text_color_primary_light));
+				binding.tvGalleryPicturesLimit.setTextColor(ResourceUtils.getColor(getActivity(), R.color.text_color_primary_light));
 			}
 		}
 	}
@@ -296,7 +297,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	@Override
-	public void onPickerItemClick(MediaPicker picker, Object item, View view, int position) {
+	public void onItemClick(DialogPlus picker, Object item, View view, int position) {
 		// Options are routed by comparing the tapped row's label with string resources, so
 		// changing a label's text changes which branch runs.
 		TextView text = view.findViewById(R.id.text_view);
@@ -523,12 +524,12 @@ public class GalleryFragment extends Fragment implements GalleryView,
 		// item's id.
 		if (isMainPhotoMode()) {
 			if (!Utils.isEmpty(GaydarApp.getCurrentUserId()))
-				getPresenter().setDiscreet(GaydarApp.getCurrentUserId(), isMainPhotoMode());
+				getPresenter().checkFilter(GaydarApp.getCurrentUserId(), isMainPhotoMode());
 			else
 				showToast(R.string.msg_picture_update_failed);
 		} else {
 			if (selectedMedia != null)
-				getPresenter().setDiscreet(selectedMedia.getDisplayId(), isMainPhotoMode());
+				getPresenter().checkFilter(selectedMedia.getDisplayId(), isMainPhotoMode());
 			else
 				showToast(R.string.msg_picture_update_failed);
 		}
@@ -544,8 +545,16 @@ public class GalleryFragment extends Fragment implements GalleryView,
     }
 
 	@Override
-	public void onScrollStateChanged(ScrollState state) {
+	public void onUpOrCancelMotionEvent(ScrollState state) {
 
+	}
+
+	@Override
+	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
+	}
+
+	@Override
+	public void onDownMotionEvent() {
 	}
 
 	@Override
@@ -640,9 +649,9 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	public void requestCameraAndStorage(Activity activity) {
-        int cameraPermission = PermissionHelper.checkSelfPermission(activity, Manifest.permission.CAMERA);
-        int readStoragePermission = PermissionHelper.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writeStoragePermission = PermissionHelper.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        int readStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Any one of the three permissions being missing is enough to trigger a request.
         if (cameraPermission != PackageManager.PERMISSION_GRANTED || readStoragePermission != PackageManager.PERMISSION_GRANTED || writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             AppLog.log("checkSelfPermission: PERMISSION_DENIED REQUESTING...");
@@ -697,7 +706,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	public void checkGalleryPermission(Activity activity) {
-        if (PermissionHelper.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             AppLog.log("checkSelfPermission: GALLERY_PERMS PERMISSION_DENIED REQUESTING...");
 
             // This follows the same rationale-then-request flow as requestCameraAndStorage, but
@@ -728,14 +737,14 @@ public class GalleryFragment extends Fragment implements GalleryView,
 
 	public void showPicker(int mode) {
 		if (isFragmentReady()) {
-			picker = MediaPicker.with(getActivity())
+			picker = DialogPlus.newDialog(getActivity())
                     .setAdapter(new PhotoOptionsAdapter(getActivity(), section, mode))
-                    .setListener(this)
-                    .setGridConfig(new PickerGridConfig())
-                    .setSpacing(80)
-                    .setShowCamera(true)
-                    .setShowGallery(false)
-                    .build();
+                    .setOnItemClickListener(this)
+                    .setContentHolder(new ListHolder())
+                    .setGravity(80)
+                    .setCancelable(true)
+                    .setExpanded(false)
+                    .create();
 			if (picker != null)
 				picker.show();
 		}
@@ -907,16 +916,16 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	@Override
 	public void loadMainPicture() {
 		if (isFragmentReady()) {
-			String mediaUrl = MediaPathHelper.getMediaUrl(GaydarApp.getCurrentUserId());
-			String thumbnail = MediaPathHelper.getThumbnailUrl(GaydarApp.getCurrentUserId());
-			ImageRequestBuilder thumbnailRequest = ImageLoader.with(getActivity()).load(thumbnail);
+			String mediaUrl = MediaHelper.getMediaUrl(GaydarApp.getCurrentUserId());
+			String thumbnail = MediaHelper.getThumbnailUrl(GaydarApp.getCurrentUserId());
+			GlideRequest<Drawable> thumbnailRequest = ImageLoader.with(getActivity()).load(thumbnail);
 			AppLog.log("initUserMainMedia: %s", mediaUrl);
 			ImageLoader.with(this)
                 .load(mediaUrl)
                 .thumbnail(thumbnailRequest)
                 .dontAnimate()
                 .centerCrop()
-                .transform(ImageTransform.CIRCLE_CROP)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(binding.ivGalleryMain);
 		}
 	}
@@ -974,7 +983,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 		binding.rvGalleryFragment.setHasFixedSize(true);
 		binding.rvGalleryFragment.setLayoutManager(layoutManager);
 		// Nested scrolling is off so the enclosing scroll view does all the scrolling of the grid.
-		ViewCompatHelper.setNestedScrollingEnabled(binding.rvGalleryFragment, false);
+		ViewCompat.setNestedScrollingEnabled(binding.rvGalleryFragment, false);
 		binding.rvGalleryFragment.setAdapter(adapter);
 
 		// Item touch helper

@@ -30,12 +30,12 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import rx.RetryWithDelay;
+import common.RetryWithDelay;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.http.ProgressRequestBody;
-import imaging.ImageCompressor;
+import id.zelory.compressor.Compressor;
 import logging.AppLog;
 
 import static java.net.HttpURLConnection.HTTP_BAD_REQUEST;
@@ -75,18 +75,18 @@ public class GalleryPicturePresenter implements GalleryPresenter {
 
     /**
      * num is the number of bytes written so far. For example, 512000 of a 1024000-byte file gives
-     * 51200000 / 1024000 = 50. setUploadFinished() runs even when the view is detached, but
+     * 51200000 / 1024000 = 50. showProgressBar(false) runs even when the view is detached, but
      * progress is only pushed to an attached view.
      */
     private void reportUploadProgress(File file, long num) {
         int uploadPercent = (int) ((num * 100L) / file.length());
 
         if (uploadPercent == 100) {
-            view.setUploadFinished(true);
+            view.showProgressBar(false);
         }
-        if (view.isViewAttached()) {
+        if (view.isFragmentReady()) {
             AppLog.log("transferred.uploadPercent: %s", uploadPercent);
-            view.setUploadProgress(uploadPercent);
+            view.postUploadProgress(uploadPercent);
         }
     }
 
@@ -115,7 +115,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
         Observable<UserMediaHTTP> observable = GaydarApp.getChatApi().getPrivateGallery(100);
 
         if (observable != null) {
-            view.setLoading(true, false);
+            view.onRefreshChanged(true, false);
             observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -134,25 +134,25 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                                 // When idOnly is set, only the gallery id is handed to the view.
                                 // The loading flag is cleared later, in onComplete or onError.
                                 if (idOnly) {
-                                    view.setGalleryIdOnly(userMediaHTTP.getGalleryId());
+                                    view.setMediaPosition(userMediaHTTP.getGalleryId());
                                 } else {
-                                    view.setGalleryId(userMediaHTTP.getGalleryId());
-                                    view.setLoading(false, false);
+                                    view.setCurrentIndex(userMediaHTTP.getGalleryId());
+                                    view.onRefreshChanged(false, false);
                                     // A gallery with null media is shown with a count of 0.
-                                    view.setMediaCount(userMediaHTTP.getMedia() != null ? userMediaHTTP.getMedia().size() : 0);
-                                    view.showMedia(userMediaHTTP.getMedia(), true);
+                                    view.setGalleryType(userMediaHTTP.getMedia() != null ? userMediaHTTP.getMedia().size() : 0);
+                                    view.onMediaLoaded(userMediaHTTP.getMedia(), true);
                                 }
                             }
                         }
 
                         @Override
                         public void onComplete() {
-                            view.setLoading(false, false);
+                            view.onRefreshChanged(false, false);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view.setLoading(false, false);
+                            view.onRefreshChanged(false, false);
                             e.printStackTrace();
                         }
                     });
@@ -192,7 +192,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                             }
                         }
                         reloadGallery();
-                        view.showMessage(R.string.msg_picture_updated);
+                        view.showToast(R.string.msg_picture_updated);
 
                     } else {
                         String mediaError = "";
@@ -209,16 +209,16 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                         // the item back to where it was.
                         if (!Utils.isNullOrEmpty(mediaError)) {
                             if (isMove) {
-                                view.revertMediaPosition(newPos, pos);
+                                view.onItemMoved(newPos, pos);
                             }
-                            view.showError(mediaError);
+                            view.showToastMessage(mediaError);
 
                         } else if (isMove) {
-                            view.revertMediaPosition(newPos, pos);
-                            view.showMessage(R.string.msg_reorder_fail);
+                            view.onItemMoved(newPos, pos);
+                            view.showToast(R.string.msg_reorder_fail);
 
                         } else {
-                            view.showMessage(R.string.msg_picture_update_failed);
+                            view.showToast(R.string.msg_picture_update_failed);
                         }
                     }
                 }
@@ -227,11 +227,11 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                 public void onFailure(Call<UserMediaUpdate> call, Throwable t) {
                     t.printStackTrace();
                     if (isMove) {
-                        view.revertMediaPosition(newPos, pos);
-                        view.showMessage(R.string.msg_reorder_fail);
+                        view.onItemMoved(newPos, pos);
+                        view.showToast(R.string.msg_reorder_fail);
 
                     } else {
-                        view.showMessage(R.string.msg_picture_update_failed);
+                        view.showToast(R.string.msg_picture_update_failed);
                     }
                 }
             });
@@ -259,7 +259,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
             File file = new File(path);
             compressPicture(file, galleryId);
         } else {
-            view.showMessage(R.string.error_unexpected);
+            view.showToast(R.string.error_unexpected);
         }
     }
 
@@ -273,7 +273,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
         // and nothing is uploaded.
         if (imageFile == null || GaydarApp.getCurrentActivity() == null)
         {
-            view.showMessage(R.string.error_unexpected);
+            view.showToast(R.string.error_unexpected);
             return;
         }
 
@@ -282,8 +282,8 @@ public class GalleryPicturePresenter implements GalleryPresenter {
             AppLog.log("compressPicture.init: %s", imageFile.getAbsolutePath());
             // The image is compressed on the io scheduler, and the result or error is delivered on
             // the main thread. Both paths end in uploadPicture().
-            Disposable disposable = new ImageCompressor(GaydarApp.getInstance().getBaseContext())
-                    .compress(imageFile)
+            Disposable disposable = new Compressor(GaydarApp.getInstance().getBaseContext())
+                    .compressToFileAsFlowable(imageFile)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(compressedFile -> onCompressed(galleryId, compressedFile),
@@ -336,27 +336,27 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                                 view.onUploadSuccess();
 
                             } else {
-                                view.showUploadFailed();
+                                view.onUploadFailed();
                                 AppLog.log("uploadGalleryPicture.onNext:FAILED: NO_MEDIA_ID");
                             }
                         } else if (response != null && response.code() == HTTP_PAYMENT_REQUIRED) {
                             AppLog.log("onResponse: HTTP_PAYMENT_REQUIRED CODE: %s", response.code());
-                            view.showPaymentRequired();
+                            view.onLimitReached();
 
                         } else if (response != null && response.code() == HTTP_BAD_REQUEST) {
                             AppLog.log("onResponse: HTTP_BAD_REQUEST CODE: %s", response.code());
-                            view.showUploadFailed();
+                            view.onUploadFailed();
 
                         } else {
                             AppLog.log("onResponse: HTTP_ERROR CODE: %s", response != null ? response.code() : " NOT FOUND");
-                            view.showUploadFailed();
+                            view.onUploadFailed();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        view.showUploadFailed();
+                        view.onUploadFailed();
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
         Observable<UserMediaHTTP> observable = GaydarApp.getChatApi().getPublicGallery(100);
 
         if (observable != null) {
-            view.setLoading(true, false);
+            view.onRefreshChanged(true, false);
             observable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -387,24 +387,24 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                             if (userMediaHTTP != null) {
                                 AppLog.log("getUserPublicGallery.onNext: %s", userMediaHTTP.getGalleryId());
                                 if (idOnly) {
-                                    view.setGalleryIdOnly(userMediaHTTP.getGalleryId());
+                                    view.setMediaPosition(userMediaHTTP.getGalleryId());
                                 } else {
-                                    view.setGalleryId(userMediaHTTP.getGalleryId());
-                                    view.setLoading(false, false);
-                                    view.setMediaCount(userMediaHTTP.getMedia().size());
-                                    view.showMedia(userMediaHTTP.getMedia(), true);
+                                    view.setCurrentIndex(userMediaHTTP.getGalleryId());
+                                    view.onRefreshChanged(false, false);
+                                    view.setGalleryType(userMediaHTTP.getMedia().size());
+                                    view.onMediaLoaded(userMediaHTTP.getMedia(), true);
                                 }
                             }
                         }
 
                         @Override
                         public void onComplete() {
-                            view.setLoading(false, false);
+                            view.onRefreshChanged(false, false);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            view.setLoading(false, false);
+                            view.onRefreshChanged(false, false);
                             e.printStackTrace();
                         }
                     });
@@ -419,7 +419,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                 @Override
                 public void onResponse(Call<UserMediaUpdate> call, Response<UserMediaUpdate> response) {
                     if (response.code() == HTTP_OK) {
-                        view.showMessage(R.string.msg_main_picture_updated);
+                        view.showToast(R.string.msg_main_picture_updated);
                         // The local user details are updated with the chosen file name before the
                         // gallery reloads.
                         ContextData.updateUserDetails(fileName);
@@ -430,16 +430,16 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                         // present. Otherwise the generic failure text is used.
                         UserMediaUpdate userMedia = response.body();
                         if (userMedia != null && !Utils.isNullOrEmpty(userMedia.getMessage())) {
-                            view.showError(userMedia.getMessage());
+                            view.showToastMessage(userMedia.getMessage());
                         } else {
-                            view.showMessage(R.string.msg_main_picture_update_failed);
+                            view.showToast(R.string.msg_main_picture_update_failed);
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<UserMediaUpdate> call, Throwable t) {
-                    view.showMessage(R.string.msg_main_picture_update_failed);
+                    view.showToast(R.string.msg_main_picture_update_failed);
                 }
             });
         }
@@ -458,10 +458,10 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                         // For a move, the view already shows the new order, so no reload is done.
                         // Any other change reloads the gallery.
                         if (isMove) {
-                            view.showMessage(R.string.msg_reorder_success);
+                            view.showToast(R.string.msg_reorder_success);
                         } else {
                             reloadGallery();
-                            view.showMessage(R.string.msg_picture_moved);
+                            view.showToast(R.string.msg_picture_moved);
                         }
                     } else {
                         String mediaError = "";
@@ -475,16 +475,16 @@ public class GalleryPicturePresenter implements GalleryPresenter {
 
                         if (!Utils.isNullOrEmpty(mediaError)) {
                             if (isMove) {
-                                view.revertMediaPosition(newPos, pos);
+                                view.onItemMoved(newPos, pos);
                             }
-                            view.showError(mediaError);
+                            view.showToastMessage(mediaError);
 
                         } else if (isMove) {
-                            view.revertMediaPosition(newPos, pos);
-                            view.showMessage(R.string.msg_reorder_fail);
+                            view.onItemMoved(newPos, pos);
+                            view.showToast(R.string.msg_reorder_fail);
 
                         } else {
-                            view.showMessage(R.string.msg_picture_move_failed);
+                            view.showToast(R.string.msg_picture_move_failed);
                         }
                     }
                 }
@@ -493,11 +493,11 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                 public void onFailure(Call<UserMediaUpdate> call, Throwable t) {
                     t.printStackTrace();
                     if (isMove) {
-                        view.revertMediaPosition(newPos, pos);
-                        view.showMessage(R.string.msg_reorder_fail);
+                        view.onItemMoved(newPos, pos);
+                        view.showToast(R.string.msg_reorder_fail);
 
                     } else {
-                        view.showMessage(R.string.msg_picture_move_failed);
+                        view.showToast(R.string.msg_picture_move_failed);
                     }
                 }
             });
@@ -510,9 +510,9 @@ public class GalleryPicturePresenter implements GalleryPresenter {
         // new container is needed here so that work started after cancelPending() is not cancelled
         // at once.
         subscriptions = new CompositeDisposable();
-        view.clearMedia();
+        view.loadMainPicture();
 
-        if (view.isPrivateGallery()) {
+        if (view.isGalleryMainSection()) {
             loadPrivateGallery(false);
         } else {
             loadPublicGallery(false);
@@ -531,12 +531,12 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                     if (response.code() == HTTP_OK) {
                         // The item is removed from the view at once, and then the full gallery is
                         // reloaded from the server.
-                        view.removeMedia(pos);
-                        view.showMessage(R.string.msg_delete_success);
+                        view.onAdapterItemChanged(pos);
+                        view.showToast(R.string.msg_delete_success);
                         reloadGallery();
 
                     } else {
-                        view.showMessage(R.string.msg_delete_fail);
+                        view.showToast(R.string.msg_delete_fail);
                     }
                 }
 
@@ -556,7 +556,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                 @Override
                 public void onFailure(Call<UserMediaUpdate> call, Throwable t) {
                     t.printStackTrace();
-                    view.showMessage(R.string.msg_picture_update_failed);
+                    view.showToast(R.string.msg_picture_update_failed);
                 }
 
                 @Override
@@ -574,7 +574,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                         if (userMedia != null && !Utils.isNullOrEmpty(userMedia.getMetaData())) {
                             for (MediaMetaData e : userMedia.getMetaData()) {
                                 if (e.getName().equals("filter")) {
-                                    view.updateFilter(displayId, e.isRemove(), isSmallPhoto);
+                                    view.applyDiscreetFilter(displayId, e.isRemove(), isSmallPhoto);
                                     success = true;
                                     break;
                                 }
@@ -582,11 +582,11 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                         }
 
                         if (!success) {
-                            view.updateFilter(displayId, true, isSmallPhoto);
+                            view.applyDiscreetFilter(displayId, true, isSmallPhoto);
                         }
 
                     } else {
-                        view.showMessage(R.string.msg_picture_update_failed);
+                        view.showToast(R.string.msg_picture_update_failed);
                     }
                 }
             });

@@ -2,7 +2,7 @@ package ui.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import app.gallery.GalleryFragment;
 /**
  * Pager adapter holding gallery fragments with their tab titles.
  */
-public class FragmentTabsAdapter extends n_2 {
+public class FragmentTabsAdapter extends FragmentStatePagerAdapter {
 
     private final List<GalleryFragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -22,17 +22,17 @@ public class FragmentTabsAdapter extends n_2 {
     }
 
     @Override
-    public Fragment t(final int position) {
+    public Fragment getItem(final int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence f(final int position) {
+    public CharSequence getPageTitle(final int position) {
         return titles.get(position);
     }
 

@@ -22,7 +22,7 @@ import app.list.TouchActions;
 
 import logging.AppLog;
 
-import media.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
 
     @NonNull
     @Override
-    public MediaViewHolder H(@NonNull final ViewGroup parent, final int viewType) {
+    public MediaViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         // Inflates item_gallery without attaching it, and wraps the view in a MediaViewHolder that
         // binds it once.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery, parent, false);
@@ -56,12 +56,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
     }
 
     @Override
-    public int q() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void F(final @NonNull RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final @NonNull RecyclerView.ViewHolder holder, final int position) {
         bindMedia((MediaViewHolder) holder, position);
     }
 
@@ -73,7 +73,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
         // Collections.swap throws IndexOutOfBoundsException if either position is outside the
         // list.
         Collections.swap(items, fromPosition, toPosition);
-        y(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public void bindMedia(@NonNull final MediaViewHolder holder, final int position) {
@@ -172,11 +172,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
             String userImage;
             String retinaUserImage;
             if (isAdult) {
-                userImage = MediaPathHelper.adultImagePath(kidName);
-                retinaUserImage = MediaPathHelper.adultRetinaImagePath(kidName);
+                userImage = MediaHelper.adultImagePath(kidName);
+                retinaUserImage = MediaHelper.adultRetinaImagePath(kidName);
             } else {
-                userImage = MediaPathHelper.imagePath(kidName);
-                retinaUserImage = MediaPathHelper.retinaImagePath(kidName);
+                userImage = MediaHelper.imagePath(kidName);
+                retinaUserImage = MediaHelper.retinaImagePath(kidName);
             }
 
             // A new loader is built on every bind, and it is given both the standard and the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import co.uk.rennelia.gaydar.R;
 
-import util.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 /**
  * Adapter for the photo options dialog list.
@@ -102,15 +102,15 @@ public class PhotoOptionsAdapter extends BaseAdapter {
             switch (position) {
                 case 0:
                     view.setText(context.getString(R.string.take_photo));
-                    view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                    view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                     break;
                 case 1:
                     view.setText(context.getString(R.string.choose_from_device));
-                    view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                    view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                     break;
                 case 2:
                     view.setText(context.getString(R.string.action_cancel));
-                    view.setTextColor(ContextColors.getColor(context, R.color.red_400));
+                    view.setTextColor(ResourceUtils.getColor(context, R.color.red_400));
                     break;
             }
         } else if (1 == mode) {
@@ -118,57 +118,57 @@ public class PhotoOptionsAdapter extends BaseAdapter {
                 switch (position) {
                     case 0:
                         view.setText(context.getString(R.string.set_as_main));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 1:
                         view.setText(context.getString(R.string.set_as_private));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 2:
                         view.setText(context.getString(R.string.view_photo));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 3:
                         view.setText(context.getString(R.string.photo_discreet));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 4:
                         view.setText(context.getString(R.string.action_cancel));
-                        view.setTextColor(ContextColors.getColor(context, R.color.red_400));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.red_400));
                         break;
                 }
             } else if (3 == userPhotoKind) {
                 switch (position) {
                     case 0:
                         view.setText(context.getString(R.string.set_as_main));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 1:
                         view.setText(context.getString(R.string.set_as_private));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 2:
                         view.setText(context.getString(R.string.view_photo));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 3:
                         view.setText(context.getString(R.string.action_cancel));
-                        view.setTextColor(ContextColors.getColor(context, R.color.red_400));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.red_400));
                         break;
                 }
             } else {
                 switch (position) {
                     case 0:
                         view.setText(context.getString(R.string.view_photo));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 1:
                         view.setText(context.getString(R.string.photo_discreet));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 2:
                         view.setText(context.getString(R.string.action_cancel));
-                        view.setTextColor(ContextColors.getColor(context, R.color.red_400));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.red_400));
                         break;
                 }
             }
@@ -179,30 +179,30 @@ public class PhotoOptionsAdapter extends BaseAdapter {
                 switch (position) {
                     case 0:
                         view.setText(context.getString(R.string.set_as_main));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 1:
                         view.setText(context.getString(R.string.set_as_public));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 2:
                         view.setText(context.getString(R.string.view_photo));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 3:
                         view.setText(context.getString(R.string.action_cancel));
-                        view.setTextColor(ContextColors.getColor(context, R.color.red_400));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.red_400));
                         break;
                 }
             } else {
                 switch (position) {
                     case 0:
                         view.setText(context.getString(R.string.view_photo));
-                        view.setTextColor(ContextColors.getColor(context, R.color.primary_text_black));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.primary_text_black));
                         break;
                     case 1:
                         view.setText(context.getString(R.string.action_cancel));
-                        view.setTextColor(ContextColors.getColor(context, R.color.red_400));
+                        view.setTextColor(ResourceUtils.getColor(context, R.color.red_400));
                         break;
                 }
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.databinding.GalleryBinding;
-import gallery.GalleryFragment;
+import app.gallery.GalleryFragment;
 
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
@@ -37,8 +37,8 @@ public class GalleryActivity extends AppCompatActivity {
 
         setSupportActionBar(binding.toolbar.toolbarView);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             binding.toolbar.titleView.setText(getString(R.string.menu_gallery));
         }
 
@@ -53,7 +53,7 @@ public class GalleryActivity extends AppCompatActivity {
         pagerAdapter.addFragment(GalleryFragment.newInstance(2), "PRIVATE");
         binding.picturesPager.setAdapter(pagerAdapter);
 
-        binding.picturesPager.c(new ViewPager.OnPageChangeListener() {
+        binding.picturesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
