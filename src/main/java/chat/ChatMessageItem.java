@@ -1,10 +1,10 @@
 package chat;
 
-import media.ImageLoader;
-import media.ImageRequestBuilder;
-import media.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.GlideRequest;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
-import a6.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import android.app.Activity;
 import android.content.Context;
@@ -35,9 +35,20 @@ import co.uk.rennelia.gaydar.profile.ProfileActivity;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.views.CircleProgressBar;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import androidx.core.content.ContextCompat;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import roundedcorners.RoundedCornersTransform;
+import timber.log.Timber;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -47,22 +58,22 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import k6.i_2;
+import com.bumptech.glide.request.target.Target;
 
-import mf.a_2;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
-import sg.t_2;
 
-import helpers.ChatEventBus;
-import helpers.ContextColors;
-import helpers.PromoUtils;
+
+import events.ChatEventBus;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 
 /**
  * One chat row bound to a single ChatMessage. withMessage must be called before the item is typed,
  * laid out or bound, because getType, r, getBubbleBackground and bindViewHolder all read message
  * without a null check.
  */
-public class ChatMessageItem extends a_2 {
+public class ChatMessageItem extends AbstractItem {
 	private ChatMessage message;
 
 	private String accessToken = "";
@@ -98,7 +109,7 @@ public class ChatMessageItem extends a_2 {
 		 * it to decide whether the spinner is still needed.
 		 */
 		boolean imageLoading = true;
-		e_2 productDetails;
+		ProductDetails productDetails;
 
 		public ChatMessageViewHolder(View view) {
 			super(view);
@@ -132,11 +143,11 @@ public class ChatMessageItem extends a_2 {
 		 * Every picture request sends the user key as a Bearer token with Connection: close, so
 		 * the thumbnail and full-size loads both carry the session key.
 		 */
-		private x5.g_2 createAuthorizedUrl(final String url) {
-			return new x5.g_2(url, new x5.j_2.a_2()
-					.a("Authorization", "Bearer " + GaydarApp.getUserKey())
-					.a("Connection", "close")
-					.c());
+		private GlideUrl createAuthorizedUrl(final String url) {
+			return new GlideUrl(url, new LazyHeaders.Builder()
+					.addHeader("Authorization", "Bearer " + GaydarApp.getUserKey())
+					.addHeader("Connection", "close")
+					.build());
 		}
 
 		/**
@@ -144,12 +155,12 @@ public class ChatMessageItem extends a_2 {
 		 * showReadReceiptsInfo retries the lookup, so a failure while the holder is built is not
 		 * permanent.
 		 */
-		private e_2 loadProductDetails() {
-			e_2 vipMicro = null;
+		private ProductDetails loadProductDetails() {
+			ProductDetails vipMicro = null;
 			try {
 				MicroPaymentsHTTP mPaymentsVIP = GaydarApp.getMicroPayment(30);
 				if (mPaymentsVIP != null) {
-					vipMicro = PromoUtils.getSubscriptionDetails(mPaymentsVIP.getProductName());
+					vipMicro = BillingUtils.getSubscriptionDetails(mPaymentsVIP.getProductName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -180,11 +191,11 @@ public class ChatMessageItem extends a_2 {
 		}
 
 		private void loadAvatar(Context context, String avatarSeed) {
-			String avatarUrl = MediaPathHelper.getAvatarUrl(avatarSeed);
+			String avatarUrl = MediaHelper.getAvatarUrl(avatarSeed);
 			ImageLoader.with(context)
-					.load(avatarUrl)
-					.asBitmap().placeholder(R.drawable.ic_user_h)
-					.setTransform(t5.a_2.a)
+					.asBitmap().load(avatarUrl)
+					.placeholder(R.drawable.ic_user_h)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.into(avatarView);
 		}
 
@@ -193,7 +204,7 @@ public class ChatMessageItem extends a_2 {
 		 * whatever isLoading says.
 		 */
 		private void setLoadMoreLoading(boolean isLoading) {
-			ak.a_2.b("loadMoreLoading: %s - loadmore: %s", isLoading, message.isLoadMore());
+			Timber.d("loadMoreLoading: %s - loadmore: %s", isLoading, message.isLoadMore());
 			if (message.isLoadMore()) {
 				if (isLoading) {
 					loadMoreProgress.setVisibility(View.VISIBLE);
@@ -224,7 +235,7 @@ public class ChatMessageItem extends a_2 {
 			if (!GaydarApp.getUserFeatures().isReadReceipts()) {
 				setVisibilities(true, true);
 
-				ak.a_2.b("setReadReceiptsVIPInfo");
+				Timber.d("setReadReceiptsVIPInfo");
 
                 // Retries in case the lookup in the constructor returned null.
                 if (productDetails == null) {
@@ -234,10 +245,10 @@ public class ChatMessageItem extends a_2 {
                 // Falls back to the generic text when there are no details or the nested value is
                 // null or empty.
                 if (productDetails != null &&
-                        !Utils.isNullOrEmpty(productDetails.a().a())) {
+                        !Utils.isNullOrEmpty(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice())) {
                     infoText.setText(itemView.getContext()
 									         .getString(R.string.micro_read_receipts_info,
-									                    productDetails.a().a()));
+									                    productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()));
                 } else {
                     infoText.setText(R.string.read_receipts_vip_info);
                 }
@@ -271,17 +282,17 @@ public class ChatMessageItem extends a_2 {
 			setMessageTimeLayout(ctx, m, true);
 
 			String url = (m.getLocalSeed());
-			ImageRequestBuilder thumbnail = ImageLoader.with(ctx)
+			GlideRequest thumbnail = ImageLoader.with(ctx)
 			                                           .load(url)
 			                                           .placeholder(new BitmapDrawable(
 					                                                   ctx.getResources(),
 					                                                   m.getLocalThumb()))
-			                                           .setTransform(t5.a_2.e)
-			                                           .listener(new j6.d_2() {
+			                                           .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+			                                           .listener(new RequestListener() {
 				                                           public boolean onImageLoaded(
 						                                           Drawable drawable,
 						                                           Object model,
-						                                           i_2 target,
+						                                           Target target,
 						                                           DataSource dataSource,
 						                                           boolean isFirstResource) {
 					                                           // Clearing the flag here stops a pending delayed
@@ -294,10 +305,10 @@ public class ChatMessageItem extends a_2 {
 				                                           }
 
 				                                           @Override
-				                                           public boolean m(
+				                                           public boolean onLoadFailed(
 						                                           GlideException e,
 						                                           Object model,
-						                                           i_2 target,
+						                                           Target target,
 						                                           boolean isFirstResource) {
 					                                           imageLoading = false;
 					                                           pictureErrorView.setVisibility(
@@ -306,10 +317,10 @@ public class ChatMessageItem extends a_2 {
 				                                           }
 
 				                                           @Override
-				                                           public boolean f(
+				                                           public boolean onResourceReady(
 						                                           Object resource,
 						                                           Object model,
-						                                           i_2 target,
+						                                           Target target,
 						                                           DataSource dataSource,
 						                                           boolean isFirstResource) {
 					                                           return onImageLoaded(
@@ -320,7 +331,7 @@ public class ChatMessageItem extends a_2 {
 							                                           isFirstResource);
 				                                           }
 			                                           });
-			thumbnail.applyTransforms(new l_2(), new z4.a_2(8, 0))
+			thumbnail.transform(new CenterCrop(), new RoundedCornersTransform(8, 0))
 			         .into(messageImage);
 		}
 
@@ -334,24 +345,24 @@ public class ChatMessageItem extends a_2 {
 				  Show a small map as thumbnail first,
 				  then load the bigger picture
 				 */
-				int minimumSize = ContextColors.dpToPx(150f, ctx);
+				int minimumSize = ResourceUtils.dpToPx(150f, ctx);
 				// The 150 dp map loads first as a thumbnail, then the 300 dp request replaces it
 				// when it finishes.
 				String mapUrl = buildMapUrl(m.getLocation(), minimumSize);
-				ImageRequestBuilder thumbnail = ImageLoader.with(ctx)
+				GlideRequest thumbnail = ImageLoader.with(ctx)
 				                                           .load(mapUrl)
-				                                           .applyTransforms(
-						                                           new l_2(),
-						                                           new z4.a_2(8, 0));
+				                                           .transform(
+						                                           new CenterCrop(),
+						                                           new RoundedCornersTransform(8, 0));
 
-				minimumSize = ContextColors.dpToPx(300f, ctx);
+				minimumSize = ResourceUtils.dpToPx(300f, ctx);
 				mapUrl = buildMapUrl(m.getLocation(), minimumSize);
 				ImageLoader.with(ctx).load(mapUrl)
 				           .thumbnail(thumbnail)
-				           .listener(new j6.d_2() {
+				           .listener(new RequestListener() {
 					           public boolean onImageLoaded(Drawable drawable,
 					                                        Object model,
-					                                        i_2 target,
+					                                        Target target,
 					                                        DataSource dataSource,
 					                                        boolean isFirstResource) {
 
@@ -362,9 +373,9 @@ public class ChatMessageItem extends a_2 {
 					           }
 
 					           @Override
-					           public boolean m(GlideException e,
+					           public boolean onLoadFailed(GlideException e,
 					                            Object model,
-					                            i_2 target,
+					                            Target target,
 					                            boolean isFirstResource) {
 						           imageLoading = false;
 						           pictureErrorView.setVisibility(View.VISIBLE);
@@ -373,9 +384,9 @@ public class ChatMessageItem extends a_2 {
 					           }
 
 					           @Override
-					           public boolean f(Object resource,
+					           public boolean onResourceReady(Object resource,
 					                            Object model,
-					                            i_2 target,
+					                            Target target,
 					                            DataSource dataSource,
 					                            boolean isFirstResource) {
 						           return onImageLoaded((Drawable) resource,
@@ -385,9 +396,9 @@ public class ChatMessageItem extends a_2 {
 						                                isFirstResource);
 					           }
 				           })
-				           .applyTransforms(
-						           new l_2(),
-						           new z4.a_2(8, 0))
+				           .transform(
+						           new CenterCrop(),
+						           new RoundedCornersTransform(8, 0))
 				           .into(messageImage);
 
 				// The last-IP line and its help link appear only on messages from the other user.
@@ -416,18 +427,18 @@ public class ChatMessageItem extends a_2 {
 					imageUrl = m.getSeed();
 					imageUrlThumb = m.getSeedThumb();
 				} else {
-					imageUrl = MediaPathHelper.getImagePath(m.getSeed());
-					imageUrlThumb = MediaPathHelper.getThumbnailPath(m.getSeed());
+					imageUrl = MediaHelper.getImagePath(m.getSeed());
+					imageUrlThumb = MediaHelper.getThumbnailPath(m.getSeed());
 				}
 			} else {
-				imageUrl = MediaPathHelper.getImagePath(m.getSeed());
-				imageUrlThumb = MediaPathHelper.getThumbnailPath(m.getSeed());
+				imageUrl = MediaHelper.getImagePath(m.getSeed());
+				imageUrlThumb = MediaHelper.getThumbnailPath(m.getSeed());
 			}
 
-			ImageRequestBuilder thumbnail = ImageLoader.with(ctx)
+			GlideRequest thumbnail = ImageLoader.with(ctx)
 			                                           .load(createAuthorizedUrl(imageUrlThumb))
-			                                           .applyTransforms(new l_2(),
-			                                                            new z4.a_2(
+			                                           .transform(new CenterCrop(),
+			                                                            new RoundedCornersTransform(
 					                                                            8, 0));
 
 			// Set before the full request starts. If it were set after, a fast callback could
@@ -436,11 +447,11 @@ public class ChatMessageItem extends a_2 {
 
 			ImageLoader.with(ctx).load(createAuthorizedUrl(imageUrl))
 			           .thumbnail(thumbnail)
-			           .setTransform(t5.a_2.e)
-			           .listener(new j6.d_2() {
+			           .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+			           .listener(new RequestListener() {
 				           public boolean onImageLoaded(Drawable drawable,
 				                                        Object model,
-				                                        i_2 target,
+				                                        Target target,
 				                                        DataSource dataSource,
 				                                        boolean isFirstResource) {
 
@@ -451,9 +462,9 @@ public class ChatMessageItem extends a_2 {
 				           }
 
 				           @Override
-				           public boolean m(GlideException e,
+				           public boolean onLoadFailed(GlideException e,
 				                            Object model,
-				                            i_2 target,
+				                            Target target,
 				                            boolean isFirstResource) {
 					           imageLoading = false;
 					           pictureErrorView.setVisibility(View.VISIBLE);
@@ -462,9 +473,9 @@ public class ChatMessageItem extends a_2 {
 				           }
 
 				           @Override
-				           public boolean f(Object resource,
+				           public boolean onResourceReady(Object resource,
 				                            Object model,
-				                            i_2 target,
+				                            Target target,
 				                            DataSource dataSource,
 				                            boolean isFirstResource) {
 					           return onImageLoaded((Drawable) resource,
@@ -474,7 +485,7 @@ public class ChatMessageItem extends a_2 {
 					                                isFirstResource);
 				           }
 			           })
-			           .applyTransforms(new l_2(), new z4.a_2(8, 0))
+			           .transform(new CenterCrop(), new RoundedCornersTransform(8, 0))
 			           .into(messageImage);
 		}
 
@@ -499,7 +510,7 @@ public class ChatMessageItem extends a_2 {
 		 * image loaders.
 		 */
 		public void setUploadProgressVisible(boolean enableUploadingProgress) {
-			ak.a_2.b("enableUploadingProgress: %s", enableUploadingProgress);
+			Timber.d("enableUploadingProgress: %s", enableUploadingProgress);
 			if (enableUploadingProgress) {
 				pictureProgress.setVisibility(View.VISIBLE);
 			} else {
@@ -551,7 +562,7 @@ public class ChatMessageItem extends a_2 {
 		public void toggleReadStatus(String dateRead) {
 			if (GaydarApp.getUserFeatures().isReadReceipts()) {
 				if (ChatMessageItem.this.message.isMe()) {
-					ak.a_2.b("toggleReadStatus: %s - V: %s", dateRead, readStatusText.getVisibility());
+					Timber.d("toggleReadStatus: %s - V: %s", dateRead, readStatusText.getVisibility());
 					if (!Utils.isNullOrEmpty(dateRead)) {
 						readStatusText.setText(rootView.getContext()
 						                               .getString(R.string.message_read));
@@ -654,7 +665,7 @@ public class ChatMessageItem extends a_2 {
 	}
 
 	@Override
-	public ChatMessageItem.ChatMessageViewHolder s(View v) {
+	public ChatMessageItem.ChatMessageViewHolder getViewHolder(View v) {
 		return new ChatMessageItem.ChatMessageViewHolder(v);
 	}
 
@@ -694,7 +705,7 @@ public class ChatMessageItem extends a_2 {
 	}
 
 	@Override
-	public void e(RecyclerView.ViewHolder holder) {
+	public void unbindView(RecyclerView.ViewHolder holder) {
 		this.clearViewHolder((ChatMessageViewHolder) holder);
 	}
 
@@ -703,7 +714,7 @@ public class ChatMessageItem extends a_2 {
 	 * This keeps a reused holder from showing the previous message's content.
 	 */
 	public void clearViewHolder(ChatMessageItem.ChatMessageViewHolder holder) {
-		super.e(holder);
+		super.unbindView(holder);
 
 		holder.messageText.setText(null);
 
@@ -737,13 +748,13 @@ public class ChatMessageItem extends a_2 {
 	}
 
 	@Override
-	public void l(RecyclerView.ViewHolder holder, List payloads) {
+	public void bindView(RecyclerView.ViewHolder holder, List payloads) {
 		bindViewHolder((ChatMessageViewHolder) holder, payloads);
 	}
 
 
 	@Override
-	public int r() {
+	public int getLayoutRes() {
 		if (message.isMe()) {
 			return R.layout.message_item_send;
 		}
@@ -754,43 +765,43 @@ public class ChatMessageItem extends a_2 {
 	 * Nothing is bound when there is no current activity or it is finishing.
 	 */
 	public void bindViewHolder(final ChatMessageItem.ChatMessageViewHolder holder, final List payloads) {
-		super.l(holder, payloads);
+		super.bindView(holder, payloads);
 
 		final Activity activityContext = GaydarApp.getCurrentActivity();
 
 		if (activityContext != null && !activityContext.isFinishing()) {
-			ContextColors.applyBackground(holder.itemView, ContextColors.createGradient(
+			ResourceUtils.applyBackground(holder.itemView, ResourceUtils.createGradient(
 					activityContext,
-					i0.b_2.getColor(activityContext, R.color.transparent),
-					i0.b_2.getColor(activityContext, R.color.control_messaging_cab),
+					ContextCompat.getColor(activityContext, R.color.transparent),
+					ContextCompat.getColor(activityContext, R.color.control_messaging_cab),
 					true));
 
 			// Every bus event for this message is applied to the holder bound here.
 			message.getRxChatBus()
 			       .observe()
-			       .subscribeOn(lh.a_2.b())
-			       .observeOn(ug.a_2.a())
-			       .subscribe(new t_2() {
+			       .subscribeOn(Schedulers.io())
+			       .observeOn(AndroidSchedulers.mainThread())
+			       .subscribe(new Observer() {
 				       @Override
-				       public void onSubscribe(vg.b_2 d) { }
+				       public void onSubscribe(Disposable d) { }
 
 				       @Override
 				       public void onNext(Object event) {
 					       if (event instanceof ChatEventBus.LoadMoreEvent) {
 						       boolean loading = ((ChatEventBus.LoadMoreEvent) event).getValue();
-						       ak.a_2.b("onNext: laoding %s", loading);
+						       Timber.d("onNext: laoding %s", loading);
 
 						       holder.setLoadMoreLoading(loading);
 					       } else if (event instanceof ChatEventBus.UploadProgressEvent) {
 						       boolean enabled = ((ChatEventBus.UploadProgressEvent) event).getValue();
-						       ak.a_2.b("RxChatBus enablePictureUploadProgress.enabled: %s", enabled);
+						       Timber.d("RxChatBus enablePictureUploadProgress.enabled: %s", enabled);
 
 						       holder.setUploadProgressVisible(enabled);
 					       } else if(event instanceof ChatEventBus.ReadStatusEvent) {
 						       String dateRead = ((ChatEventBus.ReadStatusEvent) event).getValue();
 								holder.toggleReadStatus(dateRead);
 					       } else if (event instanceof ChatEventBus.ReadReceiptsInfoEvent) {
-						       ak.a_2.b("onNext: ReadReceiptsInfo");
+						       Timber.d("onNext: ReadReceiptsInfo");
 
 						       readReceiptsInfoShown = true;
 						       holder.showReadReceiptsInfo();
@@ -946,5 +957,13 @@ public class ChatMessageItem extends a_2 {
 
 	public ChatMessage getMessage() {
 		return message;
+	}
+
+	public long getId() {
+		return getIdentifier();
+	}
+
+	public void setId(long id) {
+		setIdentifier(id);
 	}
 }

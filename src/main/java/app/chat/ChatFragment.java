@@ -36,14 +36,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.MediaPermissions;
+import flags.FlagUtils;
 
 import app.databinding.ChatFragmentBinding;
 import app.chat2.ChatSocketManager;
 import app.message.Message;
 
-import ak.AppLog;
-import a4.MediaPathHelper;
+import logging.AppLog;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 import chat.ChatMessageItem;
 import chat.SourcePickerAdapter;
 import co.uk.rennelia.gaydar.GaydarApp;
@@ -57,10 +57,22 @@ import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.views.ImageViewFullScreen;
 
 import com.birjuvachhani.locus.Locus;
+import com.birjuvachhani.locus.LocusResult;
+import com.mikepenz.fastadapter.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.select.SelectExtension;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import if_.c_2;
+import com.mikepenz.fastadapter.IAdapter;
 
-import jh.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -69,26 +81,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import l5.t_2;
+import kotlin.Unit;
 
-import m.b_2;
-import m.d_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import ni.r_2;
+import kotlin.jvm.functions.Function4;
 
-import uf.m_2;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
-import x4.ChatEventBus;
-import x4.ContextColors;
-import x4.FragmentNavigator;
-import x4.UiEventBus;
+import events.ChatEventBus;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import common.FragmentNavigator;
+import events.UiEventBus;
 
 /**
  * Chat screen view for ChatContract: it draws messages, routes media, camera and location actions,
  * and forwards socket events to the presenter. The presenter is built lazily by getChatPresenter,
  * so it can be injected first or created on demand.
  */
-public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatContract.ChatView, View.OnClickListener, b_2.a_2, m_2
+public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatContract.ChatView<ChatMessageItem>, View.OnClickListener, ActionMode.Callback, OnItemClickListener
 {
 	/**
 	 * Request codes must stay distinct, because onActivityResult and onRequestPermissionsResult
@@ -103,7 +115,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	private ChatFragmentBinding binding;
 	private ChatContract.ChatCallbacks chatCallbacks;
 	private ChatContract.ChatPresenter chatPresenter;
-	private jf.a_2 messageAdapter;
+	private FastItemAdapter messageAdapter;
 	private List messages = new ArrayList();
 	private ImageLoader imageLoader;
 	private LinearLayoutManager layoutManager;
@@ -122,7 +134,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	private MicroPaymentDialog microPaymentDialog;
 	private Uri pickedUri;
 	private Uri cameraUri;
-	private uf.a_2 mediaPicker;
+	private DialogPlus mediaPicker;
 	private Toast toast;
 	private boolean adAllowed = false;
 	private int sentCount = 0;
@@ -141,7 +153,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * callbacks create a new one before posting.
 	 */
 	private Handler handler = new Handler();
-	private RecyclerView.t_2 scrollListener;
+	private RecyclerView.OnScrollListener scrollListener;
 
 	public ChatFragment() { }
 
@@ -155,7 +167,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 			this.requestHistory();
 
-			((ChatMessageItem) this.messageAdapter.j(position)).getMessage().getRxChatBus().post(new ChatEventBus.HistoryRequest());
+			((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage().getRxChatBus().post(new ChatEventBus.HistoryRequest());
 		}
 	}
 
@@ -174,10 +186,10 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 */
 	private void setUploadProgressEnabled(int position, long messageId, boolean enabled) {
 		if (this.messageAdapter != null && position != -1) {
-			int adapterSize = this.messageAdapter.i();
-			if (adapterSize > 0 && position < adapterSize && this.messageAdapter.j(position) != null && ((ChatMessageItem) this.messageAdapter.j(position)).getId() == messageId)
+			int adapterSize = this.messageAdapter.getItemCount();
+			if (adapterSize > 0 && position < adapterSize && this.messageAdapter.getItem(position) != null && ((ChatMessageItem) this.messageAdapter.getItem(position)).getId() == messageId)
 			{
-				((ChatMessageItem) this.messageAdapter.j(position)).setPictureUploadProgressEnabled(enabled);
+				((ChatMessageItem) this.messageAdapter.getItem(position)).setPictureUploadProgressEnabled(enabled);
 				AppLog.log("FARG enablePictureUploadProgress.enabled: %s", enabled);
 			}
 		}
@@ -209,7 +221,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * Opens the full-screen viewer or a map for a tapped message. Taps do nothing while a
 	 * selection action mode is active. Every path returns false.
 	 */
-	private Boolean onMessageClick(View view, c_2 adapter, ChatMessageItem item, Integer position) {
+	private Boolean onMessageClick(View view, IAdapter adapter, ChatMessageItem item, Integer position) {
 		if (item != null && item.getMessage() != null && !Utils.isEmpty(item.getMessage().getMessageType())) {
 			if (!this.inActionMode) {
 				String type = item.getMessage().getMessageType();
@@ -244,8 +256,8 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 						// an empty thumb and isFile set so the viewer reads from disk.
 						if (!item.getMessage().isLocalTime() || Utils.isEmpty(item.getMessage().getLocalSeed())) {
 							String seedHash = item.getMessage().getSeed();
-							imageThumbPath = MediaPathHelper.getThumbPath(seedHash);
-							imagePath = MediaPathHelper.getFilePath(seedHash);
+							imageThumbPath = MediaHelper.getThumbPath(seedHash);
+							imagePath = MediaHelper.getFilePath(seedHash);
 							isFile = false;
 						} else {
 							imagePath = item.getMessage().getLocalSeed();
@@ -297,7 +309,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 								gmmIntentUri.setData(Uri.parse(url));
 								this.startActivity(gmmIntentUri);
 								//open static map in full screen
-								int size = ContextColors.dpToPx(150.0F, this.getContext());
+								int size = ResourceUtils.dpToPx(150.0F, this.getContext());
 								String imageThumbPath = item.buildMapUrl(location, size);
 								// The thumbnail uses 150 dp converted to pixels. The full image is
 								// always requested at 1280.
@@ -336,7 +348,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 */
 	private void showPhotoLimitError(int position) {
 		if (this.isAdded()) {
-			if (this.messageAdapter != null && position != -1 && this.messageAdapter.i() > 0 && this.messageAdapter.j(position) != null && ((ChatMessageItem) this.messageAdapter.j(position)).getMessage() != null) {
+			if (this.messageAdapter != null && position != -1 && this.messageAdapter.getItemCount() > 0 && this.messageAdapter.getItem(position) != null && ((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage() != null) {
 				this.messageAdapter.remove(position);
 			}
 
@@ -346,7 +358,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	private void showUploadFailedError(int position) {
 		if (this.isAdded()) {
-			if (this.messageAdapter != null && position != -1 && this.messageAdapter.i() > 0 && this.messageAdapter.j(position) != null && ((ChatMessageItem) this.messageAdapter.j(position)).getMessage() != null) {
+			if (this.messageAdapter != null && position != -1 && this.messageAdapter.getItemCount() > 0 && this.messageAdapter.getItem(position) != null && ((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage() != null) {
 				this.messageAdapter.remove(position);
 			}
 
@@ -356,7 +368,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	private void removeFailedMessage(int position) {
 		if (this.isAdded()) {
-			if (this.messageAdapter != null && position != -1 && this.messageAdapter.i() > 0 && this.messageAdapter.j(position) != null && ((ChatMessageItem) this.messageAdapter.j(position)).getMessage() != null) {
+			if (this.messageAdapter != null && position != -1 && this.messageAdapter.getItemCount() > 0 && this.messageAdapter.getItem(position) != null && ((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage() != null) {
 				this.messageAdapter.remove(position);
 			}
 		}
@@ -370,22 +382,22 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * Returns null in every case. The dialog is shown only when the location result has a
 	 * location, and the chat partner's username is used in its text.
 	 */
-	private ci.j_2 showShareLocationDialog(t_2 locationResult) {
-		if (locationResult != null && locationResult.a() != null) {
-			AppLog.log("invoke.Location: %s", locationResult.a().toString());
+	private Unit showShareLocationDialog(LocusResult locationResult) {
+		if (locationResult != null && locationResult.getLocation() != null) {
+			AppLog.log("invoke.Location: %s", locationResult.getLocation().toString());
 			ChatFragment fragment = this;
-			((new androidx.appcompat.app.c_2.a_2(new d_2(this.getActivity(), R.style.AppTheme)))
+			((new AlertDialog.Builder(new ContextThemeWrapper(this.getActivity(), R.style.AppTheme)))
 			 .setTitle(this.getString(R.string.btn_share_location))
-			 .f(this.getString(R.string.share_location_with, this.getChatPresenter().getUser().getUsername()))
+			 .setMessage(this.getString(R.string.share_location_with, this.getChatPresenter().getUser().getUsername()))
 			 .setPositiveButton(android.R.string.ok, (dialog, which) -> fragment.shareLocation(locationResult, dialog, which))
-			 .setNegativeButton(android.R.string.cancel, ChatFragment::dismissShareDialog)).m();
+			 .setNegativeButton(android.R.string.cancel, ChatFragment::dismissShareDialog)).show();
 		}
 
 		return null;
 	}
 
-	private void shareLocation(t_2 locationResult, DialogInterface dialog, int which) {
-		this.getChatPresenter().sendLocation(locationResult.a());
+	private void shareLocation(LocusResult locationResult, DialogInterface dialog, int which) {
+		this.getChatPresenter().sendLocation(locationResult.getLocation());
 		dialog.dismiss();
 	}
 
@@ -444,7 +456,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	private Uri createMediaUri(int fileType) {
 		if (this.isActive()) {
 			try {
-				return Build.VERSION.SDK_INT >= 24 ? FileProvider.f(this.getActivity(), this.getString(R.string.file_provider), this.createMediaFile(fileType)) : Uri.fromFile(this.createMediaFile(fileType));
+				return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.getActivity(), this.getString(R.string.file_provider), this.createMediaFile(fileType)) : Uri.fromFile(this.createMediaFile(fileType));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -458,16 +470,16 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * Ends selection mode. It clears inActionMode so taps open messages again and restores the
 	 * normal status bar color.
 	 */
-	public void B(b_2 actionMode) {
+	public void onDestroyActionMode(ActionMode actionMode) {
 		this.inActionMode = false;
 		if (this.isActive()) {
 			if (this.getActivity().getWindow() != null) {
-				this.getActivity().getWindow().setStatusBarColor(i0.b_2.getColor(this.getActivity(), R.color.primary_dark));
+				this.getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(this.getActivity(), R.color.primary_dark));
 			}
 		}
 	}
 
-	public boolean D1(b_2 actionMode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
 		item.getItemId();
 		return true;
 	}
@@ -484,11 +496,11 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * Starts selection mode with a darker status bar. Copy stays visible only for a Text message
 	 * with non-empty text.
 	 */
-	public boolean H0(b_2 actionMode, Menu menu) {
+	public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 		this.inActionMode = true;
 		if (this.isActive()) {
 			if (this.getActivity().getWindow() != null) {
-				this.getActivity().getWindow().setStatusBarColor(i0.b_2.getColor(this.getActivity(), R.color.primary_darker));
+				this.getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(this.getActivity(), R.color.primary_darker));
 			}
 		}
 
@@ -512,17 +524,17 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * GalleryPickerActivity. Other rows open the device gallery when viewState allows it, and show
 	 * the upgrade dialog when it does not.
 	 */
-	public void J(uf.a_2 picker, Object result, View setter, int position) {
+	public void onItemClick(DialogPlus picker, Object result, View setter, int position) {
 		TextView textView = (TextView) setter.findViewById(R.id.text_view);
 		if (textView.getText().toString().equals(this.getString(R.string.from_gaydar_gallery))) {
 			this.openGaydarGallery();
-		} else if (MediaPermissions.hasPermission(this.getViewState(), 1)) {
+		} else if (FlagUtils.hasFlag(this.getViewState(), 1)) {
 			this.pickFromGallery();
 		} else {
 			this.showVipDialog();
 		}
 
-		picker.l();
+		picker.dismiss();
 	}
 
 	/**
@@ -542,14 +554,14 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 			this.getChatPresenter().markAsRead(newMessage.getMessage().getMessageId());
 		}
 
-		this.messageAdapter.S0(new ChatMessageItem[]{newMessage});
-		this.messageAdapter.x(this.messageAdapter.i());
-		int pos = this.messageAdapter.i() - 1;
-		this.layoutManager.y1(pos);
+		this.messageAdapter.add(new ChatMessageItem[]{newMessage});
+		this.messageAdapter.notifyItemInserted(this.messageAdapter.getItemCount());
+		int pos = this.messageAdapter.getItemCount() - 1;
+		this.layoutManager.scrollToPosition(pos);
 		GaydarApp.getUiEventBus().post(new UiEventBus.MessageUpdate(newMessage.getMessage()));
 		// Posted on the list so the history request sees the row that was just added.
 		this.binding.rvChat.post(() -> this.loadInitialHistory(pos));
-		AppLog.log("addNewMessage: pos: %s | %s - %s", pos, ((ChatMessageItem) this.messageAdapter.j(pos)).getMessage().getMessage(), this.sentCount);
+		AppLog.log("addNewMessage: pos: %s | %s - %s", pos, ((ChatMessageItem) this.messageAdapter.getItem(pos)).getMessage().getMessage(), this.sentCount);
 		return pos;
 	}
 
@@ -567,8 +579,8 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	}
 
 	public void updateMessageState(int messageState, int position, long messageId) {
-		if (this.messageAdapter != null && position != -1 && this.messageAdapter.i() > 0 && this.messageAdapter.j(position) != null) {
-			((ChatMessageItem) this.messageAdapter.j(position)).getId();
+		if (this.messageAdapter != null && position != -1 && this.messageAdapter.getItemCount() > 0 && this.messageAdapter.getItem(position) != null) {
+			((ChatMessageItem) this.messageAdapter.getItem(position)).getId();
 		}
 	}
 
@@ -576,7 +588,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 		this.getChatPresenter().sendPaywallShown(30);
 	}
 
-	public boolean S(b_2 actionMode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
 		return false;
 	}
 
@@ -585,7 +597,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 			this.createMediaPicker();
 		}
 
-		this.mediaPicker.v();
+		this.mediaPicker.show();
 	}
 
 	/**
@@ -596,12 +608,12 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	public void markMessageRead(String msgId, String userId, String dateRead) {
 		if (!Utils.isEmpty(msgId) && GaydarApp.getUserInfo() != null) {
 			long messageId = Long.parseLong(msgId);
-			if (this.messageAdapter != null && this.messageAdapter.i() > 0 && this.messageAdapter.b0(messageId) != null && this.messageAdapter.b0(messageId).d() != null && userId.equals(GaydarApp.getUserInfo().getId())) {
-				int position = (Integer) this.messageAdapter.b0(messageId).d();
-				if (position >= 0 && position < this.messageAdapter.i() && ((ChatMessageItem) this.messageAdapter.j(position)).getMessage() != null) {
-					((ChatMessageItem) this.messageAdapter.j(position)).getMessage().setDateRead(dateRead);
-					this.messageAdapter.t0(position);
-					GaydarApp.getUiEventBus().post(new UiEventBus.MessageUpdate(((ChatMessageItem) this.messageAdapter.j(position)).getMessage()));
+			if (this.messageAdapter != null && this.messageAdapter.getItemCount() > 0 && this.messageAdapter.getItemById(messageId) != null && this.messageAdapter.getItemById(messageId).getSecond() != null && userId.equals(GaydarApp.getUserInfo().getId())) {
+				int position = (Integer) this.messageAdapter.getItemById(messageId).getSecond();
+				if (position >= 0 && position < this.messageAdapter.getItemCount() && ((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage() != null) {
+					((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage().setDateRead(dateRead);
+					this.messageAdapter.notifyAdapterItemChanged(position);
+					GaydarApp.getUiEventBus().post(new UiEventBus.MessageUpdate(((ChatMessageItem) this.messageAdapter.getItem(position)).getMessage()));
 				}
 			}
 		}
@@ -610,8 +622,8 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	public void requestLocationShare() {
 		if (this.isActive()) {
 			Locus
-				.a
-				.j(this.getHostContext(), result -> this.showShareLocationDialog((t_2) result));
+				.INSTANCE
+				.getCurrentLocation(this.getHostContext(), result -> this.showShareLocationDialog((LocusResult) result));
 		}
 	}
 
@@ -667,9 +679,9 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	public void showErrorDialog(int titleRes, int messageRes, int cancelTextRes) {
 		if (this.isActive()) {
-			androidx.appcompat.app.c_2.a_2 dialog = new androidx.appcompat.app.c_2.a_2(this.getActivity());
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
 			dialog.setTitle(this.getString(titleRes));
-			dialog.e(messageRes);
+			dialog.setMessage(messageRes);
 			dialog.setNegativeButton(cancelTextRes, ChatFragment::dismissErrorDialog);
 			dialog.create().show();
 		}
@@ -678,9 +690,9 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	public void showVipDialog() {
 		if (this.isActive()) {
 			AppLog.log("showVipDialog");
-			androidx.appcompat.app.c_2.a_2 dialog = new androidx.appcompat.app.c_2.a_2(this.getActivity());
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
 			dialog.setTitle(this.getString(R.string.private_gallery_full));
-			dialog.e(R.string.want_more_space_become_vip);
+			dialog.setMessage(R.string.want_more_space_become_vip);
 			dialog.setNegativeButton(R.string.explore_membership, (dl, which) -> this.onExploreMembershipClick(dl, which));
 			dialog.create().show();
 		}
@@ -693,7 +705,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 */
 	public void openCamera() {
 		if (this.isActive() && this.getContext() != null && this.hasCamera(this.getContext())) {
-			if (MediaPermissions.hasPermission(this.getViewState(), 1)) {
+			if (FlagUtils.hasFlag(this.getViewState(), 1)) {
 				try {
 					Intent iCapture = new Intent("android.media.action.IMAGE_CAPTURE");
 					iCapture.addFlags(1);
@@ -717,7 +729,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	}
 
 	public void openGallery() {
-		if (MediaPermissions.hasPermission(this.getViewState(), 1)) {
+		if (FlagUtils.hasFlag(this.getViewState(), 1)) {
 			try {
 				Intent iPickFile = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
@@ -760,9 +772,9 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * indicator off but never back on.
 	 */
 	public void setLoadMoreEnabled(boolean enabled) {
-		if (this.messageAdapter != null && this.messageAdapter.i() > 0 && this.messageAdapter.j(0) != null && ((ChatMessageItem) this.messageAdapter.j(0)).getLoadMore()) {
-			((ChatMessageItem) this.messageAdapter.j(0)).setLoadMore(enabled);
-			this.messageAdapter.v();
+		if (this.messageAdapter != null && this.messageAdapter.getItemCount() > 0 && this.messageAdapter.getItem(0) != null && ((ChatMessageItem) this.messageAdapter.getItem(0)).getLoadMore()) {
+			((ChatMessageItem) this.messageAdapter.getItem(0)).setLoadMore(enabled);
+			this.messageAdapter.notifyAdapterDataSetChanged();
 		}
 	}
 
@@ -771,15 +783,15 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * message data, that row takes the message's id.
 	 */
 	public void updateLastMessageSent(Message msg) {
-		if (this.messageAdapter != null && this.messageAdapter.i() > 0) {
-			int mes = this.messageAdapter.i() - 1;
-			if (this.messageAdapter.j(mes) != null && GaydarApp.getUserInfo() != null && msg.getSenderId() != null && !msg.getSenderId().equals(GaydarApp.getUserInfo().getId())) {
+		if (this.messageAdapter != null && this.messageAdapter.getItemCount() > 0) {
+			int mes = this.messageAdapter.getItemCount() - 1;
+			if (this.messageAdapter.getItem(mes) != null && GaydarApp.getUserInfo() != null && msg.getSenderId() != null && !msg.getSenderId().equals(GaydarApp.getUserInfo().getId())) {
 				AppLog.log("updateLastMessageSent: 1");
 				this.getChatCallbacks().setLastSentAttachment(msg.getAttachment());
-				if (((ChatMessageItem) this.messageAdapter.j(mes)).getMessage().getMessage().equals(msg.getData())) {
+				if (((ChatMessageItem) this.messageAdapter.getItem(mes)).getMessage().getMessage().equals(msg.getData())) {
 					AppLog.log("updateLastMessageSent: 2");
-					((ChatMessageItem) this.messageAdapter.j(mes)).setId(msg.getMsgId());
-					this.messageAdapter.t0(mes);
+					((ChatMessageItem) this.messageAdapter.getItem(mes)).setId(msg.getMsgId());
+					this.messageAdapter.notifyAdapterItemChanged(mes);
 				}
 			}
 		}
@@ -790,26 +802,26 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * index 0, or the list is filled and scrolled to the last row.
 	 */
 	public void showMessages(@NonNull List messages, boolean newConversation, boolean messageSent, boolean loadMore) {
-		if (!loadMore || this.messageAdapter.i() <= 0) {
+		if (!loadMore || this.messageAdapter.getItemCount() <= 0) {
 			if (messageSent) {
 				View v = this.binding.rvChat.getChildAt(0);
 				// The bottom edge of the first visible child, or 0 when nothing is laid out. It is
 				// passed along with messages.size(), the number of rows inserted above it.
 				int offset = v == null ? 0 : v.getTop() + v.getHeight();
 				this.setLoadMoreEnabled(false);
-				this.messageAdapter.Q0(0, messages);
-				this.messageAdapter.v();
-				this.layoutManager.A2(messages.size(), offset);
+				this.messageAdapter.add(0, messages);
+				this.messageAdapter.notifyAdapterDataSetChanged();
+				this.layoutManager.scrollToPositionWithOffset(messages.size(), offset);
 			} else {
 				// Only an existing conversation has its current rows handled before the new ones
 				// are added.
 				if (!newConversation) {
-					this.messageAdapter.T0();
+					this.messageAdapter.clear();
 				}
 
-				this.messageAdapter.R0(messages);
-				this.messageAdapter.v();
-				this.layoutManager.y1(this.messageAdapter.i() - 1);
+				this.messageAdapter.add(messages);
+				this.messageAdapter.notifyAdapterDataSetChanged();
+				this.layoutManager.scrollToPosition(this.messageAdapter.getItemCount() - 1);
 			}
 		}
 	}
@@ -919,9 +931,9 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 		// are dropped.
 		GaydarApp.getOrRenewChatEventBus(true)
 			.toObservable()
-			.subscribeOn(lh.a_2.b())
-			.observeOn(ug.a_2.a())
-			.subscribe(new sg.t_2() {
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new Observer() {
 				public void onComplete() { }
 
 				public void onError(Throwable e) {
@@ -980,7 +992,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 					}
 				}
 
-				public void onSubscribe(vg.b_2 d) { }
+				public void onSubscribe(Disposable d) { }
 			});
 	}
 
@@ -1005,15 +1017,15 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 			InputMethodManager inputManager = (InputMethodManager) this.getActivity().getSystemService("input_method");
 			inputManager.showSoftInput(this.binding.txtMessageToSend, 2);
 			this.layoutManager = new LinearLayoutManager(this.getActivity());
-			this.layoutManager.D2(true);
+			this.layoutManager.setStackFromEnd(true);
 			this.binding.rvChat.setLayoutManager(this.layoutManager);
 			this.binding.rvChat.setHasFixedSize(true);
-			this.messageAdapter = new jf.a_2();
-			this.messageAdapter.O(false);
-			pf.a_2 selection = new pf.a_2(this.messageAdapter);
-			selection.C(true);
-			selection.D(true);
-			this.messageAdapter.T(selection);
+			this.messageAdapter = new FastItemAdapter();
+			this.messageAdapter.setHasStableIds(false);
+			SelectExtension selection = new SelectExtension(this.messageAdapter);
+			selection.setSelectable(true);
+			selection.setMultiSelect(true);
+			this.messageAdapter.addExtension(selection);
 			this.binding.txtMessageToSend.addTextChangedListener(new TextWatcher() {
 				public void afterTextChanged(Editable s) { }
 
@@ -1024,34 +1036,34 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 				}
 			});
 			this.binding.container.getViewTreeObserver().addOnGlobalLayoutListener(this::onKeyboardVisibilityChanged);
-			this.messageAdapter.L0(new r_2() {
-				public Object h0(Object view, Object adapter, Object item, Object position) {
-					return this.handlePreClick((View) view, (c_2) adapter, (ChatMessageItem) item, (Integer) position);
+			this.messageAdapter.setOnPreClickListener(new Function4() {
+				public Object invoke(Object view, Object adapter, Object item, Object position) {
+					return this.handlePreClick((View) view, (IAdapter) adapter, (ChatMessageItem) item, (Integer) position);
 				}
 
 				// Posts a read-info request on the tapped message's bus and returns false.
-				public Boolean handlePreClick(View view, c_2 adapter, ChatMessageItem item, Integer position) {
-					if (item != null && adapter != null && adapter.j(position) != null && ((ChatMessageItem) adapter.j(position)).getMessage() != null && ((ChatMessageItem) adapter.j(position)).getMessage().getRxChatBus() != null) {
-						String dateRead = ((ChatMessageItem) adapter.j(position)).getMessage().getDateRead();
-						AppLog.log("OnPreClick: pos: %s | %s - %s", position, ((ChatMessageItem) adapter.j(position)).getMessage().getMessage(), dateRead);
-						((ChatMessageItem) adapter.j(position)).getMessage().getRxChatBus().post(new ChatEventBus.ReadInfoRequest(dateRead));
+				public Boolean handlePreClick(View view, IAdapter adapter, ChatMessageItem item, Integer position) {
+					if (item != null && adapter != null && adapter.getAdapterItem(position) != null && ((ChatMessageItem) adapter.getAdapterItem(position)).getMessage() != null && ((ChatMessageItem) adapter.getAdapterItem(position)).getMessage().getRxChatBus() != null) {
+						String dateRead = ((ChatMessageItem) adapter.getAdapterItem(position)).getMessage().getDateRead();
+						AppLog.log("OnPreClick: pos: %s | %s - %s", position, ((ChatMessageItem) adapter.getAdapterItem(position)).getMessage().getMessage(), dateRead);
+						((ChatMessageItem) adapter.getAdapterItem(position)).getMessage().getRxChatBus().post(new ChatEventBus.ReadInfoRequest(dateRead));
 					}
 
 					return false;
 				}
 			});
-			this.messageAdapter.K0((view2, adapter, item, position) ->
-				this.onMessageClick((View) view2, (c_2) adapter, (ChatMessageItem) item, (Integer) position));
+			this.messageAdapter.setOnClickListener((view2, adapter, item, position) ->
+				this.onMessageClick((View) view2, (IAdapter) adapter, (ChatMessageItem) item, (Integer) position));
 			this.binding.rvChat.removeAllViews();
 			// Detaches any earlier scroll listener before the new one is attached, so scrolls
 			// aren't handled twice.
-			this.binding.rvChat.i1(this.scrollListener);
-			this.scrollListener = new RecyclerView.t_2() {
-				public void b(RecyclerView recyclerView, int dx, int dy) {
+			this.binding.rvChat.removeOnScrollListener(this.scrollListener);
+			this.scrollListener = new RecyclerView.OnScrollListener() {
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					// When the first visible position is 0, older messages before oldestMessageId
 					// are requested. This fires on every scroll event while the top row is
 					// visible.
-					int fvItem = ChatFragment.this.layoutManager.W1();
+					int fvItem = ChatFragment.this.layoutManager.findFirstVisibleItemPosition();
 					if (fvItem == 0) {
 						AppLog.log("onScrolled: Reached Real first item, %s - dy/dx: %s-%s", fvItem, dy, dx);
 						ChatFragment.this.getChatPresenter().loadMessages(ChatFragment.this.getOldestMessageId());
@@ -1059,7 +1071,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 				}
 			};
-			this.binding.rvChat.l(this.scrollListener);
+			this.binding.rvChat.addOnScrollListener(this.scrollListener);
 			this.binding.rvChat.setAdapter(this.messageAdapter);
 			this.binding.btnSendMessage.setOnClickListener(this);
 			this.binding.btnTakePicture.setOnClickListener(this);
@@ -1077,7 +1089,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (this.getActivity() != null) {
-			com.bumptech.glide.b_2.c(this.getActivity()).b();
+			Glide.get(this.getActivity()).clearMemory();
 		}
 
 		this.binding = null;
@@ -1144,7 +1156,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	public void onSaveInstanceState(Bundle outState) {
 		if (this.messageAdapter != null) {
-			outState = this.messageAdapter.H0(outState);
+			outState = this.messageAdapter.saveInstanceState(outState);
 		}
 
 		super.onSaveInstanceState(outState);
@@ -1158,13 +1170,13 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	}
 
 	public void onTrimMemory(int level) {
-		com.bumptech.glide.b_2.c(this.getActivity()).r(level);
+		Glide.get(this.getActivity()).trimMemory(level);
 	}
 
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null && this.messageAdapter != null) {
-			this.messageAdapter.N0(savedInstanceState);
+			this.messageAdapter.withSavedInstanceState(savedInstanceState);
 		}
 	}
 
@@ -1174,9 +1186,9 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * first.
 	 */
 	public void requestCameraAndStorage(Activity context) {
-		int camPermission = i0.b_2.checkSelfPermission(context, Manifest.permission.CAMERA);
-		int readStoragePermission = i0.b_2.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-		int writeStoragePermission = i0.b_2.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int camPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+		int readStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int writeStoragePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (camPermission == 0 && readStoragePermission == 0 && writeStoragePermission == 0) {
 			this.openCamera();
 			AppLog.log("CameraStorage: Started");
@@ -1189,8 +1201,8 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 				AppLog.log("CameraStorage: shouldShowRequestPermissionRationale");
 
 				try {
-					androidx.appcompat.app.c_2.a_2 dialog = new androidx.appcompat.app.c_2.a_2(context);
-					dialog.e(R.string.pictures_permission_explanation).setPositiveButton(R.string.action_ok, (dl, which) -> this.requestCameraPermissions(dl, which));
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+					dialog.setMessage(R.string.pictures_permission_explanation).setPositiveButton(R.string.action_ok, (dl, which) -> this.requestCameraPermissions(dl, which));
 					dialog.create().show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1205,14 +1217,14 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 * for the camera.
 	 */
 	public void requestGalleryPermission(Activity a) {
-		if (i0.b_2.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+		if (ContextCompat.checkSelfPermission(a, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
 			AppLog.log("checkSelfPermission: GALLERY_PERMS PERMISSION_DENIED REQUESTING...");
 			if (ActivityCompat.shouldShowRequestPermissionRationale(a, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 				AppLog.log("CameraStorage: GALLERY_PERMS shouldShowRequestPermissionRationale");
 
 				try {
-					androidx.appcompat.app.c_2.a_2 dialog = new androidx.appcompat.app.c_2.a_2(a);
-					dialog.e(R.string.gallery_permission_explanation).setPositiveButton(R.string.action_ok, (dl, which) -> this.requestGalleryPermissions(dl, which));
+					AlertDialog.Builder dialog = new AlertDialog.Builder(a);
+					dialog.setMessage(R.string.gallery_permission_explanation).setPositiveButton(R.string.action_ok, (dl, which) -> this.requestGalleryPermissions(dl, which));
 					dialog.create().show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1229,16 +1241,16 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	public void createMediaPicker() {
 		if (this.isActive()) {
-			this.mediaPicker = uf.a_2
-				.r(this.getActivity())
-				.x(new SourcePickerAdapter(this.getActivity()))
-				.C(R.layout.add_picture_header)
-				.D(this)
-				.z(new uf.g_2())
-				.B(17)
-				.y(true)
-				.A(false)
-				.a();
+			this.mediaPicker = DialogPlus
+				.newDialog(this.getActivity())
+				.setAdapter(new SourcePickerAdapter(this.getActivity()))
+				.setHeader(R.layout.add_picture_header)
+				.setOnItemClickListener(this)
+				.setContentHolder(new ListHolder())
+				.setGravity(17)
+				.setCancelable(true)
+				.setExpanded(false)
+				.create();
 		}
 	}
 

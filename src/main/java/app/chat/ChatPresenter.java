@@ -25,17 +25,17 @@ import logging.AppLog;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import io.reactivex.schedulers.Schedulers;
-import adapter.ChatItem;
-import compressor.PictureCompressor;
+import id.zelory.compressor.Compressor;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import util.AnalyticsEvents;
-import util.RetryWithDelay;
+import events.AnalyticsEvents;
+import common.RetryWithDelay;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -59,7 +59,7 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
     private boolean uploadingPhoto;
     private UserInfo user;
     private List<ChatMessage> messages = new ArrayList<>();
-    private List<ChatItem> messageRows = new ArrayList<>();
+    private List<ChatMessageItem> messageRows = new ArrayList<>();
     private Map<String, String> messageCache = new HashMap<>();
     private ChatContract.ChatCallbacks model;
     private ChatContract.ChatView view;
@@ -103,8 +103,8 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
      * reports disposed and the trailing onNext and onComplete are skipped.
      */
     private void prepareMessages(List<ChatMessage> result, boolean silent, boolean reload
-            , ObservableEmitter<List<ChatItem>> emitter) {
-        List<ChatItem> messageRows1 = new ArrayList<>();
+            , ObservableEmitter<List<ChatMessageItem>> emitter) {
+        List<ChatMessageItem> messageRows1 = new ArrayList<>();
         List<ChatMessage> messages1 = new ArrayList<>();
         try {
             boolean onBottom = false;
@@ -482,17 +482,17 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
      */
     @Override
     public void markMessageRead2(String umid) {
-        Call<Void> call = GaydarApp.getProfileApi().markMessageRead(umid);
+        Call<ResponseBody> call = GaydarApp.getProfileApi().markMessageRead(umid);
         if (call != null) {
-            call.enqueue(new Callback<Void>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(final Call<Void> call, final Response<Void> response) {
+                public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     AppLog.info("sendHttpMessageRead.onResponse: %s - isSuccessful %s"
                             , response.code(), response.isSuccessful());
                 }
 
                 @Override
-                public void onFailure(final Call<Void> call, final Throwable t) {
+                public void onFailure(final Call<ResponseBody> call, final Throwable t) {
                     t.printStackTrace();
                 }
             });
@@ -536,11 +536,11 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
      */
     @Override
     public void sendPaywallShown(int mediaId) {
-        Call<Void> call = GaydarApp.getMediaApi().paywallShown(mediaId);
+        Call<ResponseBody> call = GaydarApp.getMediaApi().paywallShown(mediaId);
         if (call != null) {
-            call.enqueue(new Callback<Void>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<Void> call, Response<Void> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response != null) {
                         AppLog.info("sendPaywallShown.onResponse: %s - isSuccessful %s"
                                 , response.code(), response.isSuccessful());
@@ -552,7 +552,7 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                 }
 
                 @Override
-                public void onFailure(Call<Void> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                 }
             });
@@ -624,9 +624,9 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
         if (file != null && GaydarApp.getCurrentActivity() != null) {
             try {
                 AppLog.debug("compressPicture.init: %s", file.getAbsolutePath());
-                new PictureCompressor(GaydarApp.getInstance()
+                new Compressor(GaydarApp.getInstance()
                         .getBaseContext())
-                        .load(file)
+                        .compressToFileAsFlowable(file)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(picture -> {
@@ -707,7 +707,7 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
     public Observable createMessagesObservable(List<ChatMessage> result, boolean isSilent
             , boolean isRefresh) {
         ChatPresenter presenter = this;
-        return Observable.<List<ChatItem>>create(emitter -> {
+        return Observable.<List<ChatMessageItem>>create(emitter -> {
             presenter.prepareMessages(result, isSilent, isRefresh, emitter);
         });
     }
@@ -870,18 +870,18 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
      * A null or empty result changes neither messageRows nor the view. Rows are always appended at
      * the end of messageRows, and loadingMessages is cleared here only on error.
      */
-    public void subscribeMessages(Observable<List<ChatItem>> observable, boolean isSilent
+    public void subscribeMessages(Observable<List<ChatMessageItem>> observable, boolean isSilent
             , boolean isRefresh, boolean isCache) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<List<ChatItem>>() {
+                .subscribe(new Observer<List<ChatMessageItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
                     @Override
-                    public void onNext(List<ChatItem> result) {
+                    public void onNext(List<ChatMessageItem> result) {
                         if (result != null && !result.isEmpty()) {
                             messageRows.addAll(result);
                             view.showMessages(result, isSilent, isRefresh, isCache);

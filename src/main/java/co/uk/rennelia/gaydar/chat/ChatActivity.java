@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import analytics.Analytics;
 
@@ -33,10 +33,15 @@ import common.RetryWithDelay;
 
 import app.databinding.ActivityChatviewBinding;
 
-import i0.b_2;
+import androidx.core.content.ContextCompat;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import app.chat2.ChatSocketManager;
 
@@ -59,7 +64,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
    * Empty until onLocationReceived arrives, which keeps the location button hidden.
    */
   private String location = "";
-  private vg.a_2 disposables;
+  private CompositeDisposable disposables;
 
   private void onProfileClick(View v) {
     openProfile(currentUser);
@@ -76,7 +81,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
   private void hideTypingIndicator() {
     // Can run after onDestroy has cleared binding, through the delayed post in onTyping.
     if (binding != null) {
-      ak.a_2.b("onTyping.hiding...");
+      Timber.d("onTyping.hiding...");
       binding.toolbar.typingIndicator.setVisibility(View.GONE);
     }
   }
@@ -127,9 +132,9 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
 
   public void showLocationBalloon() {
     if (!Utils.isEmpty(getLocation())) {
-      final Balloon balloon = new Balloon.Builder(this).h(false).s(Integer.MIN_VALUE).g(75).j(5).r(15.0F).e(4.0F).o(getString(R.string.user_last_known_location, getLocation())).p(b_2.getColor(this, R.color.white95)).q(true).c(b_2.getColor(this, R.color.primary_fallback)).d(BalloonAnimation.OVERSHOOT).i(j_2.l()).a();
-      balloon.s0(binding.toolbar.actionToolbar);
-      balloon.K(4000L);
+      final Balloon balloon = new Balloon.Builder(this).setIsVisibleArrow(false).setWidth(Integer.MIN_VALUE).setHeight(75).setPadding(5).setTextSize(15.0F).setCornerRadius(4.0F).setText(getString(R.string.user_last_known_location, getLocation())).setTextColor(ContextCompat.getColor(this, R.color.white95)).setTextIsHtml(true).setBackgroundColor(ContextCompat.getColor(this, R.color.primary_fallback)).setBalloonAnimation(BalloonAnimation.OVERSHOOT).setLifecycleOwner(ProcessLifecycleOwner.get()).build();
+      balloon.showAlignBottom(binding.toolbar.actionToolbar);
+      balloon.dismissWithDelay(4000L);
     }
   }
 
@@ -156,7 +161,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
   }
 
   @Override
-  public boolean g2() {
+  public boolean onSupportNavigateUp() {
     exitChat();
     return true;
   }
@@ -166,7 +171,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
     // Typing events for other users are ignored. The check uses the app's stored user info, not
     // the static currentUser.
     if (isCurrentUser(userId)) {
-      ak.a_2.b("onTyping.Hide?: %s - %s", bTyping, userId);
+      Timber.d("onTyping.Hide?: %s - %s", bTyping, userId);
       if (binding != null) {
         if (bTyping) {
           binding.toolbar.typingIndicator.setVisibility(View.GONE);
@@ -192,9 +197,9 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
     setContentView(binding.getRoot());
     overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
     Utils.setupWindow(getWindow());
-    i2(binding.toolbar.actionToolbar);
-    if (Z1() != null) {
-      Z1().s(true);
+    setSupportActionBar(binding.toolbar.actionToolbar);
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // Starts the chat session here when the chat opens without MainActivity.
@@ -215,8 +220,8 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
         if (getActionBar() != null) {
           getActionBar().setTitle(currentUser.getUsername());
         }
-        if (Z1() != null) {
-          Z1().y(currentUser.getUsername());
+        if (getSupportActionBar() != null) {
+          getSupportActionBar().setTitle(currentUser.getUsername());
         }
         binding.toolbar.titleText.setText(currentUser.getUsername());
         binding.toolbar.profileHeader.setOnClickListener(this::onProfileClick);
@@ -245,11 +250,11 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
     // Cleared before super so the app no longer reports this chat's user.
     GaydarApp.setUserInfo(null);
     super.onDestroy();
-    ak.a_2.b("onDestroy");
+    Timber.d("onDestroy");
     // Cancels a pending profile request so its callbacks cannot reach updateUi after binding is
     // cleared.
     if (disposables != null && !disposables.isDisposed()) {
-      disposables.d();
+      disposables.clear();
     }
     binding = null;
     currentUser = null;
@@ -277,7 +282,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
 
         // Without a userBundle, this is still the previous partner.
         if (currentUser != null) {
-          ak.a_2.b("onNewIntent.NEW_MESSAGE: %s", currentUser.getUsername());
+          Timber.d("onNewIntent.NEW_MESSAGE: %s", currentUser.getUsername());
           GaydarApp.setUserInfo(currentUser);
           GaydarApp.getEventBus().post(new Events.Event(currentUser.getId()));
           if ("6628".equals(currentUser.getId())) {
@@ -292,7 +297,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
             chatHelper = new ChatPresenter(chatFragment, currentUser, this, getString(R.string.mat));
           }
         } else {
-          ak.a_2.b("onNewIntent.NEW_MESSAGE: No userInfo!!");
+          Timber.d("onNewIntent.NEW_MESSAGE: No userInfo!!");
           exitChat();
         }
       }
@@ -313,7 +318,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
   @Override protected void onResume() {
     GaydarApp.setCurrentActivity(this);
     super.onResume();
-    ak.a_2.b("onResume");
+    Timber.d("onResume");
     // Reconnects only when MainActivity is gone and the socket is down.
     if (!MainActivity.isInstanceAvailable() && !ChatSocketManager.isSocketConnected()) {
       GaydarApp.initChatSession();
@@ -321,7 +326,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
   }
 
   @Override public void onSaveInstanceState(Bundle outState) {
-    ak.a_2.b("onSaveInstanceState: ");
+    Timber.d("onSaveInstanceState: ");
     // The static user is saved so onRestoreInstanceState can bring it back when the activity is
     // recreated.
     outState.putParcelable("userInfo", currentUser);
@@ -336,20 +341,20 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
    * load the profile info
    */
   public void loadProfile(String profileId) {
-    m_2<ProfileHTTP> request = GaydarApp.getMediaApi().getProfileInfo(profileId);
+    Observable<ProfileHTTP> request = GaydarApp.getMediaApi().getProfileInfo(profileId);
     if (request != null) {
       // Any earlier profile request is disposed, so only the latest one can call back.
       if (disposables != null && !disposables.isDisposed()) {
-        disposables.d();
-        disposables = new vg.a_2();
+        disposables.clear();
+        disposables = new CompositeDisposable();
       } else {
-        disposables = new vg.a_2();
+        disposables = new CompositeDisposable();
       }
 
-      request.subscribeOn(lh.a_2.b())
-          .observeOn(ug.a_2.a())
+      request.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .retryWhen(new RetryWithDelay(16, 1000L))
-          .subscribe(new t_2<ProfileHTTP>() {
+          .subscribe(new Observer<ProfileHTTP>() {
             public void onProfile(ProfileHTTP model) {
               applyProfile(model.getProfile());
             }
@@ -366,9 +371,9 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
             }
 
             // Tracked so a later loadProfile or onDestroy can cancel it.
-            @Override public void onSubscribe(vg.b_2 d) {
+            @Override public void onSubscribe(Disposable d) {
               if (d != null && disposables != null) {
-                disposables.a(d);
+                disposables.add(d);
               }
             }
 
@@ -407,8 +412,8 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
       if (getActionBar() != null) {
         getActionBar().setTitle(currentUser.getUsername());
       }
-      if (Z1() != null) {
-        Z1().y(currentUser.getUsername());
+      if (getSupportActionBar() != null) {
+        getSupportActionBar().setTitle(currentUser.getUsername());
       }
       binding.toolbar.titleText.setText(currentUser.getUsername());
       binding.toolbar.titleText.setOnClickListener(this::onTitleClick);
