@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.MessageStream;
+import events.MessageStream;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -23,22 +23,32 @@ import co.uk.rennelia.gaydar.utils.Utils;
 import app.databinding.BlockedFragmentBinding;
 
 import items.BlockedItem;
-import items.ProgressItem;
+import app.ui.adapter.ProgressItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ni.r_2;
+import kotlin.jvm.functions.Function4;
 
 import app.list.EndlessScrollListener;
 
-import tf.c_2;
+import com.mikepenz.fastadapter.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.itemanimators.SlideDownAlphaAnimator;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 /**
  * Shows the paged list of blocked profiles. Pull-to-refresh reloads page 0, and scrolling asks for
  * further pages.
  */
-public class BlockedFragment extends Fragment implements BlockedView, SwipeRefreshLayout.OnRefreshListener, r_2 {
+public class BlockedFragment extends Fragment implements BlockedView, SwipeRefreshLayout.OnRefreshListener, Function4 {
 
     private int page = 0;
     /**
@@ -48,14 +58,14 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
     private int requestedPage = -1;
 
     private Toast toast;
-    private vg.b_2 disposable;
+    private Disposable disposable;
 
     private BlockedPresenter presenter;
     private EndlessScrollListener adapter;
-    private jf.b_2 footerAdapter;
+    private ItemAdapter footerAdapter;
     private LinearLayoutManager layoutManager;
     private BlockedFragmentBinding binding;
-    private jf.a_2 blockedAdapter;
+    private FastItemAdapter blockedAdapter;
 
     private boolean loading = false;
 
@@ -68,7 +78,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
     }
 
     @Override
-    public Object h0(Object obj, Object obj2, Object obj3, Object obj4) {
+    public Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         return Boolean.FALSE;
     }
 
@@ -104,21 +114,21 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
             }
 
             //if add all clear all
-            if (addAll && blockedAdapter.i() > 0) {
-                blockedAdapter.U0().clear();
-                blockedAdapter.T0();
-                ak.a_2.b("addBlockedItems: cleared");
+            if (addAll && blockedAdapter.getItemCount() > 0) {
+                blockedAdapter.getAdapterItems().clear();
+                blockedAdapter.clear();
+                Timber.d("addBlockedItems: cleared");
             }
 
             if (addAll) {
-                binding.rvBlockedFragment.l(adapter);
+                binding.rvBlockedFragment.addOnScrollListener(adapter);
             }
 
             // Copied so later changes to the caller's list, such as the presenter's stored items,
             // do not reach the adapter.
             ArrayList blockedItems = new ArrayList<>(items);
-            blockedAdapter.R0(blockedItems);
-            blockedAdapter.s0();
+            blockedAdapter.add(blockedItems);
+            blockedAdapter.notifyAdapterDataSetChanged();
             // Clears the flag set by loadBlockedPage so onLoadMore can request again.
             setLoading(false);
         }
@@ -148,7 +158,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
             // Deciding between empty and non-empty also ends any pull-to-refresh in progress.
             binding.refreshLayout.setRefreshing(false);
 
-            ak.a_2.b("showEmptyView: %s", visible);
+            Timber.d("showEmptyView: %s", visible);
 
             if (visible) {
                 setViewVisible(binding.rlEmptyView, View.VISIBLE);
@@ -168,7 +178,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
 
     public void disposeSubscriptions() {
         if (disposable != null && !disposable.isDisposed()) {
-            ak.a_2.b("onDestroy: disposable dispose");
+            Timber.d("onDestroy: disposable dispose");
             disposable.dispose();
             disposable = null;
         }
@@ -208,13 +218,13 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
             binding.refreshLayout.setColorSchemeResources(R.color.accent, R.color.orange_500, R.color.red_500, R.color.purple_500, R.color.green_500);
             binding.refreshLayout.setOnRefreshListener(this);
 
-            blockedAdapter = new jf.a_2();
-            blockedAdapter.O(false);
-            blockedAdapter.S(new BlockedItem.ItemCallback());
-            blockedAdapter.K0(this);
+            blockedAdapter = new FastItemAdapter();
+            blockedAdapter.setHasStableIds(false);
+            blockedAdapter.addEventHook(new BlockedItem.ItemCallback());
+            blockedAdapter.setOnClickListener(this);
 
             layoutManager = new LinearLayoutManager(getActivity());
-            binding.rvBlockedFragment.setItemAnimator(new c_2());
+            binding.rvBlockedFragment.setItemAnimator(new SlideDownAlphaAnimator());
 
             binding.rvBlockedFragment.setHasFixedSize(true);
 
@@ -222,16 +232,16 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
             binding.rvBlockedFragment.setLayoutManager(layoutManager);
 
             //create generic adapter to stick on the bottom
-            footerAdapter = jf.b_2.x();
-            co.uk.rennelia.gaydar.R(1, footerAdapter);
+            footerAdapter = ItemAdapter.items();
+            blockedAdapter.addAdapter(1, footerAdapter);
 
             binding.rvBlockedFragment.removeAllViews();
-            binding.rvBlockedFragment.i1(adapter);
+            binding.rvBlockedFragment.removeOnScrollListener(adapter);
 
             adapter = new EndlessScrollListener(layoutManager, 100, footerAdapter) {
                 @Override
                 public void onLoadMore(int currentPage) {
-                    ak.a_2.b("onLoadMore: %s", getRequestedPage());
+                    Timber.d("onLoadMore: %s", getRequestedPage());
 
                     // Skipped while a request is in flight; addBlockedItems clears the flag when
                     // items arrive.
@@ -243,7 +253,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
 
                         boolean reachedEnd = getPresenter().isEndReached();
 
-                        ak.a_2.b("onLoadMore.mGridPageLoaded: %s - nextPage: %s", getRequestedPage(), nextPage);
+                        Timber.d("onLoadMore.mGridPageLoaded: %s - nextPage: %s", getRequestedPage(), nextPage);
 
                         // Requests only when the end has not been reached and nextPage is beyond
                         // the last request, so repeated scroll callbacks do not fetch the same
@@ -251,21 +261,21 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
                         if (!reachedEnd && nextPage > getRequestedPage()) {
                             setRequestedPage(nextPage);
 
-                            ak.a_2.b("onLoadMore.nextPage: %s", nextPage);
+                            Timber.d("onLoadMore.nextPage: %s", nextPage);
                             getPresenter().loadBlockedPage(true, nextPage);
                         }
                     }
                 }
             };
 
-            binding.rvBlockedFragment.l(adapter);
+            binding.rvBlockedFragment.addOnScrollListener(adapter);
             binding.rvBlockedFragment.setAdapter(blockedAdapter);
         }
     }
 
     @Override
     public void resetPageCount() {
-        ak.a_2.b("resetPageCount");
+        Timber.d("resetPageCount");
         this.setRequestedPage(-1);
         this.resetPage();
 
@@ -306,19 +316,19 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
         try {
             // The index is bounded and the profile id must match, so a position that went stale
             // after the event removes nothing. Any exception is swallowed.
-            if (blockedAdapter != null && !Utils.isEmpty(blockedProfileId) && index < blockedAdapter.i()) {
-                BlockedItem item = (BlockedItem) blockedAdapter.j(index);
+            if (blockedAdapter != null && !Utils.isEmpty(blockedProfileId) && index < blockedAdapter.getItemCount()) {
+                BlockedItem item = (BlockedItem) blockedAdapter.getItem(index);
 
                 if (item != null) {
                     BProfile profile = item.getProfile();
 
                     if (profile != null && blockedProfileId.equals(String.valueOf(profile.getProfileId()))) {
                         blockedAdapter.remove(index);
-                        blockedAdapter.v();
+                        blockedAdapter.notifyAdapterDataSetChanged();
                         // Keeps the presenter's lists in step with the adapter by position.
                         getPresenter().removeAt(index);
 
-                        if (blockedAdapter.i() <= 0) {
+                        if (blockedAdapter.getItemCount() <= 0) {
                             this.showEmptyView(true);
                         } else {
                             this.showEmptyView(false);
@@ -332,23 +342,23 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
 
     public void removeLoadMoreListener() {
         if (adapter != null) {
-            binding.rvBlockedFragment.i1(adapter);
-            adapter.resetState();
+            binding.rvBlockedFragment.removeOnScrollListener(adapter);
+            adapter.reset();
         }
     }
 
     private void setFooterLoading(boolean show) {
         if (show) {
-            ak.a_2.b("showLoadingCircle: mFooterAdapter.add");
+            Timber.d("showLoadingCircle: mFooterAdapter.add");
             // The footer is emptied first, as in the hide branch, so repeated show calls leave a
             // single progress item.
-            footerAdapter.n();
+            footerAdapter.clear();
             ProgressItem progressItem = new ProgressItem();
-            progressItem.o(false);
-            footerAdapter.k(progressItem);
+            progressItem.setEnabled(false);
+            footerAdapter.add(progressItem);
         } else {
-            ak.a_2.b("showLoadingCircle: mFooterAdapter.clear");
-            footerAdapter.n();
+            Timber.d("showLoadingCircle: mFooterAdapter.clear");
+            footerAdapter.clear();
         }
     }
 
@@ -367,16 +377,16 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
         binding = BlockedFragmentBinding.inflate(inflater, container, false);
         itemViewRoot = binding.getRoot();
 
-        sg.m_2 messageSourceObservable = GaydarApp.getMessageSource().c()
-                .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a());// get callback on UI thread
+        Observable messageSourceObservable = GaydarApp.getMessageSource().toObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());// get callback on UI thread
 
         // The subscription is stored so onDestroy can dispose it. An unblock event starts the
         // server call for that position and profile.
-        messageSourceObservable.subscribe(new sg.t_2() {
+        messageSourceObservable.subscribe(new Observer() {
 
             @Override
-            public void onSubscribe(vg.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
@@ -413,7 +423,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
 
     @Override
     public void onDestroy() {
-        ak.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
 
         // Drops view and adapter references, then disposes the message subscription.
@@ -433,7 +443,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
     public void onPause() {
         super.onPause();
 
-        ak.a_2.b("onPause");
+        Timber.d("onPause");
         // Stops the refresh indicator so it is not left spinning while paused.
         binding.refreshLayout.setRefreshing(false);
     }
@@ -454,7 +464,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
     public void onStop() {
         super.onStop();
 
-        ak.a_2.b("onStop");
+        Timber.d("onStop");
 
         this.getPresenter().dispose();
     }

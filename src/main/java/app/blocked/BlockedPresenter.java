@@ -10,4 +10,6 @@ public interface BlockedPresenter extends BasePresenter {
      */
     void unblockUser2(int index, String profileId);
     void loadBlockedPage(boolean showLoading, int currentPage);
+    void subscribe2();
+    void dispose();
 }

@@ -1,6 +1,6 @@
 package app.blocked;
 
-import base.RetryWithDelay;
+import common.RetryWithDelay;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -23,10 +23,18 @@ import retrofit2.Callback;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import sg.m_2;
-import sg.o_2;
-import sg.r_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import com.mikepenz.fastadapter.items.BaseItem;
+
+import timber.log.Timber;
 
 /**
  * Loads blocked profiles 100 per request and keeps the profiles and their list items at matching
@@ -34,7 +42,7 @@ import sg.t_2;
  */
 public class BlockedPresenterImpl implements BlockedPresenter {
     private BlockedView view;
-    private vg.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private List blockedItems = new ArrayList<>();
     private List blockedProfiles = new ArrayList<BProfile>();
@@ -45,14 +53,14 @@ public class BlockedPresenterImpl implements BlockedPresenter {
         // Hands itself to the view as soon as it is built.
         this.view.attachPresenter(this);
 
-        disposables = new vg.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
      * For a 4xx error with a non-empty body, the body is parsed as a BlockedHTTP. Any other error,
      * or a 4xx without a body, resumes with an empty BlockedHTTP.
      */
-    private static r_2 fallbackOnError(Throwable e) throws IOException {
+    private static ObservableSource fallbackOnError(Throwable e) throws IOException {
         BlockedHTTP blockedHttp = new BlockedHTTP();
 
         if (e instanceof HttpException) {
@@ -74,13 +82,13 @@ public class BlockedPresenterImpl implements BlockedPresenter {
             }
         }
 
-        return m_2.just(blockedHttp);
+        return Observable.just(blockedHttp);
     }
 
     /**
      * Builds one list item per profile, using the profile id as the item id.
      */
-    private static void buildBlockedItems(List profiles, o_2 e) {
+    private static void buildBlockedItems(List profiles, ObservableEmitter e) {
         List items;
         items = new ArrayList<>();
 
@@ -94,8 +102,8 @@ public class BlockedPresenterImpl implements BlockedPresenter {
                     // NumberFormatException, which is caught below.
                     long id = Long.parseLong(String.valueOf(adapter.getProfileId()));
 
-                    mf.b_2 item = new BlockedItem().withProfile(adapter);
-                    item.k(id);
+                    BaseItem item = new BlockedItem().withProfile(adapter);
+                    item.setIdentifier(id);
 
                     items.add(item);
                 }
@@ -128,7 +136,7 @@ public class BlockedPresenterImpl implements BlockedPresenter {
                         view.removeBlockedItem(blockedId, adapterPosition);
                     } else {
                         view.showMessage(R.string.unblock_failed);
-                        ak.a_2.b("unblockUser.onResponse.code: %s", response.code());
+                        Timber.d("unblockUser.onResponse.code: %s", response.code());
                     }
                 }
 
@@ -145,22 +153,22 @@ public class BlockedPresenterImpl implements BlockedPresenter {
     public void dispose() {
         // Called from the fragment's onStop; subscribe2 puts a new container in place on resume.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.d();
+            disposables.clear();
         }
     }
 
-    public m_2 createBlockedItems(final List blocked) {
-        return m_2.create(e -> buildBlockedItems(blocked, e));
+    public Observable createBlockedItems(final List blocked) {
+        return Observable.create(e -> buildBlockedItems(blocked, e));
     }
 
     /**
      * clear set to true replaces the stored items and the view's list, while false appends. An
      * empty or null result only shows the empty view and leaves stored items as they are.
      */
-    public void subscribeItems(m_2 blockItemsObservable, final boolean clear) {
-        blockItemsObservable.subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
-                .subscribe(new t_2() {
+    public void subscribeItems(Observable blockItemsObservable, final boolean clear) {
+        blockItemsObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -176,8 +184,8 @@ public class BlockedPresenterImpl implements BlockedPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     public void handleItems(List items) {
@@ -198,7 +206,7 @@ public class BlockedPresenterImpl implements BlockedPresenter {
 
     @Override
     public void loadBlockedPage(boolean loadMore, final int page) {
-        m_2 loadBlockedObservable = GaydarApp.getMediaApi().getBlockedList(100, page);
+        Observable<BlockedHTTP> loadBlockedObservable = GaydarApp.getMediaApi().getBlockedList(100, page);
 
         if (loadBlockedObservable != null) {
             //show or hide the loading circle
@@ -212,11 +220,11 @@ public class BlockedPresenterImpl implements BlockedPresenter {
 
             }
 
-            loadBlockedObservable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            loadBlockedObservable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000))
                     .onErrorResumeNext(BlockedPresenterImpl::fallbackOnError)
-                    .subscribe(new t_2() {
+                    .subscribe(new Observer() {
                         @Override
                         public void onError(Throwable e) {
                             //hide the loading circle
@@ -252,14 +260,14 @@ public class BlockedPresenterImpl implements BlockedPresenter {
 
                                         subscribeItems(createBlockedItems(((BlockedHTTP) gridHTTP).getProfiles()), true);
 
-                                        ak.a_2.b("onNext.currentPage: %s cleared -> blockedProfiles.size: %s",
+                                        Timber.d("onNext.currentPage: %s cleared -> blockedProfiles.size: %s",
                                                 page, blockedProfiles.size());
                                     } else {
                                         blockedProfiles.addAll(((BlockedHTTP) gridHTTP).getProfiles());
 
                                         subscribeItems(createBlockedItems(((BlockedHTTP) gridHTTP).getProfiles()), false);
 
-                                        ak.a_2.b("onNext.currentPage: %s blockedProfiles.size: %s",
+                                        Timber.d("onNext.currentPage: %s blockedProfiles.size: %s",
                                                 page, blockedProfiles.size());
                                     }
                                 } else {
@@ -279,8 +287,8 @@ public class BlockedPresenterImpl implements BlockedPresenter {
                         }
 
                         @Override
-                        public void onSubscribe(vg.b_2 d) {
-                            disposables.a(d);
+                        public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
                     });
         }
@@ -294,18 +302,18 @@ public class BlockedPresenterImpl implements BlockedPresenter {
     @Override
     public void subscribe2() {
         // A new container on every resume, since dispose() runs on stop.
-        this.disposables = new vg.a_2();
+        this.disposables = new CompositeDisposable();
 
         // Restores from memory first: stored items, otherwise items rebuilt from stored profiles,
         // and only then a fetch of page 0.
         if (blockedItems != null && !blockedItems.isEmpty()) {
-            ak.a_2.b("subscribe: addBlockedItems %s", blockedItems.size());
+            Timber.d("subscribe: addBlockedItems %s", blockedItems.size());
             this.view.addBlockedItems(blockedItems, true);
         } else if (blockedProfiles != null && !blockedProfiles.isEmpty()) {
-            ak.a_2.b("subscribe: createBlockedItems %s", blockedProfiles.size());
+            Timber.d("subscribe: createBlockedItems %s", blockedProfiles.size());
             this.subscribeItems(createBlockedItems(blockedProfiles), true);
         } else {
-            ak.a_2.b("subscribe: refreshBlockedView");
+            Timber.d("subscribe: refreshBlockedView");
             this.loadBlockedPage(true, 0);
         }
     }

@@ -49,7 +49,7 @@ public class CalbedexFragment extends Fragment implements CalbedexView {
         // Inflated against the container but not attached to it; the root returned is the one from
         // getRootScrollView().
         binding = MicroPaymentStatusBinding.inflate(inflater, container, false);
-        View mainView = binding.getRootScrollView();
+        View mainView = binding.getRoot();
         // Must run after binding is set, because bindCalbedex writes into its views. Sections
         // with no matching purchase keep the visibility the layout gives them.
         loadMicropurchases();

@@ -1,10 +1,13 @@
 package app.calbedex;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
- * Adds nothing to BasePresenter; it is the type the calbedex fragment and its presenter pass
+ * Adds start and stop to BasePresenter; it is the type the calbedex fragment and its presenter pass
  * to each other.
  */
 public interface CalbedexPresenter extends BasePresenter {
+    void start();
+
+    void stop();
 }

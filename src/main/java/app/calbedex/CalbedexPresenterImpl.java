@@ -1,17 +1,17 @@
 package app.calbedex;
 
-import vg.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class CalbedexPresenterImpl implements CalbedexPresenter {
     private CalbedexView view;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public CalbedexPresenterImpl(CalbedexView view) {
         this.view = view;
         // The presenter registers with the view before disposables is assigned, so the field is
         // still null during attachPresenter.
         view.attachPresenter(this);
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class CalbedexPresenterImpl implements CalbedexPresenter {
     public void stop() {
         // The call is skipped when disposables is unset or already disposed.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.d();
+            disposables.clear();
         }
     }
 }

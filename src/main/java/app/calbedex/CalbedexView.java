@@ -1,6 +1,6 @@
 package app.calbedex;
 
-import app.base.BaseView;
+import base.BaseView;
 
 /**
  * Adds nothing to BaseView; CalbedexFragment implements it so the presenter can attach

@@ -1,6 +1,6 @@
 package app.mireza;
 
-import common.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Requests activation of the gift for the given feature id.

@@ -5,10 +5,15 @@ import co.uk.rennelia.gaydar.models.ActivateGiftHTTP;
 
 import common.RetryWithDelay;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import vg.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 /**
  * Activates a promo gift and shows it on the bound view only when activation succeeded.
@@ -17,29 +22,29 @@ public class MireZaPresenterImpl implements MireZaPresenter {
 
     private MireZaView view;
 
-    private vg.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public MireZaPresenterImpl(MireZaView view) {
         this.view = view;
         // Registers itself with the view before any request can report back.
         view.bindPresenter(this);
-        disposables = new vg.a_2();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void activateMireZa(int featureId) {
-        ak.a_2.b("activateMireZa: %s", featureId);
-        m_2<ActivateGiftHTTP> observable = GaydarApp.getSearchApi().activateGift(featureId);
+        Timber.d("activateMireZa: %s", featureId);
+        Observable<ActivateGiftHTTP> observable = GaydarApp.getSearchApi().activateGift(featureId);
         // When activateGift gives null, nothing is requested.
         if (observable != null) {
-            observable.subscribeOn(lh.a_2.b())
-                    .observeOn(ug.a_2.a())
+            observable.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWithDelay(16, 1000L))
-                    .subscribe(new t_2<ActivateGiftHTTP>() {
+                    .subscribe(new Observer<ActivateGiftHTTP>() {
                                    @Override
-                                   public void onSubscribe(b_2 d) {
+                                   public void onSubscribe(Disposable d) {
                                        if (d != null && disposables != null) {
-                                           disposables.a(d);
+                                           disposables.add(d);
                                        }
                                    }
 

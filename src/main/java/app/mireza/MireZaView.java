@@ -5,7 +5,7 @@ import co.uk.rennelia.gaydar.models.GiftTexts;
 
 import java.util.List;
 
-import common.BaseView;
+import base.BaseView;
 
 public interface MireZaView extends BaseView {
 

@@ -7,14 +7,14 @@ import co.uk.rennelia.gaydar.models.GSubscription;
 import co.uk.rennelia.gaydar.models.GSubscriptionsHTTP;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.core.Observer;
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import base.RetryWithDelay;
+import common.RetryWithDelay;
 
 /**
  * Loads subscriptions on start and sends each active one to the view; onStop cancels pending work.

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.blocked.BlockedFragment;
 import common.FragmentNavigator;
-import databinding.ActivityBlockedlistBinding;
+import app.databinding.ActivityBlockedlistBinding;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -17,7 +17,7 @@ public class BlockedListActivity extends AppCompatActivity {
   private ActivityBlockedlistBinding binding;
 
   @Override
-  public boolean g2() {
+  public boolean onSupportNavigateUp() {
     this.onBackPressed();
     return true;
   }
@@ -37,10 +37,10 @@ public class BlockedListActivity extends AppCompatActivity {
     // Entry animation; onBackPressed plays the matching exit pair.
     this.overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
     Utils.setupWindow(this.getWindow());
-    this.i2(this.binding.toolbar.actionToolbar);
-    if (this.Z1() != null) {
-      this.Z1().s(true);
-      this.Z1().v(R.drawable.ic_arrow_back);
+    this.setSupportActionBar(this.binding.toolbar.actionToolbar);
+    if (this.getSupportActionBar() != null) {
+      this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
       TextView titleView = this.binding.toolbar.titleText;
       String title = this.getString(R.string.label_blocks);
       titleView.setText(title);

@@ -11,7 +11,7 @@ import app.databinding.SettingsBinding2;
 
 import app.settings.SettingsFragment;
 
-import x4.FragmentNavigator;
+import common.FragmentNavigator;
 
 /**
  * Hosts SettingsFragment under a toolbar and plays slide transitions on entry and on back.
@@ -48,11 +48,11 @@ public class SettingsActivity extends AppCompatActivity {
 
 		Utils.setSecureWindow(getWindow());
 
-		setSupportActionBar(binding.toolbarLayout.toolbar);
-		binding.toolbarLayout.toolbarTitle.setText(R.string.menu_settings);
+		setSupportActionBar(binding.toolbar.toolbar);
+		binding.toolbar.simpleToolbarTitle.setText(R.string.menu_settings);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().t(false);
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		fragment = SettingsFragment.newInstance();
 		// The fragment is retained across configuration changes, yet each onCreate still replaces

@@ -8,15 +8,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import databinding.MicroPaymentStatusBinding;
+import app.databinding.MicroPaymentStatusBinding2;
 
 import app.calbedex.CalbedexFragment;
 
-import util.FragmentNavigator;
+import common.FragmentNavigator;
 
 public class MicroPaymentStatusActivity extends AppCompatActivity {
 
-    private MicroPaymentStatusBinding binding;
+    private MicroPaymentStatusBinding2 binding;
     private CalbedexFragment statusFragment;
 
     /**
@@ -45,7 +45,7 @@ public class MicroPaymentStatusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = MicroPaymentStatusBinding.inflate(getLayoutInflater());
+        binding = MicroPaymentStatusBinding2.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         // Entry animation, played as this screen opens.

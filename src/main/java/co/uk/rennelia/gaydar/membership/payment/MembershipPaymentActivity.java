@@ -14,7 +14,7 @@ import app.databinding.MembershipPaymentBinding;
 
 import app.membership.ui.MembershipFragment;
 
-import util.FragmentNavigator;
+import common.FragmentNavigator;
 
 /**
  * Hosts MembershipFragment in fl_MainFrame below a toolbar whose title is set to the VIP upgrade
@@ -54,11 +54,11 @@ public class MembershipPaymentActivity extends AppCompatActivity {
         // The toolbar has to be installed as the support action bar before getSupportActionBar()
         // can return it. The null check covers the case where none is set.
         setSupportActionBar(binding.membershipToolbar.toolbar);
-        binding.membershipToolbar.title.setText(R.string.vip_upgrade);
+        binding.membershipToolbar.simpleToolbarTitle.setText(R.string.vip_upgrade);
         // configure the support action bar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         paymentFragment = MembershipFragment.newInstance();

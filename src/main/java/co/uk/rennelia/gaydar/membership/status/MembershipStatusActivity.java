@@ -12,7 +12,7 @@ import app.databinding.MembershipStatusBinding;
 
 import app.subscription.ui.SubscriptionFragment;
 
-import util.FragmentNavigator;
+import common.FragmentNavigator;
 
 /**
  * Hosts SubscriptionFragment in fl_MainFrame, with the same back handling and slide animations as
