@@ -20,20 +20,20 @@ import app.gallery3.GalleryImageItem;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import if_.c_2;
+import com.mikepenz.fastadapter.IAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jf.a_2;
+import com.mikepenz.fastadapter.adapters.FastItemAdapter;
 
-import ni.r_2;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Picker grid for private or public gallery images; the send button returns the chosen image path
  * as the mediaId extra.
  */
-public class GalleryFragment extends Fragment implements GalleryView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, r_2 {
+public class GalleryFragment extends Fragment implements GalleryView, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, Function4 {
 
   /**
    * Cached per gallery so switching tabs shows the last loaded list without a fetch; showMedia
@@ -53,7 +53,7 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
   private boolean privateMode = true;
 
   private GalleryPresenter presenter;
-  private a_2 adapter;
+  private FastItemAdapter<GalleryImageItem> adapter;
   private FragmentGalleryPickerBinding binding;
 
   private void onRadioChanged(RadioGroup radioGroup, int checkedId) {
@@ -100,7 +100,7 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
     return presenter;
   }
 
-  public Boolean onMediaSelected(View itemView, c_2 holder,
+  public Boolean onMediaSelected(View itemView, IAdapter holder,
       GalleryImageItem mediaItem, Integer innerPosition) {
     if (mediaItem != null) {
       selectedMediaId = mediaItem.getImagePath();
@@ -144,8 +144,8 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
 
   // Click callback of the adapter; forwards to onMediaSelected
   @Override
-  public Object h0(Object itemView, Object holder, Object mediaItem, Object innerPosition) {
-    return onMediaSelected((View) itemView, (c_2) holder, (GalleryImageItem) mediaItem, (Integer) innerPosition);
+  public Object invoke(Object itemView, Object holder, Object mediaItem, Object innerPosition) {
+    return onMediaSelected((View) itemView, (IAdapter) holder, (GalleryImageItem) mediaItem, (Integer) innerPosition);
   }
 
   @Override
@@ -170,14 +170,14 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
       publicItems = items;
     }
     if(clearList && adapter !=null){
-      adapter.T0();
-      if(adapter.U0() !=null) {
-        adapter.U0().clear();
+      adapter.clear();
+      if(adapter.getAdapterItems() !=null) {
+        adapter.getAdapterItems().clear();
       }
-      adapter.v();
+      adapter.notifyAdapterDataSetChanged();
     }
-    adapter.R0(items);
-    adapter.v();
+    adapter.add(items);
+    adapter.notifyAdapterDataSetChanged();
   }
 
   @Override
@@ -204,11 +204,11 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
     // AppCompatActivity, is ignored so the picker still opens.
     if (getActivity() != null) {
       try {
-        ((AppCompatActivity) getActivity()).i2(binding.toolbarGalleryPicker.toolbar);
-        if (((AppCompatActivity) getActivity()).Z1() != null) {
+        ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbarGalleryPicker.toolbar);
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
           ((AppCompatActivity) getActivity()).setTitle(getString(R.string.gd_gallery));
-          ((AppCompatActivity) getActivity()).Z1().s(true);
-          ((AppCompatActivity) getActivity()).Z1().v(R.drawable.ic_arrow_back);
+          ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+          ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         }
       } catch (Exception e) {
         // IGNORE.
@@ -217,7 +217,7 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
     // The adapter must exist before saved state is restored into it.
     setupRecyclerView();
     if (savedInstanceState != null) {
-      adapter.N0(savedInstanceState);
+      adapter.withSavedInstanceState(savedInstanceState);
     }
     binding.toolbarGalleryPicker.toolbarBtnSend.setOnClickListener(this);
     // Tab switches skip the fetch when that gallery is already cached.
@@ -255,8 +255,8 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
 
     binding.swipeRefreshLayout.setOnRefreshListener(this);
 
-    adapter = new a_2();
-    adapter.K0(this);
+    adapter = new FastItemAdapter<>();
+    adapter.setOnClickListener(this);
 
     GridLayoutManager columnLayoutManager = new GridLayoutManager(getActivity(), 3);
     DefaultItemAnimator itemAnimator = new DefaultItemAnimator();

@@ -10,4 +10,9 @@ public interface GalleryPresenter extends BasePresenter {
     void loadPublicGallery();
 
     void loadPrivateGallery();
+
+    /** Reloads the gallery the view shows. */
+    void refresh();
+
+    void destroy();
 }

@@ -9,11 +9,16 @@ import app.gallery3.GalleryImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import sg.m_2;
-import sg.o_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import base.RetryWithDelay;
+import common.RetryWithDelay;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Fetches galleries and hands item lists to the view; every subscription is handed to disposables,
@@ -22,7 +27,7 @@ import base.RetryWithDelay;
 public class GalleryPresenterImpl implements GalleryPresenter {
 
   private GalleryView view;
-  private vg.a_2 disposables;
+  private CompositeDisposable disposables;
 
   /**
    * Registers itself with the view, so the view's presenter points here after construction.
@@ -31,13 +36,13 @@ public class GalleryPresenterImpl implements GalleryPresenter {
     this.view = view;
     view.setPresenter(this);
 
-    disposables = new vg.a_2();
+    disposables = new CompositeDisposable();
   }
 
   /**
    * Skips null entries and entries without a display id, keeping the source order.
    */
-  private static void buildGalleryItems(List<UserMedia> mediaList, o_2<List<GalleryImageItem>> pOE) {
+  private static void buildGalleryItems(List<UserMedia> mediaList, ObservableEmitter<List<GalleryImageItem>> pOE) {
 
     final List<GalleryImageItem> items = new ArrayList<>();
     try {
@@ -66,17 +71,17 @@ public class GalleryPresenterImpl implements GalleryPresenter {
    * */
   @Override
   public void loadPublicGallery() {
-    final m_2<UserMediaHTTP> publicGallery = GaydarApp.getChatApi().getPublicGallery(100);
+    final Observable<UserMediaHTTP> publicGallery = GaydarApp.getChatApi().getPublicGallery(100);
     // A null source means no request is made and the spinner is never shown.
     if (publicGallery != null) {
       view.setLoading(true, false);
-      publicGallery.subscribeOn(lh.a_2.b())
-          .observeOn(ug.a_2.a())
+      publicGallery.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .retryWhen(new RetryWithDelay(16, 1000L))
-          .subscribe(new t_2<UserMediaHTTP>() {
+          .subscribe(new Observer<UserMediaHTTP>() {
             @Override
-            public void onSubscribe(vg.b_2 d) {
-              disposables.a(d);
+            public void onSubscribe(Disposable d) {
+              disposables.add(d);
             }
 
             @Override
@@ -84,7 +89,7 @@ public class GalleryPresenterImpl implements GalleryPresenter {
               // An empty gallery leaves the previous list on screen; onComplete still clears the
               // spinner.
               if (pUserMediaHTTP != null && !pUserMediaHTTP.getMedia().isEmpty()) {
-                ak.a_2.b("getUserPublicGallery.onNext: %s", pUserMediaHTTP.getGalleryId());
+                Timber.d("getUserPublicGallery.onNext: %s", pUserMediaHTTP.getGalleryId());
 
                 // Must precede showMedia, which files the list under the current flag.
                 view.setPrivate(false);
@@ -117,17 +122,17 @@ public class GalleryPresenterImpl implements GalleryPresenter {
     }
   }
 
-  public m_2<List<GalleryImageItem>> toObservable(final List<UserMedia> modelTabs) {
-    return m_2.create(e -> buildGalleryItems(modelTabs, e));
+  public Observable<List<GalleryImageItem>> toObservable(final List<UserMedia> modelTabs) {
+    return Observable.create(e -> buildGalleryItems(modelTabs, e));
   }
 
-  public void subscribeToMedia(m_2<List<GalleryImageItem>> observable, final boolean clearList) {
-    observable.subscribeOn(lh.a_2.b())
-            .observeOn(ug.a_2.a())
-            .subscribe(new t_2<List<GalleryImageItem>>() {
+  public void subscribeToMedia(Observable<List<GalleryImageItem>> observable, final boolean clearList) {
+    observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<List<GalleryImageItem>>() {
               @Override
-              public void onSubscribe(vg.b_2 d) {
-                disposables.a(d);
+              public void onSubscribe(Disposable d) {
+                disposables.add(d);
               }
 
               @Override
@@ -153,23 +158,23 @@ public class GalleryPresenterImpl implements GalleryPresenter {
   @Override
   public void loadPrivateGallery() {
 
-    final m_2<UserMediaHTTP> userPrivateGallery = GaydarApp.getChatApi().getPrivateGallery(100);
+    final Observable<UserMediaHTTP> userPrivateGallery = GaydarApp.getChatApi().getPrivateGallery(100);
     if (userPrivateGallery != null) {
       view.setLoading(true, false);
-      userPrivateGallery.subscribeOn(lh.a_2.b())
-              .observeOn(ug.a_2.a())
+      userPrivateGallery.subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .retryWhen(new RetryWithDelay(16, 1000L))
-              .subscribe(new t_2<UserMediaHTTP>() {
+              .subscribe(new Observer<UserMediaHTTP>() {
 
                 @Override
-                public void onSubscribe(vg.b_2 d) {
-                  disposables.a(d);
+                public void onSubscribe(Disposable d) {
+                  disposables.add(d);
                 }
 
                 @Override
                 public void onNext(UserMediaHTTP userMediaHTTP) {
                   if (userMediaHTTP != null && !userMediaHTTP.getMedia().isEmpty()) {
-                    ak.a_2.b("getUserPrivateGallery.onNext: %s", userMediaHTTP.getGalleryId());
+                    Timber.d("getUserPrivateGallery.onNext: %s", userMediaHTTP.getGalleryId());
 
                     view.setPrivate(true);
                     view.setLoading(false, false);
@@ -197,7 +202,7 @@ public class GalleryPresenterImpl implements GalleryPresenter {
 
     // New loads register with a fresh disposables instance, so a later destroy reaches only these
     // and later ones.
-    disposables = new vg.a_2();
+    disposables = new CompositeDisposable();
 
     // The view's flag picks the gallery; it starts as private.
     if (view.isPrivate()) {

@@ -1,8 +1,8 @@
 package app.gallery3;
 
-import imaging.ImageLoader;
-import imaging.ImageRequestBuilder;
-import imaging.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.GlideRequest;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 
 import android.content.Context;
 import android.view.View;
@@ -16,14 +16,18 @@ import co.uk.rennelia.gaydar.R;
 
 import java.util.List;
 
-import x5.g_2;
-import x5.j_2;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 /**
  * One gallery picker entry. It binds the item_gallery_image layout through GalleryImageViewHolder
  * and keeps the path the image and thumbnail URLs are built from.
  */
-public class GalleryImageItem extends mf.a_2 {
+public class GalleryImageItem extends AbstractItem<GalleryImageItem.GalleryImageViewHolder> {
     private String imagePath;
     private int imageId;
 
@@ -36,13 +40,13 @@ public class GalleryImageItem extends mf.a_2 {
      * The full image and the thumbnail both use this builder, so both requests carry the same
      * Bearer header with the user key and Connection: close.
      */
-    private g_2 buildAuthRequest(String url) {
-        return new g_2(
+    private GlideUrl buildAuthRequest(String url) {
+        return new GlideUrl(
                 url,
-                new j_2.a_2()
-                        .a("Authorization", "Bearer " + GaydarApp.getUserKey())
-                        .a("Connection", "close")
-                        .c());
+                new LazyHeaders.Builder()
+                        .addHeader("Authorization", "Bearer " + GaydarApp.getUserKey())
+                        .addHeader("Connection", "close")
+                        .build());
     }
 
     @Override
@@ -51,41 +55,41 @@ public class GalleryImageItem extends mf.a_2 {
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder, List list) {
+    public void bindView(GalleryImageViewHolder holder, List list) {
         GalleryImageViewHolder vh = (GalleryImageViewHolder) holder;
         bindImage(vh, list);
     }
 
     @Override
-    public int r() {
+    public int getLayoutRes() {
         return R.layout.item_gallery_image;
     }
 
     public void bindImage(GalleryImageViewHolder imageViewHolder, List list) {
-        super.l(imageViewHolder, list);
+        super.bindView(imageViewHolder, list);
 
         Context ctx = imageViewHolder.itemView.getContext();
 
         // Both URLs come from the same stored imagePath; only MediaPathHelper's derivation
         // differs.
-        String imagePathUrl = MediaPathHelper.getImageUrl(imagePath);
+        String imagePathUrl = MediaHelper.getImageUrl(imagePath);
 
-        String thumbUrl = MediaPathHelper.getThumbnailUrl(imagePath);
+        String thumbUrl = MediaHelper.getThumbnailUrl(imagePath);
 
-        ImageRequestBuilder thumbnailRequest = ImageLoader.with(ctx)
-                .L(buildAuthRequest(thumbUrl));
+        GlideRequest<Drawable> thumbnailRequest = ImageLoader.with(ctx)
+                .load(buildAuthRequest(thumbUrl));
 
         ImageLoader.with(ctx)
-                .L(buildAuthRequest(imagePathUrl))
-                .K0(thumbnailRequest)
-                .W0()
-                .k(R.drawable.ic_image_error)
-                .h(t5.a_2.a)
-                .z0(imageViewHolder.binding.appIcon);
+                .load(buildAuthRequest(imagePathUrl))
+                .thumbnail(thumbnailRequest)
+                .centerCrop()
+                .error(R.drawable.ic_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageViewHolder.binding.appIcon);
 
         // Holders are reused by RecyclerView, so visibility is set in both branches; otherwise a
         // recycled view would keep the previous item's marker.
-        if (j()) {
+        if (isSelected()) {
             imageViewHolder.binding.iconSelected.setVisibility(View.VISIBLE);
         } else {
             imageViewHolder.binding.iconSelected.setVisibility(View.GONE);
@@ -97,7 +101,7 @@ public class GalleryImageItem extends mf.a_2 {
     }
 
     @Override
-    public GalleryImageViewHolder s(View view) {
+    public GalleryImageViewHolder getViewHolder(View view) {
         return new GalleryImageViewHolder(view);
     }
 

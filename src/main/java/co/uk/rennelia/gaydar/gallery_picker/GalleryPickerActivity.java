@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import gallerypicker.GalleryFragment;
+import app.gallery2.GalleryFragment;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import navigation.FragmentNavigator;
+import common.FragmentNavigator;
 
 /**
  * Shows the picker fragment full screen and uses the same slide animations on entry and exit as
