@@ -1115,6 +1115,26 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         return getMembershipInfo();
     }
 
+    public static MembershipInfo getSession() {
+        return getMembershipInfo();
+    }
+
+    public static MembershipInfo getSubscriptionManager() {
+        return getMembershipInfo();
+    }
+
+    public static MembershipInfo getUserAccount() {
+        return getMembershipInfo();
+    }
+
+    public static MembershipInfo getUserSession() {
+        return getMembershipInfo();
+    }
+
+    public static UserFeatures getUserSettings() {
+        return getUserFeatures();
+    }
+
     public static UserFeatures getFeatures() {
         return getUserFeatures();
     }

@@ -73,4 +73,22 @@ public class MembershipInfo {
         this.isMember = isMember;
     }
 
+
+    // Other names the screens use for an active subscription.
+
+    public boolean isActive() {
+        return isActiveSubscriber();
+    }
+
+    public boolean isVip() {
+        return isActiveSubscriber();
+    }
+
+    public boolean isSubscribed() {
+        return isActiveSubscriber();
+    }
+
+    public boolean hasMembership() {
+        return isActiveSubscriber();
+    }
 }

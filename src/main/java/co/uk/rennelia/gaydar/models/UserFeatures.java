@@ -180,4 +180,8 @@ public class UserFeatures {
     public void setUnlimitedGridPages(int unlimitedGridPages) {
         this.unlimitedGridPages = unlimitedGridPages;
     }
+
+    public boolean isReadReceiptsEnabled() {
+        return isReadReceipts();
+    }
 }
