@@ -13,7 +13,7 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.views.DragToCloseLayout;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ import app.databinding.ImagePagerBinding;
 import pager.ImagePagerAdapter;
 import pager.PagerActionListener;
 
-import common.BaseView;
+import base.BaseView;
 import common.ChatMessageBus;
-import common.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 /**
  * Full-screen pager over the image list passed in the intent. Dragging to close fades the
@@ -66,8 +66,8 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         // Only moves and posts the event when the target index is inside the list. On the first
         // page, previous is -1 and nothing happens.
         if (previousPosition >= 0 && previousPosition < images.size()) {
-            binding.fullImagesPager.N(previousPosition, false);
-            GaydarApp.getChatMessageEvents().b(new ChatMessageBus.PageChangeEvent(previousPosition));
+            binding.fullImagesPager.setCurrentItem(previousPosition, false);
+            GaydarApp.getChatMessageEvents().send(new ChatMessageBus.PageChangeEvent(previousPosition));
         }
 
     }
@@ -78,8 +78,8 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         int nextPosition = currentPosition + 1;
         // On the last page, next equals images.size() and nothing happens.
         if (nextPosition < images.size()) {
-            binding.fullImagesPager.N(nextPosition, false);
-            GaydarApp.getChatMessageEvents().b(new ChatMessageBus.PageChangeEvent(nextPosition));
+            binding.fullImagesPager.setCurrentItem(nextPosition, false);
+            GaydarApp.getChatMessageEvents().send(new ChatMessageBus.PageChangeEvent(nextPosition));
 
         }
     }
@@ -106,8 +106,8 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         // The absolute value makes dragging either way fade alike. For example, progress 0.25 or
         // -0.25 gives alpha 0.75, and progress 1 gives a fully transparent background.
         float alpha = 1.0f - Math.abs(progress);
-        int primary = ColorCompat.getColor(this, R.color.primary);
-        binding.imagesContainer.setBackgroundColor(ContextColors.withAlpha(alpha, primary));
+        int primary = ContextCompat.getColor(this, R.color.primary);
+        binding.imagesContainer.setBackgroundColor(ResourceUtils.withAlpha(alpha, primary));
     }
 
     @Override
@@ -129,8 +129,8 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         setSupportActionBar(binding.toolbarImagePager.toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(false);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final Intent intent = getIntent();
@@ -146,7 +146,7 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         binding.dragLayout.setCallback(this);
         adapter = new ImagePagerAdapter(this, images, userId, fromGallery);
         binding.fullImagesPager.setAdapter(adapter);
-        binding.imageDots.K(binding.fullImagesPager, true);
+        binding.imageDots.setupWithViewPager(binding.fullImagesPager, true);
         binding.fullImagesPager.setPagingEnabled(true);
         binding.fullImagesPager.setCurrentItem(currentPosition);
 
@@ -157,7 +157,7 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
 
     @Override
     protected void onDestroy() {
-        com.bumptech.glide.Glide.c(this).b();
+        com.bumptech.glide.Glide.get(this).clearMemory();
 
         // The adapter is released before the references are cleared. The callback is detached so
         // the drag layout no longer points at this activity.
@@ -175,7 +175,7 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
     @Override
     protected void onPause() {
         super.onPause();
-        binding.fullImagesPager.J(this);
+        binding.fullImagesPager.removeOnPageChangeListener(this);
     }
 
     @Override
@@ -183,9 +183,9 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         super.onResume();
         GaydarApp.setCurrentActivity(this);
         // Bars are black while viewing; onStop switches them to primary_dark.
-        ContextColors.setStatusBarColor(this, Color.BLACK);
-        ContextColors.setNavigationBarColor(this, Color.BLACK);
-        binding.fullImagesPager.c(this);
+        ResourceUtils.setStatusBarColor(this, Color.BLACK);
+        ResourceUtils.setNavigationBarColor(this, Color.BLACK);
+        binding.fullImagesPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -194,9 +194,9 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         // A failure while resolving or setting the colours is only logged, so super.onStop still
         // runs.
         try {
-            int blueBackground = ContextColors.resolveColor(this, R.color.primary_dark);
-            ContextColors.setNavigationBarColor(this, blueBackground);
-            ContextColors.setStatusBarColor(this, blueBackground);
+            int blueBackground = ResourceUtils.resolveColor(this, R.color.primary_dark);
+            ResourceUtils.setNavigationBarColor(this, blueBackground);
+            ResourceUtils.setStatusBarColor(this, blueBackground);
         } catch (Exception e) {
             e.printStackTrace();
         }

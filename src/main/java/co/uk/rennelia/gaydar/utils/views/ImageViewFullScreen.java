@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.databinding.FullScreenImageBinding;
-import app.images.ImageLoader;
-import app.ui.ContextColors;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import t5.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows a single image full screen, using the intent extras "imagePath", "imageThumbPath" and
@@ -56,7 +56,7 @@ public class ImageViewFullScreen extends AppCompatActivity {
 		Utils.configureWindow(getWindow());
 
 		if(getSupportActionBar() != null) {
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		originalUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
@@ -81,9 +81,9 @@ public class ImageViewFullScreen extends AppCompatActivity {
 		if (isFile) {
 			ImageLoader.with(this)
 					.load(imagePath)
-					.h(a_2.e)
-					.k(R.drawable.ic_image_error)
-					.B0(new RequestListener() {
+					.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+					.error(R.drawable.ic_image_error)
+					.listener(new RequestListener() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 							showProgress = false;
@@ -111,14 +111,14 @@ public class ImageViewFullScreen extends AppCompatActivity {
 			RequestBuilder<Drawable> thb = Glide
 					.with(this)
 					.load(imageThumbPath)
-					.k(R.drawable.ic_image_error);
+					.error(R.drawable.ic_image_error);
 
 			ImageLoader.with(this)
 					.load(imagePath)
-					.K0(thb)
-					.h(a_2.a)
-					.k(R.drawable.ic_image_error)
-					.B0(new RequestListener() {
+					.thumbnail(thb)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.error(R.drawable.ic_image_error)
+					.listener(new RequestListener() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 							showProgress = false;
@@ -144,7 +144,7 @@ public class ImageViewFullScreen extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ImageLoader.get(this).b();
+		ImageLoader.get(this).clearMemory();
 	}
 
 	@Override
@@ -161,8 +161,8 @@ public class ImageViewFullScreen extends AppCompatActivity {
 
 		// This is ARGB 0xFF000000, which is opaque black.
 		int black = -16777216;
-		ContextColors.setStatusBarColor(this, black);
-		ContextColors.setNavigationBarColor(this, black);
+		ResourceUtils.setStatusBarColor(this, black);
+		ResourceUtils.setNavigationBarColor(this, black);
 	}
 
 	@Override
@@ -170,9 +170,9 @@ public class ImageViewFullScreen extends AppCompatActivity {
 		try {
 			// Restores primary_dark to both bars. Any failure is logged so that super.onStop still
 			// runs.
-			int defaultStatusColor = ContextColors.getColor(this, R.color.primary_dark);
-			ContextColors.setNavigationBarColor(this, defaultStatusColor);
-			ContextColors.setStatusBarColor(this, defaultStatusColor);
+			int defaultStatusColor = ResourceUtils.getColor(this, R.color.primary_dark);
+			ResourceUtils.setNavigationBarColor(this, defaultStatusColor);
+			ResourceUtils.setStatusBarColor(this, defaultStatusColor);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * The same multi-choice spinner as EditMultiSpinner, but OK only refreshes the summary text and
  * notifies nobody.
@@ -230,7 +232,7 @@ public class MultiSpinner extends AppCompatSpinner {
     private DialogInterface.OnMultiChoiceClickListener multiChoiceListener = new DialogInterface.OnMultiChoiceClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-            ak.a_2.b("MonClick: %s %s", which, isChecked);
+            Timber.d("MonClick: %s %s", which, isChecked);
             checked[which] = isChecked;
         }
     };
@@ -238,7 +240,7 @@ public class MultiSpinner extends AppCompatSpinner {
     private DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            ak.a_2.b("SonClick: %s", which);
+            Timber.d("SonClick: %s", which);
             updateText();
             dialog.dismiss();
         }
