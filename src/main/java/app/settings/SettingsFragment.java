@@ -40,11 +40,13 @@ import co.uk.rennelia.gaydar.support_ticket.TicketActivity;
 import co.uk.rennelia.gaydar.utils.Utils;
 import co.uk.rennelia.gaydar.utils.WebActivity;
 
-import common.AnalyticsEvents;
-import common.ContextColors;
+import events.AnalyticsEvents;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 import app.databinding.SettingsBinding;
 import logging.AppLog;
-import security.Credentials;
+import auth.Credentials;
+
+import androidx.core.view.ViewCompat;
 
 public class SettingsFragment extends Fragment implements SettingsView {
 
@@ -272,11 +274,11 @@ public class SettingsFragment extends Fragment implements SettingsView {
     // Collapses the section when it is shown, expands it otherwise, rotating the arrow to match
     private void toggleSection(RelativeLayout translationView, ImageView iconView, View v) {
         if (isVisibleView(translationView)) {
-            u0.l1_2.e(iconView).f(0f).o();
-            ContextColors.collapse(translationView);
+            ViewCompat.animate(iconView).rotation(0f).start();
+            ResourceUtils.collapse(translationView);
         } else {
-            u0.l1_2.e(iconView).f(-90f).o();
-            ContextColors.expand(translationView);
+            ViewCompat.animate(iconView).rotation(-90f).start();
+            ResourceUtils.expand(translationView);
         }
     }
 

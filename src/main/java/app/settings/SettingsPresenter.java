@@ -34,4 +34,22 @@ public interface SettingsPresenter extends BasePresenter {
   void hideLoading();
 
   void showProgress();
+
+  void detach();
+
+  void loadEmail();
+
+  /**
+   * Reads how the signed-in account logs in: the hash of its stored password and its sign-in
+   * provider, given to SettingsView.showError(passwordHash, providerId).
+   */
+  void loadAccountDetails(Context context);
+
+  void changePassword(String currentPassword, String newPassword, String confirmPassword);
+
+  void reauthenticate(String email, String password);
+
+  void saveAuthorisedUser(String email, String password, AuthUser authUser, boolean showPurchaseStatus);
+
+  void deleteAccount();
 }
