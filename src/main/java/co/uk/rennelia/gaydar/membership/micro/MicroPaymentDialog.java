@@ -50,11 +50,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import helpers.AnalyticsEvents;
-import helpers.ChatEventBus;
-import helpers.ConversationStream;
-import helpers.ProfileEventBus;
-import helpers.PromoUtils;
+import events.AnalyticsEvents;
+import events.ChatEventBus;
+import common.ConversationStream;
+import common.ProfileEventBus;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 
 public class MicroPaymentDialog extends DialogFragment implements PurchaseView, BillingManager.BillingListener, BillingCallbacks
 {
@@ -145,7 +145,7 @@ public class MicroPaymentDialog extends DialogFragment implements PurchaseView, 
     public void updatePriceText() {
         try {
             if (isDialogActive() && product != null) {
-                productDetails = PromoUtils.findProduct(product.getProductName());
+                productDetails = BillingUtils.findProduct(product.getProductName());
                 if(!Utils.isEmpty(productDetails) && productDetails.getOneTimePurchaseOfferDetails() != null)
                     binding.paymentPriceText.setText(getString(R.string.micro_price_just, productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()));
             }
@@ -181,7 +181,7 @@ public class MicroPaymentDialog extends DialogFragment implements PurchaseView, 
      */
     public void loadProductDetails(String productName) {
         if(isDialogActive()){
-            productDetails = PromoUtils.findProduct(productName );
+            productDetails = BillingUtils.findProduct(productName );
             if(!Utils.isEmpty(productDetails) && productDetails.getOneTimePurchaseOfferDetails() != null) {
                  binding.paymentPriceText.setText(getString(R.string.micro_price_just, productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice()));
             }else {
@@ -242,7 +242,7 @@ public class MicroPaymentDialog extends DialogFragment implements PurchaseView, 
      * client is ready.
      */
     @Override
-    public void onBillingSetupFinished() {
+    public void onBillingClientSetupFinished() {
         AppLog.log("onBillingClientSetupFinished!");
         if (product != null) loadProductDetails(product.getProductName());
     }
@@ -529,8 +529,8 @@ public class MicroPaymentDialog extends DialogFragment implements PurchaseView, 
     }
 
     public boolean hasMatchingPurchase(List<String> productIds) {
-        List<ProductDetails> subscriptionList = PromoUtils.filterSubscriptions(GaydarApp.getFavourites());
-        return !Utils.isEmpty(subscriptionList) && PromoUtils.containsProducts(subscriptionList, productIds);
+        List<ProductDetails> subscriptionList = BillingUtils.filterSubscriptions(GaydarApp.getFavourites());
+        return !Utils.isEmpty(subscriptionList) && BillingUtils.containsProducts(subscriptionList, productIds);
     }
 
     /**
