@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
@@ -46,41 +46,44 @@ import app.list.UndoSnackbarHelper;
 import app.message.Message;
 import app.ui.adapter.ProgressItem;
 
-import app.listcore.ChatItemHolder;
-import app.listcore.UndoStore;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.FastAdapter;
 
-import app.listadapter.ChatAdapter;
-import app.listadapter.OffsetProvider;
+import com.mikepenz.fastadapter.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 
-import app.listhelper.ActionModeHelper;
+import com.mikepenz.fastadapter.helpers.ActionModeHelper;
 
-import app.listscroll.EndlessScrollListener;
+import app.list.EndlessScrollListener;
 
-import app.listselect.Notifier;
+import com.mikepenz.fastadapter.select.SelectExtension;
 
-import app.listswipe.SwipeCallback;
+import com.mikepenz.fastadapter.swipe.SimpleSwipeCallback;
 
-import app.logging.AppLog;
+import logging.AppLog;
 
-import app.shared.ChatEventBus;
-import app.shared.ContextColors;
-import app.shared.UiEventBus;
+import events.ChatEventBus;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import events.UiEventBus;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class ChatListFragment extends Fragment implements ChatScreenView, SwipeRefreshLayout.OnRefreshListener, SwipeCallback.SwipeCallbackListener, ActionMode.Callback {
+public class ChatListFragment extends Fragment implements ChatScreenView, SwipeRefreshLayout.OnRefreshListener, SimpleSwipeCallback.ItemSwipeCallback, ActionMode.Callback {
 
     private final String tag = "ChatListFragment";
     private ChatListFragmentBinding binding;
     private ChatListView presenter;
     private EndlessScrollListener scrollListener;
-    private OffsetProvider chatStore;
-    private ChatAdapter adapter;
+    private ItemAdapter chatStore;
+    private FastItemAdapter adapter;
     private LinearLayoutManager layoutManager;
 
-    private SwipeCallback swipeCallback;
+    private SimpleSwipeCallback swipeCallback;
     private ItemTouchHelper itemTouchHelper;
     private UndoSnackbarHelper undoHelper;
     private ActionModeHelper actionModeHelper;
@@ -134,11 +137,11 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
         binding = ChatListFragmentBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
         GaydarApp.getUiEventBus().toObservable()
-                .observeOn(ug.a_2.a())
-                .subscribe(new sg.t_2() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
 
                     @Override
-                    public void onSubscribe(vg.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -272,7 +275,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("listCurrentPage");
             loadedPage = savedInstanceState.getInt("listPageLoaded");
-            adapter.restoreInstanceState(savedInstanceState);
+            adapter.withSavedInstanceState(savedInstanceState);
         }
     }
 
@@ -379,10 +382,10 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
             return;
         }
         if (isTyping) {
-            binding.tvMarkAllRead.setTextColor(ContextColors.getColor(getActivity(), R.color.primary_fallback));
+            binding.tvMarkAllRead.setTextColor(ResourceUtils.getColor(getActivity(), R.color.primary_fallback));
             binding.tvMarkAllRead.setEnabled(true);
         } else {
-            binding.tvMarkAllRead.setTextColor(ContextColors.getColor(getActivity(), R.color.control_fallback));
+            binding.tvMarkAllRead.setTextColor(ResourceUtils.getColor(getActivity(), R.color.control_fallback));
             binding.tvMarkAllRead.setEnabled(false);
         }
     }
@@ -488,7 +491,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
                     adapter.getAdapterItems().clear();
                 adapter.notifyDataSetChanged();
             }
-            adapter.addAll(chats);
+            adapter.add(chats);
 
             if (!GaydarApp.getUserFeatures().canHideUpgrades()) {
                 int count = adapter.getItemCount();
@@ -569,20 +572,20 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
         final RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         binding.rvChatlist.setItemAnimator(animator);
 
-        chatStore = OffsetProvider.create();
-        adapter = new ChatAdapter();
-        Notifier bulkMode = new Notifier(adapter);
+        chatStore = ItemAdapter.items();
+        adapter = new FastItemAdapter();
+        SelectExtension bulkMode = new SelectExtension(adapter);
         bulkMode.setMultiSelect(true);
         bulkMode.setSelectOnLongClick(true);
         bulkMode.setSelectable(true);
         adapter.addExtension(bulkMode);
         actionModeHelper = new ActionModeHelper(adapter, R.menu.cab_message_list, this);
 
-        adapter.setOnClickListener((v, holder, item, position) -> onChatClick((View) v, (ChatItemHolder) holder,
+        adapter.setOnClickListener((v, holder, item, position) -> onChatClick((View) v, (IAdapter) holder,
                 (ChatItem) item, (Integer) position));
-        adapter.setOnPreClickListener((v, holder, item, position) -> onItemClick((View) v, (ChatItemHolder) holder,
+        adapter.setOnPreClickListener((v, holder, item, position) -> onItemClick((View) v, (IAdapter) holder,
                 (ChatItem) item, (Integer) position));
-        adapter.setOnLongClickListener((v, holder, item, position) -> onItemLongClick((View) v, (ChatItemHolder) holder,
+        adapter.setOnLongClickListener((v, holder, item, position) -> onItemLongClick((View) v, (IAdapter) holder,
                 (ChatItem) item, (Integer) position));
 
         // showEmpty can run more than once. The old listener is removed so a stale one cannot keep
@@ -627,9 +630,9 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
             } else {
                 colorResId = getResources().getColor(R.color.red_800);
             }
-            swipeCallback = new SwipeCallback(this, ContextColors.getDrawable(getActivity(), R.drawable.ic_delete), ItemTouchHelper.LEFT, colorResId)
-                    .withBackgroundColor(colorResId)
-                    .withIcon(ContextColors.getDrawable(getActivity(), R.drawable.ic_delete));
+            swipeCallback = new SimpleSwipeCallback(this, ResourceUtils.getDrawable(getActivity(), R.drawable.ic_delete), ItemTouchHelper.LEFT, colorResId)
+                    .withBackgroundSwipeLeft(colorResId)
+                    .withLeaveBehindSwipeLeft(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_delete));
             itemTouchHelper = new ItemTouchHelper(swipeCallback);
             itemTouchHelper.attachToRecyclerView(binding.rvChatlist);
         } catch (Exception ex) {
@@ -649,7 +652,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
                     if (null == removedItems.get(i)) {
                         continue;
                     }
-                    ids.add(((ChatItem) ((UndoStore.HistoryEntry) removedItems.get(i)).getItem()).chat.getUserId());
+                    ids.add(((ChatItem) ((FastAdapter.RelativeInfo) removedItems.get(i)).getItem()).chat.getUserId());
                 }
                 String idList = TextUtils.join(",", ids);
                 AppLog.debug("UndoHelper.commitRemove - idList: %s - Apply Commit Remove: %s", idList, ids.size());
@@ -686,7 +689,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
             int position = 0;
 
             if (removedItems.size() > 0 && removedItems.get(0) != null) {
-                position = adapter.getPosition(((ChatItem) ((UndoStore.HistoryEntry) removedItems.get(0)).getItem()));
+                position = adapter.getPosition(((ChatItem) ((FastAdapter.RelativeInfo) removedItems.get(0)).getItem()));
             }
             if (actionModeHelper.onLongClick((AppCompatActivity) getActivity(), position) != null) {
                 // change the cab color
@@ -705,11 +708,11 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
      * Upgrade rows bypass selection handling. selectionActive is set here so onChatClick can tell
      * whether a tap belongs to selection mode. A null result from the helper is reported as false.
      */
-    private Boolean onItemClick(View v, ChatItemHolder vh, ChatItem item, Integer position) {
+    private Boolean onItemClick(View v, IAdapter vh, ChatItem item, Integer position) {
         Boolean result = null;
 
         if (!item.isUpgrade()) {
-            Notifier select = (Notifier) adapter.getExtension(Notifier.class);
+            SelectExtension select = (SelectExtension) adapter.getExtension(SelectExtension.class);
             // selectionActive stays true when no Notifier extension is found.
             if (select != null && select.getSelections().size() == 0) {
                 selectionActive = false;
@@ -724,7 +727,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
         return result == null ? false : result;
     }
 
-    private Boolean onItemLongClick(View v, ChatItemHolder vh, ChatItem item, Integer position) {
+    private Boolean onItemLongClick(View v, IAdapter vh, ChatItem item, Integer position) {
         ActionMode mode = actionModeHelper.onLongClick((AppCompatActivity) getActivity(), position);
         if (mode != null) {
             // change the cab color
@@ -779,7 +782,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
     }
 
     @Override
-    public void onItemSwiped(final int position, final int swipeDir) {
+    public void itemSwiped(final int position, final int swipeDir) {
         if (null != adapter && adapter.getItem(position) instanceof ChatItem) {
             getPresenter().clearInput();
             final ChatItem item = (ChatItem) adapter.getItem(position);
@@ -839,7 +842,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
     /**
      * Taps are ignored while a selection is active. Always returns false.
      */
-    private Boolean onChatClick(View v, ChatItemHolder vh, ChatItem item, Integer position) {
+    private Boolean onChatClick(View v, IAdapter vh, ChatItem item, Integer position) {
         if (!selectionActive && null != item) {
             if (item.isUpgrade()) {
                 openMembershipPayment();
@@ -904,7 +907,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
             if (hasUnread()) {
                 undoHelper.remove(getActivity().findViewById(R.id.cl_main_activity), getString(R.string.action_result_removed),
                         getString(R.string.action_undo), ContextCompat.getColor(getActivity(), R.color.yellow_a700), 0,
-                        ((Notifier) adapter.getExtension(Notifier.class)).getSelections());
+                        ((SelectExtension) adapter.getExtension(SelectExtension.class)).getSelections());
             }
         }
 

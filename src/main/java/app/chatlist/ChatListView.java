@@ -7,7 +7,7 @@ import app.message.Message;
 
 import java.util.List;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * This extends BasePresenter rather than BaseView, so implementers also take on the presenter
@@ -32,4 +32,7 @@ public interface ChatListView extends BasePresenter  {
     void showToast(String message, int duration);
     void openUrl(String url, String title);
     void showChats(List<BasicChat> chats);
+    void loadChats();
+    void sendConfirmationEmail();
+    void stop();
 }

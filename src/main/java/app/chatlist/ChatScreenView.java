@@ -7,7 +7,7 @@ import co.uk.rennelia.gaydar.models.Maintenance;
 
 import java.util.List;
 
-import mvp.BaseView;
+import base.BaseView;
 
 /**
  * This is the screen side of the chat list. Only hasUnread and getContext return values; every

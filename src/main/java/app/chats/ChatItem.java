@@ -1,7 +1,10 @@
 package app.chats;
 
-import a4.ImageLoader;
-import a4.MediaPathHelper;
+import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
+import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.swipe.ISwipeable;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -25,13 +28,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import x4.ContextColors;
-import x4.UiEventBus;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import events.UiEventBus;
 
 /*
  * List item for a chat, or an upgrade prompt when in upgrade mode
  */
-public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
+public class ChatItem extends AbstractItem implements Comparable, ISwipeable
 {
     /**
      * Stored here and copied onto the holder at the end of each chat bind; null makes the swiped
@@ -68,19 +71,19 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
      * Always false for every position in this item.
      */
     @Override
-    public boolean h(int position)
+    public boolean isDirectionSupported(int position)
     {
         return false;
     }
 
     @Override
-    public boolean i()
+    public boolean isSwipeable()
     {
         return swipeable;
     }
 
     @Override
-    public int r()
+    public int getLayoutRes()
     {
         if (isUpgrade())
             return R.layout.item_chat_upgrade;
@@ -130,14 +133,14 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
 
     // Dispatches to the typed holder reset
     @Override
-    public void e(RecyclerView.ViewHolder holder)
+    public void unbindView(RecyclerView.ViewHolder holder)
     {
         bindHolder((ChatViewHolder) holder);
     }
 
     // Dispatches to the typed holder binding
     @Override
-    public void l(RecyclerView.ViewHolder holder, List payloads)
+    public void bindView(RecyclerView.ViewHolder holder, List payloads)
     {
         bindHolder((ChatViewHolder) holder, payloads);
     }
@@ -148,7 +151,7 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
      */
     public void bindHolder(ChatViewHolder holder)
     {
-        super.e(holder);
+        super.unbindView(holder);
 
         if (!isUpgrade())
         {
@@ -229,7 +232,7 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
      */
     public void bindHolder(ChatViewHolder holder, List payloads)
     {
-        super.l(holder, payloads);
+        super.bindView(holder, payloads);
 
         Context context = holder.itemView.getContext();
 
@@ -241,8 +244,8 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
         {
             if (context != null)
             {
-                ContextColors.applyBackground(holder.itemView,
-                        ContextColors.createBackground(context, ContextCompat.getColor(context, R.color.white),
+                ResourceUtils.applyBackground(holder.itemView,
+                        ResourceUtils.createBackground(context, ContextCompat.getColor(context, R.color.white),
                                 ContextCompat.getColor(context, R.color.accent), true));
 
                 String medPath;
@@ -251,20 +254,20 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
                 // then; without one the default icon is loaded directly.
                 if (!Utils.isEmpty(chat.getUserMediaId()))
                 {
-                    medPath = MediaPathHelper.getMediaPath(chat.getUserMediaId());
+                    medPath = MediaHelper.getMediaPath(chat.getUserMediaId());
 
                     ImageLoader.with(context)
                             .load(medPath)
-                            .getCenterCropBuilder()
+                            .centerCrop()
                             .placeholder(R.drawable.ic_user_h)
-                            .transform(t5.a_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.binding.imgProfile);
                 }
                 else
                 {
                     ImageLoader.with(context)
                             .load(R.drawable.ic_user_h)
-                            .getCenterCropBuilder()
+                            .centerCrop()
                             .into(holder.binding.imgProfile);
                 }
 
@@ -417,7 +420,7 @@ public class ChatItem extends mf.a_2 implements Comparable, qf.b_2
     }
 
     @Override
-    public ChatViewHolder s(View v)
+    public ChatViewHolder getViewHolder(View v)
     {
         return new ChatViewHolder(v);
     }

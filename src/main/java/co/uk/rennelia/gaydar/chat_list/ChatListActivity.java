@@ -16,7 +16,7 @@ import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.utils.Utils;
 
-import navigation.FragmentNavigator;
+import common.FragmentNavigator;
 
 /**
  * Hosts the chat list fragment and keeps a static reference to itself so other code can check
@@ -71,8 +71,8 @@ public class ChatListActivity extends AppCompatActivity {
 
         setSupportActionBar(binding.toolbar.toolbarView);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(R.drawable.ic_arrow_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             binding.toolbar.titleView.setText(getString(R.string.menu_messages));
         }
 
