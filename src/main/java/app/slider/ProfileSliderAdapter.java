@@ -353,7 +353,7 @@ public class ProfileSliderAdapter extends PagerAdapter {
     }
 
     /**
-     * Calls d() on the subscription container and drops it, so later subscriptions find
+     * Calls clear() on the subscription container and drops it, so later subscriptions find
      * disposables null and are not tracked. The maps are recreated lazily by addMediaList,
      * storeMediaList and setupTabs, while getCount reports 0 until setProfiles.
      */

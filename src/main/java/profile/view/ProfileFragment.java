@@ -995,7 +995,7 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 	@Override
 	public void showMicroPaymentDialog() {
 		if (isViewAttached()) {
-			// Payment type 31 is used here, in setPaymentType and in requestMicroPayment, and all
+			// Payment type 31 is used here, in setProductType and in requestMicroPayment, and all
 			// three must agree. With no micro payments available, the membership screen opens
 			// instead.
 			MicroPaymentsHTTP microPaymentsRequest = GaydarApp.getMicroPayments(31);
@@ -1004,8 +1004,8 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 				// stack dialogs.
 				if (microPaymentDialog == null || microPaymentDialog.getDialog() == null || !microPaymentDialog.getDialog().isShowing()) {
 					microPaymentDialog = new MicroPaymentDialog();
-					microPaymentDialog.setPaymentType(31);
-					microPaymentDialog.setMicroPayments(microPaymentsRequest);
+					microPaymentDialog.setProductType(31);
+					microPaymentDialog.setProduct(microPaymentsRequest);
 					microPaymentDialog.show(getParentFragmentManager(), "MicroPaymentDialog");
 				}
 			} else {
