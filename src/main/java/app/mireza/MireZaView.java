@@ -7,7 +7,7 @@ import java.util.List;
 
 import base.BaseView;
 
-public interface MireZaView extends BaseView {
+public interface MireZaView extends BaseView<MireZaPresenter> {
 
     /**
      * Shows the activated gift's schedule and texts for that feature id.

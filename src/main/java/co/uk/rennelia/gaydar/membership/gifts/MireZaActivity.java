@@ -36,7 +36,7 @@ import app.mireza.MireZaPresenter;
 import app.mireza.MireZaPresenterImpl;
 import app.mireza.MireZaView;
 
-import ui.ContextColors;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
 
 public class MireZaActivity extends AppCompatActivity implements MireZaView {
 
@@ -601,18 +601,18 @@ public class MireZaActivity extends AppCompatActivity implements MireZaView {
             // status 0 is shown as expired, status 1 as highlighted
             if (giftStatus == 0) {
 
-                giftIcon.setColorFilter(ContextColors.getColor(this, R.color.gift_expired), PorterDuff.Mode.SRC_IN);
-                giftText.setTextColor(ContextColors.getColor(this, R.color.gift_expired));
+                giftIcon.setColorFilter(ResourceUtils.getColor(this, R.color.gift_expired), PorterDuff.Mode.SRC_IN);
+                giftText.setTextColor(ResourceUtils.getColor(this, R.color.gift_expired));
 
             } else if (giftStatus == 1) {
 
-                giftIcon.setColorFilter(ContextColors.getColor(this, R.color.gift_highlight), PorterDuff.Mode.SRC_IN);
-                giftText.setTextColor(ContextColors.getColor(this, R.color.gift_highlight));
+                giftIcon.setColorFilter(ResourceUtils.getColor(this, R.color.gift_highlight), PorterDuff.Mode.SRC_IN);
+                giftText.setTextColor(ResourceUtils.getColor(this, R.color.gift_highlight));
 
             } else {
 
-                giftIcon.setColorFilter(ContextColors.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
-                giftText.setTextColor(ContextColors.getColor(this, R.color.white));
+                giftIcon.setColorFilter(ResourceUtils.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+                giftText.setTextColor(ResourceUtils.getColor(this, R.color.white));
             }
 
             // Day 5 keeps whatever text its view already has; every other day gets the numbered
