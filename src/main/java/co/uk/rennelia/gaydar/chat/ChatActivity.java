@@ -82,16 +82,16 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
     // Can run after onDestroy has cleared binding, through the delayed post in onTyping.
     if (binding != null) {
       Timber.d("onTyping.hiding...");
-      binding.toolbar.typingIndicator.setVisibility(View.GONE);
+      binding.toolbar.tvTyping.setVisibility(View.GONE);
     }
   }
 
   private void updateLocationVisibility() {
     if (binding != null) {
       if (Utils.isEmpty(getLocation())) {
-        binding.toolbar.locationButton.setVisibility(View.GONE);
+        binding.toolbar.ivUserCountry.setVisibility(View.GONE);
       } else {
-        binding.toolbar.locationButton.setVisibility(View.VISIBLE);
+        binding.toolbar.ivUserCountry.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -133,7 +133,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
   public void showLocationBalloon() {
     if (!Utils.isEmpty(getLocation())) {
       final Balloon balloon = new Balloon.Builder(this).setIsVisibleArrow(false).setWidth(Integer.MIN_VALUE).setHeight(75).setPadding(5).setTextSize(15.0F).setCornerRadius(4.0F).setText(getString(R.string.user_last_known_location, getLocation())).setTextColor(ContextCompat.getColor(this, R.color.white95)).setTextIsHtml(true).setBackgroundColor(ContextCompat.getColor(this, R.color.primary_fallback)).setBalloonAnimation(BalloonAnimation.OVERSHOOT).setLifecycleOwner(ProcessLifecycleOwner.get()).build();
-      balloon.showAlignBottom(binding.toolbar.actionToolbar);
+      balloon.showAlignBottom(binding.toolbar.toolbar);
       balloon.dismissWithDelay(4000L);
     }
   }
@@ -174,9 +174,9 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
       Timber.d("onTyping.Hide?: %s - %s", bTyping, userId);
       if (binding != null) {
         if (bTyping) {
-          binding.toolbar.typingIndicator.setVisibility(View.GONE);
+          binding.toolbar.tvTyping.setVisibility(View.GONE);
         } else {
-          binding.toolbar.typingIndicator.setVisibility(View.VISIBLE);
+          binding.toolbar.tvTyping.setVisibility(View.VISIBLE);
           Handler handler = new Handler();
           // Each post hides the indicator 5 s later, even if a newer event showed it again.
           handler.postDelayed(this::hideTypingIndicator, 5000L);
@@ -197,7 +197,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
     setContentView(binding.getRoot());
     overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
     Utils.setupWindow(getWindow());
-    setSupportActionBar(binding.toolbar.actionToolbar);
+    setSupportActionBar(binding.toolbar.toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -223,8 +223,8 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
         if (getSupportActionBar() != null) {
           getSupportActionBar().setTitle(currentUser.getUsername());
         }
-        binding.toolbar.titleText.setText(currentUser.getUsername());
-        binding.toolbar.profileHeader.setOnClickListener(this::onProfileClick);
+        binding.toolbar.simpleToolbarTitle.setText(currentUser.getUsername());
+        binding.toolbar.rlyToolbarTitle.setOnClickListener(this::onProfileClick);
         GaydarApp.setUserInfo(currentUser);
         if ("6628".equals(currentUser.getId())) {
           Analytics.logEvent("action_gaydar_message_read", "type_chat");
@@ -237,7 +237,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
         } else {
           chatHelper = new ChatPresenter(chatFragment, currentUser, this, getString(R.string.mat));
         }
-        binding.toolbar.locationButton.setOnClickListener(this::onLocationClick);
+        binding.toolbar.ivUserCountry.setOnClickListener(this::onLocationClick);
       } else {
         exitChat();
       }
@@ -289,8 +289,8 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
             Analytics.logEvent("action_gaydar_message_read", "type_chat");
           }
 
-          binding.toolbar.titleText.setText(currentUser.getUsername());
-          binding.toolbar.titleText.setOnClickListener(this::onHeaderClick);
+          binding.toolbar.simpleToolbarTitle.setText(currentUser.getUsername());
+          binding.toolbar.simpleToolbarTitle.setOnClickListener(this::onHeaderClick);
           if (Utils.isEmpty(currentUser.getSeed()) || Utils.isEmpty(currentUser.getUsername())) {
             loadProfile(currentUser.getId());
           } else {
@@ -415,8 +415,8 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
       if (getSupportActionBar() != null) {
         getSupportActionBar().setTitle(currentUser.getUsername());
       }
-      binding.toolbar.titleText.setText(currentUser.getUsername());
-      binding.toolbar.titleText.setOnClickListener(this::onTitleClick);
+      binding.toolbar.simpleToolbarTitle.setText(currentUser.getUsername());
+      binding.toolbar.simpleToolbarTitle.setOnClickListener(this::onTitleClick);
       GaydarApp.setUserInfo(currentUser);
       // Builds a new presenter on every call, replacing any previous one.
       chatHelper = new ChatPresenter(chatFragment, currentUser, this, getString(R.string.mat));
