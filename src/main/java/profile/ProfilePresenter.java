@@ -15,7 +15,6 @@ import events.AnalyticsEvents;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import logging.AppLog;
@@ -28,24 +27,21 @@ import retrofit2.Response;
 
 /**
  * Server actions of the profile screen: wink, favourite, block, report, view tracking and the
- * micro-payment offers. Answers go back to the view; a view that is gone is not called.
+ * micro-payment offers. Answers go back to the view, whose methods check that it is still shown.
  */
 public class ProfilePresenter {
 
     private final ProfileView view;
-    private final String userId;
-    private final CompositeDisposable disposables = new CompositeDisposable();
     /** Feature whose offer is to be shown once the offers have been loaded; -1 for none. */
     private int pendingFeature = -1;
 
+    /**
+     * userId is the profile the screen opened with; every action names the profile it is for, as
+     * the screen pages through several.
+     */
     public ProfilePresenter(ProfileView view, String userId) {
         this.view = view;
-        this.userId = userId;
         view.setPresenter(this);
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     public void sendWink(String profileId, final int position) {
@@ -145,7 +141,6 @@ public class ProfilePresenter {
                     .subscribe(new Observer<HttpStatus>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables.add(d);
                         }
 
                         @Override
@@ -190,7 +185,6 @@ public class ProfilePresenter {
                 .subscribe(new Observer<List<MicroPaymentsHTTP>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
                     }
 
                     @Override
@@ -212,10 +206,6 @@ public class ProfilePresenter {
                         }
                     }
                 });
-    }
-
-    public void stop() {
-        disposables.clear();
     }
 
     private static boolean isSuccess(Response<HttpStatus> response) {

@@ -32,6 +32,7 @@ public class ProfileDetailsPresenter implements CategoryUpdater {
     private final ProfileListener view;
     private final String userId;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private boolean stopped;
 
     public ProfileDetailsPresenter(ProfileListener view, String userId) {
         this.view = view;
@@ -39,15 +40,18 @@ public class ProfileDetailsPresenter implements CategoryUpdater {
         view.setPresenter(this);
     }
 
+    /** After a stop, which drops a load still running, the profile is loaded again. */
     @Override
     public void subscribe() {
-        if (userId != null) {
-            AppLog.log("ProfileDetailsPresenter.subscribe: %s", userId);
+        if (stopped) {
+            stopped = false;
+            getProfileDetails(userId);
         }
     }
 
     @Override
     public void stop() {
+        stopped = true;
         disposables.clear();
     }
 
