@@ -57,24 +57,29 @@ import billing.BillingManager;
 
 import adapters.SliderAdapter;
 
-import sg.m_2;
-import sg.r_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import helpers.AnalyticsEvents;
-import helpers.ContextColors;
-import helpers.PromoUtils;
+import com.android.billingclient.api.BillingResult;
+
+import events.AnalyticsEvents;
+import co.uk.rennelia.gaydar.utils.ResourceUtils;
+import co.uk.rennelia.gaydar.utils.BillingUtils;
 
 import analytics.Analytics;
 
-public class MembershipFragment extends Fragment implements SubscriptionCallback, BillingManager.BillingListener, BillingCallbacks {
+public class MembershipFragment extends Fragment implements PurchaseCallback, BillingManager.BillingListener, BillingCallbacks {
 
     private MembershipFragmentBinding binding;
-    private MembershipPresenter presenter;
+    private SubscriptionCallback presenter;
     private BillingManager billingManager;
     private int currentSliderImage = R.drawable.vip_7d_trial;
 
     private List sliderImages;
-    private vg.b_2 sliderTimer;
+    private Disposable sliderTimer;
     private ProductDetails selectedSubscription = null;
     private boolean vipActive = false;
 
@@ -106,8 +111,8 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         return currency.getSymbol() + String.format(locale, "%.2f", price_with_decimal / months);
     }
 
-    private static r_2 fetchFormattedPrice(long priceAmountMicros, int months, String currencyCode, Locale locale) {
-        return m_2.fromCallable(() -> formatPrice(priceAmountMicros, months, currencyCode, locale));
+    private static ObservableSource fetchFormattedPrice(long priceAmountMicros, int months, String currencyCode, Locale locale) {
+        return Observable.fromCallable(() -> formatPrice(priceAmountMicros, months, currencyCode, locale));
     }
 
     private void onPurchaseCompletedOk(DialogInterface dialog, int which) {
@@ -126,7 +131,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
     }
 
     private void retryVerification(Purchase purchase, DialogInterface dialog, int which){
-        getPresenter().verifyPurchase(purchase);
+        getPresenter().checkPurchase(purchase);
     }
 
     private void contactSupport(Purchase purchase, DialogInterface dialog, int which) {
@@ -151,7 +156,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
             int padding;
 
             final RelativeLayout headerLayout = new RelativeLayout(getContext());
-            padding = ContextColors.dpToPx(5.0f, getContext());
+            padding = ResourceUtils.dpToPx(5.0f, getContext());
             headerLayout.setPadding(padding, padding, padding, padding);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -159,7 +164,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
 
             TextView monthsTextView = new TextView(getContext());
             monthsTextView.setAllCaps(true);
-            textColor = ContextColors.getColor(getContext(), R.color.hint_gray);
+            textColor = ResourceUtils.getColor(getContext(), R.color.hint_gray);
             monthsTextView.setTextColor(textColor);
             monthsTextView.setText(getString(R.string.label_months));
             RelativeLayout.LayoutParams textViewLayout = new RelativeLayout.LayoutParams(-2, -2);
@@ -170,7 +175,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
             headerLayout.addView(monthsTextView);
             TextView priceTextView = new TextView(getContext());
             priceTextView.setAllCaps(true);
-            textColor = ContextColors.getColor(getContext(), R.color.hint_gray);
+            textColor = ResourceUtils.getColor(getContext(), R.color.hint_gray);
             priceTextView.setTextColor(textColor);
             priceTextView.setText(getString(R.string.label_price));
             RelativeLayout.LayoutParams priceLayout = new RelativeLayout.LayoutParams(-2, -2);
@@ -179,7 +184,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
             headerLayout.addView(priceTextView);
             TextView priceMonthTextView = new TextView(getContext());
             priceMonthTextView.setAllCaps(true);
-            textColor = ContextColors.getColor(getContext(), R.color.hint_gray);
+            textColor = ResourceUtils.getColor(getContext(), R.color.hint_gray);
             priceMonthTextView.setTextColor(textColor);
             priceMonthTextView.setText(getString(R.string.label_per_month));
             RelativeLayout.LayoutParams priceMonthLayout = new RelativeLayout.LayoutParams(-2, -2);
@@ -187,13 +192,13 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
             priceMonthTextView.setLayoutParams(priceMonthLayout);
             headerLayout.addView(priceMonthTextView);
 
-            int bottomHeight = ContextColors.dpToPx(1.0f, getContext());
+            int bottomHeight = ResourceUtils.dpToPx(1.0f, getContext());
             ImageView bottomImageView = new ImageView(getContext());
-            textColor = ContextColors.getColor(getContext(), R.color.off_white);
+            textColor = ResourceUtils.getColor(getContext(), R.color.off_white);
             bottomImageView.setBackgroundColor(textColor);
             LinearLayout.LayoutParams imageLayout = new LinearLayout.LayoutParams(-2, bottomHeight);
             bottomImageView.setLayoutParams(imageLayout);
-            headerLayout.setElevation(ContextColors.dpToPx(5.0f, getContext()));
+            headerLayout.setElevation(ResourceUtils.dpToPx(5.0f, getContext()));
             headerLayout.requestLayout();
             try {
                 binding.purchaseTable.addView(headerLayout);
@@ -234,15 +239,15 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
 
         // The handle is kept in sliderTimer so that onPause, onStop and onDestroy can dispose it
         // through stopSliderTask.
-        sliderTimer = m_2.timer(6000, TimeUnit.MILLISECONDS)
-        .subscribeOn(lh.a_2.b())
-                .observeOn(ug.a_2.a())
+        sliderTimer = Observable.timer(6000, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .repeat()
                 .subscribe(this::advanceSlider, Throwable::printStackTrace);
     }
 
     @Override
-    public void onSkuDetailsResponse(com.android.billingclient.api.d_2 billingResult, List list) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List list) {
         AppLog.debug("onSkuDetailsResponse: %s - skuDetailsList: %s", billingResult.toString(), Arrays.toString(list.toArray()));
         // Sorted in place before caching, so later reads from the cache see the same order.
         sortSkuDetails(list);
@@ -313,18 +318,18 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         // Last stored purchase
         com.android.billingclient.api.Purchase lastPurchase = ContextData.getLastPurchase();
         if (lastPurchase != null){
-            AppLog.debug("onPurchasesUpdatedResult.lastPurchase: %s", lastPurchase.c());
+            AppLog.debug("onPurchasesUpdatedResult.lastPurchase: %s", lastPurchase.getOriginalJson());
         }
         if (!Utils.isEmpty(purchases)) {
             for (com.android.billingclient.api.Purchase purchase : (List<com.android.billingclient.api.Purchase>) purchases) {
                 // A purchase matching the stored last purchase is skipped. A new one is verified
-                // only when PromoUtils.matchesAnyProduct accepts its e() against the pending list.
+                // only when BillingUtils.matchesAnyProduct accepts its getProducts() against the pending list.
                 if (isNewPurchase(purchase, lastPurchase)) {
                     if (!Utils.isEmpty(GaydarApp.getPendingUsers())) {
-                        boolean isMatchingSKU = PromoUtils.matchesAnyProduct(GaydarApp.getPendingUsers(), purchase.e());
+                        boolean isMatchingSKU = BillingUtils.matchesAnyProduct(GaydarApp.getPendingUsers(), purchase.getProducts());
                         if (isMatchingSKU) {
                             // Verify new purchase
-                            getPresenter().verifyPurchase(purchase);
+                            getPresenter().checkPurchase(purchase);
                         }
                     }
                 }
@@ -335,12 +340,12 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
     public boolean isNewPurchase(com.android.billingclient.api.Purchase purchase, com.android.billingclient.api.Purchase lastPurchase){
         boolean isNewPurchase = true;
         try {
-            // Defaults to new. No stored purchase, an empty b() on it, or any exception all count
+            // Defaults to new. No stored purchase, an empty getOrderId() on it, or any exception all count
             // as a new purchase, so a stored value that can't be read leads to verification rather
             // than a skip.
             if (lastPurchase != null) {
-                if (!Utils.isEmpty(lastPurchase.b())) {
-                    if (lastPurchase.b().equals(purchase.b())) {
+                if (!Utils.isEmpty(lastPurchase.getOrderId())) {
+                    if (lastPurchase.getOrderId().equals(purchase.getOrderId())) {
                         isNewPurchase = false;
                     }
                 }
@@ -359,14 +364,14 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
 
         if (isVerified){
             if (!Utils.isEmpty(GaydarApp.getPendingUsers())) {
-                boolean isMatchingSKU = PromoUtils.matchesAnyProduct(GaydarApp.getPendingUsers(), purchase.e());
+                boolean isMatchingSKU = BillingUtils.matchesAnyProduct(GaydarApp.getPendingUsers(), purchase.getProducts());
                 if (isMatchingSKU) {
                     // selectedSubscription is set only by startPurchase in this instance, so a
                     // purchase verified without a flow started here is not logged.
                     if (selectedSubscription != null) {
                         // Only log successful purchases found in purchases
-                        if (purchase.e().contains(selectedSubscription.getProductId())) {
-                            Analytics.logPurchase(selectedSubscription, purchase.b(), true);
+                        if (purchase.getProducts().contains(selectedSubscription.getProductId())) {
+                            Analytics.logPurchase(selectedSubscription, purchase.getOrderId(), true);
                         }
                     }
                     GaydarApp.getEventBus().post(new AnalyticsEvents.PurchaseScreenClosedEvent());
@@ -387,7 +392,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                     // failure branch does the reverse, so after either outcome only one of the two
                     // holds a value. onPurchasesUpdated reads the stored last purchase back to
                     // decide whether a purchase is new.
-                    ContextData.setLastPurchase(purchase.c(), purchase.i());
+                    ContextData.setLastPurchase(purchase.getOriginalJson(), purchase.getSignature());
                     ContextData.setFailedPurchase("", "");
                 }
             }
@@ -395,7 +400,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
             if (isFragmentActive()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(getString(R.string.purchase_failed));
-                builder.setMessage(getString(R.string.purchase_failed_hint, purchase.b()));
+                builder.setMessage(getString(R.string.purchase_failed_hint, purchase.getOrderId()));
                 builder.setPositiveButton(R.string.action_verify_again, ((dialog, which) -> retryVerification(purchase, dialog, which)));
                 builder.setNegativeButton(R.string.action_contact_support, ((dialog, which) -> contactSupport(purchase, dialog, which)));
                 builder.setNeutralButton(R.string.action_cancel, ((dialog, which) -> onPurchaseCancelled(dialog, which)));
@@ -407,7 +412,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                 dialog.show();
             }
             ContextData.setLastPurchase("", "");
-            ContextData.setFailedPurchase(purchase.c(), purchase.i());
+            ContextData.setFailedPurchase(purchase.getOriginalJson(), purchase.getSignature());
         }
     }
 
@@ -416,7 +421,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         if (isFragmentActive()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.purchase_pending));
-            builder.setMessage(getString(R.string.purchase_pending_hint, purchase.b()));
+            builder.setMessage(getString(R.string.purchase_pending_hint, purchase.getOrderId()));
             builder.setPositiveButton(R.string.action_ok, ((dialog, which) -> dismissDialog(dialog, which)));
             Dialog dialog = builder.create();
             dialog.setCancelable(false);
@@ -492,7 +497,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         }
     }
 
-    public void setPresenter(MembershipPresenter presenter) {
+    public void setPresenter(SubscriptionCallback presenter) {
         this.presenter = presenter;
     }
 
@@ -514,14 +519,14 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         }
     }
 
-    public m_2 getLocaleObservable(String currencyCode){
-        return m_2.fromCallable(() -> findLocaleForCurrency(currencyCode)).subscribeOn(lh.a_2.b());
+    public Observable getLocaleObservable(String currencyCode){
+        return Observable.fromCallable(() -> findLocaleForCurrency(currencyCode)).subscribeOn(Schedulers.io());
     }
 
-    public m_2 getPriceAsync(long priceAmountMicros, int months, String currencyCode){
+    public Observable getPriceAsync(long priceAmountMicros, int months, String currencyCode){
         // The locale found for the currency feeds the formatting step through flatMap.
         return getLocaleObservable(currencyCode)
-                .flatMap(o -> fetchFormattedPrice(priceAmountMicros, months, currencyCode, (Locale) o)).subscribeOn(lh.a_2.b());
+                .flatMap(o -> fetchFormattedPrice(priceAmountMicros, months, currencyCode, (Locale) o)).subscribeOn(Schedulers.io());
     }
 
     // Sorts longer billing periods first
@@ -667,7 +672,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                                     boolean baseOffer = offerTags.contains("base");
                                     // Only offers whose sole tag is "base" become hint lines.
                                     if (isOneOffer && baseOffer) {
-                                        ProductDetails.PricingPhase pricingPhase = PromoUtils.selectPricingPhase(offer.getPricingPhases().getPricingPhaseList());
+                                        ProductDetails.PricingPhase pricingPhase = BillingUtils.selectPricingPhase(offer.getPricingPhases().getPricingPhaseList());
                                         if (pricingPhase != null) {
                                             int months = monthsFromPeriod(pricingPhase.getBillingPeriod());
                                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -675,11 +680,11 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                                             layout.setOrientation(LinearLayout.HORIZONTAL);
                                             layout.setLayoutParams(layoutParams);
 
-                                            int rightMargin = ContextColors.dpToPx(130f, getActivity());
+                                            int rightMargin = ResourceUtils.dpToPx(130f, getActivity());
                                             LinearLayout.LayoutParams monthsParams = new LinearLayout.LayoutParams(-2, -2);
                                             monthsParams.weight = 1.0f;
                                             TextView monthTextView = new TextView(getActivity());
-                                            monthTextView.setTextColor(ContextColors.getColor(getActivity(), R.color.text_highlight_light));
+                                            monthTextView.setTextColor(ResourceUtils.getColor(getActivity(), R.color.text_highlight_light));
                                             String text;
                                             // Same as months == 1: the singular label is used for
                                             // one month and the plural otherwise, including 0.
@@ -697,7 +702,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                                             TextView priceTextView = new TextView(getActivity());
                                             priceTextView.setTypeface(priceTextView.getTypeface(), Typeface.BOLD);
                                             priceTextView.setGravity(Gravity.END);
-                                            priceTextView.setTextColor(ContextColors.getColor(getActivity(), R.color.text_color_primary_light));
+                                            priceTextView.setTextColor(ResourceUtils.getColor(getActivity(), R.color.text_color_primary_light));
                                             priceTextView.setText(pricingPhase.getFormattedPrice());
                                             priceTextView.setLayoutParams(priceParams);
                                             layout.addView(priceTextView);
@@ -722,7 +727,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
 
     public String buildSupportEmailBody(com.android.billingclient.api.Purchase purchase){
         // Date(long) reads its argument as milliseconds since the epoch.
-        Date date = new Date(Long.parseLong(String.valueOf(purchase.g())));
+        Date date = new Date(Long.parseLong(String.valueOf(purchase.getPurchaseTime())));
         // "M" gives the month without zero padding. Both the locale and the time zone are the
         // device defaults.
         SimpleDateFormat jdf = new SimpleDateFormat("dd-M-yyyy HH:mm:ss", Locale.getDefault());
@@ -744,11 +749,11 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         sb.append("\n");
         sb.append("orderId");
         sb.append(": ");
-        sb.append(purchase.b());
+        sb.append(purchase.getOrderId());
         sb.append("\n");
         sb.append("purchaseToken");
         sb.append(": ");
-        sb.append(purchase.h());
+        sb.append(purchase.getPurchaseToken());
         sb.append("\n");
         sb.append("purchaseTime");
         sb.append(": ");
@@ -756,7 +761,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         sb.append("\n");
         sb.append("productId");
         sb.append(": ");
-        sb.append(purchase.j());
+        sb.append(purchase.getSkus());
         sb.append("\n\n");
         sb.append("Ticket Description");
         sb.append(": ");
@@ -832,8 +837,8 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
 
         for (ProductDetails skuDetails : (List<ProductDetails>) skuDetailsList){
             if (skuDetails != null) {
-                ProductDetails.SubscriptionOfferDetails priceOffer = PromoUtils.getOfferToUse(skuDetails.getSubscriptionOfferDetails());
-                ProductDetails.SubscriptionOfferDetails baseOffer = PromoUtils.getBaseOffer(skuDetails.getSubscriptionOfferDetails());
+                ProductDetails.SubscriptionOfferDetails priceOffer = BillingUtils.getOfferToUse(skuDetails.getSubscriptionOfferDetails());
+                ProductDetails.SubscriptionOfferDetails baseOffer = BillingUtils.getBaseOffer(skuDetails.getSubscriptionOfferDetails());
                 if (priceOffer != null) {
                     List<String> offerTags = priceOffer.getOfferTags();
                     if (!Utils.isEmpty(offerTags)) {
@@ -841,13 +846,13 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                     }
                     boolean promoOffer = offerTags.contains("promo");
 
-                    ProductDetails.PricingPhase pricingPhase = PromoUtils.selectPricingPhase(priceOffer.getPricingPhases().getPricingPhaseList());
-                    ProductDetails.PricingPhase basePhase = PromoUtils.selectPricingPhase(baseOffer.getPricingPhases().getPricingPhaseList());
+                    ProductDetails.PricingPhase pricingPhase = BillingUtils.selectPricingPhase(priceOffer.getPricingPhases().getPricingPhaseList());
+                    ProductDetails.PricingPhase basePhase = BillingUtils.selectPricingPhase(baseOffer.getPricingPhases().getPricingPhaseList());
 
                     if (pricingPhase != null) {
                         int months = monthsFromPeriod(pricingPhase.getBillingPeriod());
                         RelativeLayout tableRowLayout = new RelativeLayout(getContext());
-                        int padding = ContextColors.dpToPx(15, getContext());
+                        int padding = ResourceUtils.dpToPx(15, getContext());
                         // Promo rows keep only the start padding. Other rows get 15dp on every
                         // side.
                         if (!promoOffer) {
@@ -858,7 +863,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                             tableRowLayout.setBackgroundResource(R.drawable.rect_off_white_promo_background);
                         }
                         ViewGroup.MarginLayoutParams tableRowLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                        tableRowLayoutParams.setMargins(0, ContextColors.dpToPx(3f, getContext()), 0, 0);
+                        tableRowLayoutParams.setMargins(0, ResourceUtils.dpToPx(3f, getContext()), 0, 0);
                         tableRowLayout.setLayoutParams(tableRowLayoutParams);
                         // The click passes the offer chosen by getOfferToUse, so its token, not
                         // the base offer's, goes into the purchase flow.
@@ -868,14 +873,14 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                         monthsTextView.setGravity(Gravity.CENTER);
                         monthsTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                         monthsTextView.setTypeface(monthsTextView.getTypeface(), Typeface.BOLD);
-                        int textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+                        int textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
                         monthsTextView.setTextColor(textColor);
                         monthsTextView.setText(String.valueOf(months));
-                        int width = ContextColors.dpToPx(25f, getContext());
+                        int width = ResourceUtils.dpToPx(25f, getContext());
                         RelativeLayout.LayoutParams textViewLayout = new RelativeLayout.LayoutParams(width, -2);
                         textViewLayout.addRule(RelativeLayout.ALIGN_PARENT_START);
                         textViewLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-                        int marginStart = ContextColors.dpToPx(5f, getContext());
+                        int marginStart = ResourceUtils.dpToPx(5f, getContext());
                         textViewLayout.setMarginStart(marginStart);
                         monthsTextView.setLayoutParams(textViewLayout);
                         tableRowLayout.addView(monthsTextView);
@@ -888,7 +893,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                             promoTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                             promoTextView1.setTypeface(promoTextView1.getTypeface(), Typeface.BOLD);
                             promoTextView1.setGravity(Gravity.CENTER);
-                            textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+                            textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
                             promoTextView1.setTextColor(textColor);
                             promoTextView1.setText(getString(R.string.label_promo));
                             priceLayout.addView(promoTextView1);
@@ -896,13 +901,13 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                             promoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             promoTextView2.setTypeface(promoTextView2.getTypeface(), Typeface.BOLD);
                             promoTextView2.setGravity(Gravity.CENTER);
-                            textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+                            textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
                             promoTextView2.setTextColor(textColor);
                             promoTextView2.setText(pricingPhase.getFormattedPrice());
                             priceLayout.addView(promoTextView2);
                             if (basePhase != null) {
                                 TextView priceTextView = new TextView(getContext());
-                                textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+                                textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
                                 priceTextView.setTextColor(textColor);
                                 priceTextView.setText(getString(R.string.label_price_before, basePhase.getFormattedPrice()));
                                 priceTextView.setGravity(Gravity.CENTER);
@@ -913,7 +918,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                             priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                             priceTextView.setTypeface(priceTextView.getTypeface(), Typeface.BOLD);
                             priceTextView.setGravity(Gravity.CENTER);
-                            textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+                            textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
                             priceTextView.setTextColor(textColor);
                             priceTextView.setText(pricingPhase.getFormattedPrice());
                             priceLayout.addView(priceTextView);
@@ -942,7 +947,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                         RelativeLayout.LayoutParams monthlyPriceLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
                         monthlyPriceLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                         monthlyPriceLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                        int rightMargin = ContextColors.dpToPx(10f, getContext());
+                        int rightMargin = ResourceUtils.dpToPx(10f, getContext());
                         monthlyPriceLayoutParams.setMarginEnd(rightMargin);
                         monthlyPriceLayout.setLayoutParams(monthlyPriceLayoutParams);
 
@@ -963,9 +968,9 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
                                     TextView freeTrialTextView = new TextView(getContext());
                                     freeTrialTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                                     freeTrialTextView.setTypeface(freeTrialTextView.getTypeface(), Typeface.BOLD);
-                                    textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+                                    textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
                                     freeTrialTextView.setTextColor(textColor);
-                                    int secondaryColor = ContextColors.getColor(getContext(), R.color.text_highlight_light);
+                                    int secondaryColor = ResourceUtils.getColor(getContext(), R.color.text_highlight_light);
                                     freeTrialTextView.setBackgroundColor(secondaryColor);
                                     freeTrialTextView.setGravity(Gravity.CENTER);
                                     freeTrialTextView.setAllCaps(true);
@@ -1013,7 +1018,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         promoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         promoTextView2.setGravity(Gravity.CENTER);
         promoTextView2.setTypeface(promoTextView2.getTypeface(), Typeface.BOLD);
-        int textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+        int textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
         promoTextView2.setTextColor(textColor);
         // For a one-month plan the per-month figure equals the total, so the store's own formatted
         // price is shown instead of the locally computed one.
@@ -1028,7 +1033,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
     private void addPriceBeforeLabel(int months, ProductDetails.PricingPhase pricingPhase, LinearLayout priceLayout, String price) {
         TextView promoTextView2 = new TextView(getContext());
         promoTextView2.setGravity(Gravity.CENTER);
-        int textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+        int textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
         promoTextView2.setTextColor(textColor);
         // Same one-month rule as addPriceLabel.
         if (months == 1) {
@@ -1044,7 +1049,7 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
         promoTextView2.setGravity(Gravity.CENTER);
         promoTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         promoTextView2.setTypeface(promoTextView2.getTypeface(), Typeface.BOLD);
-        int textColor = ContextColors.getColor(getContext(), R.color.secondary_text_black);
+        int textColor = ResourceUtils.getColor(getContext(), R.color.secondary_text_black);
         promoTextView2.setTextColor(textColor);
         // Same one-month rule as addPriceLabel.
         if (months == 1) {
@@ -1122,12 +1127,12 @@ public class MembershipFragment extends Fragment implements SubscriptionCallback
 
     @Override
     public void attachPresenter(Object presenter) {
-        // The argument must be a MembershipPresenter, otherwise the cast throws
+        // The argument must be a SubscriptionCallback, otherwise the cast throws
         // ClassCastException.
-        setPresenter((MembershipPresenter) presenter);
+        setPresenter((SubscriptionCallback) presenter);
     }
 
-    public MembershipPresenter getPresenter(){
+    public SubscriptionCallback getPresenter(){
         if (presenter == null){
             // Falls back to a SubscriptionPresenter bound to this fragment when none was attached.
             presenter = new SubscriptionPresenter(this);

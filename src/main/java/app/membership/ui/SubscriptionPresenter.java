@@ -1,6 +1,6 @@
 package app.membership.ui;
 
-import base.RetryWithDelay;
+import common.RetryWithDelay;
 
 import billing.PurchaseData;
 
@@ -15,8 +15,9 @@ import co.uk.rennelia.gaydar.utils.Utils;
 
 import com.android.billingclient.api.Purchase;
 
-import hj.v_2;
-import hj.z_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -26,22 +27,26 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sg.m_2;
-import sg.t_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Every request subscribes on lh.a_2.b(), observes on ug.a_2.a(), retries through RetryWithDelay,
+ * Every request subscribes on Schedulers.io(), observes on the main thread, retries through RetryWithDelay,
  * and adds its subscription to disposables.
  */
 public class SubscriptionPresenter implements SubscriptionCallback {
   private final PurchaseCallback view;
-  private vg.a_2 disposables;
+  private CompositeDisposable disposables;
 
   public SubscriptionPresenter(PurchaseCallback view) {
     this.view = view;
     // The view holds this presenter from construction on.
     view.setPresenter(this);
-    disposables = new vg.a_2();
+    disposables = new CompositeDisposable();
   }
 
 
@@ -58,7 +63,7 @@ public class SubscriptionPresenter implements SubscriptionCallback {
       // The loop does not stop at a match; any single match marks the purchase as already
       // subscribed.
       for (GSubscription gSub : gSubs) {
-        if (purchase.b().equals(gSub.getExternalSubscriptionId())) {
+        if (purchase.getOrderId().equals(gSub.getExternalSubscriptionId())) {
           subscribed = true;
         }
       }
@@ -77,15 +82,15 @@ public class SubscriptionPresenter implements SubscriptionCallback {
    * @param purchase purchase
    */
   public void verifyPurchase3(PurchaseData data, final Purchase purchase) {
-    Call<Object> _request = null;
-    v_2 JSON = v_2.g("application/json; charset=utf-8");
+    Call<ResponseBody> _request = null;
+    MediaType JSON = MediaType.get("application/json; charset=utf-8");
     // The purchase data goes to the server as a JSON string body.
-    z_2 verifyBody = z_2.create(JSON, data.toString());
+    RequestBody verifyBody = RequestBody.create(JSON, data.toString());
     _request = GaydarApp.getSearchApi().verifyPurchase(verifyBody);
     if (_request != null) {
-      _request.enqueue(new Callback<Object>() {
+      _request.enqueue(new Callback<ResponseBody>() {
         @Override
-        public void onResponse(Call<Object> call, Response<Object> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
           // A null response leaves the view without any result.
           if (response != null) {
             AppLog.debug("verifyPurchase.onResponse: %s - isSuccessful %s", response.code(),
@@ -100,7 +105,7 @@ public class SubscriptionPresenter implements SubscriptionCallback {
         }
 
         @Override
-        public void onFailure(Call<Object> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
           // A network or conversion failure also reports the purchase as not verified.
           t.printStackTrace();
           view.onPurchaseVerified(purchase, false);
@@ -113,15 +118,15 @@ public class SubscriptionPresenter implements SubscriptionCallback {
   public void checkPurchase(Purchase purchase) {
     // The user's subscriptions are loaded first so that a purchase already tied to one is not
     // verified again.
-    m_2<GSubscriptionsHTTP> _request = GaydarApp.getSearchApi().getSubscriptions();
+    Observable<GSubscriptionsHTTP> _request = GaydarApp.getSearchApi().getSubscriptions();
     if (_request != null) {
-      _request.subscribeOn(lh.a_2.b())
-          .observeOn(ug.a_2.a())
+      _request.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .retryWhen(new RetryWithDelay(16, 1000))
           .subscribe(
-              new t_2<GSubscriptionsHTTP>() {
-                public void onSubscribe(vg.b_2 d) {
-                  disposables.a(d);
+              new Observer<GSubscriptionsHTTP>() {
+                public void onSubscribe(Disposable d) {
+                  disposables.add(d);
                 }
 
                 void handleSubscriptions(GSubscriptionsHTTP response) {
@@ -144,7 +149,7 @@ public class SubscriptionPresenter implements SubscriptionCallback {
                   t.printStackTrace();
                   // When the subscriptions fetch still fails after retries, the purchase is saved
                   // through ContextData instead of being verified.
-                  ContextData.saveBillingFailedPurchase(purchase.c(), purchase.i());
+                  ContextData.saveBillingFailedPurchase(purchase.getOriginalJson(), purchase.getSignature());
                 }
 
                 @Override
@@ -157,19 +162,19 @@ public class SubscriptionPresenter implements SubscriptionCallback {
   @Override
   public void getFeatures() {
     AppLog.debug("getFeatures");
-    m_2<FeaturesHTTP> _request = GaydarApp.getPaymentApi().getFeatures();
+    Observable<FeaturesHTTP> _request = GaydarApp.getPaymentApi().getFeatures();
     if (_request != null) {
-      _request.subscribeOn(lh.a_2.b())
-          .observeOn(ug.a_2.a())
+      _request.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .retryWhen(new RetryWithDelay(16, 1000))
           .subscribe(
-              new t_2<FeaturesHTTP>() {
+              new Observer<FeaturesHTTP>() {
                 @Override
-                public void onSubscribe(vg.b_2 d) {
+                public void onSubscribe(Disposable d) {
                   // Unlike the other requests, this subscription is added only when both it and
                   // disposables are non-null.
                   if (d != null && disposables != null) {
-                    disposables.a(d);
+                    disposables.add(d);
                   }
                 }
 
@@ -199,16 +204,16 @@ public class SubscriptionPresenter implements SubscriptionCallback {
 
   @Override
   public void getMembershipInfo() {
-    m_2<MembershipInfo> _request = GaydarApp.getSearchApi().getMembershipInfo();
+    Observable<MembershipInfo> _request = GaydarApp.getSearchApi().getMembershipInfo();
     if (_request != null) {
       AppLog.debug("getMembershipInfo");
-      _request.subscribeOn(lh.a_2.b())
-          .observeOn(ug.a_2.a())
+      _request.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .retryWhen(new RetryWithDelay(16, 1000))
           .subscribe(
-              new t_2<MembershipInfo>() {
-                public void onSubscribe(vg.b_2 d) {
-                  disposables.a(d);
+              new Observer<MembershipInfo>() {
+                public void onSubscribe(Disposable d) {
+                  disposables.add(d);
                 }
 
                 public void handleMembershipInfo(MembershipInfo membershipInfo) {
@@ -235,17 +240,17 @@ public class SubscriptionPresenter implements SubscriptionCallback {
 
   @Override
   public void getSubscriptionPackages() {
-    m_2<List<SubscriptionPackage>> _request =
+    Observable<List<SubscriptionPackage>> _request =
         GaydarApp.getSearchApi().getSubscriptionPackages();
     if (_request != null) {
       AppLog.debug("getSubscriptionPackages");
-      _request.subscribeOn(lh.a_2.b())
-          .observeOn(ug.a_2.a())
+      _request.subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .retryWhen(new RetryWithDelay(16, 1000))
           .subscribe(
-              new t_2<List<SubscriptionPackage>>() {
-                public void onSubscribe(vg.b_2 d) {
-                  disposables.a(d);
+              new Observer<List<SubscriptionPackage>>() {
+                public void onSubscribe(Disposable d) {
+                  disposables.add(d);
                 }
 
                 public void handleSubscriptionPackages(List<SubscriptionPackage> subscriptions) {
