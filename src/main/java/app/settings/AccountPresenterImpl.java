@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 
 import com.facebook.AccessToken;
-import com.google.gson.Gson;
-
-import java.util.Collections;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import auth.Credentials;
 
@@ -17,8 +16,6 @@ import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.models.AuthUser;
 import co.uk.rennelia.gaydar.models.EmailHTTP;
-import co.uk.rennelia.gaydar.models.GOption;
-import co.uk.rennelia.gaydar.models.GSetting;
 import co.uk.rennelia.gaydar.models.HttpStatus;
 import co.uk.rennelia.gaydar.models.SettingsHTTP;
 import co.uk.rennelia.gaydar.settings.SettingsActivity;
@@ -78,20 +75,19 @@ public class AccountPresenterImpl implements SettingsPresenter {
     }
 
     /**
-     * PUT settings with the one changed setting, in the shape GET settings gives it: the option
-     * with id value is the selected one. A refused update makes the view turn the switch back.
+     * PUT settings with the one changed setting: its id and the id of the option now selected
+     * (1 on, 0 off). A refused update makes the view turn the switch back.
      */
     @Override
     public void onSettingToggled(int fid, int value, CompoundButton compoundButton, boolean toggled) {
-        GOption option = new GOption();
-        option.setId(value);
-        option.setSelected(true);
-        GSetting setting = new GSetting();
-        setting.setId(fid);
-        setting.setOptions(Collections.singletonList(option));
-        SettingsHTTP body = new SettingsHTTP();
-        body.setSettings(Collections.singletonList(setting));
-        RequestBody json = RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(body));
+        JsonObject setting = new JsonObject();
+        setting.addProperty("Id", fid);
+        setting.addProperty("Value", value);
+        JsonArray settings = new JsonArray();
+        settings.add(setting);
+        JsonObject body = new JsonObject();
+        body.add("Settings", settings);
+        RequestBody json = RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toString());
         Call<HttpStatus> call = GaydarApp.getMediaApi().updateSetting(json);
         if (call == null) {
             return;
@@ -199,12 +195,12 @@ public class AccountPresenterImpl implements SettingsPresenter {
     }
 
     /**
-     * POST password/validate for the new password, then POST password/update; the view hears
+     * POST password/validate for the current password, then POST password/update; the view hears
      * whether the password was changed.
      */
     @Override
     public void changePassword(String currentPassword, String newPassword, String confirmPassword) {
-        Observable<HttpStatus> validate = GaydarApp.getAccountApi().validatePassword(newPassword);
+        Observable<HttpStatus> validate = GaydarApp.getAccountApi().validatePassword(currentPassword);
         if (validate == null) {
             return;
         }
