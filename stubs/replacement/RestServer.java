@@ -448,6 +448,10 @@ final class RestServer {
             me.deviceInfo = q.text();
             return okStatus();
         }
+        if (q.is("GET", "features")) {
+            // The free tier's flags: nothing on this server grants membership features.
+            return ok(Json.obj("Features", Catalogue.features(), "Success", true, "StatusCode", 200));
+        }
         if (q.is("PUT", "action", "PaywallShown")) {
             me.paywallsShown.add(q.qi("featureId", -1));
             return ok(Json.status(true, 200));
