@@ -60,7 +60,11 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonOptions;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
-import k0.h_2;
+import androidx.core.content.res.ResourcesCompat;
+import com.mapbox.mapboxsdk.plugins.places.picker.PlacePicker;
+import com.mapbox.mapboxsdk.style.expressions.Expression;
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory;
+import com.mapbox.mapboxsdk.utils.BitmapUtils;
 import callbacks.BackHandler;
 import presenter.HotspotPresenter;
 import presenter.HotspotPresenterImpl;
@@ -181,9 +185,9 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 	 */
 	public void launchPlacePicker(Location lastLocation) {
 		if (lastLocation != null) {
-			Intent intent = new af.a_2.a_3()
-					.a(getString(R.string.mat))
-					.c(PlacePickerOptions.builder()
+			Intent intent = new PlacePicker.IntentBuilder()
+					.accessToken(getString(R.string.mat))
+					.placeOptions(PlacePickerOptions.builder()
 							.initialCameraPosition(
 									new CameraPosition.Builder()
 											.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
@@ -192,7 +196,7 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 							)
 							.build()
 					)
-					.b(this);
+					.build(this);
 			startActivityForResult(intent, PLACE_PICKER_REQUEST);
 		}
 	}
@@ -205,7 +209,7 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 		// If the result is from our Place Picker call to set location on suggestion dialog
 		if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
 			// Get the geocoding result
-			CarmenFeature feature = af.a_2.a(data);
+			CarmenFeature feature = PlacePicker.getPlace(data);
 			if (feature != null) {
 				showSuggestHotspotDialog(feature);
 			}
@@ -353,7 +357,7 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		binding = HotspotsBinding.inflate(getLayoutInflater());
-		setContentView(binding.getRootLayout());
+		setContentView(binding.getRoot());
 		overridePendingTransition(R.anim.slide_out_left, R.anim.slide_out_right);
 		setSupportActionBar(binding.toolbar.toolbar);
 		if (getSupportActionBar() != null) {
@@ -453,10 +457,10 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 							// At style load the marker layer has usually not been added yet
 							// (addMarkerLayer runs from loadFeatures), so this applies only when
 							// it already exists.
-							markerLayer.setProperties(ef.c_2.s(true),
-									ef.c_2.r(false),
-									ef.c_2.j(false),
-									ef.c_2.h(true));
+							markerLayer.setProperties(PropertyFactory.textIgnorePlacement(true),
+									PropertyFactory.textAllowOverlap(false),
+									PropertyFactory.iconIgnorePlacement(false),
+									PropertyFactory.iconAllowOverlap(true));
 						}
 
 						// Requires a last known location; getLastLocation is dereferenced without
@@ -509,12 +513,12 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 		// The "{name}" token reads each feature's title property. InfoWindowTask registers the
 		// callout bitmaps under those same titles.
 		style.addLayer(new SymbolLayer(CALLOUT_LAYER, MARKER_SOURCE).withProperties(
-				ef.c_2.l("{name}"),
-				ef.c_2.i("bottom"),
-				ef.c_2.h(false),
-				ef.c_2.n(new Float[]{-2f, -28f})
-		).withFilter(df.a_2.b(
-				df.a_2.d("selected"), df.a_2.l(true)
+				PropertyFactory.iconImage("{name}"),
+				PropertyFactory.iconAnchor("bottom"),
+				PropertyFactory.iconAllowOverlap(false),
+				PropertyFactory.iconOffset(new Float[]{-2f, -28f})
+		).withFilter(Expression.eq(
+				Expression.get("selected"), Expression.literal(true)
 		)));
 	}
 
@@ -523,8 +527,8 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 	 */
 	public void addMarkerImage(@NonNull Style style) {
 		style.addImage("gd-single-marker-image",
-				gf.a_2.b(
-						h_2.f(getResources(), R.drawable.ic_hotspot_map_marker, null)
+				BitmapUtils.getBitmapFromDrawable(
+						ResourcesCompat.getDrawable(getResources(), R.drawable.ic_hotspot_map_marker, null)
 				));
 	}
 
@@ -559,10 +563,10 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 
 	public void addMarkerLayer(@NonNull Style style) {
 		style.addLayer(new SymbolLayer(MARKER_LAYER, MARKER_SOURCE).withProperties(
-				ef.c_2.l("gd-single-marker-image"),
-				ef.c_2.h(true),
-				ef.c_2.j(false),
-				ef.c_2.n(new Float[]{0f, -8f})
+				PropertyFactory.iconImage("gd-single-marker-image"),
+				PropertyFactory.iconAllowOverlap(true),
+				PropertyFactory.iconIgnorePlacement(false),
+				PropertyFactory.iconOffset(new Float[]{0f, -8f})
 		));
 	}
 
