@@ -64,7 +64,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(keyBytes);
     }
 

@@ -54,6 +54,8 @@ public class ChatItem extends AbstractItem implements Comparable, ISwipeable
 
     private boolean upgrade = false;
 
+    private boolean modified = false;
+
     /**
      * Upgrade and chat items use different type ids and layouts, matching the holder, which only
      * builds bindings for one mode.
@@ -95,6 +97,28 @@ public class ChatItem extends AbstractItem implements Comparable, ISwipeable
     public boolean isUpgrade()
     {
         return upgrade;
+    }
+
+    /**
+     * The row counts as unread while its conversation has unread messages.
+     */
+    public boolean isUnread()
+    {
+        return chat != null && chat.getUnread() > 0;
+    }
+
+    public void setUnread(boolean unread)
+    {
+        if (chat != null)
+            chat.setUnread(unread ? 1 : 0);
+    }
+
+    /**
+     * Marks a row whose read state was changed locally (mark as read undone) and not yet sent.
+     */
+    public void setModified(boolean modified)
+    {
+        this.modified = modified;
     }
 
     /**

@@ -1008,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 		if(isActivityAlive()) {
 			Analytics.logEvent("action_edit_profile", "type_personal_profile");
 			Intent intent = new Intent(getInstance(), ProfileEditActivity.class);
-			intent.putExtra("userId", GaydarApp.getUserId());
+			intent.putExtra("userId", GaydarApp.getCurrentUserId());
 			intent.putExtra("mainMediaId", GaydarApp.getMainMediaId());
 			intent.putExtra("gridPosition", -1);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1379,12 +1379,12 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	}
 
 	/**
-	 * An open profile in the radar grid returns to the grid. Otherwise the first press shows a
+	 * An open search in the radar grid closes. Otherwise the first press shows a
 	 * toast, and a second press within 2000 ms exits.
 	 */
 	public void handleBackExit() {
-		if (radarFragment != null && radarFragment.isProfileOpen()) {
-			radarFragment.showGrid(true);// show grid
+		if (radarFragment != null && radarFragment.isSearchExpanded()) {
+			radarFragment.clearSearch(true);
 			return;
 		}
 		if (exitPending) {
@@ -2175,8 +2175,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 		if (GaydarApp.hasProfileId()) {
 			// Get profile info.
-			AppLog.debug("getProfileInfo: %s", GaydarApp.getUserId());
-			getMainController().getProfileInfo(GaydarApp.getUserId());
+			AppLog.debug("getProfileInfo: %s", GaydarApp.getCurrentUserId());
+			getMainController().getProfileInfo(GaydarApp.getCurrentUserId());
 		} else {
 			AppLog.debug("getUserProfile: %s", getUserNameExtra(intent));
 			if (!Utils.isEmpty(getUserNameExtra(intent)))

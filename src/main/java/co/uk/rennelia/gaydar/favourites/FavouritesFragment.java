@@ -224,7 +224,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
      */
     public void updateGuestAdvert() {
         if (this.favourites_viewpager.getCurrentItem() == 1) {
-            if (GaydarApp.getCurrentUser().isVip()) {
+            if (GaydarApp.getMembershipInfo().isActiveSubscriber()) {
                 this.rl_guest_advert_container.setVisibility(8);
                 return;
             }
@@ -381,7 +381,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
                     if (tab.getPosition() == 1) {
                         // Page 1's grid is activated and resumed only for VIP users; page 0's
                         // always is.
-                        if (GaydarApp.getCurrentUser().isVip()) {
+                        if (GaydarApp.getMembershipInfo().isActiveSubscriber()) {
                             ((GridFragment) FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition())).setVip(true);
                             FavouritesFragment.this.pagerAdapter.getItem(tab.getPosition()).onResume();
                         } else {
@@ -468,7 +468,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
             // 0 always resumes.
             if (this.favourites_viewpager.getCurrentItem() == 1) {
                 updateGuestAdvert();
-                if (GaydarApp.getCurrentUser().isVip()) {
+                if (GaydarApp.getMembershipInfo().isActiveSubscriber()) {
                     this.pagerAdapter.getItem(this.favourites_viewpager.getCurrentItem()).onResume();
                 }
             } else if (this.favourites_viewpager.getCurrentItem() == 0) {

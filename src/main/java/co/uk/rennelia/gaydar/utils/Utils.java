@@ -178,6 +178,10 @@ public abstract class Utils {
         }
     }
 
+    public static void hideKeyboard(Activity activity) {
+        hideKeyboardFromActivity(activity);
+    }
+
     public static void hideKeyboardFromActivity(Activity activity) {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             try {

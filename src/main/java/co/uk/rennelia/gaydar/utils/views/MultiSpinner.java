@@ -74,6 +74,16 @@ public class MultiSpinner extends AppCompatSpinner {
         }
     }
 
+    /**
+     * Drops every item and check, so the spinner shows an empty summary (a filter the user may not use).
+     */
+    public void clearItems() {
+        items = new CharSequence[0];
+        checked = new boolean[0];
+        itemValues = new Integer[0];
+        this.setAdapter(new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_item, new String[]{""}));
+    }
+
     public boolean isActive() {
         return active;
     }
