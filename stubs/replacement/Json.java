@@ -60,6 +60,13 @@ final class Json {
         return f.format(new Date(millis));
     }
 
+    /** Chat message dates (DateSent, DateRead) as the chat screens read them: yyyy-MM-dd HH:mm:ss in UTC. */
+    static String chatDate(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(millis));
+    }
+
     static String dateOrNull(Long millis) {
         return millis == null ? null : date(millis);
     }

@@ -242,13 +242,13 @@ final class RestServer {
         if (q.is("POST", "android", "register", "guy")) return register(q);
         if (q.is("GET", "heartbeat", "maintenance")) return ok(Json.obj("Past", new JsonArray(), "Current", new JsonArray(), "Future", new JsonArray()));
         if (q.is("GET", "profile", "validate", "name")) return validateName(q.q("profileName"));
-        if (q.is("GET", "email", "validate")) return validateEmail(q.q("email"), null);
+        if (q.is("GET", "email", "validate")) return validateEmail(q.q("email"));
+        if (q.is("POST", "password", "validate")) return validatePassword(q);
         if (q.is("POST", "password", "resetemail")) return resetPassword(q);
         if (q.is("GET", "api", "android", "packages")) return packages();
         if (q.is("GET", "locations", "Hotspots")) return studentHotspots();
 
-        String bearer = q.authorization != null && q.authorization.startsWith("Bearer ") ? q.authorization.substring(7).trim() : null;
-        Store.Account me = store.bearer(bearer);
+        Store.Account me = store.bearer(bearerOf(q));
         if (me == null) return unauthorized();
         Reply r = account(q, me);
         if (r == null) r = profile(q, me);
@@ -353,21 +353,39 @@ final class RestServer {
         return null;
     }
 
+    /** The registration screen reads Success (and ErrorCodes when it is false). */
     private Reply validateName(String name) {
         synchronized (store) {
             Integer err = nameError(name);
-            if (err != null) return ok(Json.obj("Success", true, "StatusCode", 200, "IsValid", false, "ErrorCodes", Json.el(List.of(err)), "FailureReason", null));
+            if (err != null) return fail(400, null, err);
         }
         return okStatus();
     }
 
-    private Reply validateEmail(String email, Store.Account me) {
-        boolean valid = email != null && EMAIL.matcher(email.trim()).matches();
-        if (valid) {
-            Store.Account other = store.byEmail(email);
-            valid = other == null || other == me;
+    /** The registration screen reads Success; a refusal carries its reason. */
+    private Reply validateEmail(String email) {
+        if (email == null || !EMAIL.matcher(email.trim()).matches()) return fail(400, null);
+        if (store.byEmail(email) != null) return fail(400, "This e-mail address is already registered.");
+        return okStatus();
+    }
+
+    /**
+     * Signed in (settings), IsValid says whether the password is the account's own. Signed out
+     * (registration), Success says whether it is acceptable for a new account (6 to 64 characters).
+     */
+    private Reply validatePassword(Req q) {
+        String p = q.f("Password");
+        Store.Account me = store.bearer(bearerOf(q));
+        if (me != null) {
+            boolean valid = p != null && p.equals(me.password);
+            return ok(Json.obj("Success", true, "StatusCode", 200, "IsValid", valid, "ErrorCodes", new JsonArray(), "FailureReason", null));
         }
-        return ok(Json.obj("Success", true, "StatusCode", 200, "IsValid", valid, "ErrorCodes", new JsonArray(), "FailureReason", null));
+        if (p == null || p.length() < 6 || p.length() > 64) return fail(400, null);
+        return okStatus();
+    }
+
+    private static String bearerOf(Req q) {
+        return q.authorization != null && q.authorization.startsWith("Bearer ") ? q.authorization.substring(7).trim() : null;
     }
 
     private Reply resetPassword(Req q) {
@@ -417,11 +435,6 @@ final class RestServer {
                 me.email = newEmail.trim();
             }
             return ok(Json.obj("Success", true, "StatusCode", 200, "Status", 0, "Email", me.email, "Message", null, "FailureReason", null, "ErrorCodes", new JsonArray()));
-        }
-        if (q.is("POST", "password", "validate")) {
-            String p = q.f("Password");
-            boolean valid = p != null && p.equals(me.password);
-            return ok(Json.obj("Success", true, "StatusCode", 200, "IsValid", valid, "ErrorCodes", new JsonArray(), "FailureReason", null));
         }
         if (q.is("POST", "password", "update")) {
             String current = q.f("Password");
@@ -1075,7 +1088,7 @@ final class RestServer {
 
     JsonObject messageJson(Store.Msg m) {
         return Json.obj("MessageId", String.valueOf(m.id), "FromId", String.valueOf(m.from), "ToId", String.valueOf(m.to),
-                "MessageType", m.type, "Message", m.text, "DateSent", Json.date(m.sent), "DateRead", Json.dateOrNull(m.read),
+                "MessageType", m.type, "Message", m.text, "DateSent", Json.chatDate(m.sent), "DateRead", m.read == null ? null : Json.chatDate(m.read),
                 "IPCountry", "GB");
     }
 
@@ -1156,13 +1169,13 @@ final class RestServer {
             return okStatus();
         }
         if (q.is("GET", "conversations", "list")) {
-            // Pages of 20, numbered from 1 (0 is read as 1).
-            int page = Math.max(1, q.qi("page", 1));
+            // Pages of 20, numbered from 0.
+            int page = Math.max(0, q.qi("page", 0));
             int pageSize = 20;
             synchronized (store) {
                 List<Integer> partners = store.partners(me.id);
                 JsonArray out = new JsonArray();
-                for (int i = (page - 1) * pageSize; i < Math.min(partners.size(), page * pageSize); i++) {
+                for (int i = page * pageSize; i < Math.min(partners.size(), (page + 1) * pageSize); i++) {
                     Store.Account o = store.accounts.get(partners.get(i));
                     List<Store.Msg> conv = store.conversation(me.id, o.id);
                     out.add(Json.obj("LastMessage", messageJson(conv.get(conv.size() - 1)),
@@ -1170,7 +1183,7 @@ final class RestServer {
                                     "MainMediaId", o.mainMediaId, "IsOnline", store.isOnline(o)),
                             "Unread", store.unreadFrom(me.id, o.id)));
                 }
-                return ok(Json.obj("Conversations", out, "HasMore", page * pageSize < partners.size(), "User", String.valueOf(me.id)));
+                return ok(Json.obj("Conversations", out, "HasMore", (page + 1) * pageSize < partners.size(), "User", String.valueOf(me.id)));
             }
         }
         return null;
