@@ -23,16 +23,16 @@ public final class FullScreenImageBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final PhotoView ivPhoto;
+  public final PhotoView photoView;
 
   @NonNull
-  public final ProgressBar pbLoadingPicture;
+  public final ProgressBar loadingProgress;
 
   private FullScreenImageBinding(@NonNull RelativeLayout rootView, @NonNull PhotoView ivPhoto,
       @NonNull ProgressBar pbLoadingPicture) {
     this.rootView = rootView;
-    this.ivPhoto = ivPhoto;
-    this.pbLoadingPicture = pbLoadingPicture;
+    this.photoView = ivPhoto;
+    this.loadingProgress = pbLoadingPicture;
   }
 
   @NonNull

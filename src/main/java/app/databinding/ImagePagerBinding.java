@@ -30,13 +30,13 @@ public final class ImagePagerBinding {
   public final RelativeLayout rlImagesContainer;
 
   @NonNull
-  public final TabLayout tlImageDots;
+  public final TabLayout imageDots;
 
   @NonNull
   public final ToolbarImagePagerBinding toolbarImagePager;
 
   @NonNull
-  public final HackyViewPager vpFullImages;
+  public final HackyViewPager fullImagesPager;
 
   private ImagePagerBinding(@NonNull DragToCloseLayout rootView,
       @NonNull DragToCloseLayout dragLayout, @NonNull RelativeLayout rlImagesContainer,
@@ -45,9 +45,9 @@ public final class ImagePagerBinding {
     this.rootView = rootView;
     this.dragLayout = dragLayout;
     this.rlImagesContainer = rlImagesContainer;
-    this.tlImageDots = tlImageDots;
+    this.imageDots = tlImageDots;
     this.toolbarImagePager = toolbarImagePager;
-    this.vpFullImages = vpFullImages;
+    this.fullImagesPager = vpFullImages;
   }
 
   @NonNull

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +19,7 @@ import co.uk.rennelia.gaydar.R;
 /** Binds layout/fragment_membership.xml. */
 public final class MembershipFragmentBinding implements ViewBinding {
   @NonNull
-  private final ScrollView rootView;
+  private final RelativeLayout rootView;
 
   @NonNull
   public final ViewPager viewPager;
@@ -42,7 +42,7 @@ public final class MembershipFragmentBinding implements ViewBinding {
   @NonNull
   public final TextView footerLinksText;
 
-  private MembershipFragmentBinding(@NonNull ScrollView rootView,
+  private MembershipFragmentBinding(@NonNull RelativeLayout rootView,
       @NonNull ViewPager viewPager,
       @NonNull TabLayout pageIndicator,
       @NonNull TextView membershipStatusText,
@@ -62,7 +62,7 @@ public final class MembershipFragmentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ScrollView getRoot() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -127,7 +127,7 @@ public final class MembershipFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new MembershipFragmentBinding((ScrollView) rootView, viewPager, pageIndicator, membershipStatusText, purchaseTable, hintContainer, hintLinksText, footerLinksText);
+      return new MembershipFragmentBinding((RelativeLayout) rootView, viewPager, pageIndicator, membershipStatusText, purchaseTable, hintContainer, hintLinksText, footerLinksText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -22,7 +22,7 @@ public final class ProfileButtonsBinding {
   public final ImageButton blockButton;
 
   @NonNull
-  public final ImageButton favoriteButton;
+  public final ImageButton favouriteButton;
 
   @NonNull
   public final ImageButton messageButton;
@@ -35,7 +35,7 @@ public final class ProfileButtonsBinding {
       @NonNull ImageButton winkButton) {
     this.root = root;
     this.blockButton = blockButton;
-    this.favoriteButton = favoriteButton;
+    this.favouriteButton = favoriteButton;
     this.messageButton = messageButton;
     this.winkButton = winkButton;
   }

@@ -39,7 +39,7 @@ public final class ProfileEditBinding {
   public final RelativeLayout lytUserName;
 
   @NonNull
-  public final ObservableScrollView osvProfile;
+  public final ObservableScrollView profileScrollView;
 
   @NonNull
   public final ToolbarProfileBinding toolbarProfile;
@@ -51,7 +51,7 @@ public final class ProfileEditBinding {
   public final RelativeLayout userProfile;
 
   @NonNull
-  public final ProfileEditBinding2 viewProfileDetails;
+  public final ProfileEditBinding2 profileDetails;
 
   private ProfileEditBinding(@NonNull RelativeLayout rootView, @NonNull View anchor,
       @NonNull Button btnMembership, @NonNull ImageView ivMainPicture,
@@ -65,11 +65,11 @@ public final class ProfileEditBinding {
     this.ivMainPicture = ivMainPicture;
     this.lblUserName = lblUserName;
     this.lytUserName = lytUserName;
-    this.osvProfile = osvProfile;
+    this.profileScrollView = osvProfile;
     this.toolbarProfile = toolbarProfile;
     this.tvEditProfile = tvEditProfile;
     this.userProfile = userProfile;
-    this.viewProfileDetails = viewProfileDetails;
+    this.profileDetails = viewProfileDetails;
   }
 
   @NonNull

@@ -28,12 +28,12 @@ public final class ProfileEditBinding2 {
     public final CardView aboutMeCard;
     public final CardView multiCatsCard;
     public final CardView singleCatsCard;
-    public final EditText aboutMeInput;
-    public final EditText dobInput;
-    public final EditText headlineInput;
-    public final EditText homeLocationInput;
-    public final EditText nonEscortServiceInput;
-    public final EditText workLocationInput;
+    public final EditText aboutMe;
+    public final EditText dobField;
+    public final EditText headline;
+    public final EditText detail9Value;
+    public final EditText commercialValue;
+    public final EditText detail10Value;
     public final TextView aboutMeLabel;
     public final TextView availabilityLabel;
     public final TextView bodyHairLabel;
@@ -60,14 +60,14 @@ public final class ProfileEditBinding2 {
     public final TextView styleLabel;
     public final TextView tribesLabel;
     public final TextView workLocationLabel;
-    public final LinearLayout availabilityEditLayout;
-    public final LinearLayout homeLocationEditLayout;
+    public final LinearLayout commercialExtraB;
+    public final LinearLayout detail9Container;
     public final LinearLayout languageSpokenEditLayout;
     public final LinearLayout multiCatsLayout;
-    public final LinearLayout nonEscortServicesEditLayout;
-    public final LinearLayout servicesEditLayout;
+    public final LinearLayout commercialContainer;
+    public final LinearLayout commercialExtraA;
     public final LinearLayout singleCatsLayout;
-    public final LinearLayout workLocationEditLayout;
+    public final LinearLayout detail10Container;
     /**
      * These eight are cast to EditMultiSpinner, while the twelve single-choice fields below are
      * cast to Spinner. Moving an id between the two groups means changing both the field type and
@@ -182,12 +182,12 @@ public final class ProfileEditBinding2 {
         this.aboutMeCard = aboutMeCard;
         this.multiCatsCard = multiCatsCard;
         this.singleCatsCard = singleCatsCard;
-        this.aboutMeInput = aboutMeInput;
-        this.dobInput = dobInput;
-        this.headlineInput = headlineInput;
-        this.homeLocationInput = homeLocationInput;
-        this.nonEscortServiceInput = nonEscortServiceInput;
-        this.workLocationInput = workLocationInput;
+        this.aboutMe = aboutMeInput;
+        this.dobField = dobInput;
+        this.headline = headlineInput;
+        this.detail9Value = homeLocationInput;
+        this.commercialValue = nonEscortServiceInput;
+        this.detail10Value = workLocationInput;
         this.aboutMeLabel = aboutMeLabel;
         this.availabilityLabel = availabilityLabel;
         this.bodyHairLabel = bodyHairLabel;
@@ -214,14 +214,14 @@ public final class ProfileEditBinding2 {
         this.styleLabel = styleLabel;
         this.tribesLabel = tribesLabel;
         this.workLocationLabel = workLocationLabel;
-        this.availabilityEditLayout = availabilityEditLayout;
-        this.homeLocationEditLayout = homeLocationEditLayout;
+        this.commercialExtraB = availabilityEditLayout;
+        this.detail9Container = homeLocationEditLayout;
         this.languageSpokenEditLayout = languageSpokenEditLayout;
         this.multiCatsLayout = multiCatsLayout;
-        this.nonEscortServicesEditLayout = nonEscortServicesEditLayout;
-        this.servicesEditLayout = servicesEditLayout;
+        this.commercialContainer = nonEscortServicesEditLayout;
+        this.commercialExtraA = servicesEditLayout;
         this.singleCatsLayout = singleCatsLayout;
-        this.workLocationEditLayout = workLocationEditLayout;
+        this.detail10Container = workLocationEditLayout;
         this.availabilitySpinner = availabilitySpinner;
         this.inBedroomSpinner = inBedroomSpinner;
         this.interestsSpinner = interestsSpinner;

@@ -21,37 +21,37 @@ public final class ProfileInfoBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final CardView cvAboutme;
+  public final CardView summaryLayout;
 
   @NonNull
-  public final CardView cvMultiCats;
+  public final CardView categoriesLayout;
 
   @NonNull
-  public final CardView cvSingleCats;
+  public final CardView detailRowsLayout;
 
   @NonNull
-  public final ImageView ivAboutmeLine;
+  public final ImageView travelingDivider;
 
   @NonNull
-  public final ImageView ivLastOnlineLine;
+  public final ImageView aboutLayout;
 
   @NonNull
-  public final LinearLayout llAboutme;
+  public final LinearLayout headlineLayout;
 
   @NonNull
-  public final LinearLayout llLastOnline;
+  public final LinearLayout lastActiveLayout;
 
   @NonNull
-  public final LinearLayout llMultiCats;
+  public final LinearLayout categoriesContainer;
 
   @NonNull
-  public final LinearLayout llNonEscServices;
+  public final LinearLayout travelingLayout;
 
   @NonNull
-  public final LinearLayout llSingleCats;
+  public final LinearLayout detailRowsContainer;
 
   @NonNull
-  public final View profileBottomAnchor;
+  public final View infoLayout;
 
   @NonNull
   public final TextView tvAboutme;
@@ -83,17 +83,17 @@ public final class ProfileInfoBinding {
       @NonNull TextView tvLastOnline, @NonNull TextView tvLastOnlineLabel,
       @NonNull TextView tvNonEscServices, @NonNull TextView tvNonEscServicesLabel) {
     this.rootView = rootView;
-    this.cvAboutme = cvAboutme;
-    this.cvMultiCats = cvMultiCats;
-    this.cvSingleCats = cvSingleCats;
-    this.ivAboutmeLine = ivAboutmeLine;
-    this.ivLastOnlineLine = ivLastOnlineLine;
-    this.llAboutme = llAboutme;
-    this.llLastOnline = llLastOnline;
-    this.llMultiCats = llMultiCats;
-    this.llNonEscServices = llNonEscServices;
-    this.llSingleCats = llSingleCats;
-    this.profileBottomAnchor = profileBottomAnchor;
+    this.summaryLayout = cvAboutme;
+    this.categoriesLayout = cvMultiCats;
+    this.detailRowsLayout = cvSingleCats;
+    this.travelingDivider = ivAboutmeLine;
+    this.aboutLayout = ivLastOnlineLine;
+    this.headlineLayout = llAboutme;
+    this.lastActiveLayout = llLastOnline;
+    this.categoriesContainer = llMultiCats;
+    this.travelingLayout = llNonEscServices;
+    this.detailRowsContainer = llSingleCats;
+    this.infoLayout = profileBottomAnchor;
     this.tvAboutme = tvAboutme;
     this.tvHeadline = tvHeadline;
     this.tvLastOnline = tvLastOnline;

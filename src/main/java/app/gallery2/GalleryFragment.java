@@ -219,7 +219,7 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
     if (savedInstanceState != null) {
       adapter.withSavedInstanceState(savedInstanceState);
     }
-    binding.toolbarGalleryPicker.toolbarBtnSend.setOnClickListener(this);
+    binding.toolbarGalleryPicker.btnToolbarSend.setOnClickListener(this);
     // Tab switches skip the fetch when that gallery is already cached.
     binding.rgGalleryPics.setOnCheckedChangeListener((radioGroup, i) -> onRadioChanged(radioGroup,i));
     return root;

@@ -354,7 +354,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
                 if (profile.isCommercial()) {
                     binding.profileDetails.commercialContainer.setVisibility(View.VISIBLE);
                     String detailName = getDetailDescription(profile, 11);
-                    binding.profileDetails.commercialLabel.setText(detailName);
+                    binding.profileDetails.nonEscortServiceLabel.setText(detailName);
                     String detailVal = getDetailValue(profile, 11);
                     binding.profileDetails.commercialValue.setText(detailVal);
                     binding.profileDetails.commercialValue.setTag(R.id.profile_details_edit_id, 11);
@@ -632,7 +632,7 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
                 // by getPresenter uses this one.
                 sProfileId = profile.getProfileId();
                 sProfileName = profile.getProfileName();
-                binding.userName.setText(profile.getProfileName());
+                binding.lblUserName.setText(profile.getProfileName());
             }
         }
     }
@@ -882,21 +882,21 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
     public EditMultiSpinner getMultiSpinner(int categoryId) {
         switch (categoryId) {
             case 0:
-                return binding.profileDetails.multiSpinnerCat0;
+                return binding.profileDetails.likeToMeetSpinner;
             case 1:
-                return binding.profileDetails.multiSpinnerCat1;
+                return binding.profileDetails.lookingForSpinner;
             case 2:
-                return binding.profileDetails.multiSpinnerCat2;
+                return binding.profileDetails.inBedroomSpinner;
             case 3:
-                return binding.profileDetails.multiSpinnerCat3;
+                return binding.profileDetails.tribesSpinner;
             case 4:
-                return binding.profileDetails.multiSpinnerCat4;
+                return binding.profileDetails.interestsSpinner;
             case 6:
-                return binding.profileDetails.multiSpinnerCat6;
+                return binding.profileDetails.languagesSpokenSpinner;
             case 7:
-                return binding.profileDetails.multiSpinnerCat7;
+                return binding.profileDetails.servicesSpinner;
             case 8:
-                return binding.profileDetails.multiSpinnerCat8;
+                return binding.profileDetails.availabilitySpinner;
 
             default:
                 return null;
@@ -906,29 +906,29 @@ public class ProfileDetailsFragment extends Fragment implements ProfileListener,
     public Spinner getSingleSpinner(int categoryId) {
         switch (categoryId) {
             case 0:
-                return binding.profileDetails.singleSpinnerCat0;
+                return binding.profileDetails.relationshipStatusSpinner;
             case 1:
-                return binding.profileDetails.singleSpinnerCat1;
+                return binding.profileDetails.heightSpinner;
             case 2:
-                return binding.profileDetails.singleSpinnerCat2;
+                return binding.profileDetails.bodyTypeSpinner;
             case 3:
-                return binding.profileDetails.singleSpinnerCat3;
+                return binding.profileDetails.bodyHairSpinner;
             case 4:
-                return binding.profileDetails.singleSpinnerCat4;
+                return binding.profileDetails.orientationSpinner;
             case 5:
-                return binding.profileDetails.singleSpinnerCat5;
+                return binding.profileDetails.outSpinner;
             case 6:
-                return binding.profileDetails.singleSpinnerCat6;
+                return binding.profileDetails.roleSpinner;
             case 7:
-                return binding.profileDetails.singleSpinnerCat7;
+                return binding.profileDetails.drinkSpinner;
             case 8:
-                return binding.profileDetails.singleSpinnerCat8;
+                return binding.profileDetails.smokeSpinner;
             case 9:
-                return binding.profileDetails.singleSpinnerCat9;
+                return binding.profileDetails.styleSpinner;
             case 11:
-                return binding.profileDetails.singleSpinnerCat11;
+                return binding.profileDetails.saferSexSpinner;
             case 12:
-                return binding.profileDetails.singleSpinnerCat12;
+                return binding.profileDetails.hivStatusSpinner;
             default:
                 return null;
         }

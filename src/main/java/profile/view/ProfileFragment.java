@@ -1040,22 +1040,22 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 	public void updateProfileSections(Profile p) {
 		if (isViewAttached()) {
 			if (p != null) {
-				boolean hHeadline = TextViewUtils.setTextOrHide(p.getHeadline(), binding.details.headlineText, false);
-				boolean hAbout = TextViewUtils.setTextOrHide(p.getAboutMe(), binding.details.aboutText, false);
+				boolean hHeadline = TextViewUtils.setTextOrHide(p.getHeadline(), binding.details.tvHeadline, false);
+				boolean hAbout = TextViewUtils.setTextOrHide(p.getAboutMe(), binding.details.tvAboutme, false);
 				boolean hLastActive = false;
 				boolean hTraveling = false;
 				// Last active and traveling are filled only for commercial profiles. Otherwise
 				// both stay hidden.
 				if (p.isCommercial()) {
 					String active = formatLastActive(p.getLastActive());
-					hLastActive = TextViewUtils.setTextOrHide(active, binding.details.lastActiveText, false);
+					hLastActive = TextViewUtils.setTextOrHide(active, binding.details.tvLastOnline, false);
 					List<ProfileDetail> details = p.getDetails();
 					if (!Utils.isEmpty(details)) {
 						for (ProfileDetail detail : details) {
 							// If several details have id 11, the last one sets the label and text.
 							if (detail != null && detail.getDetailId() == 11) {
-								binding.details.travelingLabel.setText(detail.getDescription());
-								hTraveling = TextViewUtils.setTextOrHide(detail.getValue(), binding.details.travelingText, false);
+								binding.details.tvNonEscServicesLabel.setText(detail.getDescription());
+								hTraveling = TextViewUtils.setTextOrHide(detail.getValue(), binding.details.tvNonEscServices, false);
 							}
 						}
 					}
@@ -1190,7 +1190,7 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 	}
 
 	public void bindClickListeners() {
-		binding.buttons.chatButton.setOnClickListener(view -> openChat(view));
+		binding.buttons.messageButton.setOnClickListener(view -> openChat(view));
 		binding.buttons.favouriteButton.setOnClickListener(view -> onFavouriteButtonClick(view));
 		binding.buttons.winkButton.setOnClickListener(view -> onWinkButtonClick(view));
 		binding.buttons.blockButton.setOnClickListener(view -> onBlockReportClick(view));

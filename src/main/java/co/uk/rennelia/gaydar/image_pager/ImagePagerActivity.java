@@ -107,7 +107,7 @@ public class ImagePagerActivity extends AppCompatActivity implements BaseView, P
         // -0.25 gives alpha 0.75, and progress 1 gives a fully transparent background.
         float alpha = 1.0f - Math.abs(progress);
         int primary = ContextCompat.getColor(this, R.color.primary);
-        binding.imagesContainer.setBackgroundColor(ResourceUtils.withAlpha(alpha, primary));
+        binding.rlImagesContainer.setBackgroundColor(ResourceUtils.withAlpha(alpha, primary));
     }
 
     @Override
