@@ -1048,22 +1048,10 @@ final class RestServer {
         Multipart.Part part = Multipart.find(q.contentType, q.body, "fileData");
         if (part == null || part.data.length == 0) return json(400, Json.obj("DisplayId", null, "GalleryId", galleryId(me.id, type), "Success", false, "StatusCode", 400));
         synchronized (store) {
-            int limit = type == Store.PRIVATE ? privateLimit(me) : publicLimit(me);
-            if (store.gallery(me.id, type).size() >= limit) {
-                return json(403, Json.obj("DisplayId", null, "GalleryId", galleryId(me.id, type), "Success", false, "StatusCode", 403));
-            }
             Store.Media m = store.addMedia(me, type, part.data, part.contentType == null || part.contentType.contains("*") ? sniff(part.data) : part.contentType);
             m.rotation = q.qi("rotation", 0);
             return ok(Json.obj("DisplayId", m.id, "GalleryId", galleryId(me.id, type), "Success", true, "StatusCode", 200));
         }
-    }
-
-    private static int privateLimit(Store.Account a) {
-        return Catalogue.feature(a, 3) ? Catalogue.featureLimit(3) : Catalogue.feature(a, 2) ? Catalogue.featureLimit(2) : 5;
-    }
-
-    private static int publicLimit(Store.Account a) {
-        return Catalogue.feature(a, 5) ? Catalogue.featureLimit(5) : Catalogue.feature(a, 4) ? Catalogue.featureLimit(4) : 5;
     }
 
     private static String sniff(byte[] b) {
@@ -1105,6 +1093,9 @@ final class RestServer {
                 if (store.blockedEitherWay(me.id, to.id)) return fail(403, "Blocked");
                 if (!Catalogue.feature(me, 9)) return fail(403, "Chat is not available");
                 m = store.send(me, to, type, text);
+                // A photo sent in a chat (its media id as the message) is shown to the recipient.
+                Store.Media photo = type.equals("Image") ? store.media.get(text.trim()) : null;
+                if (photo != null && photo.ownerId == me.id) photo.unlockedFor.add(to.id);
             }
             Store.Listener l = store.listener;
             if (l != null) l.messageSent(m);
