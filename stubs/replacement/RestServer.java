@@ -312,7 +312,7 @@ final class RestServer {
             if (dob == null || Store.age(dob) < 18) return fail(400, null, 2);
             if (email == null || !EMAIL.matcher(email).matches() || store.byEmail(email) != null) return fail(400, null, 5);
             if ((password == null || password.length() < 6) && providerKey == null) return fail(400, null, 5);
-            Store.Account a = store.newAccount(name.trim(), email.trim(), password, dob.substring(0, Math.min(10, dob.length())));
+            Store.Account a = store.newAccount(name.trim(), email.trim(), password, Store.normalizeDate(dob));
             a.provider = provider;
             a.providerKey = providerKey;
             a.profileType = intOf(b, "ProfileType", 0);
@@ -586,8 +586,8 @@ final class RestServer {
                         me.aboutMe = value;
                         break;
                     case 2:
-                        if (value.length() < 10 || Store.age(value) < 18) return fail(400, "Date of birth not accepted", 2);
-                        me.dateOfBirth = value.substring(0, 10);
+                        if (Store.normalizeDate(value) == null || Store.age(value) < 18) return fail(400, "Date of birth not accepted", 2);
+                        me.dateOfBirth = Store.normalizeDate(value);
                         break;
                     default:
                         boolean known = false;

@@ -239,18 +239,39 @@ final class Store {
 
     // ---------------------------------------------------------------- profile facts
 
-    static int age(String dateOfBirth) {
-        try {
-            String[] p = dateOfBirth.substring(0, 10).split("-");
-            Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-            int age = now.get(Calendar.YEAR) - Integer.parseInt(p[0]);
-            int m = now.get(Calendar.MONTH) + 1;
-            int d = now.get(Calendar.DAY_OF_MONTH);
-            if (m < Integer.parseInt(p[1]) || (m == Integer.parseInt(p[1]) && d < Integer.parseInt(p[2]))) age--;
-            return age;
-        } catch (Exception e) {
-            return 0;
+    /** A birth date as yyyy-MM-dd, from yyyy-MM-dd, yyyy/MM/dd (the sign-up form) or dd/MM/yyyy, with or without a time part; null if unreadable. */
+    static String normalizeDate(String date) {
+        if (date == null) return null;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})").matcher(date.trim());
+        java.util.regex.Matcher r = java.util.regex.Pattern.compile("^(\\d{1,2})[-/.](\\d{1,2})[-/.](\\d{4})").matcher(date.trim());
+        int y;
+        int mo;
+        int d;
+        if (m.find()) {
+            y = Integer.parseInt(m.group(1));
+            mo = Integer.parseInt(m.group(2));
+            d = Integer.parseInt(m.group(3));
+        } else if (r.find()) {
+            y = Integer.parseInt(r.group(3));
+            mo = Integer.parseInt(r.group(2));
+            d = Integer.parseInt(r.group(1));
+        } else {
+            return null;
         }
+        if (mo < 1 || mo > 12 || d < 1 || d > 31) return null;
+        return String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", y, mo, d);
+    }
+
+    static int age(String dateOfBirth) {
+        String iso = normalizeDate(dateOfBirth);
+        if (iso == null) return 0;
+        String[] p = iso.split("-");
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(p[0]);
+        int m = now.get(Calendar.MONTH) + 1;
+        int d = now.get(Calendar.DAY_OF_MONTH);
+        if (m < Integer.parseInt(p[1]) || (m == Integer.parseInt(p[1]) && d < Integer.parseInt(p[2]))) age--;
+        return age;
     }
 
     boolean isOnline(Account a) {
