@@ -405,7 +405,9 @@ final class RestServer {
             return ok(Json.obj("Authenticated", true, "Success", true, "StatusCode", 200, "Token", store.issueChatToken(me)));
         }
         if (q.is("GET", "auth", "postlogin")) {
-            me.lastActive = System.currentTimeMillis();
+            synchronized (store) {
+                me.lastActive = System.currentTimeMillis();
+            }
             return okStatus();
         }
         if (q.is("GET", "account", "me")) {
@@ -454,11 +456,15 @@ final class RestServer {
         if (q.is("PUT", "language")) {
             String code = q.q("code");
             if (code == null || code.isEmpty()) return fail(400, "No language code");
-            me.language = code;
+            synchronized (store) {
+                me.language = code;
+            }
             return okStatus();
         }
         if (q.is("POST", "profile", "DeviceInfo")) {
-            me.deviceInfo = q.text();
+            synchronized (store) {
+                me.deviceInfo = q.text();
+            }
             return okStatus();
         }
         if (q.is("GET", "features")) {
@@ -466,7 +472,9 @@ final class RestServer {
             return ok(Json.obj("Features", Catalogue.features(), "Success", true, "StatusCode", 200));
         }
         if (q.is("PUT", "action", "PaywallShown")) {
-            me.paywallsShown.add(q.qi("featureId", -1));
+            synchronized (store) {
+                me.paywallsShown.add(q.qi("featureId", -1));
+            }
             return ok(Json.status(true, 200));
         }
         return null;
@@ -1224,7 +1232,9 @@ final class RestServer {
         }
         if (q.is("GET", "api", "android", "AvailableMicropayments")) {
             JsonArray out = new JsonArray();
-            for (Object[] p : Catalogue.MICRO) out.add(Catalogue.micro(p, !me.popupsShown.contains((Integer) p[0])));
+            synchronized (store) {
+                for (Object[] p : Catalogue.MICRO) out.add(Catalogue.micro(p, !me.popupsShown.contains((Integer) p[0])));
+            }
             return ok(out);
         }
         if (q.is("GET", "api", "android", "PopupInfo")) {
