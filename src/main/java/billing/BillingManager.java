@@ -41,6 +41,10 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 
         /** A purchase still waiting for payment. */
         void onPurchasePending(Purchase purchase);
+
+        /** A failed connection or purchase flow (not a user cancel): Play's message and response code. */
+        default void onError(String error, int code) {
+        }
     }
 
     private final Activity activity;
@@ -119,6 +123,7 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
         connecting = false;
         AppLog.debug("onBillingSetupFinished: %s", billingResult.getResponseCode());
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            reportError(billingResult);
             return;
         }
         connected = true;
@@ -156,9 +161,21 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         AppLog.debug("onPurchasesUpdated: %s", billingResult.getResponseCode());
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
-            handlePurchases(purchases);
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if (purchases != null) {
+                handlePurchases(purchases);
+            }
+        } else if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.USER_CANCELED) {
+            reportError(billingResult);
         }
+    }
+
+    private void reportError(BillingResult billingResult) {
+        mainHandler.post(() -> {
+            if (listener != null) {
+                listener.onError(billingResult.getDebugMessage(), billingResult.getResponseCode());
+            }
+        });
     }
 
     private void handlePurchases(List<Purchase> purchases) {

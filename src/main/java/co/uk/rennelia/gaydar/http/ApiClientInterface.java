@@ -415,7 +415,7 @@ public interface ApiClientInterface {
      * Retrofit URL-encodes path values, so an id containing '/' stays a single segment.
      */
     @DELETE("usermedia/media/{id}")
-    Call<ResponseBody> deleteMedia(@Path("id") String mediaId);
+    Call<Void> deleteMedia(@Path("id") String mediaId);
 
     @DELETE("profile")
     Call<ResponseBody> deleteProfile();
@@ -427,7 +427,7 @@ public interface ApiClientInterface {
      * galleryId is an int path part here, while uploadPhoto sends galleryId as a String query.
      */
     @PUT("usermedia/media/{id}/gallery/{galleryId}/order/{displayOrder}")
-    Call<ResponseBody> moveMedia(@Path("id") String mediaId, @Path("galleryId") int galleryId, @Path("displayOrder") int displayOrder);
+    Call<UserMediaUpdate> moveMedia(@Path("id") String mediaId, @Path("galleryId") int galleryId, @Path("displayOrder") int displayOrder);
 
     /**
      * The get, update and makemain calls on a media item all return UserMediaUpdate.

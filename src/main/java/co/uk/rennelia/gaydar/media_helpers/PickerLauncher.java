@@ -8,7 +8,6 @@ import co.uk.rennelia.gaydar.R;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.engine.ImageEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import timber.log.Timber;
@@ -20,10 +19,10 @@ public abstract class PickerLauncher {
     /**
      * Held statically until clearImageEngine is called, so it outlives the fragment that set it.
      */
-    private static ImageEngine imageEngine;
+    private static MediaCallback imageEngine;
 
 
-    public static void setImageEngine(ImageEngine imageEngine) {
+    public static void setImageEngine(MediaCallback imageEngine) {
         PickerLauncher.imageEngine = imageEngine;
     }
 
