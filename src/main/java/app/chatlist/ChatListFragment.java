@@ -442,6 +442,15 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
         }
     }
 
+    /**
+     * MainActivity's tab switches: conversations can be swiped away only while the messages tab is shown.
+     */
+    public void setTabActive(boolean active) {
+        if (itemTouchHelper != null && binding != null) {
+            itemTouchHelper.attachToRecyclerView(active ? binding.rvChatlist : null);
+        }
+    }
+
     @Override
     public void setSwipeEnabled(boolean hasticked) {
         // When true, the email is recorded as sent so the verification button stays hidden on

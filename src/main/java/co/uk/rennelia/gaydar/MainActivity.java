@@ -2002,7 +2002,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				radarFragment.setGridType(1);
 				favoritesFragment.setTabActive(false);
 				travelFragment.setMapEnabled(false);
-				messagesFragment.setSwipeEnabled(false);
+				messagesFragment.setTabActive(false);
 				vipFragment.setVipActive(false);
 				radarFragment.setVip(true);
 				showFragment(radarFragment);
@@ -2013,7 +2013,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				getSideMenuManager().attach(this);
 				favoritesFragment.setTabActive(false);
 				radarFragment.setVip(false);
-				messagesFragment.setSwipeEnabled(false);
+				messagesFragment.setTabActive(false);
 				vipFragment.setVipActive(false);
 				travelFragment.setMapEnabled(true);
 				showFragment(travelFragment);
@@ -2027,7 +2027,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				radarFragment.setVip(false);
 				travelFragment.setMapEnabled(false);
 				vipFragment.setVipActive(false);
-				messagesFragment.setSwipeEnabled(true);
+				messagesFragment.setTabActive(true);
 				showFragment(messagesFragment);
 				Analytics.logEvent("view_chat_page", "type_chat");
 			}
@@ -2040,7 +2040,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 				favoritesFragment.setTabActive(false);
 				radarFragment.setVip(false);
 				travelFragment.setMapEnabled(false);
-				messagesFragment.setSwipeEnabled(false);
+				messagesFragment.setTabActive(false);
 				vipFragment.setVipActive(true);
 				showFragment(vipFragment);
 				Analytics.logActivityEvent(MainActivity.this, "view_membership_page");
