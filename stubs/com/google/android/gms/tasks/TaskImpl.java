@@ -1,7 +1,7 @@
 // Stand-in for Play services Tasks (com.google.android.gms:play-services-tasks), the same public API;
 // used because that artifact is not yet on the build's class path (it is served: 18.0.2 with
 // play-services-basement 18.1.0; once the pom has it these files can go).
-// Not an SDK class: the one Task implementation behind TaskCompletionSource and Tasks.
+// Not an SDK class: the one Task implementation behind Tasks.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
