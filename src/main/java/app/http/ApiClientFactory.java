@@ -45,6 +45,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public abstract class ApiClientFactory
 {
     /**
+     * Where Retrofit hands back the results of enqueued calls: the main thread, as it does on Android.
+     */
+    private static final java.util.concurrent.Executor MAIN_THREAD =
+            command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
+
+    /**
      * Base URLs keep their trailing slash; Retrofit rejects a base URL whose path does not end in
      * "/".
      */
@@ -113,6 +119,7 @@ public abstract class ApiClientFactory
 
             accountClient = new Retrofit.Builder()
                     .baseUrl(ApiClientFactory.accountUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -140,6 +147,7 @@ public abstract class ApiClientFactory
 
             websiteClient = new Retrofit.Builder()
                     .baseUrl(ApiClientFactory.websiteUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -169,6 +177,7 @@ public abstract class ApiClientFactory
 
             billingClient = new Retrofit.Builder()
                     .baseUrl(ApiClientFactory.billingUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -207,6 +216,7 @@ public abstract class ApiClientFactory
 
             chatterClient = new Retrofit.Builder()
                     .baseUrl(ApiClientFactory.chatterUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -238,6 +248,7 @@ public abstract class ApiClientFactory
 
             commsClient = new Retrofit.Builder()
                     .baseUrl(commsUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -269,6 +280,7 @@ public abstract class ApiClientFactory
 
             featureClient = new Retrofit.Builder()
                     .baseUrl(featureUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -353,6 +365,7 @@ public abstract class ApiClientFactory
 
             mediaClient = new Retrofit.Builder()
                     .baseUrl(mediaUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -385,6 +398,7 @@ public abstract class ApiClientFactory
 
             profileClient = new Retrofit.Builder()
                     .baseUrl(profileUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -416,6 +430,7 @@ public abstract class ApiClientFactory
 
             registrationClient = new Retrofit.Builder()
                     .baseUrl(ApiClientFactory.registrationUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(ScalarsConverterFactory.create())
@@ -457,6 +472,7 @@ public abstract class ApiClientFactory
 
             zendeskClient = new Retrofit.Builder()
                     .baseUrl(ApiClientFactory.zendeskUrl)
+                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
