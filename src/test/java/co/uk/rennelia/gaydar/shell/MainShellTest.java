@@ -18,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.fendazo.FendazoActivity;
+import co.uk.rennelia.gaydar.gallery.GalleryActivity;
+import co.uk.rennelia.gaydar.hotspots.HotspotsActivity;
 import co.uk.rennelia.gaydar.login.LoginActivity;
 import co.uk.rennelia.gaydar.profile.ProfileActivity;
 import co.uk.rennelia.gaydar.settings.SettingsActivity;
@@ -25,6 +28,7 @@ import co.uk.rennelia.gaydar.splash.SplashActivity;
 import co.uk.rennelia.gaydar.support.App;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.support.SupportActivity;
+import co.uk.rennelia.gaydar.views.ViewsActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -77,6 +81,10 @@ public class MainShellTest {
         App.tap(main, R.id.action_travel_tab);
         App.idle(300);
         assertTrue("travel tab not shown", shown(main, "4"));
+        // nobody holds a membership, so the upgrade tab stays offered
+        App.tap(main, R.id.action_menu_vip);
+        App.idle(300);
+        assertTrue("membership tab not shown", shown(main, "vip_fragment"));
         App.tap(main, R.id.action_radar);
         App.idle(300);
         assertTrue("radar not shown again", shown(main, "1"));
@@ -85,12 +93,15 @@ public class MainShellTest {
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = main("SohoSam", "soho-pass-1");
-        drawer(main, R.id.nav_support);
-        Intent next = App.nextStarted(main, 2_000);
-        assertEquals(SupportActivity.class.getName(), next.getComponent().getClassName());
-        drawer(main, R.id.nav_settings);
-        next = App.nextStarted(main, 2_000);
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        int[] items = {R.id.nav_support, R.id.nav_settings, R.id.nav_gallery, R.id.nav_views, R.id.nav_fendazo, R.id.nav_hotspots};
+        Class<?>[] screens = {SupportActivity.class, SettingsActivity.class, GalleryActivity.class, ViewsActivity.class,
+                FendazoActivity.class, HotspotsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer(main, items[i]);
+            Intent next = App.nextStarted(main, 2_000);
+            assertNotNull("drawer item " + i + " opened nothing", next);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
