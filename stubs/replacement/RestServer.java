@@ -1012,6 +1012,14 @@ final class RestServer {
                 synchronized (store) {
                     JsonElement list = e != null && e.isJsonObject() && e.getAsJsonObject().has("MetaData") ? e.getAsJsonObject().get("MetaData") : e;
                     if (list == null || !list.isJsonArray()) return json(400, mediaUpdate(m, false, "MetaData not understood"));
+                    // a "displayorder" entry ({"name":"displayorder","DisplayOrder":{"Order":n}}) moves the photo within its gallery
+                    for (JsonElement entry : list.getAsJsonArray()) {
+                        if (entry.isJsonObject() && "displayorder".equalsIgnoreCase(Json.str(entry.getAsJsonObject(), "name"))
+                                && entry.getAsJsonObject().get("DisplayOrder") != null && entry.getAsJsonObject().get("DisplayOrder").isJsonObject()) {
+                            store.moveMedia(me, m, m.galleryType, intOf(entry.getAsJsonObject().getAsJsonObject("DisplayOrder"), "Order", m.displayOrder));
+                            return ok(mediaUpdate(m, true, null));
+                        }
+                    }
                     m.metaData = list.toString();
                     return ok(mediaUpdate(m, true, null));
                 }

@@ -80,7 +80,8 @@ final class SeedData {
             a.categories.computeIfAbsent(cats[i], k -> new HashSet<>()).add(Catalogue.categoryOption(cats[i], cats[i + 1]));
         }
         for (int c : publicColours) s.addMedia(a, Store.PUBLIC, png(c), "image/png");
-        for (int c : privateColours) s.addMedia(a, Store.PRIVATE, png(c), "image/png");
+        // a private photo is an adult-rated one (Rating 5), which the app shows hidden until unlocked
+        for (int c : privateColours) s.addMedia(a, Store.PRIVATE, png(c), "image/png").rating = 5;
     }
 
     /** A 320x320 solid-colour PNG. */

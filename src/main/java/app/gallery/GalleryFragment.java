@@ -622,7 +622,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	public boolean isCameraAllowed() {
-		if (section == 1) {
+		if (section == 2) {
             return MediaPermissions.canAddPrivate(getGalleryType(), 1);
         } else {
             return MediaPermissions.canAddPublic(getGalleryType(), 1);
@@ -630,7 +630,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	public int getRemainingSlots() {
-		if (section == 1) {
+		if (section == 2) {
 			return MediaPermissions.getPrivateRemaining(getGalleryType());
 		} else {
             return MediaPermissions.getPublicRemaining(getGalleryType());

@@ -75,15 +75,12 @@ public class GalleryPicturePresenter implements GalleryPresenter {
 
     /**
      * num is the number of bytes written so far. For example, 512000 of a 1024000-byte file gives
-     * 51200000 / 1024000 = 50. showProgressBar(false) runs even when the view is detached, but
-     * progress is only pushed to an attached view.
+     * 51200000 / 1024000 = 50. Progress, 100 included (which hides the bar), is only pushed to
+     * an attached view, through the view's own thread.
      */
     private void reportUploadProgress(File file, long num) {
         int uploadPercent = (int) ((num * 100L) / file.length());
 
-        if (uploadPercent == 100) {
-            view.showProgressBar(false);
-        }
         if (view.isFragmentReady()) {
             AppLog.log("transferred.uploadPercent: %s", uploadPercent);
             view.postUploadProgress(uploadPercent);

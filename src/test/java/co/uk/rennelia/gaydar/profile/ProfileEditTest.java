@@ -1,0 +1,88 @@
+package co.uk.rennelia.gaydar.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.models.GCategory;
+import co.uk.rennelia.gaydar.models.GOption;
+import co.uk.rennelia.gaydar.models.Profile;
+import co.uk.rennelia.gaydar.profile_edit.ProfileEditActivity;
+import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.ServersProcess;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Editing the own profile (job 13): what is changed on the screen is what the server then holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ServersProcess.start();
+    }
+
+    private static void touch(android.view.View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 10_000f, 5f, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static GCategory category(java.util.List<GCategory> list, int id) {
+        for (GCategory c : list) if (c.getId() == id) return c;
+        return null;
+    }
+
+    @Test
+    public void detailsAndCategoriesAreSavedToTheServer() {
+        assertNotNull(App.logIn("ShoreditchJo", "jo-pass-4"));
+        Profile before = GaydarApp.getMediaApi().getProfileEdit().blockingFirst().getProfile();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEditActivity.class)
+                .putExtra("userId", before.getProfileId()).putExtra("mainMediaId", before.getMainMediaId());
+        ProfileEditActivity screen = App.open(ProfileEditActivity.class, intent);
+        App.idle(3_000);
+        assertTrue("no name: " + App.texts(screen), App.texts(screen).contains("ShoreditchJo"));
+
+        // headline: type, then tap the done icon at the field's end
+        EditText headline = screen.findViewById(R.id.et_headline);
+        headline.requestFocus();
+        headline.setText("Vinyl on Sundays");
+        touch(headline, MotionEvent.ACTION_UP);
+
+        // a single-choice category (body type, 2): the user picks another option
+        Spinner bodyType = screen.findViewById(R.id.sp_body_type);
+        int pick = (bodyType.getSelectedItemPosition() + 1) % bodyType.getCount();
+        touch(bodyType, MotionEvent.ACTION_DOWN);
+        bodyType.setSelection(pick);
+
+        // a multi-choice category (interests, 4): tick the first option, then OK
+        screen.findViewById(R.id.msp_interests).performClick();
+        App.idle(300);
+        AlertDialog ticks = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        boolean wasTicked = category(before.getMultiCategories(), 4).getOptions().get(0).isSelected();
+        org.robolectric.Shadows.shadowOf(ticks).clickOnItem(0);
+        ticks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.idle(2_000);
+
+        Profile after = GaydarApp.getMediaApi().getProfileEdit().blockingFirst().getProfile();
+        assertEquals("Vinyl on Sundays", after.getHeadline());
+        GOption chosen = category(after.getSingleCategories(), 2).getOptions().get(pick);
+        assertTrue("body type not saved", chosen.isSelected());
+        assertEquals("interest not saved", !wasTicked, category(after.getMultiCategories(), 4).getOptions().get(0).isSelected());
+    }
+}
