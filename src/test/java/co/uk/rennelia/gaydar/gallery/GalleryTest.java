@@ -215,7 +215,7 @@ public class GalleryTest {
         RecyclerView grid = tab(screen, 1).findViewById(R.id.rv_GalleryFragment);
         View from = grid.findViewHolderForAdapterPosition(0).itemView, to = grid.findViewHolderForAdapterPosition(1).itemView;
         drag(grid, MotionEvent.ACTION_DOWN, from, 0);
-        from.performLongClick();
+        from.findViewById(R.id.rl_gallery_item).performLongClick();
         App.idle(200);
         for (int i = 0; i < 3; i++) {
             drag(grid, MotionEvent.ACTION_MOVE, to, 1);
@@ -251,6 +251,19 @@ public class GalleryTest {
         View privateTab = tab(screen, 2);
         assertEquals(string(R.string.label_gallery_limit_hint, 5),
                 ((TextView) privateTab.findViewById(R.id.tv_gallery_pictures_limit)).getText().toString());
+    }
+
+    @Test
+    public void anAdultPhotoCannotBecomeTheMainOne() {
+        assertNotNull(App.logIn("MarylebonePat", "pat-pass-2"));
+        String main = GaydarApp.getMediaApi().getProfileEdit().blockingFirst().getProfile().getMainMediaId();
+        GalleryActivity screen = App.open(GalleryActivity.class, new Intent());
+        App.idle(3_000);
+        item(tab(screen, 2), 0).findViewById(R.id.rl_gallery_item).performClick();
+        choose(screen, string(R.string.set_as_main));
+        App.idle(1_000);
+        assertEquals(string(R.string.hint_set_mainpic_adult_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(main, GaydarApp.getMediaApi().getProfileEdit().blockingFirst().getProfile().getMainMediaId());
     }
 
     @Test
