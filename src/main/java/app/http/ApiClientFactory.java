@@ -1,6 +1,8 @@
 package app.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.uk.rennelia.gaydar.http.ApiClientInterface;
 
@@ -21,6 +23,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.Locale;
+import java.util.concurrent.Executor;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -44,6 +47,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public abstract class ApiClientFactory
 {
+    /** Calls answer on the main thread, as Retrofit's own Android platform does on a device. */
+    private static final Executor mainThread = command -> new Handler(Looper.getMainLooper()).post(command);
+
     /**
      * Where Retrofit hands back the results of enqueued calls: the main thread, as it does on Android.
      */
@@ -118,6 +124,7 @@ public abstract class ApiClientFactory
                     .addInterceptor(new AuthInterceptor(appContext)).build();
 
             accountClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.accountUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -146,6 +153,7 @@ public abstract class ApiClientFactory
                     .addInterceptor(chain -> proceedRequest(chain)).build();
 
             websiteClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.websiteUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -176,6 +184,7 @@ public abstract class ApiClientFactory
                     .build();
 
             billingClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.billingUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -215,6 +224,7 @@ public abstract class ApiClientFactory
                     .build();
 
             chatterClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.chatterUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -247,6 +257,7 @@ public abstract class ApiClientFactory
                     .build();
 
             commsClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(commsUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -279,6 +290,7 @@ public abstract class ApiClientFactory
                     .build();
 
             featureClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(featureUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -364,6 +376,7 @@ public abstract class ApiClientFactory
                     .build();
 
             mediaClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(mediaUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -397,6 +410,7 @@ public abstract class ApiClientFactory
                     .build();
 
             profileClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(profileUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -429,6 +443,7 @@ public abstract class ApiClientFactory
                     .build();
 
             registrationClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.registrationUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
@@ -471,6 +486,7 @@ public abstract class ApiClientFactory
                     .addInterceptor(new ZendeskAuthInterceptor(email, token)).build();
 
             zendeskClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.zendeskUrl)
                     .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
