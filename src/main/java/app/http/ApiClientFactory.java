@@ -51,12 +51,6 @@ public abstract class ApiClientFactory
     private static final Executor mainThread = command -> new Handler(Looper.getMainLooper()).post(command);
 
     /**
-     * Where Retrofit hands back the results of enqueued calls: the main thread, as it does on Android.
-     */
-    private static final java.util.concurrent.Executor MAIN_THREAD =
-            command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
-
-    /**
      * Base URLs keep their trailing slash; Retrofit rejects a base URL whose path does not end in
      * "/".
      */
@@ -126,7 +120,6 @@ public abstract class ApiClientFactory
             accountClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.accountUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -155,7 +148,6 @@ public abstract class ApiClientFactory
             websiteClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.websiteUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -186,7 +178,6 @@ public abstract class ApiClientFactory
             billingClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.billingUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -226,7 +217,6 @@ public abstract class ApiClientFactory
             chatterClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.chatterUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -259,7 +249,6 @@ public abstract class ApiClientFactory
             commsClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(commsUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -292,7 +281,6 @@ public abstract class ApiClientFactory
             featureClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(featureUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -378,7 +366,6 @@ public abstract class ApiClientFactory
             mediaClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(mediaUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -412,7 +399,6 @@ public abstract class ApiClientFactory
             profileClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(profileUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
@@ -445,7 +431,6 @@ public abstract class ApiClientFactory
             registrationClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.registrationUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(ScalarsConverterFactory.create())
@@ -488,7 +473,6 @@ public abstract class ApiClientFactory
             zendeskClient = new Retrofit.Builder()
                     .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.zendeskUrl)
-                    .callbackExecutor(MAIN_THREAD)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
                     .addConverterFactory(GsonConverterFactory.create(gson))
