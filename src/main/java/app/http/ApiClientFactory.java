@@ -1,6 +1,8 @@
 package app.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.uk.rennelia.gaydar.http.ApiClientInterface;
 
@@ -21,6 +23,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.Locale;
+import java.util.concurrent.Executor;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -44,6 +47,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public abstract class ApiClientFactory
 {
+    /** Calls answer on the main thread, as Retrofit's own Android platform does on a device. */
+    private static final Executor mainThread = command -> new Handler(Looper.getMainLooper()).post(command);
+
     /**
      * Base URLs keep their trailing slash; Retrofit rejects a base URL whose path does not end in
      * "/".
@@ -112,6 +118,7 @@ public abstract class ApiClientFactory
                     .addInterceptor(new AuthInterceptor(appContext)).build();
 
             accountClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.accountUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -139,6 +146,7 @@ public abstract class ApiClientFactory
                     .addInterceptor(chain -> proceedRequest(chain)).build();
 
             websiteClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.websiteUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -168,6 +176,7 @@ public abstract class ApiClientFactory
                     .build();
 
             billingClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.billingUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -206,6 +215,7 @@ public abstract class ApiClientFactory
                     .build();
 
             chatterClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.chatterUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -237,6 +247,7 @@ public abstract class ApiClientFactory
                     .build();
 
             commsClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(commsUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -268,6 +279,7 @@ public abstract class ApiClientFactory
                     .build();
 
             featureClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(featureUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -352,6 +364,7 @@ public abstract class ApiClientFactory
                     .build();
 
             mediaClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(mediaUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -384,6 +397,7 @@ public abstract class ApiClientFactory
                     .build();
 
             profileClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(profileUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -415,6 +429,7 @@ public abstract class ApiClientFactory
                     .build();
 
             registrationClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.registrationUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)
@@ -456,6 +471,7 @@ public abstract class ApiClientFactory
                     .addInterceptor(new ZendeskAuthInterceptor(email, token)).build();
 
             zendeskClient = new Retrofit.Builder()
+                    .callbackExecutor(mainThread)
                     .baseUrl(ApiClientFactory.zendeskUrl)
                     .client(httpClient)
                     .addCallAdapterFactory(rxAdapter)

@@ -2,7 +2,8 @@
 // Play Store can't be reached here. It answers from StandInStore, which is empty
 // unless a test fills it: it connects (onBillingSetupFinished OK), finds no purchases (the user
 // is unpaid) and no products; every purchase flow is launched (OK) and then ends as cancelled by
-// the user (onPurchasesUpdated USER_CANCELED, no purchases); acknowledging or consuming a
+// the user (onPurchasesUpdated USER_CANCELED, no purchases) unless a test set a purchase for it
+// (StandInStore.completeNextFlowWith); acknowledging or consuming a
 // purchase the store doesn't hold answers ITEM_NOT_OWNED. Calls before startConnection, or after
 // endConnection, answer SERVICE_DISCONNECTED. Every answer is posted on the main looper.
 package com.android.billingclient.api;

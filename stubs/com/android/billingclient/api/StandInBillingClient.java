@@ -51,6 +51,11 @@ final class StandInBillingClient extends BillingClient {
     @Override
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!isReady()) return disconnected();
+        Purchase paid = StandInStore.takeNextFlowPurchase();
+        if (paid != null) {
+            main.post(() -> purchasesListener.onPurchasesUpdated(ok(), Collections.singletonList(paid)));
+            return ok();
+        }
         main.post(() -> purchasesListener.onPurchasesUpdated(
                 BillingResult.of(BillingResponseCode.USER_CANCELED, "The user cancelled the purchase flow."), null));
         return ok();

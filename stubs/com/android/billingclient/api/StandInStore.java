@@ -13,6 +13,8 @@ public final class StandInStore {
     private static final List<SkuDetails> skus = new ArrayList<>();
     private static final List<Purchase> purchases = new ArrayList<>();
     private static final List<String> types = new ArrayList<>();
+    private static Purchase nextFlowPurchase;
+    private static String nextFlowType;
 
     private StandInStore() {}
 
@@ -33,7 +35,27 @@ public final class StandInStore {
         types.add(productType);
     }
 
+    /**
+     * Makes the next purchase flow end as if the user paid in Play's sheet: the purchase is then owned
+     * and reported to the app (OK). Only the app's server, checking the receipt, decides what it grants.
+     */
+    public static synchronized void completeNextFlowWith(String productType, Purchase purchase) {
+        nextFlowType = productType;
+        nextFlowPurchase = purchase;
+    }
+
+    /** The purchase set for this flow, now owned, or null (the flow then ends as cancelled). */
+    static synchronized Purchase takeNextFlowPurchase() {
+        Purchase p = nextFlowPurchase;
+        if (p != null) addPurchase(nextFlowType, p);
+        nextFlowPurchase = null;
+        nextFlowType = null;
+        return p;
+    }
+
     public static synchronized void clear() {
+        nextFlowPurchase = null;
+        nextFlowType = null;
         products.clear();
         skus.clear();
         purchases.clear();

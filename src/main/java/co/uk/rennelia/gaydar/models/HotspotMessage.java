@@ -1,7 +1,11 @@
 package co.uk.rennelia.gaydar.models;
 
+import com.google.gson.annotations.SerializedName;
+
 public class HotspotMessage {
+    @SerializedName("Title")
     private String title;
+    @SerializedName("Body")
     private String body;
 
     public String getTitle() {

@@ -1,0 +1,79 @@
+package co.uk.rennelia.gaydar.hotspots;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.ServersProcess;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Hotspots (job 24): the server's hotspots on the map, and a suggestion the server accepts. */
+@RunWith(RobolectricTestRunner.class)
+public class HotspotsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ServersProcess.start();
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView) return (AbsListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void theServersHotspotsAreMarkedAndASuggestionIsSent() {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        HotspotsActivity hotspots = App.open(HotspotsActivity.class, new Intent());
+        App.idle(2000);
+
+        List<String> marked = new ArrayList<>();
+        ((MapView) hotspots.findViewById(R.id.mapView)).getMapAsync(map -> map.getStyle(style -> {
+            for (Feature f : ((GeoJsonSource) style.getSource("marker-source")).querySourceFeatures(null))
+                marked.add(f.getStringProperty("name"));
+        }));
+        App.idle(300);
+        assertTrue(marked.toString(), marked.contains("University College London"));
+
+        // Add hotspot -> "use current location" -> the suggestion form -> send.
+        App.tap(hotspots, R.id.btn_add_hotspot);
+        App.idle(300);
+        AbsListView sheet = findList(hotspots.getWindow().getDecorView());
+        assertNotNull(sheet);
+        sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
+        App.idle(300);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_hotspot_address)).setText("52 Old Compton Street");
+        form.findViewById(R.id.rb_student_hotspot).performClick();
+        form.findViewById(R.id.btn_send_hotspot).performClick();
+        App.idle(1500);
+        assertEquals(hotspots.getString(R.string.action_success), ShadowToast.getTextOfLatestToast());
+    }
+}
