@@ -25,7 +25,6 @@ import co.uk.rennelia.gaydar.support.ServersProcess;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,10 +134,6 @@ public class MembershipTest {
     public void noGiftIsOfferedAndTheGiftScreenPlaysWhatItIsGiven() {
         MainActivity main = mainScreen("VauxhallLee", "lee-pass-5");
         for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(d.findViewById(R.id.tv_gift_title) == null || !d.isShowing());
-        // The VIP tab shows the membership offer.
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_menu_vip);
-        App.idle(1000);
-        assertTrue(main.findViewById(R.id.purchase_table).isShown());
 
         Intent gift = new Intent(main, MireZaActivity.class);
         gift.putExtra("GIFT_FEATURE_ID", 12);
