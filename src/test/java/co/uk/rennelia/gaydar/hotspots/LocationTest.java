@@ -32,6 +32,7 @@ import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import com.google.gson.Gson;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class LocationTest {
     @BeforeClass
     public static void servers() throws Exception {
         ServersProcess.start();
+    }
+
+    /** Moved accounts stay out of other classes' runs: the servers start again from seed data. */
+    @AfterClass
+    public static void resetServers() {
+        ServersProcess.stop();
     }
 
     private static Location fix(double lat, double lon) {

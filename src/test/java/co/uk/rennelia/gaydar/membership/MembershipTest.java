@@ -27,6 +27,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class MembershipTest {
     @BeforeClass
     public static void servers() throws Exception {
         ServersProcess.start();
+    }
+
+    /** Pop-ups marked as shown and the stand-in's products stay out of other classes' runs: the servers start again from seed data. */
+    @AfterClass
+    public static void resetServers() {
+        ServersProcess.stop();
+        StandInStore.clear();
     }
 
     @Before
