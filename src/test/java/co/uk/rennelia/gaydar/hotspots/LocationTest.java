@@ -133,15 +133,28 @@ public class LocationTest {
                 + "\"VipHotspot\":{\"Name\":\"Pride Village\",\"ShowEventNotifications\":true,\"ShowGiftPopup\":false,"
                 + "\"Notifications\":{\"Guest\":{\"Welcome\":{\"Title\":\"Welcome to Pride Village\",\"Body\":\"VIP while you are here\"},"
                 + "\"Goodbye\":{\"Title\":\"Goodbye\",\"Body\":\"Come back soon\"}}}}}", LocationUpdateHTTP.class);
-        VipHotspotHelper.handleLocationUpdate(app, 51.5136, -0.1365, answer);
-        App.idle(500);
+        try {
+            VipHotspotHelper.handleLocationUpdate(app, 51.5136, -0.1365, answer);
+            App.idle(500);
+            assertTrue(GaydarApp.isOverrideActive());
 
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification welcome = Shadows.shadowOf(notifications).getNotification(753);
-        assertNotNull(welcome);
-        assertEquals("Welcome to Pride Village", welcome.extras.getString(Notification.EXTRA_TITLE));
-        Intent opens = Shadows.shadowOf(welcome.contentIntent).getSavedIntents()[Shadows.shadowOf(welcome.contentIntent).getSavedIntents().length - 1];
-        assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(51.5136, opens.getDoubleExtra("lat", 0), 1e-9);
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification welcome = Shadows.shadowOf(notifications).getNotification(753);
+            assertNotNull(welcome);
+            assertEquals("Welcome to Pride Village", welcome.extras.getString(Notification.EXTRA_TITLE));
+            Intent[] sent = Shadows.shadowOf(welcome.contentIntent).getSavedIntents();
+            Intent opens = sent[sent.length - 1];
+            assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+            assertEquals(51.5136, opens.getDoubleExtra("lat", 0), 1e-9);
+
+            // Tapped with the main screen closed, it opens with the VipHotspot action and sends the location again;
+            // this server knows no VIP hotspot there, so the welcome goes.
+            Intent tapped = new Intent(opens).setAction("VipHotspot");
+            App.open(MainActivity.class, tapped);
+            App.idle(2000);
+            assertNull(Shadows.shadowOf(notifications).getNotification(753));
+        } finally {
+            GaydarApp.setOverrideFlag(false);
+        }
     }
 }
