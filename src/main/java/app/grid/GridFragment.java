@@ -841,7 +841,7 @@ public class GridFragment extends Fragment
                 .queryTextChanges(searchView)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -12,22 +12,16 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.mapbox.api.geocoding.v5.GeocodingCriteria;
-import com.mapbox.api.geocoding.v5.MapboxGeocoding;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.mapbox.api.geocoding.v5.models.CarmenFeature;
-import com.mapbox.api.geocoding.v5.models.GeocodingResponse;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.plugins.places.picker.model.PlacePickerOptions;
-
-import logging.AppLog;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import com.mapbox.mapboxsdk.plugins.places.picker.viewmodel.PlacePickerViewModel;
 
 /**
  * Travel place picker: a map opened at the options' starting camera position with a pin fixed at
@@ -48,7 +42,8 @@ public class PlacePickerFragment extends Fragment {
 
     private MapView mapView;
     private MapboxMap mapboxMap;
-    private Call<GeocodingResponse> geocodingCall;
+    private PlacePickerViewModel viewModel;
+    private CameraPosition selectedPosition;
 
     public static PlacePickerFragment newInstance(String accessToken, PlacePickerOptions options,
                                                   OnPlaceSelectedListener listener) {
@@ -80,6 +75,12 @@ public class PlacePickerFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 
         mapView.getMapAsync(this::onMapReady);
+        viewModel = new ViewModelProvider(this).get(PlacePickerViewModel.class);
+        viewModel.getResults().observe(getViewLifecycleOwner(), place -> {
+            if (selectedPosition != null) {
+                deliver(place, selectedPosition);
+            }
+        });
         return root;
     }
 
@@ -93,8 +94,8 @@ public class PlacePickerFragment extends Fragment {
     }
 
     /**
-     * Nothing happens until the map is ready. A geocoding failure still reports the camera
-     * position, with a null place.
+     * Nothing happens until the map is ready. The places view model reverse-geocodes the centre
+     * and answers on its results (a null place when none could be found).
      */
     private void selectPlace() {
         if (mapboxMap == null || listener == null) {
@@ -102,36 +103,8 @@ public class PlacePickerFragment extends Fragment {
         }
         final CameraPosition position = mapboxMap.getCameraPosition();
         Point center = Point.fromLngLat(position.target.getLongitude(), position.target.getLatitude());
-
-        MapboxGeocoding.Builder request = MapboxGeocoding.builder()
-                .accessToken(accessToken)
-                .query(center)
-                .geocodingTypes(GeocodingCriteria.TYPE_PLACE);
-        if (options != null && options.language() != null) {
-            request.languages(options.language());
-        }
-        if (geocodingCall != null) {
-            geocodingCall.cancel();
-        }
-        geocodingCall = request.build().cloneCall();
-        geocodingCall.enqueue(new Callback<GeocodingResponse>() {
-            @Override
-            public void onResponse(@NonNull Call<GeocodingResponse> call, @NonNull Response<GeocodingResponse> response) {
-                CarmenFeature place = null;
-                if (response.isSuccessful() && response.body() != null && !response.body().features().isEmpty()) {
-                    place = response.body().features().get(0);
-                }
-                deliver(place, position);
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<GeocodingResponse> call, @NonNull Throwable t) {
-                AppLog.error(t, "reverse geocoding failed");
-                if (!call.isCanceled()) {
-                    deliver(null, position);
-                }
-            }
-        });
+        selectedPosition = position;
+        viewModel.reverseGeocode(center, accessToken, options);
     }
 
     private void deliver(CarmenFeature place, CameraPosition position) {
@@ -180,10 +153,6 @@ public class PlacePickerFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (geocodingCall != null) {
-            geocodingCall.cancel();
-            geocodingCall = null;
-        }
         mapView.onDestroy();
         mapView = null;
         mapboxMap = null;

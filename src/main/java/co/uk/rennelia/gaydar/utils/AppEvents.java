@@ -28,9 +28,9 @@ public final class AppEvents {
     public static class RestartEvent {
     }
 
-    public static class RefreshRequest extends GridEvents.Refresh {
+    public static class RefreshRequest {
     }
 
-    public static class UpdateRequest extends GridEvents.Update {
+    public static class UpdateRequest {
     }
 }

@@ -1,0 +1,190 @@
+package co.uk.rennelia.gaydar.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.MainActivity;
+import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.fendazo.FendazoActivity;
+import co.uk.rennelia.gaydar.services.LocationService;
+import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.ServersProcess;
+import co.uk.rennelia.gaydar.views.ViewsActivity;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The profile grids: nearby (radar), travel, favourites, winks and profile views. */
+@RunWith(RobolectricTestRunner.class)
+public class GridsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ServersProcess.start();
+    }
+
+    /** Logs SohoSam in on a device in Soho that lets the app use its location, and opens the main screen. */
+    private static ActivityController<MainActivity> mainScreen() {
+        // the system installs the manifest's providers at process start (Robolectric leaves that to the test)
+        Robolectric.setupContentProvider(InitializationProvider.class, "co.uk.rennelia.gaydar.androidx-startup");
+        Intent toMain = App.logIn("SohoSam", "soho-pass-1");
+        assertNotNull("the login opens nothing", toMain);
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5136);
+        here.setLongitude(-0.1365);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locationManager).setLocationEnabled(true);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locationManager).simulateLocation(here);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        // the app asks whether to share the location a few seconds in; the user says yes
+        for (int i = 0; i < 80; i++) {
+            AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (share != null && share.isShowing()) {
+                share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                break;
+            }
+            App.idle(100);
+        }
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        System.out.println("DBG asked=" + GaydarApp.isLocationServiceAsked() + " service=" + service + " avail=" + GaydarApp.isLocationAvailable() + " fg=" + GaydarApp.isOnForeground() + " ready=" + GaydarApp.isGpsUpdatesReady() + " res=" + GaydarApp.isGpsResolutionShown() + " dont=" + co.uk.rennelia.gaydar.appdata.ContextData.isDontAskForGps() + " pl=" + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        if (service != null) Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        Shadows.shadowOf(locationManager).simulateLocation(here);
+        App.idle(1_000);
+        System.out.println("DBG last=" + GaydarApp.getLastLocation() + " running=" + LocationService.isRunning());
+        return controller;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void waitFor(Activity activity, View root, String text) {
+        for (int i = 0; i < 60 && !texts(root).contains(text); i++) App.idle(100);
+        assertTrue(text + " not shown: " + texts(root), texts(root).contains(text));
+    }
+
+    @Test
+    public void nearbyGridShowsTheProfilesAroundTheDevice() {
+        ActivityController<MainActivity> controller = mainScreen();
+        // the user leaves the app for a moment and comes back: the grid reloads where the device now is
+        controller.pause().stop().restart().start().resume();
+        MainActivity main = controller.get();
+        View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        waitFor(main, radar, "MarylebonePat");
+        assertFalse(texts(radar).contains("SohoSam"));
+        // a free account's grid ends in the upgrade row
+        RecyclerView grid = radar.findViewById(R.id.rv_GridFragment);
+        int last = grid.getAdapter().getItemCount() - 1;
+        assertEquals(R.id.fastadapter_grid_upgrade_item_id, grid.getAdapter().getItemViewType(last));
+    }
+
+    @Test
+    public void travelShowsTheGridAtAPlaceTypedAsCoordinates() {
+        MainActivity main = mainScreen().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_travel_tab);
+        App.idle(500);
+        App.type(main, R.id.edittext_search, "51.5200,-0.1000");
+        App.idle(500);
+        RecyclerView results = main.findViewById(R.id.searchResultView);
+        assertTrue("no place found", results.getAdapter().getItemCount() == 1);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        App.idle(500);
+        View frame = main.findViewById(R.id.fl_mapGridFrame);
+        find(frame, Button.class).performClick();
+        App.idle(500);
+        waitFor(main, frame, "CamdenAlex");
+        assertTrue(texts(main.findViewById(R.id.tv_travel_location)).toString(), texts(main.findViewById(R.id.tv_travel_location)).get(0).contains("51.5200"));
+    }
+
+    @Test
+    public void favouritesTabListsMyFavourites() throws Exception {
+        MainActivity main = mainScreen().get();
+        GaydarApp.getProfileApi().addFavourite("1004").execute();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_favorites);
+        App.idle(500);
+        View favourites = main.getSupportFragmentManager().findFragmentByTag("2").getView();
+        waitFor(main, favourites, "ShoreditchJo");
+    }
+
+    @Test
+    public void winksScreenListsMyWinks() throws Exception {
+        MainActivity main = mainScreen().get();
+        GaydarApp.getProfileApi().sendWink("1005").execute();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_fendazo, 0);
+        Intent toWinks = App.nextStarted(main, 3_000);
+        FendazoActivity winks = App.open(FendazoActivity.class, toWinks);
+        App.idle(500);
+        ((TabLayout) winks.findViewById(R.id.fendazo_tablayout)).getTabAt(1).select();
+        waitFor(winks, winks.getWindow().getDecorView(), "VauxhallLee");
+    }
+
+    @Test
+    public void viewsScreenListsWhomIViewed() throws Exception {
+        MainActivity main = mainScreen().get();
+        GaydarApp.getProfileApi().sendTrack("1006").blockingFirst();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_views, 0);
+        Intent toViews = App.nextStarted(main, 3_000);
+        ViewsActivity views = App.open(ViewsActivity.class, toViews);
+        App.idle(500);
+        ((TabLayout) views.findViewById(R.id.views_tablayout)).getTabAt(1).select();
+        waitFor(views, views.getWindow().getDecorView(), "BermondseyKai");
+    }
+}
