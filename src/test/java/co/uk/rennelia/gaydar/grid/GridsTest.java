@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,9 +15,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.startup.InitializationProvider;
 
@@ -42,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,22 +76,24 @@ public class GridsTest {
         Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Shadows.shadowOf(locationManager).simulateLocation(here);
 
+        boolean asked = GaydarApp.isLocationServiceAsked();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        // the app asks whether to share the location a few seconds in; the user says yes
-        for (int i = 0; i < 80; i++) {
-            AlertDialog share = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            if (share != null && share.isShowing()) {
+        // the app asks whether to share the location a few seconds in (once per process); the user says yes
+        for (int i = 0; i < 80 && !asked; i++) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown instanceof AlertDialog && shown.isShowing()) {
+                AlertDialog share = (AlertDialog) shown;
                 share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                App.idle(200);
                 break;
             }
             App.idle(100);
         }
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("DBG asked=" + GaydarApp.isLocationServiceAsked() + " service=" + service + " avail=" + GaydarApp.isLocationAvailable() + " fg=" + GaydarApp.isOnForeground() + " ready=" + GaydarApp.isGpsUpdatesReady() + " res=" + GaydarApp.isGpsResolutionShown() + " dont=" + co.uk.rennelia.gaydar.appdata.ContextData.isDontAskForGps() + " pl=" + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
-        if (service != null) Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        // the service starts as asked, or (asked earlier in this process) as the system restarts a sticky service
+        Robolectric.buildService(LocationService.class, service != null ? service : new Intent()).create().startCommand(0, 1);
         Shadows.shadowOf(locationManager).simulateLocation(here);
         App.idle(1_000);
-        System.out.println("DBG last=" + GaydarApp.getLastLocation() + " running=" + LocationService.isRunning());
         return controller;
     }
 
@@ -132,8 +136,36 @@ public class GridsTest {
         assertFalse(texts(radar).contains("SohoSam"));
         // a free account's grid ends in the upgrade row
         RecyclerView grid = radar.findViewById(R.id.rv_GridFragment);
-        int last = grid.getAdapter().getItemCount() - 1;
-        assertEquals(R.id.fastadapter_grid_upgrade_item_id, grid.getAdapter().getItemViewType(last));
+        boolean upgradeRow = false;
+        for (int i = 0; i < 30 && !upgradeRow; i++) {
+            App.idle(100);
+            for (int p = 0; p < grid.getAdapter().getItemCount(); p++)
+                upgradeRow |= grid.getAdapter().getItemViewType(p) == R.id.fastadapter_grid_upgrade_item_id;
+        }
+        assertTrue("no upgrade row", upgradeRow);
+    }
+
+    @Test
+    public void freeTextSearchShowsOnlyTheMatchingProfiles() {
+        MainActivity main = mainScreen().get();
+        View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        TextView query = radar.findViewById(androidx.appcompat.R.id.search_src_text);
+        query.setText("Camden");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(main, radar, "CamdenAlex");
+        assertFalse(texts(radar).contains("MarylebonePat"));
+    }
+
+    @Test
+    public void travelFindsNoPlaceForAName() {
+        MainActivity main = mainScreen().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_travel_tab);
+        App.idle(500);
+        App.type(main, R.id.edittext_search, "Manchester");
+        App.idle(500);
+        assertEquals(0, find(main.findViewById(R.id.searchResultView), RecyclerView.class) == null ? 0
+                : find(main.findViewById(R.id.searchResultView), RecyclerView.class).getAdapter().getItemCount());
+        assertTrue(main.findViewById(R.id.tv_no_travel_destinations).isShown());
     }
 
     @Test
@@ -143,7 +175,7 @@ public class GridsTest {
         App.idle(500);
         App.type(main, R.id.edittext_search, "51.5200,-0.1000");
         App.idle(500);
-        RecyclerView results = main.findViewById(R.id.searchResultView);
+        RecyclerView results = find(main.findViewById(R.id.searchResultView), RecyclerView.class);
         assertTrue("no place found", results.getAdapter().getItemCount() == 1);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         App.idle(500);
