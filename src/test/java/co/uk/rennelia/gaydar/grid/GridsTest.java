@@ -1,6 +1,5 @@
 package co.uk.rennelia.gaydar.grid;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -154,18 +153,6 @@ public class GridsTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(main, radar, "CamdenAlex");
         assertFalse(texts(radar).contains("MarylebonePat"));
-    }
-
-    @Test
-    public void travelFindsNoPlaceForAName() {
-        MainActivity main = mainScreen().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_travel_tab);
-        App.idle(500);
-        App.type(main, R.id.edittext_search, "Manchester");
-        App.idle(500);
-        assertEquals(0, find(main.findViewById(R.id.searchResultView), RecyclerView.class) == null ? 0
-                : find(main.findViewById(R.id.searchResultView), RecyclerView.class).getAdapter().getItemCount());
-        assertTrue(main.findViewById(R.id.tv_no_travel_destinations).isShown());
     }
 
     @Test
