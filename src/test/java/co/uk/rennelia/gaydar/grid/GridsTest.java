@@ -206,4 +206,17 @@ public class GridsTest {
         ((TabLayout) views.findViewById(R.id.views_tablayout)).getTabAt(1).select();
         waitFor(views, views.getWindow().getDecorView(), "BermondseyKai");
     }
+
+    @Test
+    public void viewsScreenOffersTheUpgradeToAFreeAccount() {
+        MainActivity main = mainScreen().get();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_views, 0);
+        ViewsActivity views = App.open(ViewsActivity.class, App.nextStarted(main, 3_000));
+        App.idle(500);
+        assertTrue("no upgrade offer", views.findViewById(R.id.rl_guest_advert_container).isShown());
+        App.tap(views, R.id.btn_views_vip_upgrade);
+        Intent next = App.nextStarted(views, 3_000);
+        assertNotNull("the upgrade opens nothing", next);
+        assertTrue(next.getComponent().getClassName().endsWith("MembershipPaymentActivity"));
+    }
 }
