@@ -1,15 +1,10 @@
 package co.uk.rennelia.gaydar;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import co.uk.rennelia.gaydar.support.App;
@@ -26,16 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (README): runs the app as Android would, with Robolectric as the host and the
  * replacement servers behind it, and writes a screenshot and the texts of each screen it reaches to
  * target/start/. It does the host's part only: the launcher intent, a user's typing and taps, the device's
- * location, and starting the screens and the service the app asks for.
+ * location, and starting the screens, the provider and the service the app asks for.
  * Run it with:  mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,28 +59,9 @@ public class StartApp {
         App.tap(login, R.id.btn_login);
         next = App.nextStarted(login, 10_000);
 
-        // the device: location allowed, and known
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(locations).setLocationEnabled(true);
-        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5136);
-        here.setLongitude(-0.1365);
-        here.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(locations).simulateLocation(here);
-
-        Activity main = App.open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-        App.idle(2_000);
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        if (ask != null && ask.isShowing()) ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (service != null)
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service)
-                    .create().startCommand(0, 1);
-        Shadows.shadowOf(locations).simulateLocation(here);
-        App.idle(4_000);
+        // the device lets the app use its location; the user says yes to sharing it, leaves the app and comes back
+        Activity main = App.mainScreenSharingLocation(next).pause().resume().get();
+        App.idle(3_000);
         shoot(main, "main-radar");
         for (int tab : new int[] {R.id.action_favorites, R.id.action_travel_tab, R.id.action_messages, R.id.action_menu_vip}) {
             View item = main.findViewById(tab);

@@ -4,29 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.startup.InitializationProvider;
 
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.fendazo.FendazoActivity;
-import co.uk.rennelia.gaydar.services.LocationService;
 import co.uk.rennelia.gaydar.support.App;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.views.ViewsActivity;
@@ -40,13 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The profile grids: nearby (radar), travel, favourites, winks and profile views. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,54 +45,9 @@ public class GridsTest {
 
     /** Logs SohoSam in on a device in Soho that lets the app use its location, and opens the main screen. */
     private static ActivityController<MainActivity> mainScreen() {
-        // the system installs the manifest's providers at process start (Robolectric leaves that to the test)
-        Robolectric.setupContentProvider(InitializationProvider.class, "co.uk.rennelia.gaydar.androidx-startup");
         Intent toMain = App.logIn("SohoSam", "soho-pass-1");
         assertNotNull("the login opens nothing", toMain);
-        Context context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(51.5136);
-        here.setLongitude(-0.1365);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(locationManager).setLocationEnabled(true);
-        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Shadows.shadowOf(locationManager).simulateLocation(here);
-
-        boolean asked = GaydarApp.isLocationServiceAsked();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        // the app asks whether to share the location a few seconds in (once per process); the user says yes
-        for (int i = 0; i < 80 && !asked; i++) {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if (shown instanceof AlertDialog && shown.isShowing()) {
-                AlertDialog share = (AlertDialog) shown;
-                share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                App.idle(200);
-                break;
-            }
-            App.idle(100);
-        }
-        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        // the service starts as asked, or (asked earlier in this process) as the system restarts a sticky service
-        Robolectric.buildService(LocationService.class, service != null ? service : new Intent()).create().startCommand(0, 1);
-        Shadows.shadowOf(locationManager).simulateLocation(here);
-        App.idle(1_000);
-        return controller;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        return App.mainScreenSharingLocation(toMain);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -120,8 +61,8 @@ public class GridsTest {
     }
 
     private static void waitFor(Activity activity, View root, String text) {
-        for (int i = 0; i < 60 && !texts(root).contains(text); i++) App.idle(100);
-        assertTrue(text + " not shown: " + texts(root), texts(root).contains(text));
+        for (int i = 0; i < 60 && !App.texts(root).contains(text); i++) App.idle(100);
+        assertTrue(text + " not shown: " + App.texts(root), App.texts(root).contains(text));
     }
 
     @Test
@@ -132,7 +73,7 @@ public class GridsTest {
         MainActivity main = controller.get();
         View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
         waitFor(main, radar, "MarylebonePat");
-        assertFalse(texts(radar).contains("SohoSam"));
+        assertFalse(App.texts(radar).contains("SohoSam"));
         // a free account's grid ends in the upgrade row
         RecyclerView grid = radar.findViewById(R.id.rv_GridFragment);
         boolean upgradeRow = false;
@@ -152,7 +93,7 @@ public class GridsTest {
         query.setText("Camden");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(main, radar, "CamdenAlex");
-        assertFalse(texts(radar).contains("MarylebonePat"));
+        assertFalse(App.texts(radar).contains("MarylebonePat"));
     }
 
     @Test
@@ -170,7 +111,7 @@ public class GridsTest {
         find(frame, Button.class).performClick();
         App.idle(500);
         waitFor(main, frame, "CamdenAlex");
-        assertTrue(texts(main.findViewById(R.id.tv_travel_location)).toString(), texts(main.findViewById(R.id.tv_travel_location)).get(0).contains("51.5200"));
+        assertTrue(App.texts(main.findViewById(R.id.tv_travel_location)).toString(), App.texts(main.findViewById(R.id.tv_travel_location)).get(0).contains("51.5200"));
     }
 
     @Test

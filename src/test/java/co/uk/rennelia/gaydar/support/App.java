@@ -6,11 +6,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.startup.InitializationProvider;
+
+import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.login.LoginActivity;
+import co.uk.rennelia.gaydar.services.LocationService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -72,10 +88,54 @@ public final class App {
         return nextStarted(login, 10_000);
     }
 
+    /**
+     * Opens the main screen a login led to, on a device in Soho that lets the app use its location: the
+     * user says yes when the app asks to share it, and the location service runs as the system starts it.
+     */
+    public static ActivityController<MainActivity> mainScreenSharingLocation(Intent toMain) {
+        // the system installs the manifest's providers at process start (Robolectric leaves that to the test)
+        Robolectric.setupContentProvider(InitializationProvider.class, "co.uk.rennelia.gaydar.androidx-startup");
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5136);
+        here.setLongitude(-0.1365);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locationManager).setLocationEnabled(true);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locationManager).simulateLocation(here);
+
+        boolean asked = GaydarApp.isLocationServiceAsked();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        // the app asks whether to share the location a few seconds in (once per process); the user says yes
+        for (int i = 0; i < 80 && !asked; i++) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown instanceof AlertDialog && shown.isShowing()) {
+                ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                idle(200);
+                break;
+            }
+            idle(100);
+        }
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the service starts as asked, or (asked earlier in this process) as the system restarts a sticky service
+        Robolectric.buildService(LocationService.class, service != null ? service : new Intent()).create().startCommand(0, 1);
+        Shadows.shadowOf(locationManager).simulateLocation(here);
+        idle(1_000);
+        return controller;
+    }
+
     /** The texts a screen shows, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a part of a screen shows, in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
