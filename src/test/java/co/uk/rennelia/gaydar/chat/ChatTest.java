@@ -1,0 +1,183 @@
+package co.uk.rennelia.gaydar.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import android.view.View;
+
+import app.chat2.ChatSocketManager;
+import app.chat2.ServerUrls;
+import app.http.ApiClientFactory;
+import app.http.SslConfig;
+
+import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.models.UserInfo;
+import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.ServersProcess;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import javax.net.ssl.X509TrustManager;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: chat with one user, against the replacement servers (REST and the chat socket). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static OkHttpClient http;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ServersProcess.start();
+    }
+
+    /** A client with the app's own TLS set-up (the other side's app). */
+    public static OkHttpClient http() {
+        if (http == null) {
+            SslConfig ssl = ApiClientFactory.getSslConfig(RuntimeEnvironment.getApplication());
+            http = new OkHttpClient.Builder().sslSocketFactory(ssl.getSocketFactory(), (X509TrustManager) ssl.getTrustManagers()[0]).build();
+        }
+        return http;
+    }
+
+    /** The other side, as its own app would: a login token from POST auth/token. */
+    public static String tokenOf(String user, String password) throws Exception {
+        Request r = new Request.Builder().url(ApiClientFactory.accountUrl + "auth/token")
+                .post(new FormBody.Builder().add("username", user).add("password", password).add("grant_type", "password").build())
+                .build();
+        try (Response res = http().newCall(r).execute()) {
+            return new JSONObject(res.body().string()).getString("access_token");
+        }
+    }
+
+    /** Sends a text as the token's owner through the server's REST API. */
+    public static void send(String token, String toId, String text) throws Exception {
+        Request r = new Request.Builder().url(ApiClientFactory.chatterUrl + "messages/send/Text/" + toId)
+                .header("Authorization", "Bearer " + token)
+                .post(RequestBody.create(text, MediaType.parse("text/plain; charset=utf-8"))).build();
+        try (Response res = http().newCall(r).execute()) {
+            assertTrue(res.code() + "", res.isSuccessful());
+        }
+    }
+
+    static JSONArray messages(String token, String otherId) throws Exception {
+        Request r = new Request.Builder().url(ApiClientFactory.chatterUrl + "profiles/" + otherId + "/messages?timestamp=0")
+                .header("Authorization", "Bearer " + token).build();
+        try (Response res = http().newCall(r).execute()) {
+            return new JSONObject(res.body().string()).getJSONArray("Messages");
+        }
+    }
+
+    /** The other side's own chat socket, through the same handshake as the app's (token from GET auth/chat). */
+    static Socket socketOf(String token, String profileId, List<Object> typingFrom) throws Exception {
+        Request r = new Request.Builder().url(ApiClientFactory.accountUrl + "auth/chat").header("Authorization", "Bearer " + token).build();
+        String chatToken;
+        try (Response res = http().newCall(r).execute()) {
+            chatToken = new JSONObject(res.body().string()).getString("Token");
+        }
+        IO.Options opts = new IO.Options();
+        opts.transports = new String[]{"websocket"};
+        opts.callFactory = http();
+        opts.webSocketFactory = http();
+        Socket socket = IO.socket(ServerUrls.resetBaseUrl(), opts);
+        CountDownLatch authenticated = new CountDownLatch(1);
+        socket.on("connect", a -> socket.emit("initialize", new JSONObject()));
+        socket.on("initialized", a -> {
+            try {
+                socket.emit("chatauthenticate", new JSONObject().put("Token", chatToken).put("ProfileId", profileId));
+            } catch (Exception ignored) {
+            }
+        });
+        socket.on("chatauthenticated", a -> authenticated.countDown());
+        socket.on("typing", a -> typingFrom.add(a[0]));
+        socket.connect();
+        assertTrue(authenticated.await(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    /** The intent the profile and the conversation list start the chat with. */
+    static Intent chatWith(String id, String name) {
+        Intent intent = new Intent();
+        intent.putExtra("fromProfile", false);
+        Bundle b = new Bundle();
+        b.putParcelable("userInfo", new UserInfo(id, name));
+        intent.putExtra("userBundle", b);
+        return intent;
+    }
+
+    static boolean waitForText(android.app.Activity a, String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            App.idle(200);
+            if (App.texts(a).contains(text)) return true;
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    @Test
+    public void chatShowsHistorySendsTextAndReceivesOverTheSocket() throws Exception {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        String pat = tokenOf("MarylebonePat", "pat-pass-2");
+        send(pat, "1001", "Hello Sam, from before");
+
+        ChatActivity chat = App.open(ChatActivity.class, chatWith("1002", "MarylebonePat"));
+        assertTrue(App.texts(chat).toString(), waitForText(chat, "Hello Sam, from before", 10_000));
+        // Seen: the app marks the other side's message read (read receipt out).
+        App.idle(1000);
+        assertTrue(messages(pat, "1001").getJSONObject(0).optString("DateRead", "").length() > 0);
+        // The app's socket went through initialize -> initialized -> chatauthenticate -> chatauthenticated.
+        assertTrue(ChatSocketManager.isAuthenticated());
+
+        App.type(chat, R.id.txtMessageToSend, "Hi Pat");
+        App.tap(chat, R.id.btnSendMessage);
+        App.idle(1500);
+        JSONArray held = messages(pat, "1001");
+        assertEquals("Hi Pat", held.getJSONObject(held.length() - 1).getString("Message"));
+
+        // Pat answers while the chat is open: it comes over the socket (msgserv), not a reload.
+        send(pat, "1001", "Over the socket");
+        assertTrue(App.texts(chat).toString(), waitForText(chat, "Over the socket", 10_000));
+
+        // Typing, both ways: Pat's typing shows in the toolbar, Sam's typing reaches Pat.
+        List<Object> typingAtPat = new CopyOnWriteArrayList<>();
+        Socket patSocket = socketOf(pat, "1002", typingAtPat);
+        try {
+            assertEquals(View.GONE, chat.findViewById(R.id.tv_typing).getVisibility());
+            patSocket.emit("typing", "1001");
+            long end = System.currentTimeMillis() + 5_000;
+            while (chat.findViewById(R.id.tv_typing).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) App.idle(100);
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.tv_typing).getVisibility());
+
+            App.type(chat, R.id.txtMessageToSend, "Typing...");
+            end = System.currentTimeMillis() + 5_000;
+            while (typingAtPat.isEmpty() && System.currentTimeMillis() < end) App.idle(100);
+            assertEquals("1001", String.valueOf(typingAtPat.get(0)));
+        } finally {
+            patSocket.disconnect();
+        }
+    }
+}

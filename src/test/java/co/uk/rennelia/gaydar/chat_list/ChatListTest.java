@@ -1,0 +1,139 @@
+package co.uk.rennelia.gaydar.chat_list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chatlist.ChatListFragment;
+import app.http.ApiClientFactory;
+
+import co.uk.rennelia.gaydar.MainActivity;
+import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.chat.ChatActivity;
+import co.uk.rennelia.gaydar.chat.ChatTest;
+import co.uk.rennelia.gaydar.models.UserInfo;
+import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.ServersProcess;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Job 9: the conversation list on the main screen's messages tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        ServersProcess.start();
+    }
+
+    /** Partner name -> unread count, as the server holds the conversations of the token's owner. */
+    static Map<String, Integer> conversations(String token) throws Exception {
+        Request r = new Request.Builder().url(ApiClientFactory.chatterUrl + "conversations/list?page=0")
+                .header("Authorization", "Bearer " + token).build();
+        try (Response res = ChatTest.http().newCall(r).execute()) {
+            JSONArray list = new JSONObject(res.body().string()).getJSONArray("Conversations");
+            Map<String, Integer> out = new HashMap<>();
+            for (int i = 0; i < list.length(); i++)
+                out.put(list.getJSONObject(i).getJSONObject("Other").getString("ProfileName"), list.getJSONObject(i).getInt("Unread"));
+            return out;
+        }
+    }
+
+    static int rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (textsOf(row).contains(name)) return list.getChildAdapterPosition(row);
+        }
+        return -1;
+    }
+
+    private static java.util.List<String> textsOf(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(textsOf(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static ChatListFragment listOf(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ChatListFragment) return (ChatListFragment) f;
+        return null;
+    }
+
+    @Test
+    public void listOpensMarksAllReadAndDeletesWithUndo() throws Exception {
+        ChatTest.send(ChatTest.tokenOf("ShoreditchJo", "jo-pass-4"), "1003", "Jo says hi");
+        ChatTest.send(ChatTest.tokenOf("VauxhallLee", "lee-pass-5"), "1003", "Lee says hi");
+        Intent next = App.logIn("CamdenAlex", "alex-pass-3");
+        assertNotNull(next);
+        String alex = ChatTest.tokenOf("CamdenAlex", "alex-pass-3");
+
+        MainActivity main = App.open(MainActivity.class, next);
+        App.idle(500);
+        App.tap(main, R.id.action_messages);
+        RecyclerView list = main.findViewById(R.id.rv_chatlist);
+        long end = System.currentTimeMillis() + 10_000;
+        while ((rowOf(list, "ShoreditchJo") < 0 || rowOf(list, "VauxhallLee") < 0) && System.currentTimeMillis() < end) App.idle(200);
+        assertTrue(App.texts(main).toString(), rowOf(list, "ShoreditchJo") >= 0 && rowOf(list, "VauxhallLee") >= 0);
+
+        // A tap opens the conversation with that partner and marks it read.
+        list.findViewHolderForAdapterPosition(rowOf(list, "ShoreditchJo")).itemView.performClick();
+        Intent chat = App.nextStarted(main, 3_000);
+        assertNotNull(chat);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        UserInfo partner = chat.getBundleExtra("userBundle").getParcelable("userInfo");
+        assertEquals("1004", partner.getId());
+        App.idle(1500);
+        assertEquals(Integer.valueOf(0), conversations(alex).get("ShoreditchJo"));
+        assertEquals(Integer.valueOf(1), conversations(alex).get("VauxhallLee"));
+
+        // Mark all read: the server now holds nothing unread.
+        App.tap(main, R.id.tv_mark_all_read);
+        App.idle(1500);
+        assertEquals(Integer.valueOf(0), conversations(alex).get("VauxhallLee"));
+
+        // A swipe, then a tap within the undo time, keeps the conversation; a swipe left alone deletes it.
+        ChatListFragment fragment = listOf(main);
+        fragment.itemSwiped(rowOf(list, "VauxhallLee"), ItemTouchHelper.LEFT);
+        App.idle(300);
+        list.findViewHolderForAdapterPosition(rowOf(list, "VauxhallLee")).itemView.performClick();
+        App.idle(3500);
+        assertTrue(conversations(alex).containsKey("VauxhallLee"));
+
+        fragment.itemSwiped(rowOf(list, "ShoreditchJo"), ItemTouchHelper.LEFT);
+        App.idle(4500);
+        Map<String, Integer> held = conversations(alex);
+        assertTrue(held.toString(), !held.containsKey("ShoreditchJo") && held.containsKey("VauxhallLee"));
+    }
+
+    /** The stand-alone screen (declared, never started by the app) opens with its list. */
+    @Test
+    public void chatListScreenOpensWithTheConversations() throws Exception {
+        ChatTest.send(ChatTest.tokenOf("BermondseyKai", "kai-pass-6"), "1005", "Kai to Lee");
+        assertNotNull(App.logIn("VauxhallLee", "lee-pass-5"));
+        ChatListActivity screen = App.open(ChatListActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.rv_chatlist);
+        long end = System.currentTimeMillis() + 10_000;
+        while (rowOf(list, "BermondseyKai") < 0 && System.currentTimeMillis() < end) App.idle(200);
+        assertTrue(App.texts(screen).toString(), rowOf(list, "BermondseyKai") >= 0);
+    }
+}
