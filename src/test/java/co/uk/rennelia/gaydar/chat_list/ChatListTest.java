@@ -31,12 +31,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Job 9: the conversation list on the main screen's messages tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ChatListTest {
 
     @BeforeClass
@@ -111,11 +113,11 @@ public class ChatListTest {
         App.idle(1500);
         assertEquals(Integer.valueOf(0), conversations(alex).get("VauxhallLee"));
 
-        // A swipe, then a tap within the undo time, keeps the conversation; a swipe left alone deletes it.
+        // A swipe, then a tap on Undo within the undo time, keeps the conversation; a swipe left alone deletes it.
         ChatListFragment fragment = listOf(main);
         fragment.itemSwiped(rowOf(list, "VauxhallLee"), ItemTouchHelper.LEFT);
         App.idle(300);
-        list.findViewHolderForAdapterPosition(rowOf(list, "VauxhallLee")).itemView.performClick();
+        list.findViewHolderForAdapterPosition(rowOf(list, "VauxhallLee")).itemView.findViewById(R.id.swiped_action).performClick();
         App.idle(3500);
         assertTrue(conversations(alex).containsKey("VauxhallLee"));
 
