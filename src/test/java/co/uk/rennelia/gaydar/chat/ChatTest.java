@@ -7,7 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.chat2.ChatSocketManager;
 import app.chat2.ServerUrls;
@@ -15,6 +26,7 @@ import app.http.ApiClientFactory;
 import app.http.SslConfig;
 
 import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.gallery_picker.GalleryPickerActivity;
 import co.uk.rennelia.gaydar.models.UserInfo;
 import co.uk.rennelia.gaydar.support.App;
 import co.uk.rennelia.gaydar.support.ServersProcess;
@@ -40,6 +52,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import javax.net.ssl.X509TrustManager;
 import org.robolectric.RobolectricTestRunner;
@@ -179,5 +193,67 @@ public class ChatTest {
         } finally {
             patSocket.disconnect();
         }
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> what) {
+        if (what.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), what);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** A photo from the user's own gallery (picker row, then the picker's answer) and the device location are sent. */
+    @Test
+    public void ownGalleryPhotoAndLocationAreSent() throws Exception {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        String sam = tokenOf("SohoSam", "soho-pass-1");
+        String jo = tokenOf("ShoreditchJo", "jo-pass-4");
+        String mediaId;
+        Request r = new Request.Builder().url(ApiClientFactory.mediaUrl + "usermedia/images/public")
+                .header("Authorization", "Bearer " + sam).build();
+        try (Response res = http().newCall(r).execute()) {
+            mediaId = new JSONObject(res.body().string()).getJSONArray("Media").getJSONObject(0).getString("DisplayId");
+        }
+        ChatActivity chat = App.open(ChatActivity.class, chatWith("1004", "ShoreditchJo"));
+        App.idle(1000);
+
+        App.tap(chat, R.id.btnGetPicture);
+        App.idle(300);
+        String row = chat.getString(R.string.from_gaydar_gallery);
+        View item = find(chat.getWindow().getDecorView(), v -> v instanceof TextView && row.contentEquals(((TextView) v).getText()));
+        assertNotNull(item);
+        ListView picker = (ListView) find(chat.getWindow().getDecorView(), v -> v instanceof ListView);
+        View itemRow = item;
+        while (itemRow.getParent() != picker) itemRow = (View) itemRow.getParent();
+        picker.performItemClick(itemRow, picker.getPositionForView(itemRow), 0);
+        Intent pick = App.nextStarted(chat, 2_000);
+        assertEquals(GalleryPickerActivity.class.getName(), pick.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("mediaId", mediaId));
+        App.idle(1500);
+        JSONObject last = messages(jo, "1001").getJSONObject(messages(jo, "1001").length() - 1);
+        assertEquals("Image", last.getString("MessageType"));
+        assertEquals(mediaId, last.getString("Message"));
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        App.tap(chat, R.id.btnShareLocation);
+        App.idle(200);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5136);
+        here.setLongitude(-0.1365);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(lm).simulateLocation(here);
+        App.idle(300);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle(1500);
+        last = messages(jo, "1001").getJSONObject(messages(jo, "1001").length() - 1);
+        assertEquals("Location", last.getString("MessageType"));
+        assertEquals("51.5136,-0.1365", last.getString("Message"));
     }
 }
