@@ -64,6 +64,22 @@ public class ChatTest {
 
     private static OkHttpClient http;
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens a screen as App.open does, and closes it after the test, so no screen outlives its test. */
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+        App.idle(100);
+    }
+
     @BeforeClass
     public static void servers() throws Exception {
         ServersProcess.start();
@@ -134,7 +150,7 @@ public class ChatTest {
     }
 
     /** The intent the profile and the conversation list start the chat with. */
-    static Intent chatWith(String id, String name) {
+    public static Intent chatWith(String id, String name) {
         Intent intent = new Intent();
         intent.putExtra("fromProfile", false);
         Bundle b = new Bundle();
@@ -158,7 +174,7 @@ public class ChatTest {
         String pat = tokenOf("MarylebonePat", "pat-pass-2");
         send(pat, "1001", "Hello Sam, from before");
 
-        ChatActivity chat = App.open(ChatActivity.class, chatWith("1002", "MarylebonePat"));
+        ChatActivity chat = open(ChatActivity.class, chatWith("1002", "MarylebonePat"));
         assertTrue(App.texts(chat).toString(), waitForText(chat, "Hello Sam, from before", 10_000));
         // Seen: the app marks the other side's message read (read receipt out).
         App.idle(1000);
@@ -217,7 +233,7 @@ public class ChatTest {
         try (Response res = http().newCall(r).execute()) {
             mediaId = new JSONObject(res.body().string()).getJSONArray("Media").getJSONObject(0).getString("DisplayId");
         }
-        ChatActivity chat = App.open(ChatActivity.class, chatWith("1004", "ShoreditchJo"));
+        ChatActivity chat = open(ChatActivity.class, chatWith("1004", "ShoreditchJo"));
         App.idle(1000);
 
         App.tap(chat, R.id.btnGetPicture);
@@ -255,5 +271,25 @@ public class ChatTest {
         last = messages(jo, "1001").getJSONObject(messages(jo, "1001").length() - 1);
         assertEquals("Location", last.getString("MessageType"));
         assertEquals("51.5136,-0.1365", last.getString("Message"));
+    }
+
+    /** Read receipts are a paid feature: when the other side reads a free user's message, "read" isn't shown. */
+    @Test
+    public void readReceiptIsNotShownWithoutTheFeature() throws Exception {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        String lee = tokenOf("VauxhallLee", "lee-pass-5");
+        ChatActivity chat = open(ChatActivity.class, chatWith("1005", "VauxhallLee"));
+        App.idle(1000);
+        App.type(chat, R.id.txtMessageToSend, "Read this, Lee");
+        App.tap(chat, R.id.btnSendMessage);
+        assertTrue(App.texts(chat).toString(), waitForText(chat, "Read this, Lee", 10_000));
+        JSONArray held = messages(lee, "1001");
+        Request read = new Request.Builder().url(ApiClientFactory.chatterUrl + "messages/read/" + held.getJSONObject(held.length() - 1).getString("MessageId"))
+                .header("Authorization", "Bearer " + lee).put(RequestBody.create(new byte[0])).build();
+        try (Response res = http().newCall(read).execute()) {
+            assertTrue(res.isSuccessful());
+        }
+        App.idle(1500);
+        assertTrue(App.texts(chat).toString(), !App.texts(chat).contains(chat.getString(R.string.message_read)));
     }
 }

@@ -41,6 +41,22 @@ import java.util.Map;
 @Config(qualifiers = "w411dp-h891dp")
 public class ChatListTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens a screen as App.open does, and closes it after the test, so no screen outlives its test. */
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+        App.idle(100);
+    }
+
     @BeforeClass
     public static void servers() throws Exception {
         ServersProcess.start();
@@ -89,7 +105,7 @@ public class ChatListTest {
         assertNotNull(next);
         String alex = ChatTest.tokenOf("CamdenAlex", "alex-pass-3");
 
-        MainActivity main = App.open(MainActivity.class, next);
+        MainActivity main = open(MainActivity.class, next);
         App.idle(500);
         App.tap(main, R.id.action_messages);
         RecyclerView list = main.findViewById(R.id.rv_chatlist);
@@ -132,10 +148,11 @@ public class ChatListTest {
     public void chatListScreenOpensWithTheConversations() throws Exception {
         ChatTest.send(ChatTest.tokenOf("BermondseyKai", "kai-pass-6"), "1005", "Kai to Lee");
         assertNotNull(App.logIn("VauxhallLee", "lee-pass-5"));
-        ChatListActivity screen = App.open(ChatListActivity.class, new Intent());
+        ChatListActivity screen = open(ChatListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.rv_chatlist);
         long end = System.currentTimeMillis() + 10_000;
         while (rowOf(list, "BermondseyKai") < 0 && System.currentTimeMillis() < end) App.idle(200);
+        System.err.println("DBG2 chatPage=" + co.uk.rennelia.gaydar.GaydarApp.getUserFeatures().isChatPage() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " status=" + co.uk.rennelia.gaydar.GaydarApp.getUserStatus());
         assertTrue(App.texts(screen).toString(), rowOf(list, "BermondseyKai") >= 0);
     }
 }

@@ -2,6 +2,7 @@ package co.uk.rennelia.gaydar.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +26,22 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens a screen as App.open does, and closes it after the test, so no screen outlives its test. */
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+        App.idle(100);
+    }
+
     @BeforeClass
     public static void servers() throws Exception {
         ServersProcess.start();
@@ -35,18 +52,32 @@ public class PushTest {
         assertNotNull(App.logIn("BermondseyKai", "kai-pass-6"));
         Context context = RuntimeEnvironment.getApplication();
         Intent push = new Intent("pushy.me").setPackage(context.getPackageName())
-                .putExtra("otherProfileId", "1001").putExtra("title", "SohoSam").putExtra("body", "Fancy a drink?");
+                .putExtra("otherProfileId", "1002").putExtra("title", "MarylebonePat").putExtra("body", "Fancy a drink?");
         context.sendBroadcast(push);
         App.idle(500);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = Shadows.shadowOf(nm).getNotification(1001);
+        Notification n = Shadows.shadowOf(nm).getNotification(1002);
         assertNotNull(n);
-        assertEquals("SohoSam", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("MarylebonePat", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         Intent target = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("newMessage", target.getAction());
         UserInfo from = target.getBundleExtra("userBundle").getParcelable("userInfo");
-        assertEquals("1001", from.getId());
+        assertEquals("1002", from.getId());
+    }
+
+    /** A message push from the partner whose chat is in front shows nothing (it is dropped from the pending ones). */
+    @Test
+    public void pushFromTheOpenChatsPartnerIsNotShown() {
+        assertNotNull(App.logIn("BermondseyKai", "kai-pass-6"));
+        Context context = RuntimeEnvironment.getApplication();
+        open(ChatActivity.class, co.uk.rennelia.gaydar.chat.ChatTest.chatWith("1002", "MarylebonePat"));
+        App.idle(500);
+        context.sendBroadcast(new Intent("pushy.me").setPackage(context.getPackageName())
+                .putExtra("otherProfileId", "1002").putExtra("title", "MarylebonePat").putExtra("body", "You there?"));
+        App.idle(500);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(Shadows.shadowOf(nm).getNotification(1002));
     }
 }
