@@ -20,6 +20,7 @@ import co.uk.rennelia.gaydar.models.HttpChatMessage;
 import co.uk.rennelia.gaydar.models.Maintenance;
 import co.uk.rennelia.gaydar.models.OtherUser;
 import co.uk.rennelia.gaydar.utils.Utils;
+import common.ProfileEventBus;
 import events.UiEventBus;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -46,6 +47,8 @@ public class ChatListPresenter implements ChatListView {
     private final List<BasicChat> chats = new ArrayList<>();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private Disposable busSubscription;
+    /** Features are stored in the background; the view applies them when FeaturesChanged is posted. */
+    private Disposable featuresSubscription;
 
     public ChatListPresenter(ChatScreenView view) {
         this.view = view;
@@ -53,6 +56,14 @@ public class ChatListPresenter implements ChatListView {
         busSubscription = GaydarApp.getUiEventBus().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSocketEvent, Throwable::printStackTrace);
+        featuresSubscription = GaydarApp.getProfileEvents().toObservable()
+                .filter(event -> event instanceof ProfileEventBus.FeaturesChanged)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (isViewActive()) {
+                        view.finishScreen();
+                    }
+                }, Throwable::printStackTrace);
     }
 
     private boolean isViewActive() {
@@ -467,9 +478,6 @@ public class ChatListPresenter implements ChatListView {
                 .subscribe(result -> {
                     if (result != null && !result.isEmpty()) {
                         ContextData.saveFeatures(result.getFeatures());
-                        if (isViewActive()) {
-                            view.finishScreen();
-                        }
                     }
                 }, Throwable::printStackTrace));
     }
@@ -484,6 +492,9 @@ public class ChatListPresenter implements ChatListView {
     public void stopUpdates() {
         if (busSubscription != null && !busSubscription.isDisposed()) {
             busSubscription.dispose();
+        }
+        if (featuresSubscription != null && !featuresSubscription.isDisposed()) {
+            featuresSubscription.dispose();
         }
         disposables.clear();
     }

@@ -152,7 +152,6 @@ public class ChatListTest {
         RecyclerView list = screen.findViewById(R.id.rv_chatlist);
         long end = System.currentTimeMillis() + 10_000;
         while (rowOf(list, "BermondseyKai") < 0 && System.currentTimeMillis() < end) App.idle(200);
-        System.err.println("DBG2 chatPage=" + co.uk.rennelia.gaydar.GaydarApp.getUserFeatures().isChatPage() + " count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()) + " status=" + co.uk.rennelia.gaydar.GaydarApp.getUserStatus());
         assertTrue(App.texts(screen).toString(), rowOf(list, "BermondseyKai") >= 0);
     }
 }
