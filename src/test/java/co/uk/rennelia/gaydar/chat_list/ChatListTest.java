@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,5 +154,48 @@ public class ChatListTest {
         long end = System.currentTimeMillis() + 10_000;
         while (rowOf(list, "BermondseyKai") < 0 && System.currentTimeMillis() < end) App.idle(200);
         assertTrue(App.texts(screen).toString(), rowOf(list, "BermondseyKai") >= 0);
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Multi-select delete: letting the snackbar go deletes the conversation on the server; its Undo keeps it. */
+    @Test
+    public void selectedConversationsAreDeletedUnlessUndone() throws Exception {
+        ChatTest.send(ChatTest.tokenOf("MarylebonePat", "pat-pass-2"), "1004", "Pat to Jo");
+        ChatTest.send(ChatTest.tokenOf("BermondseyKai", "kai-pass-6"), "1004", "Kai to Jo");
+        Intent next = App.logIn("ShoreditchJo", "jo-pass-4");
+        assertNotNull(next);
+        String jo = ChatTest.tokenOf("ShoreditchJo", "jo-pass-4");
+        MainActivity main = open(MainActivity.class, next);
+        App.idle(500);
+        App.tap(main, R.id.action_messages);
+        RecyclerView list = main.findViewById(R.id.rv_chatlist);
+        long end = System.currentTimeMillis() + 10_000;
+        while ((rowOf(list, "MarylebonePat") < 0 || rowOf(list, "BermondseyKai") < 0) && System.currentTimeMillis() < end) App.idle(200);
+        ChatListFragment fragment = listOf(main);
+        String undo = main.getString(R.string.action_undo);
+
+        assertTrue(list.findViewHolderForAdapterPosition(rowOf(list, "BermondseyKai")).itemView.performLongClick());
+        fragment.onActionItemClicked(null, new RoboMenuItem(R.id.item_delete));
+        App.idle(5000);
+        Map<String, Integer> held = conversations(jo);
+        assertTrue(held.toString(), !held.containsKey("BermondseyKai") && held.containsKey("MarylebonePat"));
+
+        assertTrue(list.findViewHolderForAdapterPosition(rowOf(list, "MarylebonePat")).itemView.performLongClick());
+        fragment.onActionItemClicked(null, new RoboMenuItem(R.id.item_delete));
+        App.idle(300);
+        View undoButton = findText(main.getWindow().getDecorView(), undo);
+        assertNotNull(undoButton);
+        undoButton.performClick();
+        App.idle(4000);
+        assertTrue(conversations(jo).containsKey("MarylebonePat"));
     }
 }
