@@ -150,6 +150,7 @@ public class LocationService extends Service {
         AppLog.debug("onDestroy!");
         shutdown();
         resolvingSettings = false;
+        instance = null;
         super.onDestroy();
     }
 
