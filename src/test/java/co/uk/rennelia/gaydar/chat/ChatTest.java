@@ -29,6 +29,7 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.gallery_picker.GalleryPickerActivity;
 import co.uk.rennelia.gaydar.models.UserInfo;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import io.socket.client.IO;
@@ -64,21 +65,8 @@ public class ChatTest {
 
     private static OkHttpClient http;
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Opens a screen as App.open does, and closes it after the test, so no screen outlives its test. */
-    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
-        opened.clear();
-        App.idle(100);
-    }
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -174,7 +162,7 @@ public class ChatTest {
         String pat = tokenOf("MarylebonePat", "pat-pass-2");
         send(pat, "1001", "Hello Sam, from before");
 
-        ChatActivity chat = open(ChatActivity.class, chatWith("1002", "MarylebonePat"));
+        ChatActivity chat = screens.open(ChatActivity.class, chatWith("1002", "MarylebonePat"));
         assertTrue(App.texts(chat).toString(), waitForText(chat, "Hello Sam, from before", 10_000));
         // Seen: the app marks the other side's message read (read receipt out).
         App.idle(1000);
@@ -233,7 +221,7 @@ public class ChatTest {
         try (Response res = http().newCall(r).execute()) {
             mediaId = new JSONObject(res.body().string()).getJSONArray("Media").getJSONObject(0).getString("DisplayId");
         }
-        ChatActivity chat = open(ChatActivity.class, chatWith("1004", "ShoreditchJo"));
+        ChatActivity chat = screens.open(ChatActivity.class, chatWith("1004", "ShoreditchJo"));
         App.idle(1000);
 
         App.tap(chat, R.id.btnGetPicture);
@@ -278,7 +266,7 @@ public class ChatTest {
     public void readReceiptIsNotShownWithoutTheFeature() throws Exception {
         assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
         String lee = tokenOf("VauxhallLee", "lee-pass-5");
-        ChatActivity chat = open(ChatActivity.class, chatWith("1005", "VauxhallLee"));
+        ChatActivity chat = screens.open(ChatActivity.class, chatWith("1005", "VauxhallLee"));
         App.idle(1000);
         App.type(chat, R.id.txtMessageToSend, "Read this, Lee");
         App.tap(chat, R.id.btnSendMessage);

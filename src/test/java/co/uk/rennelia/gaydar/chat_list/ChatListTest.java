@@ -20,6 +20,7 @@ import co.uk.rennelia.gaydar.chat.ChatActivity;
 import co.uk.rennelia.gaydar.chat.ChatTest;
 import co.uk.rennelia.gaydar.models.UserInfo;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import okhttp3.Request;
@@ -42,21 +43,8 @@ import java.util.Map;
 @Config(qualifiers = "w411dp-h891dp")
 public class ChatListTest {
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Opens a screen as App.open does, and closes it after the test, so no screen outlives its test. */
-    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
-        opened.clear();
-        App.idle(100);
-    }
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -106,7 +94,7 @@ public class ChatListTest {
         assertNotNull(next);
         String alex = ChatTest.tokenOf("CamdenAlex", "alex-pass-3");
 
-        MainActivity main = open(MainActivity.class, next);
+        MainActivity main = screens.open(MainActivity.class, next);
         App.idle(500);
         App.tap(main, R.id.action_messages);
         RecyclerView list = main.findViewById(R.id.rv_chatlist);
@@ -149,7 +137,7 @@ public class ChatListTest {
     public void chatListScreenOpensWithTheConversations() throws Exception {
         ChatTest.send(ChatTest.tokenOf("BermondseyKai", "kai-pass-6"), "1005", "Kai to Lee");
         assertNotNull(App.logIn("VauxhallLee", "lee-pass-5"));
-        ChatListActivity screen = open(ChatListActivity.class, new Intent());
+        ChatListActivity screen = screens.open(ChatListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.rv_chatlist);
         long end = System.currentTimeMillis() + 10_000;
         while (rowOf(list, "BermondseyKai") < 0 && System.currentTimeMillis() < end) App.idle(200);
@@ -174,7 +162,7 @@ public class ChatListTest {
         Intent next = App.logIn("ShoreditchJo", "jo-pass-4");
         assertNotNull(next);
         String jo = ChatTest.tokenOf("ShoreditchJo", "jo-pass-4");
-        MainActivity main = open(MainActivity.class, next);
+        MainActivity main = screens.open(MainActivity.class, next);
         App.idle(500);
         App.tap(main, R.id.action_messages);
         RecyclerView list = main.findViewById(R.id.rv_chatlist);

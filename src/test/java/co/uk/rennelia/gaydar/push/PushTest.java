@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import co.uk.rennelia.gaydar.chat.ChatActivity;
 import co.uk.rennelia.gaydar.models.UserInfo;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.BeforeClass;
@@ -26,21 +27,8 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    /** Opens a screen as App.open does, and closes it after the test, so no screen outlives its test. */
-    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(screen, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
-        opened.clear();
-        App.idle(100);
-    }
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -72,7 +60,7 @@ public class PushTest {
     public void pushFromTheOpenChatsPartnerIsNotShown() {
         assertNotNull(App.logIn("BermondseyKai", "kai-pass-6"));
         Context context = RuntimeEnvironment.getApplication();
-        open(ChatActivity.class, co.uk.rennelia.gaydar.chat.ChatTest.chatWith("1002", "MarylebonePat"));
+        screens.open(ChatActivity.class, co.uk.rennelia.gaydar.chat.ChatTest.chatWith("1002", "MarylebonePat"));
         App.idle(500);
         context.sendBroadcast(new Intent("pushy.me").setPackage(context.getPackageName())
                 .putExtra("otherProfileId", "1002").putExtra("title", "MarylebonePat").putExtra("body", "You there?"));
