@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,16 +47,6 @@ public class GridsTest {
         Intent toMain = App.logIn("SohoSam", "soho-pass-1");
         assertNotNull("the login opens nothing", toMain);
         return App.mainScreenSharingLocation(toMain);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     private static void waitFor(Activity activity, View root, String text) {
@@ -103,12 +92,12 @@ public class GridsTest {
         App.idle(500);
         App.type(main, R.id.edittext_search, "51.5200,-0.1000");
         App.idle(500);
-        RecyclerView results = find(main.findViewById(R.id.searchResultView), RecyclerView.class);
+        RecyclerView results = App.find(main.findViewById(R.id.searchResultView), RecyclerView.class);
         assertTrue("no place found", results.getAdapter().getItemCount() == 1);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         App.idle(500);
         View frame = main.findViewById(R.id.fl_mapGridFrame);
-        find(frame, Button.class).performClick();
+        App.find(frame, Button.class).performClick();
         App.idle(500);
         waitFor(main, frame, "CamdenAlex");
         assertTrue(App.texts(main.findViewById(R.id.tv_travel_location)).toString(), App.texts(main.findViewById(R.id.tv_travel_location)).get(0).contains("51.5200"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -38,16 +36,6 @@ public class HotspotsTest {
         ServersProcess.start();
     }
 
-    private static AbsListView findList(View view) {
-        if (view instanceof AbsListView) return (AbsListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void theServersHotspotsAreMarkedAndASuggestionIsSent() {
         assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
@@ -65,7 +53,7 @@ public class HotspotsTest {
         // Add hotspot -> "use current location" -> the suggestion form -> send.
         App.tap(hotspots, R.id.btn_add_hotspot);
         App.idle(300);
-        AbsListView sheet = findList(hotspots.getWindow().getDecorView());
+        AbsListView sheet = App.find(hotspots.getWindow().getDecorView(), AbsListView.class);
         assertNotNull(sheet);
         sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
         App.idle(300);
