@@ -67,14 +67,7 @@ import helpers.RxMainBus;
 import android.content.Context;
 import co.uk.rennelia.gaydar.utils.AppEvents;
 import co.uk.rennelia.gaydar.utils.ChatBus;
-import co.uk.rennelia.gaydar.utils.ChatListBusEvents;
-import co.uk.rennelia.gaydar.utils.ProfileEvents;
 import co.uk.rennelia.gaydar.utils.RxGridBus;
-import co.uk.rennelia.gaydar.utils.BusEvents;
-import co.uk.rennelia.gaydar.utils.BlockEvents;
-import co.uk.rennelia.gaydar.utils.RxEvents;
-import co.uk.rennelia.gaydar.utils.WinkEvents;
-import co.uk.rennelia.gaydar.utils.ProfileUpdateEvents;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -908,15 +901,13 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
             return getLocationSource();
         } else if (declaring == ChatEventBus.class || declaring == ChatBus.class) {
             return getChatEventBus();
-        } else if (declaring == UiEventBus.class || declaring == ChatListBusEvents.class) {
+        } else if (declaring == UiEventBus.class) {
             return getUiEventBus();
-        } else if (declaring == ProfileEventBus.class || declaring == RxGridBus.class || declaring == BusEvents.class
-                || declaring == BlockEvents.class) {
+        } else if (declaring == ProfileEventBus.class || declaring == RxGridBus.class) {
             return getProfileEvents();
-        } else if (declaring == ChatMessageBus.class || declaring == ProfileEvents.class) {
+        } else if (declaring == ChatMessageBus.class) {
             return getChatMessageEvents();
-        } else if (declaring == UserEventBus.class || declaring == RxEvents.class || declaring == WinkEvents.class
-                || declaring == ProfileUpdateEvents.class) {
+        } else if (declaring == UserEventBus.class) {
             return getUserEvents();
         } else if (declaring == ConversationStream.class) {
             return getConversationSource();
