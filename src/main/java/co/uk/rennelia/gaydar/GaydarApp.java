@@ -1499,7 +1499,11 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
                     // The analytics event is published only when the update asks for it, and it
                     // carries the location just stored.
                     if (locationEvent.isNotify()) {
-                        getLocationEvents().publish(new AnalyticsEvents.LocationChangedEvent(getLastLocation(), firstLocation));
+                        getLocationEvents().publish(new AnalyticsEvents.LocationChangedEvent(getLastLocation(), locationEvent.isNotify()));
+                    }
+                    // The grids loaded before the first fix searched without it: they load again here.
+                    if (firstLocation) {
+                        getProfileEvents().post(new ProfileEventBus.Reload());
                     }
                     Timber.d("onNext.Location received: %s", lastLocation);
                 } else

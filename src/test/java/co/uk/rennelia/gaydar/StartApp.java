@@ -59,8 +59,8 @@ public class StartApp {
         App.tap(login, R.id.btn_login);
         next = App.nextStarted(login, 10_000);
 
-        // the device lets the app use its location; the user says yes to sharing it, leaves the app and comes back
-        Activity main = App.mainScreenSharingLocation(next).pause().resume().get();
+        // the device lets the app use its location; the user says yes to sharing it
+        Activity main = App.mainScreenSharingLocation(next).get();
         App.idle(3_000);
         shoot(main, "main-radar");
         for (int tab : new int[] {R.id.action_favorites, R.id.action_travel_tab, R.id.action_messages, R.id.action_menu_vip}) {

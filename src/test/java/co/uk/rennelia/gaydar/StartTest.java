@@ -43,7 +43,7 @@ public class StartTest {
         assertNotNull("a good login opens nothing", toMain);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 
-        MainActivity main = App.mainScreenSharingLocation(toMain).pause().resume().get();   // the user leaves and comes back
+        MainActivity main = App.mainScreenSharingLocation(toMain).get();
         App.idle(3_000);
 
         // the radar grid shows the seeded profiles near the device

@@ -467,12 +467,14 @@ public class LocationService extends Service {
 
     private void saveNewLocation(Location location, boolean updateRemote) {
         AppLog.debug("saveNewLocation: %s - updateRemote: %s", location.toString(), updateRemote);
+        // The first fix since the start still has the blank reference location (onCreate, processIntent).
+        boolean first = lastLocation == null || lastLocation.getProvider().isEmpty();
         // With gpsInterval -1, remote updates are never requested, regardless of distance.
         if (gpsInterval == -1) {
-            GaydarApp.getLocationSource().publish(new LocationStream.LocationUpdate(location, true, false));
+            GaydarApp.getLocationSource().publish(new LocationStream.LocationUpdate(location, first, false));
         }
         else {
-            GaydarApp.getLocationSource().publish(new LocationStream.LocationUpdate(location, true, updateRemote));
+            GaydarApp.getLocationSource().publish(new LocationStream.LocationUpdate(location, first, updateRemote));
         }
 
         // SHARE_LOCATION is one-shot. It fires only on the first saved location after the intent,

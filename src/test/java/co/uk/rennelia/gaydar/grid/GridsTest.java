@@ -56,10 +56,7 @@ public class GridsTest {
 
     @Test
     public void nearbyGridShowsTheProfilesAroundTheDevice() {
-        ActivityController<MainActivity> controller = mainScreen();
-        // the user leaves the app for a moment and comes back: the grid reloads where the device now is
-        controller.pause().stop().restart().start().resume();
-        MainActivity main = controller.get();
+        MainActivity main = mainScreen().get();
         View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
         waitFor(main, radar, "MarylebonePat");
         assertFalse(App.texts(radar).contains("SohoSam"));
