@@ -326,6 +326,10 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
         Analytics.logEvent("action_travel_new_location", "type_travel");
 
+        // A grid added for an earlier place is only shown again: it loads the new place here.
+        if (mapFragment.isAdded()) {
+            mapFragment.onReloadRequested();
+        }
         FragmentNavigator.showFragment(
                 getActivity().getSupportFragmentManager(),
                 mapFragment,

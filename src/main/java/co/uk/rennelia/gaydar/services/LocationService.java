@@ -86,6 +86,7 @@ public class LocationService extends Service {
     private Location lastLocation = new Location("");
     private Integer gpsInterval = Utils.defaultGpsInterval;
     private boolean shareLocation = false;
+    private boolean located = false;
 
     private LocationTracker locationProvider;
     private LocationTracker.LocationResultCallback locationListener;
@@ -467,8 +468,9 @@ public class LocationService extends Service {
 
     private void saveNewLocation(Location location, boolean updateRemote) {
         AppLog.debug("saveNewLocation: %s - updateRemote: %s", location.toString(), updateRemote);
-        // The first fix since the start still has the blank reference location (onCreate, processIntent).
-        boolean first = lastLocation == null || lastLocation.getProvider().isEmpty();
+        // The first fix since the service started: the grids searched without it.
+        boolean first = !located;
+        located = true;
         // With gpsInterval -1, remote updates are never requested, regardless of distance.
         if (gpsInterval == -1) {
             GaydarApp.getLocationSource().publish(new LocationStream.LocationUpdate(location, first, false));

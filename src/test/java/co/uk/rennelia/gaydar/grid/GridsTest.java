@@ -1,5 +1,6 @@
 package co.uk.rennelia.gaydar.grid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
@@ -78,6 +80,7 @@ public class GridsTest {
         TextView query = radar.findViewById(androidx.appcompat.R.id.search_src_text);
         query.setText("Camden");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 60 && App.texts(radar).contains("MarylebonePat"); i++) App.idle(100);   // the nearby grid gives way
         waitFor(main, radar, "CamdenAlex");
         assertFalse(App.texts(radar).contains("MarylebonePat"));
     }
@@ -98,6 +101,19 @@ public class GridsTest {
         App.idle(500);
         waitFor(main, frame, "CamdenAlex");
         assertTrue(App.texts(main.findViewById(R.id.tv_travel_location)).toString(), App.texts(main.findViewById(R.id.tv_travel_location)).get(0).contains("51.5200"));
+
+        // back, and a second place: the grid searches there (its nearest first)
+        main.onBackPressed();
+        App.idle(500);
+        App.type(main, R.id.edittext_search, "51.4980,-0.0637");
+        App.idle(500);
+        App.find(main.findViewById(R.id.searchResultView), RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.performClick();
+        App.idle(500);
+        ViewGroup frames = (ViewGroup) frame;   // the new picker lies on top
+        App.find(frames.getChildAt(frames.getChildCount() - 1), Button.class).performClick();
+        RecyclerView grid = frame.findViewById(R.id.rv_GridFragment);
+        for (int i = 0; i < 60 && App.texts(grid).indexOf("BermondseyKai") != 0; i++) App.idle(100);
+        assertEquals(App.texts(grid).toString(), 0, App.texts(grid).indexOf("BermondseyKai"));
     }
 
     @Test
