@@ -11,10 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 
-public class AppLinkData implements Parcelable {
+public class AppLinkData {
     private final Uri targetUri;
     private final Bundle argumentBundle;
 
@@ -57,29 +55,4 @@ public class AppLinkData implements Parcelable {
     public Bundle getArgumentBundle() {
         return argumentBundle;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(targetUri, flags);
-        dest.writeBundle(argumentBundle);
-    }
-
-    public static final Creator<AppLinkData> CREATOR = new Creator<AppLinkData>() {
-        @Override
-        public AppLinkData createFromParcel(Parcel in) {
-            Uri uri = in.readParcelable(Uri.class.getClassLoader());
-            Bundle b = in.readBundle(AppLinkData.class.getClassLoader());
-            return new AppLinkData(uri, b);
-        }
-
-        @Override
-        public AppLinkData[] newArray(int size) {
-            return new AppLinkData[size];
-        }
-    };
 }

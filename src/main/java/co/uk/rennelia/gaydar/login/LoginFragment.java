@@ -41,7 +41,6 @@ import co.uk.rennelia.gaydar.utils.Utils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -194,7 +193,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
         }
 
         if (getActivity().getIntent() != null) {
-            AppLinkData appLinkData = (AppLinkData) getActivity().getIntent().getParcelableExtra("al_applink_data");
+            Uri appLinkData = getActivity().getIntent().getParcelableExtra("al_applink_data");
             if (appLinkData != null) {
                 intent.putExtra("al_applink_data", appLinkData);
             }
@@ -507,7 +506,7 @@ public class LoginFragment extends Fragment implements LoginView, View.OnClickLi
             }
             Intent intent = new Intent(getActivity(), MainActivity.class);
             if (getActivity().getIntent() != null) {
-                AppLinkData appLinkData = (AppLinkData) getActivity().getIntent().getParcelableExtra("al_applink_data");
+                Uri appLinkData = getActivity().getIntent().getParcelableExtra("al_applink_data");
                 if (appLinkData != null) {
                     intent.putExtra("al_applink_data", appLinkData);
                 }

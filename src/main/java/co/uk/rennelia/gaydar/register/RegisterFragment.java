@@ -60,7 +60,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.safetynet.SafetyNet;
@@ -362,7 +361,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
             Intent intent = new Intent(getActivity(), MainActivity.class);
             if (getActivity().getIntent() != null) {
                 // Passes the app link data this activity received on to MainActivity.
-                AppLinkData appLinkData = getActivity().getIntent().getParcelableExtra("al_applink_data");
+                Uri appLinkData = getActivity().getIntent().getParcelableExtra("al_applink_data");
                 if (appLinkData != null) {
                     intent.putExtra("al_applink_data", appLinkData);
                 }
