@@ -336,6 +336,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 		getMainController().checkMaintenance();
 
+		getMainController().getCounters();
+
 		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 				.setTagForUnderAgeOfConsent(false)
 				.build();
@@ -2398,6 +2400,8 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 
 			updateBadge(R.id.action_favorites, R.color.badge_green,
 					R.color.white, countersHTTP.getFavouritesOnline());
+
+			updateMessageBadge(countersHTTP.getConversations());
 
 			if (favoritesFragment != null)
 				favoritesFragment.setOnlineCount(countersHTTP.getFavouritesOnline());
