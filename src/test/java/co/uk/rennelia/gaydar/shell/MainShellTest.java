@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -18,11 +19,13 @@ import androidx.fragment.app.Fragment;
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.chat.ChatTest;
 import co.uk.rennelia.gaydar.fendazo.FendazoActivity;
 import co.uk.rennelia.gaydar.gallery.GalleryActivity;
 import co.uk.rennelia.gaydar.hotspots.HotspotsActivity;
 import co.uk.rennelia.gaydar.login.LoginActivity;
 import co.uk.rennelia.gaydar.profile.ProfileActivity;
+import co.uk.rennelia.gaydar.register.RegisterActivity;
 import co.uk.rennelia.gaydar.settings.SettingsActivity;
 import co.uk.rennelia.gaydar.splash.SplashActivity;
 import co.uk.rennelia.gaydar.support.App;
@@ -30,12 +33,15 @@ import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.support.SupportActivity;
 import co.uk.rennelia.gaydar.views.ViewsActivity;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,9 +115,13 @@ public class MainShellTest {
         main("MarylebonePat", "pat-pass-2");
         GaydarApp.getMediaApi().sendWink("1003").execute();
         GaydarApp.getMediaApi().sendTrack("1003").blockingFirst();
+        ChatTest.send(ChatTest.tokenOf("MarylebonePat", "pat-pass-2"), "1003", "hello");
+        ChatTest.send(ChatTest.tokenOf("ShoreditchJo", "jo-pass-4"), "1003", "hi");
+        // the badges show as the main screen starts
         MainActivity main = main("CamdenAlex", "alex-pass-3");
-        App.tap(main, R.id.action_favorites);
-        App.idle(1_500);
+        BadgeDrawable messages = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getBadge(R.id.action_messages);
+        assertNotNull("no badge on the messages tab", messages);
+        assertEquals(2, messages.getNumber());
         TextView badge = main.findViewById(R.id.nav_drawer_menu_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
@@ -147,6 +157,42 @@ public class MainShellTest {
         Intent blog = App.nextStarted(main, 1_000);
         assertEquals(Intent.ACTION_VIEW, blog.getAction());
         assertEquals("https://blog.example", blog.getDataString());
+    }
+
+    @Test
+    public void chatAppLinkGoesToTheCompanionNotBackHere() {
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "net.gaydar.chat";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(companion);
+        MainActivity main = main("SohoSam", "soho-pass-1");
+        drawer(main, R.id.nav_chatApp);
+        Intent chat = App.nextStarted(main, 1_000);
+        assertEquals("https://www.chatapp.example/chat", chat.getDataString());
+        assertTrue("the chat app's link comes back here", main.getPackageManager().queryIntentActivities(chat, 0).isEmpty());
+        assertEquals(1, main.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://chatapp.example/profile/CamdenAlex")), 0).size());
+    }
+
+    @Test
+    public void appLinkWhileLoggedOutReachesItsScreenAfterSignIn() {
+        Bundle appLink = new Bundle();
+        appLink.putString("target_url", "gaydar://settings");
+        SplashActivity splash = App.open(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gaydar://settings")).putExtra("al_applink_data", appLink));
+        Intent toLogin = App.nextStarted(splash, 4_000);
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = App.open(LoginActivity.class, toLogin);
+        App.idle(300);
+        App.tap(login, R.id.btn_register);
+        Intent toRegister = App.nextStarted(login, 2_000);
+        assertEquals(RegisterActivity.class.getName(), toRegister.getComponent().getClassName());
+        assertEquals(Uri.parse("gaydar://settings"), toRegister.getParcelableExtra("al_applink_data"));
+        App.type(login, R.id.et_username, "SohoSam");
+        App.type(login, R.id.et_password, "soho-pass-1");
+        App.tap(login, R.id.btn_login);
+        MainActivity main = App.open(MainActivity.class, App.nextStarted(login, 10_000));
+        Intent next = App.nextStarted(main, 2_000);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
