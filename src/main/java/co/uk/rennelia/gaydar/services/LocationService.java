@@ -498,7 +498,7 @@ public class LocationService extends Service {
         Intent intent = new Intent(getApplicationContext(), LocationUpdatesBroadcastReceiver.class);
         intent.setAction("co.uk.rennelia.gaydar.services.location.LocationUpdatesBroadcastReceiver.action.PROCESS_UPDATES");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         return PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }

@@ -25,7 +25,6 @@ import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.models.LocationUpdateHTTP;
 import co.uk.rennelia.gaydar.services.LocationService;
-import co.uk.rennelia.gaydar.services.location.LocationUpdatesBroadcastReceiver;
 import co.uk.rennelia.gaydar.services.location.LocationUpdatesJobService;
 import co.uk.rennelia.gaydar.support.App;
 import co.uk.rennelia.gaydar.support.ServersProcess;
@@ -97,12 +96,15 @@ public class LocationTest {
     @Test
     public void aBackgroundFixGoesThroughTheJobToTheTemporaryLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertNotNull(App.logIn("CamdenAlex", "alex-pass-3"));
         assertFalse(GaydarApp.getMediaApi().getProfileDetails("1003").blockingFirst().getProfile().isTravelling());
 
-        Intent update = new Intent("co.uk.rennelia.gaydar.services.location.LocationUpdatesBroadcastReceiver.action.PROCESS_UPDATES");
-        update.putExtra(LocationManager.KEY_LOCATION_CHANGED, fix(EDINBURGH_LAT, EDINBURGH_LON));
-        new LocationUpdatesBroadcastReceiver().onReceive(app, update);
+        // The service's fused registration hands the fix to LocationUpdatesBroadcastReceiver through its PendingIntent.
+        Robolectric.buildService(LocationService.class, new Intent(app, LocationService.class)).create().startCommand(0, 1);
+        App.idle(500);
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix(EDINBURGH_LAT, EDINBURGH_LON));
+        App.idle(2000);
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(5371);
         assertNotNull(job);
 
