@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mikepenz.fastadapter.adapters.FastItemAdapter;
+import com.mikepenz.fastadapter.select.SelectExtension;
 
 import kotlin.jvm.functions.Function4;
 
@@ -256,6 +257,10 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
     binding.swipeRefreshLayout.setOnRefreshListener(this);
 
     adapter = new FastItemAdapter<>();
+    SelectExtension<GalleryImageItem> selection = new SelectExtension<>(adapter);
+    selection.setSelectable(true);
+    selection.setSelectWithItemUpdate(true);
+    adapter.addExtension(selection);
     adapter.setOnClickListener(this);
 
     GridLayoutManager columnLayoutManager = new GridLayoutManager(getActivity(), 3);

@@ -275,6 +275,8 @@ public class GalleryTest {
         RecyclerView grid = screen.findViewById(R.id.rv_icons);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        App.idle(300);
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivIconSelected).getVisibility());
         App.tap(screen, R.id.toolbarBtnSend);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
