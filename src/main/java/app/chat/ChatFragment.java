@@ -134,6 +134,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	private MicroPaymentDialog microPaymentDialog;
 	private Uri pickedUri;
 	private Uri cameraUri;
+	private File cameraFile;
 	private DialogPlus mediaPicker;
 	private Toast toast;
 	private boolean adAllowed = false;
@@ -427,7 +428,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 		if (!this.isActive()) {
 			return null;
 		} else if (Environment.getExternalStorageState().equals("mounted")) {
-			File picDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyGaydarPics");
+			File picDir = new File(this.getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "MyGaydarPics");
 			if (!picDir.exists() && !picDir.mkdirs()) {
 				AppLog.log("failed to create directory");
 				return null;
@@ -456,7 +457,8 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	private Uri createMediaUri(int fileType) {
 		if (this.isActive()) {
 			try {
-				return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.getActivity(), this.getString(R.string.file_provider), this.createMediaFile(fileType)) : Uri.fromFile(this.createMediaFile(fileType));
+				this.cameraFile = this.createMediaFile(fileType);
+				return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.getActivity(), this.getString(R.string.file_provider), this.cameraFile) : Uri.fromFile(this.cameraFile);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -882,7 +884,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 				// -1 is Activity.RESULT_OK. Other camera results send nothing.
 				if (resultCode == -1) {
 					if (this.cameraUri != null && this.cameraUri.getPath() != null && !this.cameraUri.getPath().isEmpty()) {
-						this.getChatPresenter().sendPicture(this.getActivity(), this.cameraUri, true);
+						this.getChatPresenter().sendPicture(this.getActivity(), Uri.fromFile(this.cameraFile), true);
 					}
 				}
 				break;

@@ -90,6 +90,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	private int galleryType;
 	private int mediaPosition;
 	private Uri cameraUri, pendingPickUri;
+	private File cameraFile;
 	private int section;
 	private int currentIndex;
 	private GalleryPresenter presenter;
@@ -145,7 +146,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 		// the directory cannot be created, or mode is neither 1 nor 3.
 		if (isFragmentReady()) {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyGalleryPics");
+				File imageStorageDir = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "MyGalleryPics");
 				if (imageStorageDir.exists() || imageStorageDir.mkdirs()) {
 					// Create a media file name
 					String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -172,10 +173,11 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	private Uri createMediaUri(int mode) {
 		if (isFragmentReady()) {
 			try {
+				cameraFile = createMediaFile(mode);
 				if (Build.VERSION.SDK_INT >= 24) {
-					return FileProvider.getUriForFile(getActivity(), getString(R.string.file_provider), createMediaFile(mode));
+					return FileProvider.getUriForFile(getActivity(), getString(R.string.file_provider), cameraFile);
 				} else {
-					return Uri.fromFile(createMediaFile(mode));
+					return Uri.fromFile(cameraFile);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -774,12 +776,12 @@ public class GalleryFragment extends Fragment implements GalleryView,
 			// Photo taken with the camera
 			case 25434:
 				if (resultCode == Activity.RESULT_OK) {
-					// The photo location comes from the cameraUri field stored before launch, not
-					// from the returned intent.
+					// The photo location comes from the cameraUri and cameraFile fields stored
+					// before launch, not from the returned intent.
 					if (cameraUri != null && cameraUri.getPath() != null && !cameraUri.getPath().isEmpty()) {
 						// The third argument is true for a camera capture and false for a gallery
 						// pick. The position is sent as a string.
-						getPresenter().uploadFromUri(getActivity(), cameraUri, true, String.valueOf(getMediaPosition()));
+						getPresenter().uploadFromUri(getActivity(), Uri.fromFile(cameraFile), true, String.valueOf(getMediaPosition()));
 					}
 				}
 				break;

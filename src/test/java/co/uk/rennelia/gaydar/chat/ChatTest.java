@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Bundle;
 
 import android.Manifest;
@@ -25,6 +29,7 @@ import app.chat2.ServerUrls;
 import app.http.ApiClientFactory;
 import app.http.SslConfig;
 
+import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.gallery_picker.GalleryPickerActivity;
 import co.uk.rennelia.gaydar.models.UserInfo;
@@ -35,6 +40,7 @@ import co.uk.rennelia.gaydar.support.ServersProcess;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -42,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -55,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import javax.net.ssl.X509TrustManager;
 import org.robolectric.RobolectricTestRunner;
@@ -259,6 +267,32 @@ public class ChatTest {
         last = messages(jo, "1001").getJSONObject(messages(jo, "1001").length() - 1);
         assertEquals("Location", last.getString("MessageType"));
         assertEquals("51.5136,-0.1365", last.getString("Message"));
+    }
+
+    /** The chat's camera (offered while the private gallery holds an odd count): the photo it writes goes there and is sent. */
+    @Test
+    public void aCameraPhotoIsSent() throws Exception {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        String kai = tokenOf("BermondseyKai", "kai-pass-6");
+        String privateId = String.valueOf(GaydarApp.getChatApi().getPrivateGallery(100).blockingFirst().getGalleryId());
+        GaydarApp.getChatApi().uploadPhoto(MultipartBody.Part.createFormData("fileData", "p.png",
+                RequestBody.create(new byte[]{1}, MediaType.parse("image/png"))), privateId, 0).execute();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChatActivity chat = screens.open(ChatActivity.class, chatWith("1006", "BermondseyKai"));
+        App.idle(1000);
+        App.tap(chat, R.id.btnTakePicture);
+        Intent camera = App.nextStarted(chat, 2_000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = chat.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        App.idle(4_000);
+        JSONArray held = messages(kai, "1001");
+        assertEquals("Image", held.getJSONObject(held.length() - 1).getString("MessageType"));
     }
 
     /** Read receipts are a paid feature: when the other side reads a free user's message, "read" isn't shown. */

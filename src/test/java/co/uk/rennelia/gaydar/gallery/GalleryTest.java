@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.gallery_picker.GalleryPickerActivity;
 import co.uk.rennelia.gaydar.image_pager.ImagePagerActivity;
@@ -40,10 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,6 +200,29 @@ public class GalleryTest {
         List<UserMedia> left = publicPhotos();
         assertEquals(2, left.size());
         for (UserMedia m : left) assertTrue(!m.getDisplayId().equals(last));
+    }
+
+    /** "Take a picture": the photo the camera writes where it is told is the one uploaded. */
+    @Test
+    public void aCameraPhotoGoesIntoTheOwnGallery() throws Exception {
+        App.open(MainActivity.class, App.logIn("ShoreditchJo", "jo-pass-4"));
+        int before = publicPhotos().size();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GalleryActivity screen = App.open(GalleryActivity.class, new Intent());
+        App.idle(3_000);
+        tab(screen, 1).findViewById(R.id.btn_add_pictures).performClick();
+        choose(screen, string(R.string.take_photo));
+        Intent camera = App.nextStarted(screen, 2_000);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(png());
+        }
+        Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        App.idle(4_000);
+        assertEquals("not uploaded: " + ShadowToast.getTextOfLatestToast(), before + 1, publicPhotos().size());
     }
 
     /** A finger at the middle of a photo, moved on by a quarter of its width. */
