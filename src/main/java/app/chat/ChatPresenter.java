@@ -395,9 +395,10 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
 
     /**
      * timestamp 0 asks for the first page. The lists are cleared and rebuilt with reload set,
-     * which also moves lastMessageId to the newest incoming id. A non-zero timestamp asks for an
-     * older page: the load-more row at index 0 is dropped first. The flags passed to the view
-     * differ from those passed to createMessagesObservable.
+     * which also moves lastMessageId to the newest incoming id, and the view replaces its rows
+     * with the page. A non-zero timestamp asks for an older page: the load-more row at index 0 is
+     * dropped first. The flags passed to the view differ from those passed to
+     * createMessagesObservable.
      */
     @Override
     public void loadMessages(final long timestamp) {
@@ -447,7 +448,7 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                                         // convert
                                         subscribeMessages(createMessagesObservable(
                                                 messagesListHTTP.getMessages(), false, true)
-                                                , true, false, false);
+                                                , false, false, false);
                                     }
                                 }
                                 else {

@@ -41,6 +41,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -205,6 +206,23 @@ public class ChatTest {
         } finally {
             patSocket.disconnect();
         }
+    }
+
+    /** A new conversation: the sender sees each of his messages once. */
+    @Test
+    public void aNewConversationShowsEachSentMessageOnce() throws Exception {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        ChatActivity chat = screens.open(ChatActivity.class, chatWith("1003", "CamdenAlex"));
+        App.idle(1000);
+        for (String text : new String[]{"First to Alex", "Second to Alex"}) {
+            App.type(chat, R.id.txtMessageToSend, text);
+            App.tap(chat, R.id.btnSendMessage);
+            assertTrue(App.texts(chat).toString(), waitForText(chat, text, 10_000));
+            App.idle(1500);
+        }
+        List<String> shown = App.texts(chat);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "First to Alex"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Second to Alex"));
     }
 
     private static View find(View v, java.util.function.Predicate<View> what) {
