@@ -1,8 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, 5.x/6.x API), used because the
 // Play Store can't be reached here.
 // A product's details, read from Play's product JSON (productId, type, title, name, description,
-// oneTimePurchaseOfferDetails, subscriptionOfferDetails[].pricingPhases[]). None exists here
-// unless a test adds one with StandInStore.addProduct(json).
+// oneTimePurchaseOfferDetails, subscriptionOfferDetails[].pricingPhases[]), made from the stand-in's
+// price table (StandInPrices).
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

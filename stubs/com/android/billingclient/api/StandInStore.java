@@ -1,15 +1,14 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, 5.x/6.x API), used because the
 // Play Store can't be reached here.
-// Not an SDK class: the stand-in's store. It holds nothing (no products, no SKUs, no purchases:
-// the user is unpaid) unless a test's own call adds some; BillingClient answers from it.
+// Not an SDK class: the stand-in's store. Its products are those of the price table (StandInPrices);
+// it holds no SKUs and no purchases (the user is unpaid) unless a test's own call adds some.
+// BillingClient answers from it.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.json.JSONException;
 
 public final class StandInStore {
-    private static final List<ProductDetails> products = new ArrayList<>();
     private static final List<SkuDetails> skus = new ArrayList<>();
     private static final List<Purchase> purchases = new ArrayList<>();
     private static final List<String> types = new ArrayList<>();
@@ -17,13 +16,6 @@ public final class StandInStore {
     private static String nextFlowType;
 
     private StandInStore() {}
-
-    /** Adds a product from Play's product JSON; returns it. */
-    public static synchronized ProductDetails addProduct(String productDetailsJson) throws JSONException {
-        ProductDetails p = new ProductDetails(productDetailsJson);
-        products.add(p);
-        return p;
-    }
 
     public static synchronized void addSkuDetails(SkuDetails skuDetails) {
         skus.add(skuDetails);
@@ -56,18 +48,17 @@ public final class StandInStore {
     public static synchronized void clear() {
         nextFlowPurchase = null;
         nextFlowType = null;
-        products.clear();
         skus.clear();
         purchases.clear();
         types.clear();
     }
 
+    /** The products asked for that the price table (StandInPrices) holds. */
     static synchronized List<ProductDetails> products(QueryProductDetailsParams params) {
         List<ProductDetails> out = new ArrayList<>();
         for (QueryProductDetailsParams.Product want : params.getProductList()) {
-            for (ProductDetails p : products) {
-                if (p.getProductId().equals(want.getProductId()) && p.getProductType().equals(want.getProductType())) out.add(p);
-            }
+            ProductDetails p = StandInPrices.details(want.getProductId(), want.getProductType());
+            if (p != null) out.add(p);
         }
         return out;
     }

@@ -46,7 +46,7 @@ public class MembershipTest {
         ServersProcess.start();
     }
 
-    /** Pop-ups marked as shown and the stand-in's products stay out of other classes' runs: the servers start again from seed data. */
+    /** Pop-ups marked as shown and the stand-in's purchases stay out of other classes' runs: the servers start again from seed data. */
     @AfterClass
     public static void resetServers() {
         ServersProcess.stop();
@@ -78,14 +78,10 @@ public class MembershipTest {
 
     @Test
     public void packagesAreShownAndAPaidSubscriptionIsStillRefusedByTheServer() throws Exception {
-        StandInStore.addProduct("{\"productId\":\"membership_1_month\",\"type\":\"subs\",\"title\":\"Membership\","
-                + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"monthly\",\"offerIdToken\":\"offer-1m\",\"offerTags\":[],"
-                + "\"pricingPhases\":[{\"formattedPrice\":\"£9.99\",\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"GBP\","
-                + "\"billingPeriod\":\"P1M\",\"recurrenceMode\":1}]}]}");
         assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
         MembershipPaymentActivity payment = App.open(MembershipPaymentActivity.class, new Intent());
         App.idle(2000);
-        assertTrue(App.texts(payment).contains("£9.99"));
+        assertTrue(App.texts(payment).contains("£14.99"));
 
         // The user pays in Play's sheet (set through the stand-in's hook); the receipt goes to the server.
         StandInStore.completeNextFlowWith(BillingClient.ProductType.SUBS, paid("membership_1_month", "GPA.1000-0001"));
@@ -110,8 +106,6 @@ public class MembershipTest {
 
     @Test
     public void thePopUpOfferIsShownOnceAndItsPaidPurchaseIsRefused() throws Exception {
-        StandInStore.addProduct("{\"productId\":\"unlock_private_photos_5\",\"type\":\"inapp\",\"title\":\"Unlock\","
-                + "\"oneTimePurchaseOfferDetails\":{\"formattedPrice\":\"£2.99\",\"priceAmountMicros\":2990000,\"priceCurrencyCode\":\"GBP\"}}");
         MainActivity main = mainScreen("CamdenAlex", "alex-pass-3");
         DialogFragment offer = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MicroPaymentDialog");
         assertNotNull(offer);
