@@ -11,20 +11,20 @@ import java.util.Set;
 final class Catalogue {
     private Catalogue() {}
 
-    /** Single-choice lists (Profile.Lists): id, description, options. Option ids are 1000 + 100 * id + n. */
+    /** Single-choice lists (Profile.Lists), numbered as the app's profile edit reads them: id, description, options. Option ids are 1000 + 100 * id + n. */
     static final Object[][] LISTS = {
-            {0, "Gender", new String[]{"Man", "Trans man", "Non-binary"}},
-            {1, "Sexuality", new String[]{"Gay", "Bi", "Queer", "Curious"}},
-            {2, "Out", new String[]{"Out", "Not out", "Out to some"}},
-            {3, "Height", new String[]{"Under 160 cm", "160-170 cm", "170-180 cm", "180-190 cm", "Over 190 cm"}},
-            {4, "Body type", new String[]{"Slim", "Average", "Athletic", "Muscular", "Stocky", "Large"}},
-            {5, "Body hair", new String[]{"Smooth", "Some hair", "Hairy", "Very hairy"}},
-            {6, "Relationship", new String[]{"Single", "Dating", "In a relationship", "Open relationship", "Married"}},
-            {7, "Role", new String[]{"Top", "Versatile", "Bottom", "Side"}},
-            {8, "Drink", new String[]{"Never", "Socially", "Often"}},
-            {9, "Smoke", new String[]{"Never", "Socially", "Often"}},
-            {11, "Style", new String[]{"Casual", "Smart", "Sporty", "Alternative"}},
-            {12, "Ethnicity", new String[]{"Asian", "Black", "Latino", "Middle Eastern", "Mixed", "White", "Other"}},
+            {0, "Relationship", new String[]{"Single", "Dating", "In a relationship", "Open relationship", "Married"}},
+            {1, "Height", new String[]{"Under 160 cm", "160-170 cm", "170-180 cm", "180-190 cm", "Over 190 cm"}},
+            {2, "Body type", new String[]{"Slim", "Average", "Athletic", "Muscular", "Stocky", "Large"}},
+            {3, "Body hair", new String[]{"Smooth", "Some hair", "Hairy", "Very hairy"}},
+            {4, "Orientation", new String[]{"Gay", "Bi", "Queer", "Curious"}},
+            {5, "Out", new String[]{"Out", "Not out", "Out to some"}},
+            {6, "Role", new String[]{"Top", "Versatile", "Bottom", "Side"}},
+            {7, "Drink", new String[]{"Never", "Socially", "Often"}},
+            {8, "Smoke", new String[]{"Never", "Socially", "Often"}},
+            {9, "Style", new String[]{"Casual", "Smart", "Sporty", "Alternative"}},
+            {11, "Safer sex", new String[]{"Always", "Needs discussion", "PrEP"}},
+            {12, "HIV status", new String[]{"Negative", "Negative, on PrEP", "Positive, undetectable", "Positive", "Don't know"}},
     };
 
     /** Multi-choice categories (Profile.Categories, the grid's kw filter): option ids are 100 * (id + 1) + n. */
@@ -35,8 +35,8 @@ final class Catalogue {
             {3, "Tribes", new String[]{"Bear", "Cub", "Geek", "Jock", "Leather", "Otter", "Twink"}},
             {4, "Interests", new String[]{"Music", "Travel", "Sport", "Film", "Food", "Art", "Gaming"}},
             {6, "Languages", new String[]{"English", "French", "German", "Spanish", "Italian"}},
-            {7, "Safer sex", new String[]{"Always", "Needs discussion", "PrEP"}},
-            {8, "Hosting", new String[]{"Can host", "Can travel", "Either"}},
+            {7, "Services", new String[]{"Massage", "Personal training", "Photography", "Styling"}},
+            {8, "Availability", new String[]{"Can host", "Can travel", "Either"}},
     };
 
     /** Free-text profile details (Profile.Details): id, description, character limit. 0, 1 and 2 are headline, about me and date of birth. */

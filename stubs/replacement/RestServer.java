@@ -320,9 +320,8 @@ final class RestServer {
             a.aboutMe = nz(Json.str(b, "AboutMe"));
             a.latitude = dbl(b, "Latitude");
             a.longitude = dbl(b, "Longitude");
-            String[] keys = {"Gender", "SexualOrientation", "Out", "Height", "BodyType", "BodyHair", "RelationshipStatus", "Role", "Drink", "Smoke", null, "Style"};
+            String[] keys = {"RelationshipStatus", "Height", "BodyType", "BodyHair", "SexualOrientation", "Out", "Role", "Drink", "Smoke", "Style"};
             for (int i = 0; i < keys.length; i++) {
-                if (keys[i] == null || Catalogue.list(i) == null) continue;
                 int n = intOf(b, keys[i], -1);
                 String[] opts = (String[]) Catalogue.list(i)[2];
                 if (n >= 0 && n < opts.length) a.lists.put(i, Catalogue.listOption(i, n));

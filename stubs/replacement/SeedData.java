@@ -33,27 +33,27 @@ final class SeedData {
         //   {list options}, {category options}, public photo colours, private photo colours
         add(s, now, "SohoSam", "soho-pass-1", "sam@replacement.example", "1990-04-12", 51.5136, -0.1365,
                 "Coffee first, then everything else", "Designer living in Soho. Into live music and long walks.",
-                2, 400, new int[]{0, 0, 1, 0, 2, 3, 2, 1, 1, 0, 11, 1},
+                2, 400, new int[]{0, 0, 1, 3, 2, 2, 3, 1, 4, 0, 5, 0, 6, 1, 7, 1, 8, 0, 9, 0},
                 new int[]{0, 0, 1, 2, 4, 0, 4, 1}, new int[]{0x3366CC, 0x6699FF}, new int[]{});
         add(s, now, "MarylebonePat", "pat-pass-2", "pat@replacement.example", "1985-09-30", 51.5202, -0.1546,
                 "Bookshops and brunch", "Teacher, reader, occasional runner.",
-                5, 200, new int[]{0, 0, 1, 0, 2, 0, 3, 1, 4, 0, 6, 0, 7, 3, 8, 1, 9, 0},
+                5, 200, new int[]{0, 0, 1, 1, 2, 0, 4, 0, 5, 0, 6, 3, 7, 1, 8, 0},
                 new int[]{1, 1, 1, 3, 3, 2, 4, 3}, new int[]{0xCC6633}, new int[]{0x993300});
         add(s, now, "CamdenAlex", "alex-pass-3", "alex@replacement.example", "1996-01-20", 51.5390, -0.1426,
                 "Gigs most nights", "Guitarist. Ask me about the market's best food stall.",
-                45, 30, new int[]{0, 0, 1, 1, 3, 3, 4, 2, 7, 2},
+                45, 30, new int[]{1, 3, 2, 2, 4, 1, 6, 2},
                 new int[]{0, 0, 1, 0, 1, 4, 3, 6, 4, 0}, new int[]{0x33AA55, 0x228844}, new int[]{});
         add(s, now, "ShoreditchJo", "jo-pass-4", "jo@replacement.example", "1992-06-05", 51.5265, -0.0780,
                 "Start-up by day, DJ by night", "Always up for a new bar.",
-                1, 90, new int[]{0, 1, 1, 2, 4, 1, 6, 0, 11, 3},
+                1, 90, new int[]{0, 0, 2, 1, 4, 2, 9, 3},
                 new int[]{1, 2, 4, 0, 4, 6, 8, 2}, new int[]{0xAA33AA}, new int[]{});
         add(s, now, "VauxhallLee", "lee-pass-5", "lee@replacement.example", "1980-11-11", 51.4861, -0.1229,
                 "Gym, dinner, repeat", "Personal trainer. Looking for someone to share Sunday roasts with.",
-                120, 1000, new int[]{0, 0, 1, 0, 3, 4, 4, 3, 5, 2, 6, 0, 7, 0},
+                120, 1000, new int[]{0, 0, 1, 4, 2, 3, 3, 2, 4, 0, 6, 0},
                 new int[]{0, 0, 1, 3, 3, 3, 4, 2}, new int[]{0xDDAA22}, new int[]{0x886611});
         add(s, now, "BermondseyKai", "kai-pass-6", "kai@replacement.example", "2000-02-29", 51.4980, -0.0637,
                 "New in town", "Just moved to London for work. Show me around?",
-                10, 3, new int[]{0, 2, 1, 2, 2, 2},
+                10, 3, new int[]{4, 2, 5, 2},
                 new int[]{1, 1, 1, 0, 4, 1}, new int[]{0x22BBBB}, new int[]{});
 
         s.studentHotspots.add(new String[]{"University College London", "51.5246", "-0.1340"});
