@@ -203,14 +203,20 @@ final class Catalogue {
             {"membership_12_months", "Membership for 12 months", 12},
     };
 
-    /** Micro-payment products: {featureId, productName, title, subtitle, group, items, days, tier}. */
+    /**
+     * Micro-payment products, under the feature ids the app offers them for (17 grid, 24 favourites, 25 views,
+     * 30 chat, 31 hidden photos): {featureId, productName, title, subtitle, group, items, days, tier}.
+     */
     static final Object[][] MICRO = {
-            {40, "unlock_private_photos_5", "Unlock private photos", "See 5 private photos", "PrivatePhotos", 5, 30, 1},
-            {41, "boost_profile_1", "Boost", "Top of the grid for an hour", "Boost", 1, 1, 1},
+            {31, "unlock_private_photos_5", "Unlock private photos", "See 5 private photos", "PrivatePhotos", 5, 0, 1},
+            {17, "unlimited_grid_1_day", "Endless grid", "Scroll the whole grid for a day", "Grid", 0, 1, 1},
+            {24, "favourited_me_7_days", "Who favourited you", "See who added you to their favourites", "Favourites", 0, 7, 1},
+            {25, "viewed_me_7_days", "Who viewed you", "See who looked at your profile", "Views", 0, 7, 1},
+            {30, "read_receipts_7_days", "Read receipts", "See when your messages are read", "ReadReceipts", 0, 7, 1},
     };
 
     /** The micro-payment feature whose uses unlock private photos. */
-    static final int UNLOCK_FEATURE = 40;
+    static final int UNLOCK_FEATURE = 31;
 
     static JsonObject micro(Object[] p, boolean showPopup) {
         return Json.obj("FeatureId", p[0], "ProductName", p[1], "Title", p[2], "Subtitle", p[3],
