@@ -150,7 +150,8 @@ final class Catalogue {
 
     /**
      * The feature list (FeaturesHTTP) of the free tier, the only tier this server knows: nothing here
-     * grants membership. {id, description, selected, limit, upgradeable}.
+     * grants membership. {id, description, selected, limit, upgradeable}. Chat (9) also needs a confirmed
+     * e-mail address (see feature).
      */
     static final Object[][] FEATURES = {
             {0, "Log in to the website", true, 0, false},
@@ -178,6 +179,7 @@ final class Catalogue {
     };
 
     static boolean feature(Store.Account a, int id) {
+        if (id == 9 && !a.emailConfirmed) return false;
         for (Object[] f : FEATURES) if ((Integer) f[0] == id) return (Boolean) f[2];
         return false;
     }
@@ -187,11 +189,11 @@ final class Catalogue {
         return 0;
     }
 
-    static JsonArray features() {
+    static JsonArray features(Store.Account a) {
         JsonArray out = new JsonArray();
         for (Object[] f : FEATURES) {
             out.add(Json.obj("FeatureId", f[0], "FeatureGroupId", null, "Description", f[1],
-                    "Selected", f[2], "Limit", f[3], "Upgradeable", f[4]));
+                    "Selected", feature(a, (Integer) f[0]), "Limit", f[3], "Upgradeable", f[4]));
         }
         return out;
     }

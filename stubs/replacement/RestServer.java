@@ -315,6 +315,7 @@ final class RestServer {
             Store.Account a = store.newAccount(name.trim(), email.trim(), password, Store.normalizeDate(dob));
             a.provider = provider;
             a.providerKey = providerKey;
+            a.emailConfirmed = false; // until the link in the confirmation mail is followed
             a.profileType = intOf(b, "ProfileType", 0);
             a.headline = nz(Json.str(b, "Headline"));
             a.aboutMe = nz(Json.str(b, "AboutMe"));
@@ -416,6 +417,10 @@ final class RestServer {
             return ok(Json.obj("Email", me.email, "Success", true, "StatusCode", 200, "Status", 0, "Message", null, "FailureReason", null, "ErrorCodes", new JsonArray()));
         }
         if (q.is("GET", "email", "confirm")) {
+            // Asks for the confirmation mail again: recorded (no mail leaves this machine).
+            synchronized (store) {
+                if (!me.emailConfirmed) me.confirmationMailsSent++;
+            }
             return ok(Json.obj("Success", true, "StatusCode", 200, "IsValid", me.emailConfirmed, "ErrorCodes", new JsonArray(), "FailureReason", null));
         }
         if (q.is("POST", "email", "update")) {
@@ -468,7 +473,7 @@ final class RestServer {
         }
         if (q.is("GET", "features")) {
             // The free tier's flags: nothing on this server grants membership features.
-            return ok(Json.obj("Features", Catalogue.features(), "Success", true, "StatusCode", 200));
+            return ok(Json.obj("Features", Catalogue.features(me), "Success", true, "StatusCode", 200));
         }
         if (q.is("PUT", "action", "PaywallShown")) {
             synchronized (store) {

@@ -10,8 +10,9 @@
 //   VauxhallLee    lee-pass-5    lee@replacement.example     1 public, 1 private
 //   BermondseyKai  kai-pass-6    kai@replacement.example     1 public
 // Their profile ids are 1001 to 1006 in that order. No account has a subscription, micro-payment
-// credits, a gift or a promotion; there are no VIP hotspots and no maintenance windows. A few
-// student hotspots are listed. Photos are solid-colour PNGs made here with javax.imageio.
+// credits, a gift or a promotion; BermondseyKai has not confirmed his e-mail address (so has no
+// chat, as a new account). There are no VIP hotspots and no maintenance windows. A few student
+// hotspots are listed. Photos are solid-colour PNGs made here with javax.imageio.
 package replacement;
 
 import java.awt.Color;
@@ -55,6 +56,8 @@ final class SeedData {
                 "New in town", "Just moved to London for work. Show me around?",
                 10, 3, new int[]{4, 2, 5, 2},
                 new int[]{1, 1, 1, 0, 4, 1}, new int[]{0x22BBBB}, new int[]{});
+
+        s.byName("BermondseyKai").emailConfirmed = false;
 
         s.studentHotspots.add(new String[]{"University College London", "51.5246", "-0.1340"});
         s.studentHotspots.add(new String[]{"King's College London", "51.5115", "-0.1160"});

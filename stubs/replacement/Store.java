@@ -50,6 +50,7 @@ final class Store {
         String language = "en";
         String mainMediaId;
         boolean emailConfirmed = true;
+        int confirmationMailsSent;  // confirmation mails asked for again (email/confirm) while unconfirmed
         final Map<Integer, Integer> lists = new LinkedHashMap<>();          // single list id -> option id
         final Map<Integer, Set<Integer>> categories = new LinkedHashMap<>(); // multi category id -> option ids
         final Map<Integer, String> details = new LinkedHashMap<>();          // detail id -> value (9, 10, 11)

@@ -135,13 +135,28 @@ public class ChatListTest {
     /** The stand-alone screen (declared, never started by the app) opens with its list. */
     @Test
     public void chatListScreenOpensWithTheConversations() throws Exception {
-        ChatTest.send(ChatTest.tokenOf("BermondseyKai", "kai-pass-6"), "1005", "Kai to Lee");
+        ChatTest.send(ChatTest.tokenOf("SohoSam", "soho-pass-1"), "1005", "Sam to Lee");
         assertNotNull(App.logIn("VauxhallLee", "lee-pass-5"));
         ChatListActivity screen = screens.open(ChatListActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.rv_chatlist);
         long end = System.currentTimeMillis() + 10_000;
-        while (rowOf(list, "BermondseyKai") < 0 && System.currentTimeMillis() < end) App.idle(200);
-        assertTrue(App.texts(screen).toString(), rowOf(list, "BermondseyKai") >= 0);
+        while (rowOf(list, "SohoSam") < 0 && System.currentTimeMillis() < end) App.idle(200);
+        assertTrue(App.texts(screen).toString(), rowOf(list, "SohoSam") >= 0);
+    }
+
+    /** An account whose e-mail address is not confirmed has no chat: the tab asks it to confirm, and can send the mail again. */
+    @Test
+    public void anUnconfirmedAccountCanHaveTheConfirmationMailSentAgain() {
+        Intent next = App.logIn("BermondseyKai", "kai-pass-6");
+        assertNotNull(next);
+        MainActivity main = screens.open(MainActivity.class, next);
+        App.idle(500);
+        App.tap(main, R.id.action_messages);
+        App.idle(1000);
+        assertTrue(main.findViewById(R.id.rl_email_verification).isShown());
+        App.tap(main, R.id.btn_email_not_verified);
+        App.idle(1500);
+        assertTrue(main.findViewById(R.id.tv_email_sent).isShown());
     }
 
     private static View findText(View v, String text) {
@@ -158,7 +173,7 @@ public class ChatListTest {
     @Test
     public void selectedConversationsAreDeletedUnlessUndone() throws Exception {
         ChatTest.send(ChatTest.tokenOf("MarylebonePat", "pat-pass-2"), "1004", "Pat to Jo");
-        ChatTest.send(ChatTest.tokenOf("BermondseyKai", "kai-pass-6"), "1004", "Kai to Jo");
+        ChatTest.send(ChatTest.tokenOf("SohoSam", "soho-pass-1"), "1004", "Sam to Jo");
         Intent next = App.logIn("ShoreditchJo", "jo-pass-4");
         assertNotNull(next);
         String jo = ChatTest.tokenOf("ShoreditchJo", "jo-pass-4");
@@ -167,15 +182,15 @@ public class ChatListTest {
         App.tap(main, R.id.action_messages);
         RecyclerView list = main.findViewById(R.id.rv_chatlist);
         long end = System.currentTimeMillis() + 10_000;
-        while ((rowOf(list, "MarylebonePat") < 0 || rowOf(list, "BermondseyKai") < 0) && System.currentTimeMillis() < end) App.idle(200);
+        while ((rowOf(list, "MarylebonePat") < 0 || rowOf(list, "SohoSam") < 0) && System.currentTimeMillis() < end) App.idle(200);
         ChatListFragment fragment = listOf(main);
         String undo = main.getString(R.string.action_undo);
 
-        assertTrue(list.findViewHolderForAdapterPosition(rowOf(list, "BermondseyKai")).itemView.performLongClick());
+        assertTrue(list.findViewHolderForAdapterPosition(rowOf(list, "SohoSam")).itemView.performLongClick());
         fragment.onActionItemClicked(null, new RoboMenuItem(R.id.item_delete));
         App.idle(5000);
         Map<String, Integer> held = conversations(jo);
-        assertTrue(held.toString(), !held.containsKey("BermondseyKai") && held.containsKey("MarylebonePat"));
+        assertTrue(held.toString(), !held.containsKey("SohoSam") && held.containsKey("MarylebonePat"));
 
         assertTrue(list.findViewHolderForAdapterPosition(rowOf(list, "MarylebonePat")).itemView.performLongClick());
         fragment.onActionItemClicked(null, new RoboMenuItem(R.id.item_delete));
