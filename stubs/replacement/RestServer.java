@@ -112,6 +112,9 @@ final class RestServer {
     private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_-]+");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
+    /** The gift videos' paths on the web site (the app prefixes its site address). */
+    private static final String[] GIFT_VIDEOS = {"videos/gift-present.mp4", "videos/gift-activate.mp4"};
+
     private final Store store;
     private HttpsServer server;
     private ExecutorService executor;
@@ -1289,11 +1292,22 @@ final class RestServer {
             return ok(Json.obj("ActiveMicropurchases", out));
         }
         if (q.is("GET", "promotions", "GetGift")) {
-            // No gift is seeded for any account.
-            return ok(Json.obj("GiftAvailable", false, "GiftInfo", null));
+            synchronized (store) {
+                if (me.giftFeatureId == null) return ok(Json.obj("GiftAvailable", false, "GiftInfo", null));
+                JsonObject before = Json.obj("Title", "A gift for you", "Subtitle", null,
+                        "VideoPrompt", "Watch a short video to open it?",
+                        "AcceptText", "Yes please", "LaterText", "Later", "DismissText", "No thanks");
+                return ok(Json.obj("GiftAvailable", true, "GiftInfo", Json.obj("FeatureId", me.giftFeatureId, "DurationDays", 7,
+                        "StartDate", null, "EndDate", null, "PresentationVideo", GIFT_VIDEOS[0], "ActivationVideo", GIFT_VIDEOS[1],
+                        "BeforeVideoTexts", before, "AfterVideoTexts", null)));
+            }
         }
         if (q.is("PUT", "promotions", "ActivateGift")) {
-            return json(404, Json.obj("Activated", false, "FeatureId", q.qi("featureId", 0), "Schedule", new JsonArray(), "Texts", null));
+            // Taking the gift ends the offer; like a receipt, it is refused: nothing here grants a feature.
+            synchronized (store) {
+                if (me.giftFeatureId != null && me.giftFeatureId == q.qi("featureId", -1)) me.giftFeatureId = null;
+            }
+            return ok(Json.obj("Activated", false, "FeatureId", q.qi("featureId", 0), "Schedule", new JsonArray(), "Texts", null));
         }
         if (q.is("PUT", "location", "ActivateGift")) {
             // No VIP hotspot, so no hotspot gift to activate.
@@ -1340,8 +1354,11 @@ final class RestServer {
         return new Reply(200, "text/plain; charset=utf-8", q.remote.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** www.app.example: content/terms, content/privacy, content/photoguidelines. */
+    /** www.app.example: content/terms, content/privacy, content/photoguidelines, and the gift videos. */
     private Reply webPage(Req q) {
+        for (String video : GIFT_VIDEOS) {
+            if (q.method.equals("GET") && String.join("/", q.seg).equals(video)) return new Reply(200, "video/mp4", SeedData.mp4());
+        }
         if (q.seg.length == 2 && q.seg[0].equals("content") && q.method.equals("GET")) {
             String title;
             switch (q.seg[1]) {

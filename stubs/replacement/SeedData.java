@@ -10,9 +10,10 @@
 //   VauxhallLee    lee-pass-5    lee@replacement.example     1 public, 1 private
 //   BermondseyKai  kai-pass-6    kai@replacement.example     1 public
 // Their profile ids are 1001 to 1006 in that order. No account has a subscription, micro-payment
-// credits, a gift or a promotion; BermondseyKai has not confirmed his e-mail address (so has no
-// chat, as a new account). There are no VIP hotspots and no maintenance windows. A few student
-// hotspots are listed. Photos are solid-colour PNGs made here with javax.imageio.
+// credits or a promotion; VauxhallLee is offered a gift (its activation is refused), and
+// BermondseyKai has not confirmed his e-mail address (so has no chat, as a new account). There are
+// no VIP hotspots and no maintenance windows. A few student hotspots are listed. Photos are
+// solid-colour PNGs made here with javax.imageio; the gift videos are a placeholder MP4 made here.
 package replacement;
 
 import java.awt.Color;
@@ -20,6 +21,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 
 import javax.imageio.ImageIO;
@@ -57,6 +60,7 @@ final class SeedData {
                 10, 3, new int[]{4, 2, 5, 2},
                 new int[]{1, 1, 1, 0, 4, 1}, new int[]{0x22BBBB}, new int[]{});
 
+        s.byName("VauxhallLee").giftFeatureId = 12; // a week of incognito mode, offered until taken
         s.byName("BermondseyKai").emailConfirmed = false;
 
         s.studentHotspots.add(new String[]{"University College London", "51.5246", "-0.1340"});
@@ -103,4 +107,15 @@ final class SeedData {
         return out.toByteArray();
     }
 
+    /** A placeholder MP4: a valid one-second movie with no tracks (ftyp and moov/mvhd boxes only). */
+    static byte[] mp4() {
+        ByteBuffer b = ByteBuffer.allocate(24 + 116);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0);
+        b.putInt(1000).putInt(1000).putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]); // timescale, duration, rate, volume
+        for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) b.putInt(m); // unity matrix
+        b.put(new byte[24]).putInt(1); // next track id
+        return b.array();
+    }
 }

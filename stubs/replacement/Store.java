@@ -56,6 +56,7 @@ final class Store {
         final Map<Integer, String> details = new LinkedHashMap<>();          // detail id -> value (9, 10, 11)
         final Map<Integer, Integer> settings = new LinkedHashMap<>();        // setting id -> selected option id
         final Map<Integer, Integer> credits = new HashMap<>();               // micro-payment feature id -> uses left
+        Integer giftFeatureId;      // the feature of the gift offered (promotions/GetGift) until it is taken, or null
         final Set<Integer> popupsShown = new HashSet<>();
         final Set<Integer> paywallsShown = new HashSet<>();
         final List<String> pushTokens = new ArrayList<>();

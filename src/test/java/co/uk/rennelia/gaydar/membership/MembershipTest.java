@@ -156,16 +156,24 @@ public class MembershipTest {
     }
 
     @Test
-    public void noGiftIsOfferedAndTheGiftScreenPlaysWhatItIsGiven() {
+    public void theGiftIsOfferedUntilTakenAndItsActivationGrantsNothing() {
         MainActivity main = mainScreen("VauxhallLee", "lee-pass-5");
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertTrue(d.findViewById(R.id.tv_gift_title) == null || !d.isShowing());
+        Dialog question = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.tv_gift_title) != null) question = d;
+        assertNotNull("no gift question", question);
+        question.findViewById(R.id.btn_yes_please).performClick();
 
-        Intent gift = new Intent(main, MireZaActivity.class);
-        gift.putExtra("GIFT_FEATURE_ID", 12);
-        gift.putExtra("GIFT_PRESENT_VIDEO", "videos/gift-present.mp4");
-        gift.putExtra("GIFT_ACTIVATE_VIDEO", "videos/gift-activate.mp4");
+        Intent gift = App.nextStarted(main, 1_000);
+        for (int i = 0; i < 5 && (gift == null || !MireZaActivity.class.getName().equals(gift.getComponent().getClassName())); i++)
+            gift = App.nextStarted(main, 1_000);
+        assertNotNull("the gift screen was not opened", gift);
+        assertEquals("videos/gift-present.mp4", gift.getStringExtra("GIFT_PRESENT_VIDEO"));
         MireZaActivity screen = App.open(MireZaActivity.class, gift);
         App.idle(500);
         assertFalse(screen.isFinishing());
+
+        // what the screen asks once its video is ready: refused, and the gift is then taken
+        assertFalse(GaydarApp.getSearchApi().activateGift(gift.getIntExtra("GIFT_FEATURE_ID", -1)).blockingFirst().isActivated());
+        assertFalse(GaydarApp.getSearchApi().getPromotionGift().blockingFirst().isGiftAvailable());
     }
 }
