@@ -1,5 +1,6 @@
 package co.uk.rennelia.gaydar.grid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.uk.rennelia.gaydar.GaydarApp;
@@ -145,8 +147,9 @@ public class GridsTest {
         App.idle(500);
         assertTrue("no upgrade offer", views.findViewById(R.id.rl_guest_advert_container).isShown());
         App.tap(views, R.id.btn_views_vip_upgrade);
-        Intent next = App.nextStarted(views, 3_000);
-        assertNotNull("the upgrade opens nothing", next);
-        assertTrue(next.getComponent().getClassName().endsWith("MembershipPaymentActivity"));
+        App.idle(1_500);
+        DialogFragment offer = (DialogFragment) views.getSupportFragmentManager().findFragmentByTag("MicroPaymentDialog");
+        assertNotNull("the upgrade opens no offer", offer);
+        assertEquals("Who viewed you", ((TextView) offer.getDialog().findViewById(R.id.tv_micro_payment_title)).getText().toString());
     }
 }

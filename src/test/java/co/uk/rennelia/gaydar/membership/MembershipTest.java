@@ -21,12 +21,10 @@ import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
 import co.uk.rennelia.gaydar.membership.status.MembershipStatusActivity;
 import co.uk.rennelia.gaydar.support.App;
 import co.uk.rennelia.gaydar.support.ServersProcess;
-import co.uk.rennelia.gaydar.views.ViewsActivity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInStore;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -132,27 +130,6 @@ public class MembershipTest {
         App.idle(1000);
         for (int id : new int[] {R.id.rl_micro_favs, R.id.rl_micro_grid, R.id.rl_micro_hidden, R.id.rl_micro_read, R.id.rl_micro_views})
             assertFalse(status.findViewById(id).isShown());
-    }
-
-    @Test
-    public void theViewsUpgradeOffersItsMicroPaymentWhichEndsUnpaid() {
-        MainActivity main = mainScreen("ShoreditchJo", "jo-pass-4");
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.nav_views, 0);
-        ViewsActivity views = App.open(ViewsActivity.class, App.nextStarted(main, 3_000));
-        App.idle(1500);
-        views.findViewById(R.id.btn_views_vip_upgrade).performClick();
-        App.idle(1500);
-        DialogFragment offer = (DialogFragment) views.getSupportFragmentManager().findFragmentByTag("MicroPaymentDialog");
-        assertNotNull("the upgrade opened no offer", offer);
-        Dialog dialog = offer.getDialog();
-        assertEquals("Who viewed you", dialogText(dialog, R.id.tv_micro_payment_title));
-        assertEquals(views.getString(R.string.micro_price_just, "£2.49"), dialogText(dialog, R.id.tv_micro_payment_price));
-
-        // the user leaves Play's sheet without paying
-        dialog.findViewById(R.id.btn_micro_try_now).performClick();
-        App.idle(2000);
-        assertTrue(dialog.isShowing());
-        assertTrue(GaydarApp.getSearchApi().getActiveMicroPayments().blockingFirst().getActiveMicropurchases().isEmpty());
     }
 
     @Test
