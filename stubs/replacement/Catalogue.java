@@ -11,20 +11,20 @@ import java.util.Set;
 final class Catalogue {
     private Catalogue() {}
 
-    /** Single-choice lists (Profile.Lists): id, description, options. Option ids are 1000 + 100 * id + n. */
+    /** Single-choice lists (Profile.Lists), numbered as the app's profile edit reads them: id, description, options. Option ids are 1000 + 100 * id + n. */
     static final Object[][] LISTS = {
-            {0, "Gender", new String[]{"Man", "Trans man", "Non-binary"}},
-            {1, "Sexuality", new String[]{"Gay", "Bi", "Queer", "Curious"}},
-            {2, "Out", new String[]{"Out", "Not out", "Out to some"}},
-            {3, "Height", new String[]{"Under 160 cm", "160-170 cm", "170-180 cm", "180-190 cm", "Over 190 cm"}},
-            {4, "Body type", new String[]{"Slim", "Average", "Athletic", "Muscular", "Stocky", "Large"}},
-            {5, "Body hair", new String[]{"Smooth", "Some hair", "Hairy", "Very hairy"}},
-            {6, "Relationship", new String[]{"Single", "Dating", "In a relationship", "Open relationship", "Married"}},
-            {7, "Role", new String[]{"Top", "Versatile", "Bottom", "Side"}},
-            {8, "Drink", new String[]{"Never", "Socially", "Often"}},
-            {9, "Smoke", new String[]{"Never", "Socially", "Often"}},
-            {11, "Style", new String[]{"Casual", "Smart", "Sporty", "Alternative"}},
-            {12, "Ethnicity", new String[]{"Asian", "Black", "Latino", "Middle Eastern", "Mixed", "White", "Other"}},
+            {0, "Relationship", new String[]{"Single", "Dating", "In a relationship", "Open relationship", "Married"}},
+            {1, "Height", new String[]{"Under 160 cm", "160-170 cm", "170-180 cm", "180-190 cm", "Over 190 cm"}},
+            {2, "Body type", new String[]{"Slim", "Average", "Athletic", "Muscular", "Stocky", "Large"}},
+            {3, "Body hair", new String[]{"Smooth", "Some hair", "Hairy", "Very hairy"}},
+            {4, "Orientation", new String[]{"Gay", "Bi", "Queer", "Curious"}},
+            {5, "Out", new String[]{"Out", "Not out", "Out to some"}},
+            {6, "Role", new String[]{"Top", "Versatile", "Bottom", "Side"}},
+            {7, "Drink", new String[]{"Never", "Socially", "Often"}},
+            {8, "Smoke", new String[]{"Never", "Socially", "Often"}},
+            {9, "Style", new String[]{"Casual", "Smart", "Sporty", "Alternative"}},
+            {11, "Safer sex", new String[]{"Always", "Needs discussion", "PrEP"}},
+            {12, "HIV status", new String[]{"Negative", "Negative, on PrEP", "Positive, undetectable", "Positive", "Don't know"}},
     };
 
     /** Multi-choice categories (Profile.Categories, the grid's kw filter): option ids are 100 * (id + 1) + n. */
@@ -35,8 +35,8 @@ final class Catalogue {
             {3, "Tribes", new String[]{"Bear", "Cub", "Geek", "Jock", "Leather", "Otter", "Twink"}},
             {4, "Interests", new String[]{"Music", "Travel", "Sport", "Film", "Food", "Art", "Gaming"}},
             {6, "Languages", new String[]{"English", "French", "German", "Spanish", "Italian"}},
-            {7, "Safer sex", new String[]{"Always", "Needs discussion", "PrEP"}},
-            {8, "Hosting", new String[]{"Can host", "Can travel", "Either"}},
+            {7, "Services", new String[]{"Massage", "Personal training", "Photography", "Styling"}},
+            {8, "Availability", new String[]{"Can host", "Can travel", "Either"}},
     };
 
     /** Free-text profile details (Profile.Details): id, description, character limit. 0, 1 and 2 are headline, about me and date of birth. */
@@ -150,7 +150,8 @@ final class Catalogue {
 
     /**
      * The feature list (FeaturesHTTP) of the free tier, the only tier this server knows: nothing here
-     * grants membership. {id, description, selected, limit, upgradeable}.
+     * grants membership. {id, description, selected, limit, upgradeable}. Chat (9) also needs a confirmed
+     * e-mail address (see feature).
      */
     static final Object[][] FEATURES = {
             {0, "Log in to the website", true, 0, false},
@@ -178,6 +179,7 @@ final class Catalogue {
     };
 
     static boolean feature(Store.Account a, int id) {
+        if (id == 9 && !a.emailConfirmed) return false;
         for (Object[] f : FEATURES) if ((Integer) f[0] == id) return (Boolean) f[2];
         return false;
     }
@@ -187,11 +189,11 @@ final class Catalogue {
         return 0;
     }
 
-    static JsonArray features() {
+    static JsonArray features(Store.Account a) {
         JsonArray out = new JsonArray();
         for (Object[] f : FEATURES) {
             out.add(Json.obj("FeatureId", f[0], "FeatureGroupId", null, "Description", f[1],
-                    "Selected", f[2], "Limit", f[3], "Upgradeable", f[4]));
+                    "Selected", feature(a, (Integer) f[0]), "Limit", f[3], "Upgradeable", f[4]));
         }
         return out;
     }
@@ -203,14 +205,20 @@ final class Catalogue {
             {"membership_12_months", "Membership for 12 months", 12},
     };
 
-    /** Micro-payment products: {featureId, productName, title, subtitle, group, items, days, tier}. */
+    /**
+     * Micro-payment products, under the feature ids the app offers them for (17 grid, 24 favourites, 25 views,
+     * 30 chat, 31 hidden photos): {featureId, productName, title, subtitle, group, items, days, tier}.
+     */
     static final Object[][] MICRO = {
-            {40, "unlock_private_photos_5", "Unlock private photos", "See 5 private photos", "PrivatePhotos", 5, 30, 1},
-            {41, "boost_profile_1", "Boost", "Top of the grid for an hour", "Boost", 1, 1, 1},
+            {31, "unlock_private_photos_5", "Unlock private photos", "See 5 private photos", "PrivatePhotos", 5, 0, 1},
+            {17, "unlimited_grid_1_day", "Endless grid", "Scroll the whole grid for a day", "Grid", 0, 1, 1},
+            {24, "favourited_me_7_days", "Who favourited you", "See who added you to their favourites", "Favourites", 0, 7, 1},
+            {25, "viewed_me_7_days", "Who viewed you", "See who looked at your profile", "Views", 0, 7, 1},
+            {30, "read_receipts_7_days", "Read receipts", "See when your messages are read", "ReadReceipts", 0, 7, 1},
     };
 
     /** The micro-payment feature whose uses unlock private photos. */
-    static final int UNLOCK_FEATURE = 40;
+    static final int UNLOCK_FEATURE = 31;
 
     static JsonObject micro(Object[] p, boolean showPopup) {
         return Json.obj("FeatureId", p[0], "ProductName", p[1], "Title", p[2], "Subtitle", p[3],

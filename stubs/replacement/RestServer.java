@@ -112,6 +112,9 @@ final class RestServer {
     private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_-]+");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
+    /** The gift videos' paths on the web site (the app prefixes its site address). */
+    private static final String[] GIFT_VIDEOS = {"videos/gift-present.mp4", "videos/gift-activate.mp4"};
+
     private final Store store;
     private HttpsServer server;
     private ExecutorService executor;
@@ -315,14 +318,14 @@ final class RestServer {
             Store.Account a = store.newAccount(name.trim(), email.trim(), password, Store.normalizeDate(dob));
             a.provider = provider;
             a.providerKey = providerKey;
+            a.emailConfirmed = false; // until the link in the confirmation mail is followed
             a.profileType = intOf(b, "ProfileType", 0);
             a.headline = nz(Json.str(b, "Headline"));
             a.aboutMe = nz(Json.str(b, "AboutMe"));
             a.latitude = dbl(b, "Latitude");
             a.longitude = dbl(b, "Longitude");
-            String[] keys = {"Gender", "SexualOrientation", "Out", "Height", "BodyType", "BodyHair", "RelationshipStatus", "Role", "Drink", "Smoke", null, "Style"};
+            String[] keys = {"RelationshipStatus", "Height", "BodyType", "BodyHair", "SexualOrientation", "Out", "Role", "Drink", "Smoke", "Style"};
             for (int i = 0; i < keys.length; i++) {
-                if (keys[i] == null || Catalogue.list(i) == null) continue;
                 int n = intOf(b, keys[i], -1);
                 String[] opts = (String[]) Catalogue.list(i)[2];
                 if (n >= 0 && n < opts.length) a.lists.put(i, Catalogue.listOption(i, n));
@@ -417,6 +420,10 @@ final class RestServer {
             return ok(Json.obj("Email", me.email, "Success", true, "StatusCode", 200, "Status", 0, "Message", null, "FailureReason", null, "ErrorCodes", new JsonArray()));
         }
         if (q.is("GET", "email", "confirm")) {
+            // Asks for the confirmation mail again: recorded (no mail leaves this machine).
+            synchronized (store) {
+                if (!me.emailConfirmed) me.confirmationMailsSent++;
+            }
             return ok(Json.obj("Success", true, "StatusCode", 200, "IsValid", me.emailConfirmed, "ErrorCodes", new JsonArray(), "FailureReason", null));
         }
         if (q.is("POST", "email", "update")) {
@@ -469,7 +476,7 @@ final class RestServer {
         }
         if (q.is("GET", "features")) {
             // The free tier's flags: nothing on this server grants membership features.
-            return ok(Json.obj("Features", Catalogue.features(), "Success", true, "StatusCode", 200));
+            return ok(Json.obj("Features", Catalogue.features(me), "Success", true, "StatusCode", 200));
         }
         if (q.is("PUT", "action", "PaywallShown")) {
             synchronized (store) {
@@ -1285,11 +1292,22 @@ final class RestServer {
             return ok(Json.obj("ActiveMicropurchases", out));
         }
         if (q.is("GET", "promotions", "GetGift")) {
-            // No gift is seeded for any account.
-            return ok(Json.obj("GiftAvailable", false, "GiftInfo", null));
+            synchronized (store) {
+                if (me.giftFeatureId == null) return ok(Json.obj("GiftAvailable", false, "GiftInfo", null));
+                JsonObject before = Json.obj("Title", "A gift for you", "Subtitle", null,
+                        "VideoPrompt", "Watch a short video to open it?",
+                        "AcceptText", "Yes please", "LaterText", "Later", "DismissText", "No thanks");
+                return ok(Json.obj("GiftAvailable", true, "GiftInfo", Json.obj("FeatureId", me.giftFeatureId, "DurationDays", 7,
+                        "StartDate", null, "EndDate", null, "PresentationVideo", GIFT_VIDEOS[0], "ActivationVideo", GIFT_VIDEOS[1],
+                        "BeforeVideoTexts", before, "AfterVideoTexts", null)));
+            }
         }
         if (q.is("PUT", "promotions", "ActivateGift")) {
-            return json(404, Json.obj("Activated", false, "FeatureId", q.qi("featureId", 0), "Schedule", new JsonArray(), "Texts", null));
+            // Taking the gift ends the offer; like a receipt, it is refused: nothing here grants a feature.
+            synchronized (store) {
+                if (me.giftFeatureId != null && me.giftFeatureId == q.qi("featureId", -1)) me.giftFeatureId = null;
+            }
+            return ok(Json.obj("Activated", false, "FeatureId", q.qi("featureId", 0), "Schedule", new JsonArray(), "Texts", null));
         }
         if (q.is("PUT", "location", "ActivateGift")) {
             // No VIP hotspot, so no hotspot gift to activate.
@@ -1336,8 +1354,11 @@ final class RestServer {
         return new Reply(200, "text/plain; charset=utf-8", q.remote.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** www.app.example: content/terms, content/privacy, content/photoguidelines. */
+    /** www.app.example: content/terms, content/privacy, content/photoguidelines, and the gift videos. */
     private Reply webPage(Req q) {
+        for (String video : GIFT_VIDEOS) {
+            if (q.method.equals("GET") && String.join("/", q.seg).equals(video)) return new Reply(200, "video/mp4", SeedData.mp4());
+        }
         if (q.seg.length == 2 && q.seg[0].equals("content") && q.method.equals("GET")) {
             String title;
             switch (q.seg[1]) {
