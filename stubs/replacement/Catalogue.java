@@ -118,15 +118,15 @@ final class Catalogue {
         return out;
     }
 
-    /** Settings: 2 unit of measure (option 0 metric, 1 imperial); 3 incognito; 4, 7, 8, 9, 10 on/off (option 1 on). */
+    /** Settings as the app reads them: 2 unit of measure (option 0 miles, 1 kilometres); 3 incognito; 4, 7, 8, 9, 10 on/off (option 1 on). */
     static final Object[][] SETTINGS = {
             {2, "Unit of measure"},
             {3, "Incognito"},
-            {4, "Show my distance"},
-            {7, "Message notifications"},
-            {8, "Wink notifications"},
-            {9, "Profile view notifications"},
-            {10, "Email newsletter"},
+            {4, "Allow winks"},
+            {7, "News and updates"},
+            {8, "Competitions and promotions"},
+            {9, "E-mail notifications"},
+            {10, "Private profile"},
     };
 
     static JsonArray settings(Store.Account a) {
@@ -136,8 +136,8 @@ final class Catalogue {
             int sel = a.settings.getOrDefault(id, 0);
             JsonArray opts = new JsonArray();
             if (id == 2) {
-                opts.add(Json.obj("Id", 0, "Description", "Kilometres", "Selected", sel == 0));
-                opts.add(Json.obj("Id", 1, "Description", "Miles", "Selected", sel == 1));
+                opts.add(Json.obj("Id", 0, "Description", "Miles", "Selected", sel == 0));
+                opts.add(Json.obj("Id", 1, "Description", "Kilometres", "Selected", sel == 1));
             } else {
                 opts.add(Json.obj("Id", 0, "Description", "Off", "Selected", sel == 0));
                 opts.add(Json.obj("Id", 1, "Description", "On", "Selected", sel == 1));

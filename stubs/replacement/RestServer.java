@@ -493,9 +493,8 @@ final class RestServer {
         synchronized (store) {
             boolean own = viewer.id == p.id;
             double metres = Store.distance(Store.lat(viewer), Store.lon(viewer), Store.lat(p), Store.lon(p));
-            boolean miles = viewer.settings.getOrDefault(2, 0) == 1;
-            boolean showDistance = own || p.settings.getOrDefault(4, 1) == 1;
-            String distance = !showDistance ? "" : miles
+            boolean miles = viewer.settings.getOrDefault(2, 0) == 0;
+            String distance = miles
                     ? String.format(Locale.UK, "%.1f miles", metres / 1609.344)
                     : String.format(Locale.UK, "%.1f km", metres / 1000d);
             Store.Rel wink = store.winks.get(Store.key(viewer.id, p.id));
@@ -510,7 +509,7 @@ final class RestServer {
                     "LastActive", Json.date(p.lastActive),
                     "MainMediaId", p.mainMediaId,
                     "Distance", distance,
-                    "NumericDistance", showDistance ? (int) Math.round(metres) : 0,
+                    "NumericDistance", (int) Math.round(metres),
                     "PartnerProfileName", p.partnerProfileName,
                     "HasPublicAdultPictures", false,
                     "IsOnline", store.isOnline(p),

@@ -148,7 +148,7 @@ final class Store {
         a.lastActive = a.created;
         a.galleryPublic = nextGalleryId++;
         a.galleryPrivate = nextGalleryId++;
-        a.settings.put(2, 0); // unit of measure: option 0 (metric)
+        a.settings.put(2, 0); // unit of measure: option 0 (miles)
         a.settings.put(3, 0); // incognito off
         a.settings.put(4, 1);
         a.settings.put(7, 1);
