@@ -20,7 +20,7 @@ public final class IdentityTransform implements Transformation {
         return (IdentityTransform) instance;
     }
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 
     @Override

@@ -90,13 +90,13 @@ abstract class EmojiMetadataReader {
         return ((int) value) & 65535;
     }
 
-    static g2.b_2 read(ByteBuffer buffer) throws IOException {
+    static androidx.emoji2.text.flatbuffer.MetadataList read(ByteBuffer buffer) throws IOException {
         // The duplicate has its own position and order, so the caller's buffer is not moved.
         ByteBuffer source = buffer.duplicate();
         TableInfo table = readMetadataTable(new ByteBufferReader(source));
         source.position((int) table.getStart());
 
-        return g2.b_2.g(source);
+        return androidx.emoji2.text.flatbuffer.MetadataList.getRootAsMetadataList(source);
     }
 
     private static TableInfo readMetadataTable(MetadataSource source) throws IOException {

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.emoji2.text.EmojiCompat;
-import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 /**
  * An EmojiSpan that draws the Emoji, with an optional indicator background behind it.
@@ -19,7 +19,7 @@ public final class EmojiBackgroundSpan extends EmojiSpan {
      */
     private static Paint sBackgroundPaint;
 
-    public EmojiBackgroundSpan(@NonNull EmojiMetadata metadata) {
+    public EmojiBackgroundSpan(@NonNull TypefaceEmojiRasterizer metadata) {
         super(metadata);
     }
 

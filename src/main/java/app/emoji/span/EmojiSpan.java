@@ -7,7 +7,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Preconditions;
-import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
 
 /**
  * Abstract Span class that makes EmojiMetadata span use metadata to draw an Emoji.
@@ -17,7 +17,7 @@ public abstract class EmojiSpan extends ReplacementSpan {
      * Reused buffer that getSize refills on every call, so measuring allocates nothing.
      */
     private final Paint.FontMetricsInt fontMetrics = new Paint.FontMetricsInt();
-    private final EmojiMetadata metadata;
+    private final TypefaceEmojiRasterizer metadata;
 
     /**
      * Width and height stay -1 until the first getSize call computes them.
@@ -26,13 +26,13 @@ public abstract class EmojiSpan extends ReplacementSpan {
     private short height = -1;
     private float scale = 1.0f;
 
-    EmojiSpan(@NonNull EmojiMetadata metadata) {
+    EmojiSpan(@NonNull TypefaceEmojiRasterizer metadata) {
         Preconditions.checkNotNull(metadata, "metadata cannot be null");
         this.metadata = metadata;
     }
 
     @NonNull
-    public final EmojiMetadata getMetadata() {
+    public final TypefaceEmojiRasterizer getMetadata() {
         return metadata;
     }
 
