@@ -1,18 +1,18 @@
 package app.fetcher;
 
-import n6.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import t5.c_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * get() returns the stored array and c() returns its length. b() does nothing.
+ * get() returns the stored array and getSize() returns its length. recycle() does nothing.
  */
-public class ByteArrayFetcher implements c_2<byte[]> {
+public class ByteArrayFetcher implements Resource<byte[]> {
 
     private final byte[] bytes;
 
     public ByteArrayFetcher(byte[] bytes) {
-        this.bytes = k_2.d(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
@@ -21,16 +21,16 @@ public class ByteArrayFetcher implements c_2<byte[]> {
     }
 
     @Override
-    public int c() {
+    public int getSize() {
         return this.bytes.length;
     }
 
     @Override
-    public void b() {
+    public void recycle() {
     }
 
     @Override
-    public Class<byte[]> d() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 }
