@@ -1,31 +1,29 @@
 package app.player.analytics;
 
-import a9.s_2;
-import a9.y_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 
 import android.os.Looper;
 
-import com.google.android.exoplayer2.drm.h_2;
-import com.google.android.exoplayer2.v0_2;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.Format;
 
-import app.player.analytics.c_2;
-
-import f8.i_2;
-import f8.k_2;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
 import java.util.List;
 
-import t9.d_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * Implementers must supply every method below as well as those of the four parent types; none of
  * them has a default body.
  */
 public interface AnalyticsListener extends
-        com.google.android.exoplayer2.w1_2.d_2,
-        y_2,
-        d_2.a_2,
-        h_2 {
+        com.google.android.exoplayer2.Player.Listener,
+        MediaSourceEventListener,
+        BandwidthMeter.EventListener,
+        DrmSessionEventListener {
 
     void onBandwidthEstimate(int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate);
 
@@ -36,19 +34,19 @@ public interface AnalyticsListener extends
      */
     void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
-    void onAvailableTracks(List tracksOverrides, s_2.b_2 choices);
+    void onAvailableTracks(List tracksOverrides, MediaSource.MediaPeriodId choices);
 
-    void onAudioDisabledCounters(i_2 decoderCounters);
+    void onAudioDisabledCounters(DecoderCounters decoderCounters);
 
     void onAudioDecoderReleased(String trackOverride);
 
     void onReleaseCompleted();
 
-    void bindPlayer(com.google.android.exoplayer2.w1_2 player, Looper looper);
+    void bindPlayer(com.google.android.exoplayer2.Player player, Looper looper);
 
     void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
 
-    void onVideoDisabledCounters(i_2 decoderCounters);
+    void onVideoDisabledCounters(DecoderCounters decoderCounters);
 
     /**
      * Takes a count and a duration, unlike AnalyticsEvents.onDroppedFrames, which takes a single
@@ -56,17 +54,17 @@ public interface AnalyticsListener extends
      */
     void onDroppedFrames(int droppedFrames, long elapsedMs);
 
-    void onVideoInputFormatChanged(v0_2 format, k_2 decoderReuseEvaluation);
+    void onVideoInputFormatChanged(Format format, DecoderReuseEvaluation decoderReuseEvaluation);
 
     void onRenderedFirstFrame(Object surface, long renderTimeMs);
 
     void onPositionUpdated(long timeMs);
 
-    void onAnalyticsListenerAdded(c_2 listener);
+    void onAnalyticsListenerAdded(com.google.android.exoplayer2.analytics.AnalyticsListener listener);
 
-    void onAudioInputFormatChanged(v0_2 format, k_2 decoderReuseEvaluation);
+    void onAudioInputFormatChanged(Format format, DecoderReuseEvaluation decoderReuseEvaluation);
 
-    void onVideoEnabledCounters(i_2 decoderCounters);
+    void onVideoEnabledCounters(DecoderCounters decoderCounters);
 
     void onVideoFrameProcessingOffset(long totalProcessingOffsetUs, int frameCount);
 
@@ -74,7 +72,7 @@ public interface AnalyticsListener extends
 
     void onAudioSinkError(Exception error);
 
-    void onVideoDecoderCounters(i_2 decoderCounters);
+    void onVideoDecoderCounters(DecoderCounters decoderCounters);
 
     void onVideoDecoderReleased(String trackOverride);
 

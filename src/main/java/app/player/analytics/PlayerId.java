@@ -2,8 +2,8 @@ package app.player.analytics;
 
 import android.media.metrics.LogSessionId;
 
-import u9.s0_2;
-import u9.a_2;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * The identifier of a player, backed by a {@link LogSessionId} from API 31 on.
@@ -14,7 +14,7 @@ public final class PlayerId {
      * The default value for a player identifier.
      */
     public static final PlayerId DEFAULT =
-            s0_2.a < 31 ? new PlayerId() : new PlayerId(SessionIdHolder.NONE);
+            Util.SDK_INT < 31 ? new PlayerId() : new PlayerId(SessionIdHolder.NONE);
 
     /**
      * Null only for identifiers built by the no-argument constructor. DEFAULT uses that
@@ -29,7 +29,7 @@ public final class PlayerId {
         // The cast picks the private constructor; a bare null would match both one-argument
         // constructors.
         this((SessionIdHolder) null);
-        a_2.f(s0_2.a < 31);
+        Assertions.checkState(Util.SDK_INT < 31);
     }
 
     /**
@@ -47,8 +47,8 @@ public final class PlayerId {
 
     public LogSessionId getSessionId() {
         // For an identifier built with the no-argument constructor the holder is null, so what
-        // this returns depends on how a_2.e handles null.
-        return ((SessionIdHolder) a_2.e(sessionIdHolder)).sessionId;
+        // this returns depends on how Assertions.checkNotNull handles null.
+        return ((SessionIdHolder) Assertions.checkNotNull(sessionIdHolder)).sessionId;
     }
 
     /**
