@@ -1,9 +1,8 @@
 // Small working replacement for Flashbar (com.andrognito.flashbar), used because no registry here
 // serves that library. Written from the app's calls: a bar with an optional icon, title, message
 // and one action button, laid over the activity's window at the top or bottom; it hides itself
-// after the duration (unless DURATION_INDEFINITE), on dismiss(), on a sideways swipe (with
-// enableSwipeToDismiss) or on a tap outside it (with dismissOnTapOutside). The action button calls
-// the primary action listener with the bar.
+// after the duration (unless DURATION_INDEFINITE), on dismiss() or on a sideways swipe (with
+// enableSwipeToDismiss). The action button calls the primary action listener with the bar.
 package com.andrognito.flashbar;
 
 import android.app.Activity;
@@ -23,8 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class Flashbar {
-    public static final long DURATION_SHORT = 1000L;
-    public static final long DURATION_LONG = 2500L;
     public static final long DURATION_INDEFINITE = -1L;
 
     public enum Gravity { TOP, BOTTOM }
@@ -33,21 +30,10 @@ public class Flashbar {
         void onActionTapped(Flashbar bar);
     }
 
-    public interface OnBarDismissListener {
-        void onDismissing(Flashbar bar, boolean isSwiped);
-
-        void onDismissProgress(Flashbar bar, float progress);
-
-        void onDismissed(Flashbar bar, DismissEvent event);
-    }
-
-    public enum DismissEvent { TIMEOUT, MANUAL, TAP_OUTSIDE, SWIPE }
-
     private final Builder b;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable timeout = () -> dismiss(DismissEvent.TIMEOUT);
+    private final Runnable timeout = this::dismiss;
     private View barView;
-    private View outsideView;
     private boolean showing;
 
     private Flashbar(Builder builder) {
@@ -57,14 +43,6 @@ public class Flashbar {
     public void show() {
         if (showing || b.activity.isFinishing() || b.activity.isDestroyed()) return;
         ViewGroup root = (ViewGroup) b.activity.getWindow().getDecorView();
-        if (b.dismissOnTapOutside) {
-            outsideView = new View(b.activity);
-            outsideView.setOnTouchListener((v, e) -> {
-                if (e.getActionMasked() == MotionEvent.ACTION_DOWN) dismiss(DismissEvent.TAP_OUTSIDE);
-                return false;
-            });
-            root.addView(outsideView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
         barView = makeView();
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 b.gravity == Gravity.TOP ? android.view.Gravity.TOP : android.view.Gravity.BOTTOM);
@@ -74,19 +52,11 @@ public class Flashbar {
     }
 
     public void dismiss() {
-        dismiss(DismissEvent.MANUAL);
-    }
-
-    private void dismiss(DismissEvent event) {
         if (!showing) return;
         showing = false;
         handler.removeCallbacks(timeout);
-        if (b.dismissListener != null) b.dismissListener.onDismissing(this, event == DismissEvent.SWIPE);
         remove(barView);
-        remove(outsideView);
         barView = null;
-        outsideView = null;
-        if (b.dismissListener != null) b.dismissListener.onDismissed(this, event);
     }
 
     private static void remove(View v) {
@@ -95,10 +65,6 @@ public class Flashbar {
 
     public boolean isShowing() {
         return showing;
-    }
-
-    public boolean isShown() {
-        return showing && barView != null && barView.isShown();
     }
 
     private int dp(float value) {
@@ -110,8 +76,7 @@ public class Flashbar {
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setGravity(android.view.Gravity.CENTER_VERTICAL);
         bar.setPadding(dp(16), dp(12), dp(16), dp(12));
-        if (b.backgroundDrawable != null) bar.setBackground(b.backgroundDrawable);
-        else bar.setBackgroundColor(b.backgroundColor);
+        bar.setBackgroundColor(b.backgroundColor);
         bar.setClickable(true);
 
         if (b.showIcon) {
@@ -168,7 +133,7 @@ public class Flashbar {
                         return true;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        if (Math.abs(e.getRawX() - downX[0]) > v.getWidth() / 3f) dismiss(DismissEvent.SWIPE);
+                        if (Math.abs(e.getRawX() - downX[0]) > v.getWidth() / 3f) dismiss();
                         else v.setTranslationX(0f);
                         return true;
                     default:
@@ -189,10 +154,8 @@ public class Flashbar {
         private float titleSizeSp = 16f;
         private float messageSizeSp = 14f;
         private int backgroundColor = Color.DKGRAY;
-        private Drawable backgroundDrawable;
         private long duration = DURATION_INDEFINITE;
         private boolean swipeToDismiss;
-        private boolean dismissOnTapOutside;
         private boolean showIcon;
         private float iconScale = 1f;
         private Drawable iconDrawable;
@@ -201,7 +164,6 @@ public class Flashbar {
         private Integer primaryActionTextColor;
         private float primaryActionTextSizeSp;
         private OnActionTapListener primaryActionListener;
-        private OnBarDismissListener dismissListener;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -210,42 +172,21 @@ public class Flashbar {
         public Builder gravity(Gravity gravity) { this.gravity = gravity; return this; }
         public Builder title(String title) { this.title = title; return this; }
         public Builder title(int titleId) { this.title = activity.getString(titleId); return this; }
-        public Builder titleColor(int color) { this.titleColor = color; return this; }
-        public Builder titleColorRes(int colorId) { this.titleColor = activity.getColor(colorId); return this; }
-        public Builder titleSizeInSp(float size) { this.titleSizeSp = size; return this; }
-        public Builder message(String message) { this.message = message; return this; }
         public Builder message(int messageId) { this.message = activity.getString(messageId); return this; }
-        public Builder messageColor(int color) { this.messageColor = color; return this; }
-        public Builder messageColorRes(int colorId) { this.messageColor = activity.getColor(colorId); return this; }
-        public Builder messageSizeInSp(float size) { this.messageSizeSp = size; return this; }
-        public Builder backgroundColor(int color) { this.backgroundColor = color; this.backgroundDrawable = null; return this; }
+        public Builder backgroundColor(int color) { this.backgroundColor = color; return this; }
         public Builder backgroundColorRes(int colorId) { return backgroundColor(activity.getColor(colorId)); }
-        public Builder backgroundDrawable(int drawableId) { this.backgroundDrawable = activity.getDrawable(drawableId); return this; }
         public Builder duration(long milliseconds) { this.duration = milliseconds; return this; }
         public Builder enableSwipeToDismiss() { this.swipeToDismiss = true; return this; }
-        public Builder dismissOnTapOutside() { this.dismissOnTapOutside = true; return this; }
         public Builder showIcon() { this.showIcon = true; return this; }
-        public Builder showIcon(float scale) { this.showIcon = true; this.iconScale = scale; return this; }
         public Builder icon(int iconId) { this.iconDrawable = activity.getDrawable(iconId); return this; }
-        public Builder icon(Drawable icon) { this.iconDrawable = icon; return this; }
-        public Builder iconColorFilter(int color) { this.iconColorFilter = color; return this; }
         public Builder iconColorFilterRes(int colorId) { this.iconColorFilter = activity.getColor(colorId); return this; }
-        public Builder primaryActionText(String text) { this.primaryActionText = text; return this; }
         public Builder primaryActionText(int textId) { this.primaryActionText = activity.getString(textId); return this; }
-        public Builder primaryActionTextColor(int color) { this.primaryActionTextColor = color; return this; }
         public Builder primaryActionTextColorRes(int colorId) { this.primaryActionTextColor = activity.getColor(colorId); return this; }
         public Builder primaryActionTextSizeInSp(float size) { this.primaryActionTextSizeSp = size; return this; }
         public Builder primaryActionTapListener(OnActionTapListener listener) { this.primaryActionListener = listener; return this; }
-        public Builder barDismissListener(OnBarDismissListener listener) { this.dismissListener = listener; return this; }
 
         public Flashbar build() {
             return new Flashbar(this);
-        }
-
-        public Flashbar show() {
-            Flashbar bar = build();
-            bar.show();
-            return bar;
         }
     }
 }

@@ -14,8 +14,6 @@ public final class LocusResult {
     }
 
     public Location getLocation() { return location; }
-    public Throwable getError() { return error; }
-    public boolean isSuccessful() { return location != null; }
 
     @Override
     public String toString() {

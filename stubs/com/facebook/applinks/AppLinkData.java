@@ -54,10 +54,6 @@ public class AppLinkData implements Parcelable {
         return targetUri;
     }
 
-    public Bundle getArgumentBundle() {
-        return argumentBundle;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -7,7 +7,6 @@ package com.facebook.login;
 
 import android.os.Handler;
 import android.os.Looper;
-import androidx.fragment.app.Fragment;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -29,26 +28,6 @@ public class LoginManager {
     public static synchronized LoginManager getInstance() {
         if (instance == null) instance = new LoginManager();
         return instance;
-    }
-
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        callbacks.put(callbackManager, callback);
-    }
-
-    public void unregisterCallback(CallbackManager callbackManager) {
-        callbacks.remove(callbackManager);
-    }
-
-    public void logIn(Fragment fragment, Collection<String> permissions) {
-        login(permissions);
-    }
-
-    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        login(permissions);
-    }
-
-    public void logInWithReadPermissions(android.app.Activity activity, Collection<String> permissions) {
-        login(permissions);
     }
 
     public void logOut() {

@@ -20,8 +20,6 @@ public final class LoginResult {
     }
 
     public AccessToken getAccessToken() { return accessToken; }
-    public Set<String> getRecentlyGrantedPermissions() { return recentlyGrantedPermissions; }
-    public Set<String> getRecentlyDeniedPermissions() { return recentlyDeniedPermissions; }
 
     @Override
     public String toString() {

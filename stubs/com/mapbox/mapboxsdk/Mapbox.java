@@ -28,16 +28,4 @@ public final class Mapbox {
     public static synchronized String getAccessToken() {
         return instance == null ? null : instance.accessToken;
     }
-
-    public static synchronized void setAccessToken(String accessToken) {
-        if (instance != null) instance.accessToken = accessToken;
-    }
-
-    public static synchronized Context getApplicationContext() {
-        return instance == null ? null : instance.context;
-    }
-
-    public static synchronized boolean hasInstance() {
-        return instance != null;
-    }
 }

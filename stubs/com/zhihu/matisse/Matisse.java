@@ -34,20 +34,12 @@ public final class Matisse {
         this.fragment = new WeakReference<>(fragment);
     }
 
-    public static Matisse from(Activity activity) {
-        return new Matisse(activity, null);
-    }
-
     public static Matisse from(Fragment fragment) {
         return new Matisse(fragment.getActivity(), fragment);
     }
 
     Activity getActivity() { return activity.get(); }
     Fragment getFragment() { return fragment.get(); }
-
-    public SelectionCreator choose(Set<MimeType> mimeTypes) {
-        return choose(mimeTypes, true);
-    }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes, boolean mediaTypeExclusive) {
         return new SelectionCreator(this, mimeTypes, mediaTypeExclusive);
@@ -78,10 +70,6 @@ public final class Matisse {
         SelectionSpec spec = SelectionSpec.get();
         for (Uri u : obtainResult(data)) paths.add(pathOf(spec.context, u));
         return paths;
-    }
-
-    public static boolean obtainOriginalState(Intent data) {
-        return false;
     }
 
     private static boolean passes(SelectionSpec spec, Context context, Uri uri) {

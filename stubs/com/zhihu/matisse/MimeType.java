@@ -35,16 +35,10 @@ public enum MimeType {
         this.extensions = new HashSet<>(Arrays.asList(extensions));
     }
 
-    public static Set<MimeType> ofAll() { return EnumSet.allOf(MimeType.class); }
-    public static Set<MimeType> of(MimeType type, MimeType... rest) { return EnumSet.of(type, rest); }
     public static Set<MimeType> ofImage() { return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP); }
-    public static Set<MimeType> ofImage(boolean onlyGif) { return onlyGif ? EnumSet.of(GIF) : ofImage(); }
-    public static Set<MimeType> ofGif() { return ofImage(true); }
-    public static Set<MimeType> ofVideo() { return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, THREEGPP2, MKV, WEBM, TS, AVI); }
 
     public static boolean isImage(String mimeType) { return mimeType != null && mimeType.startsWith("image"); }
     public static boolean isVideo(String mimeType) { return mimeType != null && mimeType.startsWith("video"); }
-    public static boolean isGif(String mimeType) { return GIF.mimeTypeName.equals(mimeType); }
 
     /** Whether the content at uri is of this type, by its MIME type or else its file extension. */
     public boolean checkType(ContentResolver resolver, Uri uri) {

@@ -28,8 +28,6 @@ public final class SelectionCreator {
         spec.mediaTypeExclusive = mediaTypeExclusive;
     }
 
-    public SelectionCreator showSingleMediaType(boolean showSingleMediaType) { spec.showSingleMediaType = showSingleMediaType; return this; }
-    public SelectionCreator theme(int themeId) { spec.themeId = themeId; return this; }
     public SelectionCreator countable(boolean countable) { spec.countable = countable; return this; }
     public SelectionCreator maxSelectable(int maxSelectable) {
         if (maxSelectable < 1) throw new IllegalArgumentException("maxSelectable must be greater than or equal to one");
@@ -47,7 +45,6 @@ public final class SelectionCreator {
     public SelectionCreator maxOriginalSize(int size) { spec.originalMaxSize = size; return this; }
     public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) { spec.autoHideToobar = enable; return this; }
     public SelectionCreator restrictOrientation(int orientation) { spec.orientation = orientation; return this; }
-    public SelectionCreator spanCount(int spanCount) { spec.spanCount = spanCount; return this; }
     public SelectionCreator gridExpectedSize(int size) { spec.gridExpectedSize = size; return this; }
     public SelectionCreator thumbnailScale(float scale) {
         if (scale <= 0f || scale > 1f) throw new IllegalArgumentException("Thumbnail scale must be between (0.0, 1.0]");

@@ -13,10 +13,8 @@ import android.content.Context;
 
 public abstract class BillingClient {
     public abstract boolean isReady();
-    public abstract int getConnectionState();
     public abstract void startConnection(BillingClientStateListener listener);
     public abstract void endConnection();
-    public abstract BillingResult isFeatureSupported(String feature);
     public abstract BillingResult launchBillingFlow(Activity activity, BillingFlowParams params);
     public abstract void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener);
     @Deprecated
@@ -25,7 +23,6 @@ public abstract class BillingClient {
     @Deprecated
     public abstract void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener);
     public abstract void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener);
-    public abstract void consumeAsync(ConsumeParams params, ConsumeResponseListener listener);
 
     public static Builder newBuilder(Context context) {
         return new Builder(context);
@@ -59,18 +56,10 @@ public abstract class BillingClient {
     }
 
     public static final class BillingResponseCode {
-        public static final int NETWORK_ERROR = 12;
-        public static final int SERVICE_TIMEOUT = -3;
-        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
-        public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
 
         private BillingResponseCode() {}
@@ -78,7 +67,6 @@ public abstract class BillingClient {
 
     public static final class ConnectionState {
         public static final int DISCONNECTED = 0;
-        public static final int CONNECTING = 1;
         public static final int CONNECTED = 2;
         public static final int CLOSED = 3;
 
@@ -90,21 +78,5 @@ public abstract class BillingClient {
         public static final String SUBS = "subs";
 
         private ProductType() {}
-    }
-
-    @Deprecated
-    public static final class SkuType {
-        public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
-
-        private SkuType() {}
-    }
-
-    public static final class FeatureType {
-        public static final String SUBSCRIPTIONS = "subscriptions";
-        public static final String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
-        public static final String PRODUCT_DETAILS = "fff";
-
-        private FeatureType() {}
     }
 }

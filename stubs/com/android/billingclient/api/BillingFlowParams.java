@@ -13,11 +13,6 @@ public class BillingFlowParams {
     private String obfuscatedAccountId;
     private String obfuscatedProfileId;
 
-    public List<ProductDetailsParams> getProductDetailsParamsList() { return productDetailsParamsList; }
-    public SkuDetails getSkuDetails() { return skuDetails; }
-    public String getObfuscatedAccountId() { return obfuscatedAccountId; }
-    public String getObfuscatedProfileId() { return obfuscatedProfileId; }
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {
@@ -33,9 +28,7 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder setSkuDetails(SkuDetails skuDetails) { this.skuDetails = skuDetails; return this; }
         public Builder setObfuscatedAccountId(String id) { this.obfuscatedAccountId = id; return this; }
-        public Builder setObfuscatedProfileId(String id) { this.obfuscatedProfileId = id; return this; }
 
         public BillingFlowParams build() {
             boolean hasProducts = productDetailsParamsList != null && !productDetailsParamsList.isEmpty();
@@ -57,9 +50,6 @@ public class BillingFlowParams {
             this.productDetails = productDetails;
             this.offerToken = offerToken;
         }
-
-        public ProductDetails getProductDetails() { return productDetails; }
-        public String getOfferToken() { return offerToken; }
 
         public static Builder newBuilder() { return new Builder(); }
 

@@ -37,9 +37,6 @@ public final class ProductDetails {
 
     public String getProductId() { return json.optString("productId"); }
     public String getProductType() { return json.optString("type"); }
-    public String getTitle() { return json.optString("title"); }
-    public String getName() { return json.optString("name"); }
-    public String getDescription() { return json.optString("description"); }
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return oneTime; }
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() { return offers; }
 
@@ -66,8 +63,6 @@ public final class ProductDetails {
         }
 
         public String getFormattedPrice() { return formattedPrice; }
-        public long getPriceAmountMicros() { return priceAmountMicros; }
-        public String getPriceCurrencyCode() { return priceCurrencyCode; }
     }
 
     public static final class SubscriptionOfferDetails {
@@ -89,7 +84,6 @@ public final class ProductDetails {
             pricingPhases = new PricingPhases(o.optJSONArray("pricingPhases"));
         }
 
-        public String getBasePlanId() { return basePlanId; }
         public String getOfferId() { return offerId; }
         public String getOfferToken() { return offerToken; }
         public List<String> getOfferTags() { return offerTags; }
@@ -129,15 +123,5 @@ public final class ProductDetails {
         public long getPriceAmountMicros() { return priceAmountMicros; }
         public String getPriceCurrencyCode() { return priceCurrencyCode; }
         public String getBillingPeriod() { return billingPeriod; }
-        public int getBillingCycleCount() { return billingCycleCount; }
-        public int getRecurrenceMode() { return recurrenceMode; }
-    }
-
-    public static final class RecurrenceMode {
-        public static final int INFINITE_RECURRING = 1;
-        public static final int FINITE_RECURRING = 2;
-        public static final int NON_RECURRING = 3;
-
-        private RecurrenceMode() {}
     }
 }

@@ -53,10 +53,7 @@ public class Purchase {
         return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
-    public int getQuantity() { return json.optInt("quantity", 1); }
-    public String getDeveloperPayload() { return json.optString("developerPayload"); }
     public boolean isAcknowledged() { return json.optBoolean("acknowledged", true); }
-    public boolean isAutoRenewing() { return json.optBoolean("autoRenewing"); }
     public String getOriginalJson() { return originalJson; }
     public String getSignature() { return signature; }
 
@@ -82,7 +79,6 @@ public class Purchase {
     public String toString() { return "Purchase. Json: " + originalJson; }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
 

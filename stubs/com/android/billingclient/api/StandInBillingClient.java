@@ -24,7 +24,6 @@ final class StandInBillingClient extends BillingClient {
     }
 
     @Override public boolean isReady() { return state == ConnectionState.CONNECTED; }
-    @Override public int getConnectionState() { return state; }
 
     @Override
     public void startConnection(BillingClientStateListener listener) {
@@ -40,12 +39,6 @@ final class StandInBillingClient extends BillingClient {
     @Override
     public void endConnection() {
         state = ConnectionState.CLOSED;
-    }
-
-    @Override
-    public BillingResult isFeatureSupported(String feature) {
-        if (!isReady()) return disconnected();
-        return ok();
     }
 
     @Override
@@ -91,13 +84,5 @@ final class StandInBillingClient extends BillingClient {
         if (p != null) p.markAcknowledged();
         BillingResult r = p != null ? ok() : BillingResult.of(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned by the user.");
         main.post(() -> listener.onAcknowledgePurchaseResponse(r));
-    }
-
-    @Override
-    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
-        if (!isReady()) { main.post(() -> listener.onConsumeResponse(disconnected(), params.getPurchaseToken())); return; }
-        BillingResult r = StandInStore.consume(params.getPurchaseToken()) ? ok()
-                : BillingResult.of(BillingResponseCode.ITEM_NOT_OWNED, "Item is not owned by the user.");
-        main.post(() -> listener.onConsumeResponse(r, params.getPurchaseToken()));
     }
 }

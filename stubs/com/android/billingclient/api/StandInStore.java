@@ -25,10 +25,6 @@ public final class StandInStore {
         return p;
     }
 
-    public static synchronized void addSkuDetails(SkuDetails skuDetails) {
-        skus.add(skuDetails);
-    }
-
     /** Adds an owned purchase; productType is BillingClient.ProductType.INAPP or SUBS. */
     public static synchronized void addPurchase(String productType, Purchase purchase) {
         purchases.add(purchase);
@@ -91,16 +87,5 @@ public final class StandInStore {
     static synchronized Purchase byToken(String token) {
         for (Purchase p : purchases) if (p.getPurchaseToken().equals(token)) return p;
         return null;
-    }
-
-    static synchronized boolean consume(String token) {
-        for (int i = 0; i < purchases.size(); i++) {
-            if (purchases.get(i).getPurchaseToken().equals(token)) {
-                purchases.remove(i);
-                types.remove(i);
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -16,7 +16,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -25,10 +24,6 @@ public class LoginButton extends Button {
     private final List<String> permissions = new ArrayList<>();
     private Fragment fragment;
     private FacebookCallback<LoginResult> callback;
-
-    public LoginButton(Context context) {
-        this(context, null);
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.buttonStyle);
@@ -45,28 +40,12 @@ public class LoginButton extends Button {
         if (permissions != null) this.permissions.addAll(permissions);
     }
 
-    public void setPermissions(String... permissions) {
-        setPermissions(Arrays.asList(permissions));
-    }
-
-    public List<String> getPermissions() {
-        return new ArrayList<>(permissions);
-    }
-
     public void setFragment(Fragment fragment) {
         this.fragment = fragment;
     }
 
-    public Fragment getFragment() {
-        return fragment;
-    }
-
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
-    }
-
-    public void unregisterCallback(CallbackManager callbackManager) {
-        this.callback = null;
     }
 
     private void logIn() {

@@ -131,23 +131,10 @@ public class PhotoView extends AppCompatImageView {
         return (float) Math.sqrt(v[Matrix.MSCALE_X] * v[Matrix.MSCALE_X] + v[Matrix.MSKEW_Y] * v[Matrix.MSKEW_Y]);
     }
 
-    public void setScale(float scale) {
-        setScale(scale, getWidth() / 2f, getHeight() / 2f);
-    }
-
     public void setScale(float scale, float focalX, float focalY) {
         float target = Math.max(minScale, Math.min(maxScale, scale));
         float factor = target / getScale();
         user.postScale(factor, factor, focalX, focalY);
         apply();
     }
-
-    public void setMinimumScale(float minimumScale) { this.minScale = minimumScale; }
-    public void setMediumScale(float mediumScale) { this.midScale = mediumScale; }
-    public void setMaximumScale(float maximumScale) { this.maxScale = maximumScale; }
-    public float getMinimumScale() { return minScale; }
-    public float getMediumScale() { return midScale; }
-    public float getMaximumScale() { return maxScale; }
-    public void setZoomable(boolean zoomable) { this.zoomable = zoomable; if (!zoomable) { user.reset(); apply(); } }
-    public boolean isZoomable() { return zoomable; }
 }

@@ -9,9 +9,6 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 public class ParallaxViewPager extends ViewPager {
-    public ParallaxViewPager(Context context) {
-        this(context, null);
-    }
 
     public ParallaxViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -17,10 +17,6 @@ public interface ConsentInformation {
 
     boolean isConsentFormAvailable();
 
-    boolean canRequestAds();
-
-    void reset();
-
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }
@@ -30,10 +26,7 @@ public interface ConsentInformation {
     }
 
     final class ConsentStatus {
-        public static final int UNKNOWN = 0;
         public static final int NOT_REQUIRED = 1;
-        public static final int REQUIRED = 2;
-        public static final int OBTAINED = 3;
 
         private ConsentStatus() {}
     }
@@ -53,7 +46,5 @@ public interface ConsentInformation {
 
         @Override public int getConsentStatus() { return ConsentStatus.NOT_REQUIRED; }
         @Override public boolean isConsentFormAvailable() { return false; }
-        @Override public boolean canRequestAds() { return true; }
-        @Override public void reset() {}
     }
 }

@@ -12,19 +12,12 @@ public final class ConsentRequestParameters {
         this.admobAppId = b.admobAppId;
     }
 
-    public boolean isTagForUnderAgeOfConsent() { return tagForUnderAgeOfConsent; }
-
     public static final class Builder {
         private boolean tagForUnderAgeOfConsent;
         private String admobAppId;
 
         public Builder setTagForUnderAgeOfConsent(boolean tagForUnderAgeOfConsent) {
             this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
-            return this;
-        }
-
-        public Builder setAdMobAppId(String admobAppId) {
-            this.admobAppId = admobAppId;
             return this;
         }
 

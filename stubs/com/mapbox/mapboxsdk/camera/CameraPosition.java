@@ -32,18 +32,8 @@ public final class CameraPosition {
 
         public Builder() {}
 
-        public Builder(CameraPosition previous) {
-            if (previous != null) {
-                target = previous.target;
-                zoom = previous.zoom;
-                bearing = previous.bearing;
-                tilt = previous.tilt;
-            }
-        }
-
         public Builder target(LatLng location) { this.target = location; return this; }
         public Builder zoom(double zoom) { this.zoom = zoom; return this; }
-        public Builder bearing(double bearing) { this.bearing = bearing; return this; }
         public Builder tilt(double tilt) { this.tilt = tilt; return this; }
 
         public CameraPosition build() {

@@ -2,7 +2,6 @@
 // renderer and tile service can't be had here (no Mapbox repository, no network). A latitude/longitude pair.
 package com.mapbox.mapboxsdk.geometry;
 
-import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,8 +9,6 @@ public class LatLng implements Parcelable {
     private double latitude;
     private double longitude;
     private double altitude;
-
-    public LatLng() {}
 
     public LatLng(double latitude, double longitude) {
         setLatitude(latitude);
@@ -23,17 +20,8 @@ public class LatLng implements Parcelable {
         this.altitude = altitude;
     }
 
-    public LatLng(Location location) {
-        this(location.getLatitude(), location.getLongitude(), location.getAltitude());
-    }
-
-    public LatLng(LatLng other) {
-        this(other.latitude, other.longitude, other.altitude);
-    }
-
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
-    public double getAltitude() { return altitude; }
 
     public void setLatitude(double latitude) {
         if (Double.isNaN(latitude) || latitude > 90 || latitude < -90) throw new IllegalArgumentException("latitude must be between -90 and 90");
@@ -43,15 +31,6 @@ public class LatLng implements Parcelable {
     public void setLongitude(double longitude) {
         if (Double.isNaN(longitude) || Double.isInfinite(longitude)) throw new IllegalArgumentException("longitude must be finite");
         this.longitude = longitude;
-    }
-
-    public void setAltitude(double altitude) { this.altitude = altitude; }
-
-    /** Great-circle distance in metres. */
-    public double distanceTo(LatLng other) {
-        float[] out = new float[1];
-        Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, out);
-        return out[0];
     }
 
     @Override

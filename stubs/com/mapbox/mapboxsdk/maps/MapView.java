@@ -31,11 +31,6 @@ public class MapView extends FrameLayout {
         init();
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         setBackgroundColor(Color.rgb(0xE8, 0xE6, 0xE1));
         setClickable(true);
@@ -79,5 +74,4 @@ public class MapView extends FrameLayout {
     public void onSaveInstanceState(Bundle outState) {}
     public void onLowMemory() {}
     public void onDestroy() { destroyed = true; }
-    public boolean isDestroyed() { return destroyed; }
 }

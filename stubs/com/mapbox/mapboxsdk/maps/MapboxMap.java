@@ -26,21 +26,10 @@ public final class MapboxMap {
         boolean onMapClick(LatLng point);
     }
 
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
-    }
-
-    public interface CancelableCallback {
-        void onCancel();
-
-        void onFinish();
-    }
-
     private final MapView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Projection projection = new Projection(this);
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
-    private final List<OnCameraIdleListener> idleListeners = new CopyOnWriteArrayList<>();
     private final List<Style.OnStyleLoaded> waitingForStyle = new ArrayList<>();
     private CameraPosition camera = CameraPosition.DEFAULT;
     private Style style;
@@ -52,10 +41,6 @@ public final class MapboxMap {
     int width() { return view.getWidth(); }
     int height() { return view.getHeight(); }
     float density() { return view.getResources().getDisplayMetrics().density; }
-
-    public void setStyle(String uri) {
-        setStyle(uri, null);
-    }
 
     public void setStyle(String uri, Style.OnStyleLoaded callback) {
         Style next = new Style(uri);
@@ -75,43 +60,13 @@ public final class MapboxMap {
         else waitingForStyle.add(onStyleLoaded);
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     public CameraPosition getCameraPosition() {
         return camera;
-    }
-
-    public void setCameraPosition(CameraPosition cameraPosition) {
-        moveCamera(map -> cameraPosition);
     }
 
     public void moveCamera(CameraUpdate update) {
         camera = update.getCameraPosition(this);
         view.invalidate();
-        for (OnCameraIdleListener l : idleListeners) l.onCameraIdle();
-    }
-
-    public void moveCamera(CameraUpdate update, CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) callback.onFinish();
-    }
-
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public void animateCamera(CameraUpdate update, int durationMs) {
-        moveCamera(update);
-    }
-
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        moveCamera(update, callback);
-    }
-
-    public void easeCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public Projection getProjection() {
@@ -120,8 +75,6 @@ public final class MapboxMap {
 
     public void addOnMapClickListener(OnMapClickListener listener) { clickListeners.add(listener); }
     public void removeOnMapClickListener(OnMapClickListener listener) { clickListeners.remove(listener); }
-    public void addOnCameraIdleListener(OnCameraIdleListener listener) { idleListeners.add(listener); }
-    public void removeOnCameraIdleListener(OnCameraIdleListener listener) { idleListeners.remove(listener); }
 
     /** A tap on the view at this pixel: listeners in order until one consumes it. */
     void onTap(PointF pixel) {

@@ -7,18 +7,11 @@ import android.graphics.Bitmap;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.TransitionOptions;
 import com.mapbox.mapboxsdk.style.sources.Source;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Style {
-    public static final String MAPBOX_STREETS = "mapbox://styles/mapbox/streets-v11";
-    public static final String OUTDOORS = "mapbox://styles/mapbox/outdoors-v11";
-    public static final String LIGHT = "mapbox://styles/mapbox/light-v10";
-    public static final String DARK = "mapbox://styles/mapbox/dark-v10";
-    public static final String SATELLITE = "mapbox://styles/mapbox/satellite-v9";
 
     public interface OnStyleLoaded {
         void onStyleLoaded(Style style);
@@ -35,7 +28,6 @@ public class Style {
         this.uri = uri;
     }
 
-    public String getUri() { return uri; }
     public boolean isFullyLoaded() { return loaded; }
 
     public void addSource(Source source) {
@@ -44,8 +36,6 @@ public class Style {
     }
 
     public Source getSource(String id) { return sources.get(id); }
-    public boolean removeSource(String id) { return sources.remove(id) != null; }
-    public List<Source> getSources() { return new ArrayList<>(sources.values()); }
 
     public void addLayer(Layer layer) {
         if (layers.containsKey(layer.getId())) throw new IllegalStateException("Layer " + layer.getId() + " already exists");
@@ -53,8 +43,6 @@ public class Style {
     }
 
     public Layer getLayer(String id) { return layers.get(id); }
-    public boolean removeLayer(String id) { return layers.remove(id) != null; }
-    public List<Layer> getLayers() { return new ArrayList<>(layers.values()); }
 
     public void addImage(String name, Bitmap image) { images.put(name, image); }
 
@@ -62,9 +50,5 @@ public class Style {
         if (images != null) this.images.putAll(images);
     }
 
-    public Bitmap getImage(String name) { return images.get(name); }
-    public void removeImage(String name) { images.remove(name); }
-
     public void setTransition(TransitionOptions transition) { this.transition = transition; }
-    public TransitionOptions getTransition() { return transition; }
 }

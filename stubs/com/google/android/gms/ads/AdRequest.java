@@ -8,14 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class AdRequest {
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
-    public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
-    public static final int ERROR_CODE_APP_ID_MISSING = 8;
-    public static final int ERROR_CODE_REQUEST_ID_MISMATCH = 10;
-    public static final int ERROR_CODE_INVALID_AD_STRING = 11;
-    public static final int ERROR_CODE_MEDIATION_NO_FILL = 9;
 
     protected final Set<String> keywords;
     protected final Bundle customTargeting;
@@ -27,10 +20,6 @@ public class AdRequest {
         this.contentUrl = builder.contentUrl;
     }
 
-    public Set<String> getKeywords() { return keywords; }
-    public String getContentUrl() { return contentUrl; }
-    public Bundle getCustomTargeting() { return customTargeting; }
-
     public static class Builder {
         protected final Set<String> keywords = new HashSet<>();
         protected final Bundle customTargeting = new Bundle();
@@ -38,7 +27,6 @@ public class AdRequest {
 
         public Builder addKeyword(String keyword) { keywords.add(keyword); return this; }
         public Builder setContentUrl(String contentUrl) { this.contentUrl = contentUrl; return this; }
-        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) { return this; }
         public AdRequest build() { return new AdRequest(this); }
     }
 }

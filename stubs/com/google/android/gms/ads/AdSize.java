@@ -6,16 +6,7 @@ package com.google.android.gms.ads;
 public final class AdSize {
     public static final int FULL_WIDTH = -1;
     public static final int AUTO_HEIGHT = -2;
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize FULL_BANNER = new AdSize(468, 60);
-    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
-    public static final AdSize LEADERBOARD = new AdSize(728, 90);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-    public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600);
-    public static final AdSize FLUID = new AdSize(-3, -4);
-    public static final AdSize INVALID = new AdSize(0, 0);
     @Deprecated
-    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
 
     private final int width;
     private final int height;
@@ -24,9 +15,6 @@ public final class AdSize {
         this.width = width;
         this.height = height;
     }
-
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 
     @Override
     public boolean equals(Object o) {

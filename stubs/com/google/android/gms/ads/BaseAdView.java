@@ -12,12 +12,8 @@ import android.view.ViewGroup;
 
 public abstract class BaseAdView extends ViewGroup {
     private AdListener adListener;
-    private String adUnitId;
-    private AdSize adSize;
 
-    protected BaseAdView(Context context) { super(context); }
     protected BaseAdView(Context context, AttributeSet attrs) { super(context, attrs); }
-    protected BaseAdView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -27,13 +23,6 @@ public abstract class BaseAdView extends ViewGroup {
     }
 
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
-    public AdListener getAdListener() { return adListener; }
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
-    public String getAdUnitId() { return adUnitId; }
-    public void setAdSize(AdSize adSize) { this.adSize = adSize; }
-    public AdSize getAdSize() { return adSize; }
-    public boolean isLoading() { return false; }
-    public ResponseInfo getResponseInfo() { return null; }
     public void pause() {}
     public void resume() {}
     public void destroy() { adListener = null; }

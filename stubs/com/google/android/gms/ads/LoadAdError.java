@@ -11,8 +11,4 @@ public class LoadAdError extends AdError {
     static LoadAdError noFill() {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads", null, null);
     }
-
-    public ResponseInfo getResponseInfo() {
-        return null;
-    }
 }

@@ -21,8 +21,4 @@ public class MobileAds {
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
         }
     }
-
-    public static void setAppMuted(boolean muted) {}
-
-    public static void setAppVolume(float volume) {}
 }

@@ -122,10 +122,6 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(null);
     }
 
-    public Task<LocationAvailability> getLocationAvailability() {
-        return Tasks.forResult(new LocationAvailability(isAnyEnabled(new LocationRequest())));
-    }
-
     private boolean isAnyEnabled(LocationRequest request) {
         for (String provider : providersFor(request)) {
             if (locationManager.isProviderEnabled(provider)) return true;

@@ -5,25 +5,15 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
-    public static final int PRIORITY_HIGH_ACCURACY = Priority.PRIORITY_HIGH_ACCURACY;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = Priority.PRIORITY_BALANCED_POWER_ACCURACY;
-    public static final int PRIORITY_LOW_POWER = Priority.PRIORITY_LOW_POWER;
-    public static final int PRIORITY_NO_POWER = Priority.PRIORITY_PASSIVE;
 
     private long interval = 3600000L;
     private long fastestInterval = 600000L;
     private float smallestDisplacement;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long maxWaitTime;
-    private int numUpdates = Integer.MAX_VALUE;
 
     @Deprecated
     public LocationRequest() {}
-
-    @Deprecated
-    public static LocationRequest create() {
-        return new LocationRequest();
-    }
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -34,15 +24,11 @@ public final class LocationRequest {
     public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
     public LocationRequest setSmallestDisplacement(float meters) { smallestDisplacement = meters; return this; }
     public LocationRequest setPriority(int priority) { this.priority = priority; return this; }
-    public LocationRequest setMaxWaitTime(long millis) { maxWaitTime = millis; return this; }
-    public LocationRequest setNumUpdates(int numUpdates) { this.numUpdates = numUpdates; return this; }
 
     public long getInterval() { return interval; }
     public long getFastestInterval() { return fastestInterval; }
     public float getSmallestDisplacement() { return smallestDisplacement; }
     public int getPriority() { return priority; }
-    public long getMaxWaitTime() { return maxWaitTime; }
-    public int getNumUpdates() { return numUpdates; }
 
     @Override
     public String toString() {

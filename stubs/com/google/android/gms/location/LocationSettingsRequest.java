@@ -5,7 +5,6 @@
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,28 +17,12 @@ public final class LocationSettingsRequest {
         this.alwaysShow = alwaysShow;
     }
 
-    public List<LocationRequest> getLocationRequests() { return requests; }
-
     public static final class Builder {
         private final List<LocationRequest> requests = new ArrayList<>();
         private boolean alwaysShow;
 
         public Builder addLocationRequest(LocationRequest request) {
             if (request != null) requests.add(request);
-            return this;
-        }
-
-        public Builder addAllLocationRequests(Collection<LocationRequest> requests) {
-            if (requests != null) for (LocationRequest r : requests) addLocationRequest(r);
-            return this;
-        }
-
-        public Builder setAlwaysShow(boolean show) {
-            alwaysShow = show;
-            return this;
-        }
-
-        public Builder setNeedBle(boolean needBle) {
             return this;
         }
 

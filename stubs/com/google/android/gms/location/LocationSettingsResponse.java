@@ -10,8 +10,4 @@ public class LocationSettingsResponse {
     LocationSettingsResponse(LocationSettingsStates states) {
         this.states = states;
     }
-
-    public LocationSettingsStates getLocationSettingsStates() {
-        return states;
-    }
 }

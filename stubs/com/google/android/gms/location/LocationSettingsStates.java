@@ -13,11 +13,4 @@ public final class LocationSettingsStates {
         this.networkPresent = networkPresent;
         this.networkUsable = networkUsable;
     }
-
-    public boolean isGpsPresent() { return gpsPresent; }
-    public boolean isGpsUsable() { return gpsUsable; }
-    public boolean isNetworkLocationPresent() { return networkPresent; }
-    public boolean isNetworkLocationUsable() { return networkUsable; }
-    public boolean isLocationPresent() { return gpsPresent || networkPresent; }
-    public boolean isLocationUsable() { return gpsUsable || networkUsable; }
 }

@@ -70,7 +70,6 @@ final class TaskImpl<TResult> extends Task<TResult> {
         if (now) dispatch.run();
     }
 
-    @Override public boolean isComplete() { synchronized (lock) { return complete; } }
     @Override public boolean isCanceled() { synchronized (lock) { return canceled; } }
     @Override public boolean isSuccessful() { synchronized (lock) { return complete && !canceled && exception == null; } }
     @Override public Exception getException() { synchronized (lock) { return exception; } }
@@ -81,19 +80,6 @@ final class TaskImpl<TResult> extends Task<TResult> {
             if (!complete) throw new IllegalStateException("Task is not yet complete");
             if (canceled) throw new CancellationExceptionWrapper();
             if (exception != null) throw new RuntimeExecutionException(exception);
-            return result;
-        }
-    }
-
-    @Override
-    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
-        synchronized (lock) {
-            if (!complete) throw new IllegalStateException("Task is not yet complete");
-            if (canceled) throw new CancellationExceptionWrapper();
-            if (exception != null) {
-                if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
-                throw new RuntimeExecutionException(exception);
-            }
             return result;
         }
     }
@@ -117,76 +103,9 @@ final class TaskImpl<TResult> extends Task<TResult> {
         return this;
     }
 
-    private Task<TResult> cancellation(Executor ex, Activity a, OnCanceledListener l) {
-        whenComplete(ex, a, () -> { if (isCanceled()) l.onCanceled(); });
-        return this;
-    }
-
     @Override public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> l) { return success(TaskExecutors.MAIN_THREAD, null, l); }
     @Override public Task<TResult> addOnSuccessListener(Activity a, OnSuccessListener<? super TResult> l) { return success(TaskExecutors.MAIN_THREAD, a, l); }
-    @Override public Task<TResult> addOnSuccessListener(Executor ex, OnSuccessListener<? super TResult> l) { return success(ex, null, l); }
     @Override public Task<TResult> addOnFailureListener(OnFailureListener l) { return failure(TaskExecutors.MAIN_THREAD, null, l); }
     @Override public Task<TResult> addOnFailureListener(Activity a, OnFailureListener l) { return failure(TaskExecutors.MAIN_THREAD, a, l); }
-    @Override public Task<TResult> addOnFailureListener(Executor ex, OnFailureListener l) { return failure(ex, null, l); }
     @Override public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> l) { return completion(TaskExecutors.MAIN_THREAD, null, l); }
-    @Override public Task<TResult> addOnCompleteListener(Activity a, OnCompleteListener<TResult> l) { return completion(TaskExecutors.MAIN_THREAD, a, l); }
-    @Override public Task<TResult> addOnCompleteListener(Executor ex, OnCompleteListener<TResult> l) { return completion(ex, null, l); }
-    @Override public Task<TResult> addOnCanceledListener(OnCanceledListener l) { return cancellation(TaskExecutors.MAIN_THREAD, null, l); }
-    @Override public Task<TResult> addOnCanceledListener(Activity a, OnCanceledListener l) { return cancellation(TaskExecutors.MAIN_THREAD, a, l); }
-    @Override public Task<TResult> addOnCanceledListener(Executor ex, OnCanceledListener l) { return cancellation(ex, null, l); }
-
-    @Override
-    public <R> Task<R> continueWith(Executor executor, Continuation<TResult, R> continuation) {
-        TaskImpl<R> next = new TaskImpl<>();
-        whenComplete(executor, null, () -> {
-            try {
-                next.trySetResult(continuation.then(this));
-            } catch (RuntimeExecutionException e) {
-                next.trySetException(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
-            } catch (Exception e) {
-                next.trySetException(e);
-            }
-        });
-        return next;
-    }
-
-    @Override
-    public <R> Task<R> continueWithTask(Executor executor, Continuation<TResult, Task<R>> continuation) {
-        TaskImpl<R> next = new TaskImpl<>();
-        whenComplete(executor, null, () -> {
-            try {
-                Task<R> inner = continuation.then(this);
-                if (inner == null) { next.trySetException(new NullPointerException("Continuation returned null")); return; }
-                inner.addOnCompleteListener(executor, t -> copy(t, next));
-            } catch (RuntimeExecutionException e) {
-                next.trySetException(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
-            } catch (Exception e) {
-                next.trySetException(e);
-            }
-        });
-        return next;
-    }
-
-    @Override
-    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<TResult, R> successContinuation) {
-        TaskImpl<R> next = new TaskImpl<>();
-        whenComplete(executor, null, () -> {
-            if (isCanceled()) { next.trySetCanceled(); return; }
-            if (getException() != null) { next.trySetException(getException()); return; }
-            try {
-                Task<R> inner = successContinuation.then(result);
-                if (inner == null) { next.trySetException(new NullPointerException("Continuation returned null")); return; }
-                inner.addOnCompleteListener(executor, t -> copy(t, next));
-            } catch (Exception e) {
-                next.trySetException(e);
-            }
-        });
-        return next;
-    }
-
-    private static <R> void copy(Task<R> from, TaskImpl<R> to) {
-        if (from.isCanceled()) to.trySetCanceled();
-        else if (from.isSuccessful()) to.trySetResult(from.getResult());
-        else to.trySetException(from.getException());
-    }
 }

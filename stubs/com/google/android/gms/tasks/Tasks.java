@@ -5,12 +5,7 @@
 package com.google.android.gms.tasks;
 
 import android.os.Looper;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public final class Tasks {
     private Tasks() {}
@@ -25,45 +20,6 @@ public final class Tasks {
         TaskImpl<TResult> t = new TaskImpl<>();
         t.trySetException(e);
         return t;
-    }
-
-    public static <TResult> Task<TResult> forCanceled() {
-        TaskImpl<TResult> t = new TaskImpl<>();
-        t.trySetCanceled();
-        return t;
-    }
-
-    public static <TResult> Task<TResult> call(Callable<TResult> callable) {
-        return call(TaskExecutors.MAIN_THREAD, callable);
-    }
-
-    public static <TResult> Task<TResult> call(Executor executor, Callable<TResult> callable) {
-        TaskImpl<TResult> t = new TaskImpl<>();
-        executor.execute(() -> {
-            try {
-                t.trySetResult(callable.call());
-            } catch (Exception e) {
-                t.trySetException(e);
-            }
-        });
-        return t;
-    }
-
-    public static <TResult> TResult await(Task<TResult> task) throws ExecutionException, InterruptedException {
-        checkNotMain();
-        CountDownLatch latch = new CountDownLatch(1);
-        task.addOnCompleteListener(Runnable::run, t -> latch.countDown());
-        latch.await();
-        return resultOf(task);
-    }
-
-    public static <TResult> TResult await(Task<TResult> task, long timeout, TimeUnit unit)
-            throws ExecutionException, InterruptedException, TimeoutException {
-        checkNotMain();
-        CountDownLatch latch = new CountDownLatch(1);
-        task.addOnCompleteListener(Runnable::run, t -> latch.countDown());
-        if (!latch.await(timeout, unit)) throw new TimeoutException("Timed out waiting for Task");
-        return resultOf(task);
     }
 
     private static void checkNotMain() {

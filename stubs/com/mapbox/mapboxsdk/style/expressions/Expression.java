@@ -27,18 +27,9 @@ public class Expression {
     }
 
     public static Expression literal(boolean value) { return new Expression(value); }
-    public static Expression literal(Number value) { return new Expression(value); }
     public static Expression literal(String value) { return new Expression(value); }
-    public static Expression literal(Object value) { return new Expression(value); }
     public static Expression get(String key) { return new Expression("get", literal(key)); }
-    public static Expression get(Expression key) { return new Expression("get", key); }
-    public static Expression has(String key) { return new Expression("has", literal(key)); }
     public static Expression eq(Expression a, Expression b) { return new Expression("==", a, b); }
-    public static Expression eq(Expression a, boolean b) { return eq(a, literal(b)); }
-    public static Expression eq(Expression a, String b) { return eq(a, literal(b)); }
-    public static Expression eq(Expression a, Number b) { return eq(a, literal(b)); }
-    public static Expression neq(Expression a, Expression b) { return new Expression("!=", a, b); }
-    public static Expression not(Expression a) { return new Expression("!", a); }
 
     /** Evaluates this expression for a feature; null where a value is missing. */
     public Object evaluate(Feature feature) {

@@ -18,11 +18,4 @@ public abstract class Layer {
     public void setProperties(PropertyValue<?>... properties) {
         for (PropertyValue<?> p : properties) this.properties.put(p.name, p);
     }
-
-    public PropertyValue<?> getProperty(String name) { return properties.get(name); }
-
-    public PropertyValue<String> getVisibility() {
-        PropertyValue<?> v = properties.get("visibility");
-        return new PropertyValue<>("visibility", v == null ? "visible" : String.valueOf(v.value));
-    }
 }

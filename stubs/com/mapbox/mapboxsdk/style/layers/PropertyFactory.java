@@ -6,12 +6,8 @@ public class PropertyFactory {
     public static PropertyValue<String> iconImage(String value) { return new PropertyValue<>("icon-image", value); }
     public static PropertyValue<String> iconAnchor(String value) { return new PropertyValue<>("icon-anchor", value); }
     public static PropertyValue<Float[]> iconOffset(Float[] value) { return new PropertyValue<>("icon-offset", value); }
-    public static PropertyValue<Float> iconSize(Float value) { return new PropertyValue<>("icon-size", value); }
     public static PropertyValue<Boolean> iconAllowOverlap(Boolean value) { return new PropertyValue<>("icon-allow-overlap", value); }
     public static PropertyValue<Boolean> iconIgnorePlacement(Boolean value) { return new PropertyValue<>("icon-ignore-placement", value); }
     public static PropertyValue<Boolean> textAllowOverlap(Boolean value) { return new PropertyValue<>("text-allow-overlap", value); }
     public static PropertyValue<Boolean> textIgnorePlacement(Boolean value) { return new PropertyValue<>("text-ignore-placement", value); }
-    public static PropertyValue<String> textField(String value) { return new PropertyValue<>("text-field", value); }
-    public static PropertyValue<Float> textSize(Float value) { return new PropertyValue<>("text-size", value); }
-    public static PropertyValue<String> visibility(String value) { return new PropertyValue<>("visibility", value); }
 }

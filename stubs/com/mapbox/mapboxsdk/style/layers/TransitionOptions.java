@@ -7,17 +7,9 @@ public class TransitionOptions {
     private final long delay;
     private final boolean enablePlacementTransitions;
 
-    public TransitionOptions(long duration, long delay) {
-        this(duration, delay, true);
-    }
-
     public TransitionOptions(long duration, long delay, boolean enablePlacementTransitions) {
         this.duration = duration;
         this.delay = delay;
         this.enablePlacementTransitions = enablePlacementTransitions;
     }
-
-    public long getDuration() { return duration; }
-    public long getDelay() { return delay; }
-    public boolean isEnablePlacementTransitions() { return enablePlacementTransitions; }
 }

@@ -13,22 +13,6 @@ public class GeoJsonSource extends Source {
     private final GeoJsonOptions options;
     private List<Feature> features = Collections.emptyList();
 
-    public GeoJsonSource(String id) {
-        this(id, (FeatureCollection) null, new GeoJsonOptions());
-    }
-
-    public GeoJsonSource(String id, GeoJsonOptions options) {
-        this(id, (FeatureCollection) null, options);
-    }
-
-    public GeoJsonSource(String id, FeatureCollection features) {
-        this(id, features, new GeoJsonOptions());
-    }
-
-    public GeoJsonSource(String id, Feature feature) {
-        this(id, FeatureCollection.fromFeature(feature), new GeoJsonOptions());
-    }
-
     public GeoJsonSource(String id, FeatureCollection features, GeoJsonOptions options) {
         super(id);
         this.options = options == null ? new GeoJsonOptions() : options;
@@ -40,16 +24,6 @@ public class GeoJsonSource extends Source {
                 ? Collections.<Feature>emptyList() : featureCollection.features();
         this.features = new ArrayList<>(list);
     }
-
-    public void setGeoJson(Feature feature) {
-        setGeoJson(FeatureCollection.fromFeature(feature));
-    }
-
-    public void setGeoJson(String json) {
-        setGeoJson(FeatureCollection.fromJson(json));
-    }
-
-    public GeoJsonOptions getOptions() { return options; }
 
     public List<Feature> querySourceFeatures(Expression filter) {
         List<Feature> out = new ArrayList<>();

@@ -3,7 +3,6 @@
 package com.zhihu.matisse.internal.entity;
 
 import android.net.Uri;
-import com.zhihu.matisse.MimeType;
 
 public class Item {
     public final long id;
@@ -21,7 +20,4 @@ public class Item {
     }
 
     public Uri getContentUri() { return uri; }
-    public boolean isImage() { return MimeType.isImage(mimeType); }
-    public boolean isGif() { return MimeType.isGif(mimeType); }
-    public boolean isVideo() { return MimeType.isVideo(mimeType); }
 }

@@ -4,7 +4,6 @@
 package com.google.android.gms.ads.admanager;
 
 import com.google.android.gms.ads.AdRequest;
-import java.util.List;
 
 public final class AdManagerAdRequest extends AdRequest {
     private final String publisherProvidedId;
@@ -14,25 +13,8 @@ public final class AdManagerAdRequest extends AdRequest {
         this.publisherProvidedId = builder.publisherProvidedId;
     }
 
-    public String getPublisherProvidedId() { return publisherProvidedId; }
-
     public static final class Builder extends AdRequest.Builder {
         private String publisherProvidedId;
-
-        public Builder addCustomTargeting(String key, String value) {
-            customTargeting.putString(key, value);
-            return this;
-        }
-
-        public Builder addCustomTargeting(String key, List<String> values) {
-            customTargeting.putString(key, values == null ? null : String.join(",", values));
-            return this;
-        }
-
-        public Builder setPublisherProvidedId(String publisherProvidedId) {
-            this.publisherProvidedId = publisherProvidedId;
-            return this;
-        }
 
         @Override public Builder addKeyword(String keyword) { super.addKeyword(keyword); return this; }
         @Override public Builder setContentUrl(String contentUrl) { super.setContentUrl(contentUrl); return this; }

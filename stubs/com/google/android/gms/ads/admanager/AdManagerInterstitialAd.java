@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdErrors;
 
 public abstract class AdManagerInterstitialAd {
@@ -18,8 +17,4 @@ public abstract class AdManagerInterstitialAd {
     }
 
     public abstract void show(Activity activity);
-
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
-
-    public abstract String getAdUnitId();
 }

@@ -3,11 +3,5 @@
 // It answers: no mediation adapters.
 package com.google.android.gms.ads.initialization;
 
-import java.util.Collections;
-import java.util.Map;
-
 public class InitializationStatus {
-    public Map<String, Object> getAdapterStatusMap() {
-        return Collections.emptyMap();
-    }
 }

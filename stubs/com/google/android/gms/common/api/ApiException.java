@@ -12,7 +12,5 @@ public class ApiException extends Exception {
         this.mStatus = status;
     }
 
-    public Status getStatus() { return mStatus; }
     public int getStatusCode() { return mStatus.getStatusCode(); }
-    public String getStatusMessage() { return mStatus.getStatusMessage(); }
 }

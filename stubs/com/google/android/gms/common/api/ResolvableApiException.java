@@ -13,8 +13,6 @@ public class ResolvableApiException extends ApiException {
         super(status);
     }
 
-    public PendingIntent getResolution() { return mStatus.getResolution(); }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         mStatus.startResolutionForResult(activity, requestCode);
     }

@@ -9,9 +9,6 @@ import android.app.PendingIntent;
 import android.content.IntentSender;
 
 public final class Status {
-    public static final Status RESULT_SUCCESS = new Status(CommonStatusCodes.SUCCESS);
-    public static final Status RESULT_CANCELED = new Status(CommonStatusCodes.CANCELED);
-    public static final Status RESULT_INTERNAL_ERROR = new Status(CommonStatusCodes.INTERNAL_ERROR);
 
     private final int statusCode;
     private final String statusMessage;
@@ -28,11 +25,6 @@ public final class Status {
 
     public int getStatusCode() { return statusCode; }
     public String getStatusMessage() { return statusMessage; }
-    public PendingIntent getResolution() { return pendingIntent; }
-    public boolean hasResolution() { return pendingIntent != null; }
-    public boolean isSuccess() { return statusCode <= CommonStatusCodes.SUCCESS; }
-    public boolean isCanceled() { return statusCode == CommonStatusCodes.CANCELED; }
-    public boolean isInterrupted() { return statusCode == CommonStatusCodes.INTERRUPTED; }
 
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (pendingIntent != null) {

@@ -5,8 +5,4 @@ package com.google.android.play.core.install;
 
 public abstract class InstallState {
     public abstract int installStatus();
-    public abstract int installErrorCode();
-    public abstract String packageName();
-    public abstract long bytesDownloaded();
-    public abstract long totalBytesToDownload();
 }

@@ -11,7 +11,6 @@ import java.util.List;
 
 public final class PlaceOptions {
     public static final int MODE_FULLSCREEN = 1;
-    public static final int MODE_CARDS = 2;
 
     private final Point proximity;
     private final String language;
@@ -43,11 +42,6 @@ public final class PlaceOptions {
 
     public static Builder builder() { return new Builder(); }
 
-    public Point proximity() { return proximity; }
-    public String language() { return language; }
-    public Integer limit() { return limit; }
-    public String country() { return country; }
-    public String geocodingTypes() { return geocodingTypes; }
     public Integer historyCount() { return historyCount; }
     /** The injected places, as CarmenFeature JSON. */
     public List<String> injectedPlaces() { return injectedPlaces; }
@@ -55,7 +49,6 @@ public final class PlaceOptions {
     public int toolbarColor() { return toolbarColor; }
     public int statusbarColor() { return statusbarColor; }
     public String hint() { return hint; }
-    public int viewMode() { return viewMode; }
 
     public static final class Builder {
         private Point proximity;
@@ -72,19 +65,9 @@ public final class PlaceOptions {
 
         private Builder() {}
 
-        public Builder proximity(Point proximity) { this.proximity = proximity; return this; }
-        public Builder language(String language) { this.language = language; return this; }
-        public Builder limit(int limit) { this.limit = limit; return this; }
-        public Builder country(String country) { this.country = country; return this; }
-        public Builder geocodingTypes(String... types) { this.geocodingTypes = String.join(",", types); return this; }
         public Builder historyCount(Integer historyCount) { this.historyCount = historyCount; return this; }
-        public Builder addInjectedFeature(CarmenFeature carmenFeature) { injectedPlaces.add(carmenFeature.toJson()); return this; }
-        public Builder backgroundColor(int color) { this.backgroundColor = color; return this; }
-        public Builder toolbarColor(int color) { this.toolbarColor = color; return this; }
-        public Builder statusbarColor(int color) { this.statusbarColor = color; return this; }
         public Builder hint(String hint) { this.hint = hint; return this; }
 
         public PlaceOptions build() { return new PlaceOptions(this, MODE_FULLSCREEN); }
-        public PlaceOptions build(int viewMode) { return new PlaceOptions(this, viewMode); }
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 public class ResultCardView extends CardView {
     private final ResultView resultView;
 
-    public ResultCardView(Context context) { this(context, null); }
     public ResultCardView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
 
     public ResultCardView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -22,10 +22,6 @@ public final class PlacePickerOptions {
     public static Builder builder() { return new Builder(); }
 
     public CameraPosition statingCameraPosition() { return statingCameraPosition; }
-    public Integer toolbarColor() { return toolbarColor; }
-    public String language() { return language; }
-    public boolean includeReverseGeocode() { return includeReverseGeocode; }
-    public boolean includeDeviceLocationButton() { return includeDeviceLocationButton; }
 
     public static final class Builder {
         private CameraPosition statingCameraPosition;
@@ -39,10 +35,6 @@ public final class PlacePickerOptions {
         public Builder statingCameraPosition(CameraPosition cameraPosition) { this.statingCameraPosition = cameraPosition; return this; }
         /** Same as statingCameraPosition. */
         public Builder initialCameraPosition(CameraPosition cameraPosition) { return statingCameraPosition(cameraPosition); }
-        public Builder toolbarColor(int color) { this.toolbarColor = color; return this; }
-        public Builder language(String language) { this.language = language; return this; }
-        public Builder includeReverseGeocode(boolean include) { this.includeReverseGeocode = include; return this; }
-        public Builder includeDeviceLocationButton(boolean include) { this.includeDeviceLocationButton = include; return this; }
 
         public PlacePickerOptions build() { return new PlacePickerOptions(this); }
     }

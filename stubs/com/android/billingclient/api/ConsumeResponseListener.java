@@ -1,8 +1,0 @@
-// Stand-in for Google Play Billing (com.android.billingclient:billing, 5.x/6.x API), used because the
-// Play Store can't be reached here.
-// Answer of consumeAsync.
-package com.android.billingclient.api;
-
-public interface ConsumeResponseListener {
-    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
-}
