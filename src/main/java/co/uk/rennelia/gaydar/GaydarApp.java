@@ -63,7 +63,6 @@ import app.chat2.ChatSocketManager;
 import storage.Storage;
 import ads.AdsSettings;
 import events.RxBus;
-import helpers.RxMainBus;
 import android.content.Context;
 import co.uk.rennelia.gaydar.utils.AppEvents;
 import co.uk.rennelia.gaydar.utils.ChatBus;
@@ -925,49 +924,9 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         return eventBus;
     }
 
-    public static RxBus getEvents() {
-        return eventBus;
-    }
-
-    public static RxBus getBus() {
-        return eventBus;
-    }
-
-    public static RxBus getAppBus() {
-        return eventBus;
-    }
-
-    public static RxBus getBlockBus() {
-        return eventBus;
-    }
-
-    public static RxBus getWinkBus() {
-        return eventBus;
-    }
-
-    public static RxBus getWinkTimeBus() {
-        return eventBus;
-    }
-
     /** The main screen's bus. */
     public static AnalyticsEvents getRxBus() {
         return getLocationEvents();
-    }
-
-    public static ChatEventBus getChatBus(boolean activeChatPresent) {
-        return getOrRenewChatEventBus(activeChatPresent);
-    }
-
-    public static UiEventBus getChatListBus() {
-        return getUiEventBus();
-    }
-
-    public static ProfileEventBus getGridBus() {
-        return getProfileEvents();
-    }
-
-    public static ChatMessageBus getProfileBus() {
-        return getChatMessageEvents();
     }
 
     // The signed-in user: userStatus holds the profile id, userRegion the name, userCity the seed
@@ -985,15 +944,7 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         return getUserStatus();
     }
 
-    public static String getMicroProfileId() {
-        return getUserStatus();
-    }
-
     public static String getAccountId() {
-        return getUserStatus();
-    }
-
-    public static String getApiToken() {
         return getUserStatus();
     }
 
@@ -1005,28 +956,12 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         return getUserRegion();
     }
 
-    public static String getUsername() {
-        return getUserRegion();
-    }
-
     public static void setUsername(String username) {
         setUserRegion(username);
     }
 
     public static String getMainMediaId() {
         return getUserCity();
-    }
-
-    public static String getMainPictureId() {
-        return getUserCity();
-    }
-
-    public static String getAccessToken() {
-        return getUserKey();
-    }
-
-    public static String getAuthToken() {
-        return getUserKey();
     }
 
     public static void setAccessToken(String token) {
@@ -1049,32 +984,12 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         setUserAlias(email);
     }
 
-    public static boolean isPremium() {
-        return isPremiumAccount();
-    }
-
     public static void setFacebookLoginResult(LoginResult result) {
         setLoginResult(result);
     }
 
-    public static void setProfileUserId(String userId) {
-        setActiveProfileUserId(userId);
-    }
-
     public static void setChatActive(boolean active) {
         chatActive = active;
-    }
-
-    public static void setGridVisible(boolean visible) {
-        setMapVisible(visible);
-    }
-
-    public static void setTravelLocation(Location location) {
-        setSecondaryLocation(location);
-    }
-
-    public static void saveUserFilter(UserFilter filter, boolean save) {
-        setUserFilter(filter, save);
     }
 
     /** The main screen went away: it is no longer the activity to show things on. */
@@ -1088,10 +1003,6 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         return getChatVisible();
     }
 
-    public static boolean isAppInForeground() {
-        return getChatVisible();
-    }
-
     public static boolean isAppVisible() {
         return getChatVisible();
     }
@@ -1100,30 +1011,6 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
 
     public static MembershipInfo getMembership() {
         return getMembershipInfo();
-    }
-
-    public static MembershipInfo getSubscription() {
-        return getMembershipInfo();
-    }
-
-    public static MembershipInfo getSession() {
-        return getMembershipInfo();
-    }
-
-    public static MembershipInfo getSubscriptionManager() {
-        return getMembershipInfo();
-    }
-
-    public static MembershipInfo getUserAccount() {
-        return getMembershipInfo();
-    }
-
-    public static MembershipInfo getUserSession() {
-        return getMembershipInfo();
-    }
-
-    public static UserFeatures getUserSettings() {
-        return getUserFeatures();
     }
 
     public static UserFeatures getFeatures() {
@@ -1150,28 +1037,11 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         vipHotspotOpened = opened;
     }
 
-    /** Asks the main screen to load the membership again. */
-    public static void refreshMembership() {
-        getLocationEvents().post(new RxMainBus.UpdateMembership());
-    }
-
-    public static boolean hasMicroFeatures() {
-        return hasActiveMicropurchases();
-    }
-
     public static boolean showMicroIcon() {
         return hasActiveMicropurchases();
     }
 
-    public static boolean isMicroIconEnabled() {
-        return hasActiveMicropurchases();
-    }
-
     public static boolean showAdultContent() {
-        return getUserFeatures().haveAdultPictures();
-    }
-
-    public static boolean isAdultContentEnabled() {
         return getUserFeatures().haveAdultPictures();
     }
 
@@ -1185,15 +1055,6 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
 
     public static List getMicroPayments() {
         return getPurchaseOptions();
-    }
-
-    public static void setMicroPayments(List options) {
-        setPurchaseOptions(options);
-    }
-
-    /** The subscription packages the server offers (the purchase items). */
-    public static List getSubscriptionPackages() {
-        return getPurchaseItems();
     }
 
     public static List getPromoProducts() {
@@ -1223,22 +1084,10 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         setChatThreads(details);
     }
 
-    public static List getSkuDetailsList() {
-        return getChatThreads();
-    }
-
-    public static void setSkuDetailsList(List details) {
-        setChatThreads(details);
-    }
-
     // Units and location.
 
     public static void setUnitOfMeasure(boolean imperial) {
         imperialUnits = imperial;
-    }
-
-    public static boolean isImperialUnits() {
-        return imperialUnits;
     }
 
     public static boolean useImperialUnits() {
@@ -1279,14 +1128,6 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
     }
 
     // API clients.
-
-    public static ApiClientInterface getApiService() {
-        return getAccountApi();
-    }
-
-    public static ApiClientInterface getRxApiService() {
-        return getSearchApi();
-    }
 
     public static ApiClientInterface getFeaturesApi() {
         return getPaymentApi();
