@@ -146,7 +146,7 @@ public class FavouritesFragment extends Fragment implements MicroPaymentStatusVi
      */
     public void refreshGrid() {
         TabPagerAdapter favouritesPagerAdapter = this.pagerAdapter;
-        if (favouritesPagerAdapter != null && favouritesPagerAdapter.getItem(0).getView() != null) {
+        if (favouritesPagerAdapter != null) {
             ((GridFragment) favouritesPagerAdapter.getItem(0)).refreshGrid();
         }
     }
