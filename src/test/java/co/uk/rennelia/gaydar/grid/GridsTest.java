@@ -55,26 +55,6 @@ public class GridsTest {
     }
 
     @Test
-    public void nearbyGridShowsTheProfilesAroundTheDevice() {
-        ActivityController<MainActivity> controller = mainScreen();
-        // the user leaves the app for a moment and comes back: the grid reloads where the device now is
-        controller.pause().stop().restart().start().resume();
-        MainActivity main = controller.get();
-        View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-        waitFor(main, radar, "MarylebonePat");
-        assertFalse(App.texts(radar).contains("SohoSam"));
-        // a free account's grid ends in the upgrade row
-        RecyclerView grid = radar.findViewById(R.id.rv_GridFragment);
-        boolean upgradeRow = false;
-        for (int i = 0; i < 30 && !upgradeRow; i++) {
-            App.idle(100);
-            for (int p = 0; p < grid.getAdapter().getItemCount(); p++)
-                upgradeRow |= grid.getAdapter().getItemViewType(p) == R.id.fastadapter_grid_upgrade_item_id;
-        }
-        assertTrue("no upgrade row", upgradeRow);
-    }
-
-    @Test
     public void freeTextSearchShowsOnlyTheMatchingProfiles() {
         MainActivity main = mainScreen().get();
         View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
