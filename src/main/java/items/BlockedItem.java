@@ -1,20 +1,13 @@
 package items;
 
+import android.content.Context;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.mikepenz.fastadapter.FastAdapter;
-import com.mikepenz.fastadapter.items.AbstractItem;
-import com.mikepenz.fastadapter.listeners.ClickEventHook;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import app.databinding.BlockedItemBinding;
 
@@ -23,20 +16,70 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.models.BProfile;
 import co.uk.rennelia.gaydar.utils.TextViewUtils;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.listeners.ClickEventHook;
+
 import events.MessageStream;
 
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
 /**
- * Row of the blocked list (app.blocked.BlockedFragment): the blocked profile's name, when it was
- * blocked, and an unblock button whose click (ItemCallback) posts an unblock request on the
- * message stream.
+ * List row for one blocked profile; a row with no profile stays in the list but shows no content.
  */
 public class BlockedItem extends AbstractItem<BlockedItem.ViewHolder> {
 
     private BProfile profile;
 
-    public BlockedItem withProfile(BProfile profile) {
-        this.profile = profile;
-        return this;
+    /**
+     * Reads create_date as a "yyyy-MM-dd'T'HH:mm:ss" wall time in UTC and returns a relative span,
+     * or "" on null or unparseable input.
+     */
+    private String formatRelativeTime(String create_date){
+        String time = "";
+        try {
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String d = sdf2.format(sdf.parse(create_date));
+
+            // Re-parses the reformatted string with UTC so the value is taken as UTC rather than
+            // the device zone.
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date utc_date = formatter.parse(d);
+
+            SimpleDateFormat todate_formatter = new SimpleDateFormat("dd-M-yyyy HH:mm:ss", Locale.getDefault());
+            todate_formatter.setTimeZone(TimeZone.getDefault());
+            Date tolocaldate = todate_formatter.parse(todate_formatter.format(utc_date));
+            Date current_date = new Date();
+            // Minimum resolution is one day, so anything blocked within the last day gets a
+            // day-level phrase, not hours or minutes.
+            time = DateUtils.getRelativeTimeSpanString(tolocaldate.getTime(), current_date.getTime(), DateUtils.HOUR_IN_MILLIS * 24
+                    , DateUtils.FORMAT_ABBREV_ALL).toString();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return time;
+    }
+
+    @Override
+    public void bindView(ViewHolder holder, List<?> payloads) {
+        super.bindView(holder, payloads);
+        if(this.getProfile() != null) {
+            Context context = holder.itemView.getContext();
+            // Set back to VISIBLE because a recycled holder may still be hidden from a row with no
+            // profile.
+            holder.item_content.setVisibility(View.VISIBLE);
+            TextViewUtils.setText(this.getProfile().getUserName(), holder.userName);
+            TextViewUtils.setTextWithVisibility(formatRelativeTime(this.getProfile().getBlockedDate()), holder.blockedDate, false);
+        }else {
+            holder.item_content.setVisibility(View.GONE);
+        }
     }
 
     public BProfile getProfile() {
@@ -44,84 +87,95 @@ public class BlockedItem extends AbstractItem<BlockedItem.ViewHolder> {
     }
 
     @Override
-    public int getType() {
-        return R.layout.item_blocked;
+    public BlockedItem.ViewHolder getViewHolder(View v) {
+        return new BlockedItem.ViewHolder(v);
     }
 
-    @Override
-    public int getLayoutRes() {
-        return R.layout.item_blocked;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder getViewHolder(@NonNull View v) {
-        return new ViewHolder(v);
-    }
-
-    @Override
-    public void bindView(@NonNull ViewHolder holder, @NonNull List<?> payloads) {
-        super.bindView(holder, payloads);
-        if (profile != null) {
-            holder.binding.blockedRow.setVisibility(View.VISIBLE);
-            TextViewUtils.setText(profile.getUserName(), holder.binding.blockedUsername);
-            TextViewUtils.setTextWithVisibility(formatBlockedDate(profile.getBlockedDate()), holder.binding.blockedDate, false);
-        } else {
-            holder.binding.blockedRow.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void unbindView(@NonNull ViewHolder holder) {
-        super.unbindView(holder);
-        holder.binding.blockedUsername.setText(null);
-        holder.binding.blockedDate.setText(null);
-    }
-
-    /**
-     * The server's "yyyy-MM-dd'T'HH:mm:ss" UTC time as a span relative to now (day resolution),
-     * or "" when it can't be read.
-     */
-    private static String formatBlockedDate(String date) {
-        try {
-            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date blocked = utc.parse(date);
-            return DateUtils.getRelativeTimeSpanString(blocked.getTime(), System.currentTimeMillis(),
-                    DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL).toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        final BlockedItemBinding binding;
+    protected class ViewHolder extends RecyclerView.ViewHolder {
+        protected RelativeLayout item_content;
+        protected TextView userName;
+        protected TextView blockedDate;
+        protected Button btn_blocked_unblock;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            binding = BlockedItemBinding.bind(itemView);
+            BlockedItemBinding binding = BlockedItemBinding.bind(itemView);
+            item_content = binding.blockedRow;
+            userName = binding.blockedUsername;
+            blockedDate = binding.blockedDate;
+            btn_blocked_unblock = binding.unblockButton;
         }
     }
 
     /**
-     * Click on a row's unblock button: posts the profile id and the row position to
-     * GaydarApp.getMessageSource(), where the blocked list asks the server to unblock.
+     * Returns this so creation and setProfile can be chained.
      */
-    public static class ItemCallback extends ClickEventHook<BlockedItem> {
+    public BlockedItem setProfile(BProfile profile) {
+        this.profile = profile;
+        return this;
+    }
+
+    /**
+     * defines the type defining this item. must be unique. preferably an id
+     *
+     * @return the type
+     */
+    @Override
+    public int getType() {
+        return R.id.blocked_item_id;
+    }
+
+    /**
+     * defines the layout which will be used for this item in the list
+     *
+     * @return the layout for this item
+     */
+    @Override
+    public int getLayoutRes() {
+        return R.layout.blocked_item_layout;
+    }
+
+    /**
+     * called onViewRecycled.
+     *
+     * @param holder the ViewHolder of the item
+     */
+    @Override
+    public void unbindView(ViewHolder holder) {
+        super.unbindView(holder);
+        // Clears text so a recycled holder never shows the previous row's name or date.
+        holder.userName.setText(null);
+        holder.blockedDate.setText(null);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o);
+    }
+
+    /**
+     * Handles clicks on the unblock button by posting an unblock request for the item's profile.
+     */
+    public static class UnblockClickHook extends ClickEventHook<BlockedItem> {
 
         @Override
-        public View onBind(@NonNull RecyclerView.ViewHolder viewHolder) {
-            if (viewHolder instanceof ViewHolder) {
-                return ((ViewHolder) viewHolder).binding.unblockButton;
+        public List<View> onBindMany(RecyclerView.ViewHolder viewHolder) {
+            // Only the unblock button of this holder triggers the hook; taps elsewhere on the row
+            // are ignored.
+            if (viewHolder instanceof BlockedItem.ViewHolder) {
+                return Collections.singletonList(((BlockedItem.ViewHolder) viewHolder).btn_blocked_unblock);
             }
-            return null;
+            return super.onBindMany(viewHolder);
         }
 
         @Override
-        public void onClick(@NonNull View v, int position, @NonNull FastAdapter<BlockedItem> fastAdapter, @NonNull BlockedItem item) {
+        public void onClick(View view, int position, FastAdapter<BlockedItem> fastAdapter, BlockedItem item) {
             BProfile user = item.getProfile();
+            // Rows without a profile post no event.
             if (user != null) {
-                GaydarApp.getMessageSource().post(new MessageStream.UnblockEvent(String.valueOf(user.getProfileId()), position));
+                String profileId = String.valueOf(user.getId());
+                // The id goes as a string, along with the row position at the time of the click.
+                GaydarApp.getMessageSource().post(new MessageStream.UnblockEvent(profileId, position));
             }
         }
     }

@@ -220,7 +220,7 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
 
             blockedAdapter = new FastItemAdapter();
             blockedAdapter.setHasStableIds(false);
-            blockedAdapter.addEventHook(new BlockedItem.ItemCallback());
+            blockedAdapter.addEventHook(new BlockedItem.UnblockClickHook());
             blockedAdapter.setOnClickListener(this);
 
             layoutManager = new LinearLayoutManager(getActivity());

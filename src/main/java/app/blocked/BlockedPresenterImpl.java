@@ -102,7 +102,7 @@ public class BlockedPresenterImpl implements BlockedPresenter {
                     // NumberFormatException, which is caught below.
                     long id = Long.parseLong(String.valueOf(adapter.getProfileId()));
 
-                    BaseItem item = new BlockedItem().withProfile(adapter);
+                    BaseItem item = new BlockedItem().setProfile(adapter);
                     item.setIdentifier(id);
 
                     items.add(item);
