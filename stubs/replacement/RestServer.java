@@ -389,13 +389,6 @@ final class RestServer {
     }
 
     private Reply resetPassword(Req q) {
-        Store.Account a = store.byName(q.f("ProfileName"));
-        String email = q.f("Email");
-        synchronized (store) {
-            if (a != null && email != null && email.equalsIgnoreCase(a.email)) {
-                store.passwordResets.add(a.profileName);
-            }
-        }
         // The answer does not tell whether the name and address matched.
         return okStatus();
     }

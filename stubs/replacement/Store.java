@@ -119,7 +119,6 @@ final class Store {
     final List<String> reports = new ArrayList<>();
     final List<String> hotspotSuggestions = new ArrayList<>();
     final List<String> supportTickets = new ArrayList<>();
-    final List<String> passwordResets = new ArrayList<>();
     final List<String[]> studentHotspots = new ArrayList<>(); // title, latitude, longitude
     final Map<String, Integer> accessTokens = new ConcurrentHashMap<>();
     final Map<String, Long> tokenExpiry = new ConcurrentHashMap<>();
