@@ -9,20 +9,20 @@ import profile.ProfilePresenter;
  */
 public interface ProfileView extends BaseView<ProfilePresenter> {
 
-    void showToast(int message);
+	void showToast(int message);
 
-    /** Asks for the micro-payment offers of the user's network country. */
-    void loadMicroPayments();
+	/** Asks for the micro-payment offers of the user's network country. */
+	void loadMicroPayments();
 
-    /** Offers the micro-payment (or, with none loaded, the membership screen). */
-    void showMicroPaymentDialog();
+	/** Offers the micro-payment (or, with none loaded, the membership screen). */
+	void showMicroPaymentDialog();
 
-    void onBlocked(int position);
+	void onBlocked(int position);
 
-    void onWinkResult(int position, int winkState);
+	void onWinkResult(int position, int winkState);
 
-    void onReportResult(boolean sendSuccess);
+	void onReportResult(boolean sendSuccess);
 
-    /** The profile at position changed on the server: reload it. */
-    void onMessageSent(String userId, int position);
+	/** The profile at position changed on the server: reload it. */
+	void onMessageSent(String userId, int position);
 }
