@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's CallbackManager (com.facebook:facebook-core), used because
 // Facebook's sign-in service can't be reached here. No Facebook activity is ever started, so no
 // activity result belongs to it: onActivityResult answers false (not handled). Login results are
-// handed to the registered callbacks by com.facebook.login.LoginManager directly.
+// handed to the registered callback by com.facebook.login.widget.LoginButton directly.
 package com.facebook;
 
 import android.content.Intent;

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's LoginResult (com.facebook:facebook-login), used because
 // Facebook's sign-in service can't be reached here. It carries the signed-in token and the
-// permissions granted/denied; LoginManager only makes one when a test has set an AccessToken.
+// permissions granted/denied; LoginButton only makes one when a test has set an AccessToken.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
