@@ -52,7 +52,4 @@ public class AppLinkData {
         return targetUri;
     }
 
-    public Bundle getArgumentBundle() {
-        return argumentBundle;
-    }
 }

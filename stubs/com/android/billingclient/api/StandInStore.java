@@ -1,25 +1,21 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, 5.x/6.x API), used because the
 // Play Store can't be reached here.
 // Not an SDK class: the stand-in's store. Its products are those of the price table (StandInPrices);
-// it holds no SKUs and no purchases (the user is unpaid) unless a test's own call adds some.
+// it holds no purchases (the user is unpaid) unless a test's own call adds one.
 // BillingClient answers from it.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONException;
 
 public final class StandInStore {
-    private static final List<SkuDetails> skus = new ArrayList<>();
     private static final List<Purchase> purchases = new ArrayList<>();
     private static final List<String> types = new ArrayList<>();
     private static Purchase nextFlowPurchase;
     private static String nextFlowType;
 
     private StandInStore() {}
-
-    public static synchronized void addSkuDetails(SkuDetails skuDetails) {
-        skus.add(skuDetails);
-    }
 
     /** Adds an owned purchase; productType is BillingClient.ProductType.INAPP or SUBS. */
     public static synchronized void addPurchase(String productType, Purchase purchase) {
@@ -48,7 +44,6 @@ public final class StandInStore {
     public static synchronized void clear() {
         nextFlowPurchase = null;
         nextFlowType = null;
-        skus.clear();
         purchases.clear();
         types.clear();
     }
@@ -63,10 +58,16 @@ public final class StandInStore {
         return out;
     }
 
+    /** The SKUs asked for that the price table (StandInPrices) holds, as the older look-up gives them. */
     static synchronized List<SkuDetails> skus(SkuDetailsParams params) {
         List<SkuDetails> out = new ArrayList<>();
-        for (SkuDetails s : skus) {
-            if (s.getType().equals(params.getSkuType()) && params.getSkusList().contains(s.getSku())) out.add(s);
+        try {
+            for (String sku : params.getSkusList()) {
+                if (StandInPrices.details(sku, params.getSkuType()) == null) continue;
+                out.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"type\":\"" + params.getSkuType() + "\"}"));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
         return out;
     }
@@ -82,16 +83,5 @@ public final class StandInStore {
     static synchronized Purchase byToken(String token) {
         for (Purchase p : purchases) if (p.getPurchaseToken().equals(token)) return p;
         return null;
-    }
-
-    static synchronized boolean consume(String token) {
-        for (int i = 0; i < purchases.size(); i++) {
-            if (purchases.get(i).getPurchaseToken().equals(token)) {
-                purchases.remove(i);
-                types.remove(i);
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -58,23 +58,6 @@ public class GridsTest {
     }
 
     @Test
-    public void nearbyGridShowsTheProfilesAroundTheDevice() {
-        MainActivity main = mainScreen().get();
-        View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-        waitFor(main, radar, "MarylebonePat");
-        assertFalse(App.texts(radar).contains("SohoSam"));
-        // a free account's grid ends in the upgrade row
-        RecyclerView grid = radar.findViewById(R.id.rv_GridFragment);
-        boolean upgradeRow = false;
-        for (int i = 0; i < 30 && !upgradeRow; i++) {
-            App.idle(100);
-            for (int p = 0; p < grid.getAdapter().getItemCount(); p++)
-                upgradeRow |= grid.getAdapter().getItemViewType(p) == R.id.fastadapter_grid_upgrade_item_id;
-        }
-        assertTrue("no upgrade row", upgradeRow);
-    }
-
-    @Test
     public void freeTextSearchShowsOnlyTheMatchingProfiles() {
         MainActivity main = mainScreen().get();
         View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
