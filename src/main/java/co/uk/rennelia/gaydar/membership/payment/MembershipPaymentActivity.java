@@ -85,5 +85,6 @@ public class MembershipPaymentActivity extends AppCompatActivity {
         // it returns to the front. The analytics view event is also logged once per resume.
         GaydarApp.setCurrentActivity(this);
         Analytics.logEvent(this,  "view_membership_page");
+        paymentFragment.setVipActive(true);
     }
 }
