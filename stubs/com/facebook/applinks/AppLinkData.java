@@ -14,11 +14,9 @@ import android.os.Looper;
 
 public class AppLinkData {
     private final Uri targetUri;
-    private final Bundle argumentBundle;
 
-    private AppLinkData(Uri targetUri, Bundle argumentBundle) {
+    private AppLinkData(Uri targetUri) {
         this.targetUri = targetUri;
-        this.argumentBundle = argumentBundle;
     }
 
     public interface CompletionHandler {
@@ -45,11 +43,10 @@ public class AppLinkData {
         if (bundle == null) return null;
         String target = bundle.getString("target_url");
         if (target == null || target.isEmpty()) return null;
-        return new AppLinkData(Uri.parse(target), bundle);
+        return new AppLinkData(Uri.parse(target));
     }
 
     public Uri getTargetUri() {
         return targetUri;
     }
-
 }

@@ -5,9 +5,5 @@
 package com.google.android.gms.location;
 
 public class LocationSettingsResponse {
-    private final LocationSettingsStates states;
-
-    LocationSettingsResponse(LocationSettingsStates states) {
-        this.states = states;
-    }
+    LocationSettingsResponse() {}
 }

@@ -3,41 +3,25 @@
 package com.mapbox.mapboxsdk.plugins.places.autocomplete.model;
 
 import android.graphics.Color;
-import com.mapbox.api.geocoding.v5.models.CarmenFeature;
-import com.mapbox.geojson.Point;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class PlaceOptions {
-    public static final int MODE_FULLSCREEN = 1;
-
-    private final Point proximity;
-    private final String language;
-    private final Integer limit;
-    private final String country;
-    private final String geocodingTypes;
     private final Integer historyCount;
     private final List<String> injectedPlaces;
     private final int backgroundColor;
     private final int toolbarColor;
     private final int statusbarColor;
     private final String hint;
-    private final int viewMode;
 
-    private PlaceOptions(Builder b, int viewMode) {
-        proximity = b.proximity;
-        language = b.language;
-        limit = b.limit;
-        country = b.country;
-        geocodingTypes = b.geocodingTypes;
+    private PlaceOptions(Builder b) {
         historyCount = b.historyCount;
         injectedPlaces = Collections.unmodifiableList(new ArrayList<>(b.injectedPlaces));
         backgroundColor = b.backgroundColor;
         toolbarColor = b.toolbarColor;
         statusbarColor = b.statusbarColor;
         hint = b.hint;
-        this.viewMode = viewMode;
     }
 
     public static Builder builder() { return new Builder(); }
@@ -51,11 +35,6 @@ public final class PlaceOptions {
     public String hint() { return hint; }
 
     public static final class Builder {
-        private Point proximity;
-        private String language;
-        private Integer limit;
-        private String country;
-        private String geocodingTypes;
         private Integer historyCount;
         private final List<String> injectedPlaces = new ArrayList<>();
         private int backgroundColor = Color.TRANSPARENT;
@@ -68,6 +47,6 @@ public final class PlaceOptions {
         public Builder historyCount(Integer historyCount) { this.historyCount = historyCount; return this; }
         public Builder hint(String hint) { this.hint = hint; return this; }
 
-        public PlaceOptions build() { return new PlaceOptions(this, MODE_FULLSCREEN); }
+        public PlaceOptions build() { return new PlaceOptions(this); }
     }
 }
