@@ -86,20 +86,26 @@ public class ChatListTest {
         return null;
     }
 
-    @Test
-    public void listOpensMarksAllReadAndDeletesWithUndo() throws Exception {
-        ChatTest.send(ChatTest.tokenOf("ShoreditchJo", "jo-pass-4"), "1003", "Jo says hi");
-        ChatTest.send(ChatTest.tokenOf("VauxhallLee", "lee-pass-5"), "1003", "Lee says hi");
-        Intent next = App.logIn("CamdenAlex", "alex-pass-3");
+    /** Signs in on the main screen and opens its messages tab, waiting up to 10 s for both partners' rows. */
+    private MainActivity messagesTab(String user, String password, String partner, String otherPartner) {
+        Intent next = App.logIn(user, password);
         assertNotNull(next);
-        String alex = ChatTest.tokenOf("CamdenAlex", "alex-pass-3");
-
         MainActivity main = screens.open(MainActivity.class, next);
         App.idle(500);
         App.tap(main, R.id.action_messages);
         RecyclerView list = main.findViewById(R.id.rv_chatlist);
         long end = System.currentTimeMillis() + 10_000;
-        while ((rowOf(list, "ShoreditchJo") < 0 || rowOf(list, "VauxhallLee") < 0) && System.currentTimeMillis() < end) App.idle(200);
+        while ((rowOf(list, partner) < 0 || rowOf(list, otherPartner) < 0) && System.currentTimeMillis() < end) App.idle(200);
+        return main;
+    }
+
+    @Test
+    public void listOpensMarksAllReadAndDeletesWithUndo() throws Exception {
+        ChatTest.send(ChatTest.tokenOf("ShoreditchJo", "jo-pass-4"), "1003", "Jo says hi");
+        ChatTest.send(ChatTest.tokenOf("VauxhallLee", "lee-pass-5"), "1003", "Lee says hi");
+        String alex = ChatTest.tokenOf("CamdenAlex", "alex-pass-3");
+        MainActivity main = messagesTab("CamdenAlex", "alex-pass-3", "ShoreditchJo", "VauxhallLee");
+        RecyclerView list = main.findViewById(R.id.rv_chatlist);
         assertTrue(App.texts(main).toString(), rowOf(list, "ShoreditchJo") >= 0 && rowOf(list, "VauxhallLee") >= 0);
 
         // A tap opens the conversation with that partner and marks it read.
@@ -174,15 +180,9 @@ public class ChatListTest {
     public void selectedConversationsAreDeletedUnlessUndone() throws Exception {
         ChatTest.send(ChatTest.tokenOf("MarylebonePat", "pat-pass-2"), "1004", "Pat to Jo");
         ChatTest.send(ChatTest.tokenOf("SohoSam", "soho-pass-1"), "1004", "Sam to Jo");
-        Intent next = App.logIn("ShoreditchJo", "jo-pass-4");
-        assertNotNull(next);
         String jo = ChatTest.tokenOf("ShoreditchJo", "jo-pass-4");
-        MainActivity main = screens.open(MainActivity.class, next);
-        App.idle(500);
-        App.tap(main, R.id.action_messages);
+        MainActivity main = messagesTab("ShoreditchJo", "jo-pass-4", "MarylebonePat", "SohoSam");
         RecyclerView list = main.findViewById(R.id.rv_chatlist);
-        long end = System.currentTimeMillis() + 10_000;
-        while ((rowOf(list, "MarylebonePat") < 0 || rowOf(list, "SohoSam") < 0) && System.currentTimeMillis() < end) App.idle(200);
         ChatListFragment fragment = listOf(main);
         String undo = main.getString(R.string.action_undo);
 
