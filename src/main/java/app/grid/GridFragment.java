@@ -346,7 +346,7 @@ public class GridFragment extends Fragment
                     // before the removal.
                     getPresenter().setPageState(position, section, hasSearchQuery);
                     fastAdapter.remove(position);
-                    fastAdapter.notifyItemRemoved(position);
+                    fastAdapter.notifyAdapterItemChanged(position);
                 }
             }
         }

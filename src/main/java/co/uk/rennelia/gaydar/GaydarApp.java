@@ -133,6 +133,7 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
     private static List nearbyUsers;
     private static List chatThreads = new ArrayList<>();
     private static List favourites = new ArrayList<>();
+    private static List skuDetails = new ArrayList<>();
 
     private static ArrayList gridUsers;
     private static List promoItems = new ArrayList<>();
@@ -1066,22 +1067,22 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         return getPromoItems();
     }
 
-    /** Play's ProductDetails of the products on offer. */
+    /** Play's ProductDetails of the subscriptions on offer (the list the in-house ad reads). */
     public static List getProductDetailsList() {
-        return getFavourites();
-    }
-
-    public static void setProductDetailsList(List details) {
-        setFavourites(details);
-    }
-
-    /** Play's SkuDetails of the products on offer. */
-    public static List getSkuDetails() {
         return getChatThreads();
     }
 
-    public static void setSkuDetails(List details) {
+    public static void setProductDetailsList(List details) {
         setChatThreads(details);
+    }
+
+    /** Play's SkuDetails of the micro-payment products. */
+    public static List getSkuDetails() {
+        return skuDetails;
+    }
+
+    public static void setSkuDetails(List details) {
+        skuDetails = details;
     }
 
     // Units and location.

@@ -200,6 +200,7 @@ public class ChatActivity extends AppCompatActivity implements ChatContract.Chat
     setSupportActionBar(binding.toolbar.toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     // Starts the chat session here when the chat opens without MainActivity.

@@ -223,6 +223,7 @@ public class ChatTest {
         List<String> shown = App.texts(chat);
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "First to Alex"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Second to Alex"));
+        assertEquals("the partner's name once, in the toolbar: " + shown, 1, Collections.frequency(shown, "CamdenAlex"));
     }
 
     private static View find(View v, java.util.function.Predicate<View> what) {

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.fendazo.FendazoActivity;
+import co.uk.rennelia.gaydar.profile.ProfileActivity;
 import co.uk.rennelia.gaydar.support.App;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.views.ViewsActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** The profile grids: nearby (radar), travel, favourites, winks and profile views. */
@@ -98,6 +101,31 @@ public class GridsTest {
         RecyclerView grid = frame.findViewById(R.id.rv_GridFragment);
         for (int i = 0; i < 60 && App.texts(grid).indexOf("BermondseyKai") != 0; i++) App.idle(100);
         assertEquals(App.texts(grid).toString(), 0, App.texts(grid).indexOf("BermondseyKai"));
+    }
+
+    /** Taps the radar card that shows a name and returns the profile screen it opens. */
+    private static Intent tapCard(MainActivity main, RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (App.texts(grid.getChildAt(i)).contains(name)) grid.getChildAt(i).performClick();
+        return App.nextStarted(main, 2_000);
+    }
+
+    @Test
+    public void aBlockFromTheGridLeavesEachCardOpeningItsOwnProfile() {
+        MainActivity main = mainScreen().get();
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.rv_GridFragment);
+        waitFor(main, grid, "MarylebonePat");
+        ProfileActivity profile = App.open(ProfileActivity.class, tapCard(main, grid, "MarylebonePat"));
+        App.idle(2_000);
+        App.tap(profile, R.id.ib_block);
+        App.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_block_user).performClick();
+        App.idle(300);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.idle(2_000);
+
+        assertFalse(App.texts(grid).toString(), App.texts(grid).contains("MarylebonePat"));
+        assertEquals("CamdenAlex", tapCard(main, grid, "CamdenAlex").getStringExtra("userName"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
+import co.uk.rennelia.gaydar.internal_ads.InternalAdActivity;
 import co.uk.rennelia.gaydar.membership.gifts.MireZaActivity;
 import co.uk.rennelia.gaydar.membership.micro_status.MicroPaymentStatusActivity;
 import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
@@ -94,6 +95,16 @@ public class MembershipTest {
         assertEquals(payment.getString(R.string.purchase_failed_hint, "GPA.1000-0001"), dialogText(refused, android.R.id.message));
         assertFalse(GaydarApp.getSearchApi().getMembershipInfo().blockingFirst().isMember());
         assertFalse(GaydarApp.getSearchApi().getMembershipInfo().blockingFirst().isActiveSubscriber());
+    }
+
+    @Test
+    public void theSubscriptionAdReadsTheSubscriptionsNotTheMicroPaymentSkus() {
+        mainScreen("SohoSam", "soho-pass-1");
+        App.open(MembershipPaymentActivity.class, new Intent());
+        App.idle(2000);
+        InternalAdActivity ad = App.open(InternalAdActivity.class, new Intent().putExtra("AdType", 1));
+        App.tap(ad, R.id.iv_internal_ad);
+        assertEquals(MembershipPaymentActivity.class.getName(), App.nextStarted(ad, 500).getComponent().getClassName());
     }
 
     @Test
