@@ -55,10 +55,15 @@ public final class FragmentNavigator {
     }
 
     public static void removeFragment(FragmentManager fm, Fragment fragment) {
+        removeFragment(fm, fragment, 0, 0);
+    }
+
+    public static void removeFragment(FragmentManager fm, Fragment fragment, int enterAnim, int exitAnim) {
         if (fragment == null || !fragment.isAdded()) {
             return;
         }
         fm.beginTransaction()
+                .setCustomAnimations(enterAnim, exitAnim)
                 .remove(fragment)
                 .commitAllowingStateLoss();
     }

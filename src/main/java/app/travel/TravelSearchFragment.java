@@ -187,7 +187,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
     @Override
     public void onPlaceSelected(CarmenFeature carmenFeature, CameraPosition cameraPosition) {
-        // The picker is hidden even when no feature was chosen.
+        // The picker is removed even when no feature was chosen.
         hidePickerFragment();
         if (carmenFeature != null) {
             goToSelectedPlace(carmenFeature);
@@ -242,7 +242,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
 
     public void hidePickerFragment() {
         setMapControlsVisible(false);
-        FragmentNavigator.hideFragment(getActivity().getSupportFragmentManager(), pickerFragment, R.anim.slide_out_left_exit, R.anim.slide_out_right_exit);
+        FragmentNavigator.removeFragment(getActivity().getSupportFragmentManager(), pickerFragment, R.anim.slide_out_left_exit, R.anim.slide_out_right_exit);
     }
 
     public void clearSearchAndHideKeyboard() {

@@ -98,6 +98,11 @@ public class GridsTest {
         RecyclerView grid = frame.findViewById(R.id.rv_GridFragment);
         for (int i = 0; i < 60 && App.texts(grid).indexOf("BermondseyKai") != 0; i++) App.idle(100);
         assertEquals(App.texts(grid).toString(), 0, App.texts(grid).indexOf("BermondseyKai"));
+
+        // the back arrow closes that grid: the search field is there for a third place
+        App.tap(main, R.id.iv_search_bar_back);
+        App.idle(500);
+        assertTrue(main.findViewById(R.id.edittext_search).isShown());
     }
 
     @Test
