@@ -13,7 +13,7 @@
 // credits or a promotion; VauxhallLee is offered a gift (its activation is refused), and
 // BermondseyKai has not confirmed his e-mail address (so has no chat, as a new account). There are
 // no VIP hotspots and no maintenance windows. A few student hotspots are listed. Photos are
-// solid-colour PNGs made here with javax.imageio; the gift videos are a placeholder MP4 made here.
+// solid-colour PNGs made here with javax.imageio; the gift videos are gift.mp4 beside this file.
 package replacement;
 
 import java.awt.Color;
@@ -21,8 +21,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 
 import javax.imageio.ImageIO;
@@ -107,15 +107,15 @@ final class SeedData {
         return out.toByteArray();
     }
 
-    /** A placeholder MP4: a valid one-second movie with no tracks (ftyp and moov/mvhd boxes only). */
+    /**
+     * The placeholder gift video, stubs/replacement/gift.mp4: one second of a solid colour with one H.264 track, made
+     * once with ffmpeg -f lavfi -i color=c=0x336699:s=64x64:d=1:r=1 -c:v libx264 -pix_fmt yuv420p -an gift.mp4
+     */
     static byte[] mp4() {
-        ByteBuffer b = ByteBuffer.allocate(24 + 116);
-        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0);
-        b.putInt(1000).putInt(1000).putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]); // timescale, duration, rate, volume
-        for (int m : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) b.putInt(m); // unity matrix
-        b.put(new byte[24]).putInt(1); // next track id
-        return b.array();
+        try {
+            return Files.readAllBytes(Paths.get("stubs/replacement/gift.mp4"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

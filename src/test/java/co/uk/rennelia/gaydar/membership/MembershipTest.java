@@ -133,7 +133,7 @@ public class MembershipTest {
     }
 
     @Test
-    public void theGiftIsOfferedUntilTakenAndItsActivationGrantsNothing() {
+    public void theGiftIsOfferedUntilItsScreenAsksTheActivation() {
         MainActivity main = mainScreen("VauxhallLee", "lee-pass-5");
         Dialog question = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.tv_gift_title) != null) question = d;
@@ -146,11 +146,10 @@ public class MembershipTest {
         assertNotNull("the gift screen was not opened", gift);
         assertEquals("videos/gift-present.mp4", gift.getStringExtra("GIFT_PRESENT_VIDEO"));
         MireZaActivity screen = App.open(MireZaActivity.class, gift);
-        App.idle(500);
+        App.idle(1500);
         assertFalse(screen.isFinishing());
 
-        // what the screen asks once its video is ready: refused, and the gift is then taken
-        assertFalse(GaydarApp.getSearchApi().activateGift(gift.getIntExtra("GIFT_FEATURE_ID", -1)).blockingFirst().isActivated());
+        // the screen asks for the activation once its video is ready (refused), and the gift is then taken
         assertFalse(GaydarApp.getSearchApi().getPromotionGift().blockingFirst().isGiftAvailable());
     }
 }
