@@ -1082,6 +1082,9 @@ final class RestServer {
         Store.Media m;
         synchronized (store) {
             m = store.media.get(q.seg[1]);
+            // a profile id stands for that profile's main photo (the own gallery's header)
+            Store.Account owner = m == null ? store.account(q.seg[1]) : null;
+            if (owner != null && owner.mainMediaId != null) m = store.media.get(owner.mainMediaId);
         }
         if (m == null) return new Reply(404, "text/plain", new byte[0]);
         return new Reply(200, m.contentType, m.bytes);

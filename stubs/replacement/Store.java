@@ -240,7 +240,7 @@ final class Store {
 
     // ---------------------------------------------------------------- profile facts
 
-    /** A birth date as yyyy-MM-dd, from yyyy-MM-dd, yyyy/MM/dd (the sign-up form) or dd/MM/yyyy, with or without a time part; null if unreadable. */
+    /** A birth date as yyyy-MM-dd, from yyyy-MM-dd, yyyy/MM/dd (the sign-up form), dd/MM/yyyy or d MMMM yyyy (the profile editor), with or without a time part; null if unreadable. */
     static String normalizeDate(String date) {
         if (date == null) return null;
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})").matcher(date.trim());
@@ -257,7 +257,13 @@ final class Store {
             mo = Integer.parseInt(r.group(2));
             d = Integer.parseInt(r.group(1));
         } else {
-            return null;
+            java.text.SimpleDateFormat named = new java.text.SimpleDateFormat("d MMMM yyyy", java.util.Locale.ENGLISH);
+            named.setLenient(false);
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(named.parse(date.trim()));
+            } catch (java.text.ParseException e) {
+                return null;
+            }
         }
         if (mo < 1 || mo > 12 || d < 1 || d > 31) return null;
         return String.format(java.util.Locale.ROOT, "%04d-%02d-%02d", y, mo, d);

@@ -213,6 +213,7 @@ public class GalleryTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GalleryActivity screen = App.open(GalleryActivity.class, new Intent());
         App.idle(3_000);
+        assertNotNull("no header picture", ((ImageView) tab(screen, 1).findViewById(R.id.iv_gallery_main)).getDrawable());
         tab(screen, 1).findViewById(R.id.btn_add_pictures).performClick();
         choose(screen, string(R.string.take_photo));
         Intent camera = App.nextStarted(screen, 2_000);

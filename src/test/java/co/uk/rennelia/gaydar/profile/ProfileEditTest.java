@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** Editing the own profile (job 13): what is changed on the screen is what the server then holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,14 @@ public class ProfileEditTest {
         headline.setText("Vinyl on Sundays");
         touch(headline, MotionEvent.ACTION_UP);
 
+        // date of birth: tap the field, pick 14 May 1987 in the dialog
+        touch(screen.findViewById(R.id.et_dob), MotionEvent.ACTION_DOWN);
+        App.idle(300);
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(1987, Calendar.MAY, 14);
+        dob.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        App.idle(1_000);
+
         // a single-choice category (body type, 2): the user picks another option
         Spinner bodyType = screen.findViewById(R.id.sp_body_type);
         int pick = (bodyType.getSelectedItemPosition() + 1) % bodyType.getCount();
@@ -81,6 +93,7 @@ public class ProfileEditTest {
 
         Profile after = GaydarApp.getMediaApi().getProfileEdit().blockingFirst().getProfile();
         assertEquals("Vinyl on Sundays", after.getHeadline());
+        assertTrue("date of birth not saved: " + after.getDateOfBirth(), after.getDateOfBirth().startsWith("1987-05-14"));
         GOption chosen = category(after.getSingleCategories(), 2).getOptions().get(pick);
         assertTrue("body type not saved", chosen.isSelected());
         assertEquals("interest not saved", !wasTicked, category(after.getMultiCategories(), 4).getOptions().get(0).isSelected());
