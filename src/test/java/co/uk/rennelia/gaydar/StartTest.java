@@ -12,6 +12,7 @@ import android.content.Intent;
 import co.uk.rennelia.gaydar.login.LoginActivity;
 import co.uk.rennelia.gaydar.splash.SplashActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The start: launcher, login, main screen with the nearby grid from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

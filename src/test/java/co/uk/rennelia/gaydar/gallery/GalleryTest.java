@@ -33,6 +33,7 @@ import co.uk.rennelia.gaydar.image_pager.ImagePagerActivity;
 import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 import co.uk.rennelia.gaydar.models.UserMedia;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.utils.views.ImageViewFullScreen;
 
@@ -59,6 +60,9 @@ import okhttp3.RequestBody;
 /** The own photo gallery (job 14), picking an own photo for a chat (15) and full-screen photos (16). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

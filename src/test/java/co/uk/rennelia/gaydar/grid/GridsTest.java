@@ -23,6 +23,7 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.fendazo.FendazoActivity;
 import co.uk.rennelia.gaydar.profile.ProfileActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.views.ViewsActivity;
 
@@ -42,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The profile grids: nearby (radar), travel, favourites, winks and profile views. */
 @RunWith(RobolectricTestRunner.class)
 public class GridsTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

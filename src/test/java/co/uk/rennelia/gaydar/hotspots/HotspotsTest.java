@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import com.mapbox.geojson.Feature;
@@ -30,6 +31,9 @@ import java.util.List;
 /** Hotspots (job 24): the server's hotspots on the map, and a suggestion the server accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotsTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

@@ -27,6 +27,7 @@ import co.uk.rennelia.gaydar.models.LocationUpdateHTTP;
 import co.uk.rennelia.gaydar.services.LocationService;
 import co.uk.rennelia.gaydar.services.location.LocationUpdatesJobService;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import com.google.gson.Gson;
@@ -47,6 +48,9 @@ import vip.hotspot.VipHotspotHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     private static final double EDINBURGH_LAT = 55.9533;
     private static final double EDINBURGH_LON = -3.1883;

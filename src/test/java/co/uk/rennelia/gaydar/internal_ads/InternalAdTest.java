@@ -9,6 +9,7 @@ import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.gallery.GalleryActivity;
 import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The in-house promotion: each ad leads to its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalAdTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     private static InternalAdActivity ad(int type) {
         return App.open(InternalAdActivity.class,

@@ -19,6 +19,7 @@ import co.uk.rennelia.gaydar.models.GOption;
 import co.uk.rennelia.gaydar.models.Profile;
 import co.uk.rennelia.gaydar.profile_edit.ProfileEditActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.BeforeClass;
@@ -34,6 +35,9 @@ import java.util.Calendar;
 /** Editing the own profile (job 13): what is changed on the screen is what the server then holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

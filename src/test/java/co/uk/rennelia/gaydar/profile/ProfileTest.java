@@ -28,6 +28,7 @@ import co.uk.rennelia.gaydar.models.UserMedia;
 import co.uk.rennelia.gaydar.models.Wink;
 import co.uk.rennelia.gaydar.services.media.HiddenMediaJobService;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.Before;
@@ -48,6 +49,9 @@ import java.util.List;
 /** Viewing another user's profile (job 7) and the hidden-photo notice (B3). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

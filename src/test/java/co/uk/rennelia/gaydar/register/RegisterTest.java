@@ -15,6 +15,7 @@ import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.login.LoginActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.BeforeClass;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Registration: the form, the photo prompt, the reCAPTCHA stand-in, then the server's new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

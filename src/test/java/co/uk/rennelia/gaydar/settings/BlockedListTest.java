@@ -14,6 +14,7 @@ import co.uk.rennelia.gaydar.GaydarApp;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.blocked_list.BlockedListActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Blocked users (job 18): the list the server holds, and unblocking from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedListTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

@@ -17,6 +17,7 @@ import co.uk.rennelia.gaydar.membership.payment.MembershipPaymentActivity;
 import co.uk.rennelia.gaydar.models.GOption;
 import co.uk.rennelia.gaydar.models.GSetting;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.utils.WebActivity;
 
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Settings (job 17): toggles saved on the server, the incognito gate, e-mail and password change, deleting the account, T&C/privacy rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

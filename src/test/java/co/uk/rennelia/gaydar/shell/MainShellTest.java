@@ -29,6 +29,7 @@ import co.uk.rennelia.gaydar.register.RegisterActivity;
 import co.uk.rennelia.gaydar.settings.SettingsActivity;
 import co.uk.rennelia.gaydar.splash.SplashActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.support.SupportActivity;
 import co.uk.rennelia.gaydar.views.ViewsActivity;
@@ -48,6 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The main screen: tabs, drawer, badges, logout, drawer extras and the links that reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

@@ -13,6 +13,7 @@ import co.uk.rennelia.gaydar.MainActivity;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.login.LoginActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The splash restores the stored session: straight on while its token lasts, by a silent login after. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {

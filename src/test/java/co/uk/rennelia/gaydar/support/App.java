@@ -39,7 +39,17 @@ import java.util.concurrent.TimeUnit;
  */
 public final class App {
 
+    /** The screens opened so far in this test (newest last), closed by {@link #closeAll}. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private App() {
+    }
+
+    /** Closes every screen the test opened, newest first, as the system does when the app's task ends. */
+    public static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) OPENED.get(i).pause().stop().destroy();
+        OPENED.clear();
+        idle(100);
     }
 
     /** Lets the main looper and the app's background work (network, Rx) run for about the given time. */
@@ -67,7 +77,9 @@ public final class App {
 
     /** Starts the screen an intent names, as the system would. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     public static void type(Activity activity, int viewId, String text) {
@@ -109,6 +121,7 @@ public final class App {
 
         boolean asked = GaydarApp.isLocationServiceAsked();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        OPENED.add(controller);
         // the app asks whether to share the location a few seconds in (once per process); the user says yes
         for (int i = 0; i < 80 && !asked; i++) {
             Dialog shown = ShadowDialog.getLatestDialog();

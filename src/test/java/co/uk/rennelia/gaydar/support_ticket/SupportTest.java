@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.register.RegisterActivity;
 import co.uk.rennelia.gaydar.support.App;
+import co.uk.rennelia.gaydar.support.Screens;
 import co.uk.rennelia.gaydar.support.ServersProcess;
 import co.uk.rennelia.gaydar.support.SupportActivity;
 import co.uk.rennelia.gaydar.utils.WebActivity;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The support hub, the help-desk ticket and the server's web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
+
+    @org.junit.Rule
+    public final Screens screens = new Screens();
 
     @BeforeClass
     public static void servers() throws Exception {
