@@ -94,18 +94,23 @@ public class LoginPresenterImpl implements LoginPresenter {
                 .retryWhen(new RetryWithDelay(16, 1000L))
                 .onErrorResumeNext((Throwable error) -> recoverFacebookError(error))
                 .subscribe(new Observer() {
+                    private boolean loggedIn;
+
                     public void handleUser(AuthUser authUser) {
                         if (authUser != null) {
                             AppLog.debug("onNext: %s", authUser.toString());
+                            if (authUser.getAccessToken() != null)
+                                loggedIn = true;
                             view.showLoginResult(username, password, authUser, false);
                         }
                     }
 
-                    // This also runs after a recovered error, because the recovered stream still
-                    // completes normally.
+                    // A recovered error still completes normally, so post-login work runs only
+                    // when a user with an access token was received.
                     @Override
                     public void onComplete() {
-                        ContextData.runPostLogin();
+                        if (loggedIn)
+                            ContextData.runPostLogin();
                     }
 
                     // The view gets a null authUser here and must handle it.
@@ -152,16 +157,21 @@ public class LoginPresenterImpl implements LoginPresenter {
                     .retryWhen(new RetryWithDelay(16, 1000L))
                     .onErrorResumeNext((Throwable error) -> recoverLoginError(error))
                     .subscribe(new Observer() {
+                        private boolean loggedIn;
+
                         public void handleUser(AuthUser authUser) {
                             if (authUser != null) {
                                 AppLog.debug("onNext: %s", authUser.toString());
+                                if (authUser.getAccessToken() != null)
+                                    loggedIn = true;
                                 view.showLoginResult(userId, accessToken, authUser, true);
                             }
                         }
 
                         @Override
                         public void onComplete() {
-                            ContextData.runPostLogin();
+                            if (loggedIn)
+                                ContextData.runPostLogin();
                         }
 
                         @Override
