@@ -413,8 +413,8 @@ public class BlockedFragment extends Fragment implements BlockedView, SwipeRefre
             }
         });
 
-        // The list is built only when no adapter exists yet.
-        if (blockedAdapter == null) {
+        // The list is built whenever the newly inflated view has no adapter yet.
+        if (blockedAdapter == null || binding.rvBlockedFragment.getAdapter() != blockedAdapter) {
             this.setupRecyclerView();
         }
 
