@@ -217,6 +217,7 @@ public class BlockedPresenterImpl implements BlockedPresenter {
             // listener.
             if (page == 0) {
                 this.view.resetPageCount();
+                reachedEnd = false;
 
             }
 
