@@ -488,7 +488,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	public void removeMessage(int position, long messageId) {
 		if (this.handler == null) {
-			this.handler = new Handler();
+			this.handler = new Handler(Looper.getMainLooper());
 		}
 
 		this.handler.post(() -> this.removeFailedMessage(position));
@@ -515,7 +515,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	public void onUploadFailed(int position, long messageId) {
 		if (this.handler == null) {
-			this.handler = new Handler();
+			this.handler = new Handler(Looper.getMainLooper());
 		}
 
 		this.handler.post(() -> this.showUploadFailedError(position));
@@ -557,7 +557,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 		}
 
 		this.messageAdapter.add(new ChatMessageItem[]{newMessage});
-		this.messageAdapter.notifyItemInserted(this.messageAdapter.getItemCount());
+		this.messageAdapter.notifyItemChanged(this.messageAdapter.getItemCount() - 1);
 		int pos = this.messageAdapter.getItemCount() - 1;
 		this.layoutManager.scrollToPosition(pos);
 		GaydarApp.getUiEventBus().post(new UiEventBus.MessageUpdate(newMessage.getMessage()));
@@ -573,6 +573,10 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 
 	public void addSocketMessage(Message msg) {
 		if (msg != null) {
+			if (this.sentMessageIds == null) {
+				this.sentMessageIds = new ArrayList();
+			}
+
 			if (!this.sentMessageIds.contains(msg.getMsgId())) {
 				this.sentMessageIds.add(msg.getMsgId());
 				this.getChatPresenter().onNewMessage(msg);
@@ -673,7 +677,7 @@ public class ChatFragment extends Fragment implements ComponentCallbacks2, ChatC
 	 */
 	public void onPhotoLimitReached(int position, long messageId) {
 		if (this.handler == null) {
-			this.handler = new Handler();
+			this.handler = new Handler(Looper.getMainLooper());
 		}
 
 		this.handler.post(() -> this.showPhotoLimitError(position));
