@@ -218,12 +218,14 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
             // A silent batch is appended to messages. A non-silent batch is inserted as a block at
             // index 0.
             if (!messages1.isEmpty()) {
-                if (silent) {
-                    messages.addAll(messages1);
-                }
-                else {
-                    messages.addAll(0, messages1);
-                }
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (silent) {
+                        messages.addAll(messages1);
+                    }
+                    else {
+                        messages.addAll(0, messages1);
+                    }
+                });
             }
         }
         catch (Exception ex) {
@@ -286,23 +288,23 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                     refreshGalleryCount();
                 }
                 else {
-                    view.onUploadFailed(position, timeStamp);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> view.onUploadFailed(position, timeStamp));
                     AppLog.debug("uploadGalleryPicture.onNext:FAILED: NO_MEDIA_ID");
                 }
             }
             else if (result != null && result
                     .code() == 402) { // HTTP_PAYMENT_REQUIRED
                 AppLog.debug("onResponse: HTTP_PAYMENT_REQUIRED CODE: %s", result.code());
-                view.showPaymentRequired(position, timeStamp);
+                AndroidSchedulers.mainThread().scheduleDirect(() -> view.showPaymentRequired(position, timeStamp));
             }
             else if (result != null && result.code() == 400) {
                 AppLog.debug("onResponse: HTTP_BAD_REQUEST CODE: %s", result.code());
-                view.onUploadFailed(position, timeStamp);
+                AndroidSchedulers.mainThread().scheduleDirect(() -> view.onUploadFailed(position, timeStamp));
             }
             else {
                 AppLog.debug("onResponse: HTTP_ERROR CODE: %s"
                         , (result != null ? result.code() : " NOT FOUND"));
-                view.onUploadFailed(position, timeStamp);
+                AndroidSchedulers.mainThread().scheduleDirect(() -> view.onUploadFailed(position, timeStamp));
             }
         }
         catch (Exception e) {
@@ -310,6 +312,9 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                 emitter.onError(e);
                 emitter.onComplete();
             }
+        }
+        finally {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> uploadingPhoto = false);
         }
     }
 
@@ -437,7 +442,6 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                                     view.setTimestamp(ChatPresenter.this.timestamp);
                                     if (timestamp != 0) {
                                         removeLoadMoreItems();
-                                        messages.addAll(0, messagesListHTTP.getMessages());
                                         subscribeMessages(createMessagesObservable(
                                                 messagesListHTTP.getMessages(), false, false)
                                                 , false, true, false);
@@ -869,7 +873,8 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
 
     /**
      * A null or empty result changes neither messageRows nor the view. Rows are always appended at
-     * the end of messageRows, and loadingMessages is cleared here only on error.
+     * the end of messageRows. On completion the loading flag for this kind of load is cleared, and
+     * on error loadingMessages and loadingCache are cleared.
      */
     public void subscribeMessages(Observable<List<ChatMessageItem>> observable, boolean isSilent
             , boolean isRefresh, boolean isCache) {
@@ -892,12 +897,18 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                     @Override
                     public void onError(Throwable e) {
                         loadingMessages = false;
+                        loadingCache = false;
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onComplete() {
-
+                        if (isCache) {
+                            loadingCache = false;
+                        }
+                        else {
+                            loadingMessages = false;
+                        }
                     }
                 });
     }
@@ -1052,7 +1063,9 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
         else {
             if (messages != null && !messages.isEmpty()) {
                 loadingCache = true;
-                subscribeMessages(createMessagesObservable(messages, false, false)
+                List<ChatMessage> cached = new ArrayList<>(messages);
+                messages.clear();
+                subscribeMessages(createMessagesObservable(cached, false, false)
                         , false, false, true);
             }
             else {
