@@ -45,6 +45,7 @@ public class ChatSocketManager {
      */
     private static boolean connected;
     private Socket socket;
+    private boolean handlersRegistered;
     /**
      * Handles "msghists" and passes a Message flagged historic to onMessage. Nothing reaches the
      * listener when getUserInfo() is null, because the whole build sits inside that check.
@@ -387,8 +388,8 @@ public class ChatSocketManager {
     };
 
     /**
-     * These handler fields are created once per manager. The same objects are registered on every
-     * connect() pass.
+     * These handler fields are created once per manager. They are registered once, on the first
+     * connect() pass that finds the socket not connected.
      */
     private Emitter.Listener connectListener = (os) -> onConnect(os);
 
@@ -737,25 +738,29 @@ public class ChatSocketManager {
             if (socket != null && socket.connected() && isAuthenticated()) {
                 socket.disconnect();
             }
-            // Event names must match those the server emits. The field handlers are the same
-            // objects each time; the chat_ping lambda is new on every pass.
+            // Event names must match those the server emits. The handlers are registered only
+            // once per socket.
             if (socket != null && !socket.connected()) {
-                socket.on("connect", connectListener);
-                socket.on("disconnect", disconnectListener);
-                socket.on("connect_error", connectErrorListener);
-                socket.on("initialized", initializedListener);
-                socket.on("chatauthenticated", authenticatedListener);
-                socket.on("unauthorized", unauthorizedListener);
-                socket.on("chatsusers", chatsUsersListener);
-                socket.on("conversationDeleted", conversationDeletedListener);
-                socket.on("msgserv", messageServerListener);
-                socket.on("msglast", lastMessageListener);
-                socket.on("msghists", messageHistoryListener);
-                socket.on("msgrecs", messageReceivedListener);
-                socket.on("msgread", readListener);
-                socket.on("conversationread", conversationReadListener);
-                socket.on("typing", typingListener);
-                socket.on("chat_ping", (data) -> onChatPing(data));
+                if (!handlersRegistered) {
+                    handlersRegistered = true;
+                    socket.on("connect", connectListener);
+                    socket.on("disconnect", disconnectListener);
+                    socket.on("connect_error", connectErrorListener);
+                    socket.on("initialized", initializedListener);
+                    socket.on("chatauthenticated", authenticatedListener);
+                    socket.on("unauthorized", unauthorizedListener);
+                    socket.on("chatsusers", chatsUsersListener);
+                    socket.on("conversationDeleted", conversationDeletedListener);
+                    socket.on("msgserv", messageServerListener);
+                    socket.on("msglast", lastMessageListener);
+                    socket.on("msghists", messageHistoryListener);
+                    socket.on("msgrecs", messageReceivedListener);
+                    socket.on("msgread", readListener);
+                    socket.on("conversationread", conversationReadListener);
+                    socket.on("typing", typingListener);
+                    socket.on("die", dieListener);
+                    socket.on("chat_ping", (data) -> onChatPing(data));
+                }
                 socket.connect();
             }
         } else {
