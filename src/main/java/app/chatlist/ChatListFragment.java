@@ -103,6 +103,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
     private int loadedPage = -1;
     private boolean canLoadMore = true;
     private Toast errorToast;
+    private Disposable uiEventDisposable;
 
     public static ChatListFragment newInstance() {
         return new ChatListFragment();
@@ -142,7 +143,7 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        uiEventDisposable = d;
                     }
 
                     @Override
@@ -205,6 +206,10 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (uiEventDisposable != null) {
+            uiEventDisposable.dispose();
+            uiEventDisposable = null;
+        }
         // View-bound helpers are released with the view. getPresenter recreates the presenter
         // lazily the next time it is needed.
         this.binding = null;
@@ -283,7 +288,9 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
     public void onSaveInstanceState(Bundle outState) {
         // Adapter state goes into the returned bundle, and the page counters are added to that
         // same bundle. The keys must match the ones read in onViewStateRestored.
-        outState = adapter.saveInstanceState(outState);
+        if (adapter != null) {
+            outState = adapter.saveInstanceState(outState);
+        }
 
         outState.putInt("listCurrentPage", currentPage);
         outState.putInt("listPageLoaded", loadedPage);
@@ -642,6 +649,9 @@ public class ChatListFragment extends Fragment implements ChatScreenView, SwipeR
             swipeCallback = new SimpleSwipeCallback(this, ResourceUtils.getDrawable(getActivity(), R.drawable.ic_delete), ItemTouchHelper.LEFT, colorResId)
                     .withBackgroundSwipeLeft(colorResId)
                     .withLeaveBehindSwipeLeft(ResourceUtils.getDrawable(getActivity(), R.drawable.ic_delete));
+            if (itemTouchHelper != null) {
+                itemTouchHelper.attachToRecyclerView(null);
+            }
             itemTouchHelper = new ItemTouchHelper(swipeCallback);
             itemTouchHelper.attachToRecyclerView(binding.rvChatlist);
         } catch (Exception ex) {
