@@ -70,12 +70,12 @@ public class ChatItem extends AbstractItem implements Comparable, ISwipeable
     }
 
     /**
-     * Always false for every position in this item.
+     * Every swipe direction offered by the swipe callback is accepted for this item.
      */
     @Override
     public boolean isDirectionSupported(int position)
     {
-        return false;
+        return true;
     }
 
     @Override
