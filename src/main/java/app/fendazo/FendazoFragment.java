@@ -119,7 +119,7 @@ public class FendazoFragment extends Fragment implements BaseView {
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getString(R.string.who_winked_me)));
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(getString(R.string.my_fendazo)));
             // getTabCount() is read after the two tab calls above, so it counts what they did.
-            adapter = new FragmentTabAdapter(getActivity().getSupportFragmentManager(), binding.tabLayout.getTabCount());
+            adapter = new FragmentTabAdapter(getChildFragmentManager(), binding.tabLayout.getTabCount());
             // The order fixes the indexes: 0 is the grid built with 7 and 1 the one built with 6.
             // selectTab and refreshCurrentPage depend on this.
             adapter.addFragment(new GridFragment(7), "WINKED");
@@ -154,6 +154,7 @@ public class FendazoFragment extends Fragment implements BaseView {
             });
             // The handle stored in onSubscribe is disposed in onDestroy. Only RefreshEvent is
             // acted on, and only while the fragment is active.
+            disposeSubscription();
             GaydarApp.getUserEvents().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
 
                 @Override
@@ -182,6 +183,9 @@ public class FendazoFragment extends Fragment implements BaseView {
             });
             // This replaces any helper already made lazily. When this block is skipped,
             // getPresenter() builds one on first use.
+            if (presenter != null) {
+                presenter.destroy();
+            }
             setPresenter(new AdsManager(getActivity(), binding.gridAdView, binding.gridAltAdView));
         }
         return mainView;
