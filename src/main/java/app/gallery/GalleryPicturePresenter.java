@@ -121,7 +121,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            subscriptions.add(d);
                         }
 
                         @Override
@@ -388,7 +388,7 @@ public class GalleryPicturePresenter implements GalleryPresenter {
                                 } else {
                                     view.setCurrentIndex(userMediaHTTP.getGalleryId());
                                     view.onRefreshChanged(false, false);
-                                    view.setGalleryType(userMediaHTTP.getMedia().size());
+                                    view.setGalleryType(userMediaHTTP.getMedia() != null ? userMediaHTTP.getMedia().size() : 0);
                                     view.onMediaLoaded(userMediaHTTP.getMedia(), true);
                                 }
                             }
