@@ -103,7 +103,7 @@ public class GalleryFragment extends Fragment implements GalleryView, View.OnCli
 
   public Boolean onMediaSelected(View itemView, IAdapter holder,
       GalleryImageItem mediaItem, Integer innerPosition) {
-    if (mediaItem != null) {
+    if (mediaItem != null && mediaItem.isSelected()) {
       selectedMediaId = mediaItem.getImagePath();
     } else {
       selectedMediaId = "";
