@@ -200,8 +200,8 @@ public class GalleryPresenterImpl implements GalleryPresenter {
   @Override
   public void refresh() {
 
-    // New loads register with a fresh disposables instance, so a later destroy reaches only these
-    // and later ones.
+    // Earlier loads are disposed; new loads register with a fresh disposables instance.
+    disposables.dispose();
     disposables = new CompositeDisposable();
 
     // The view's flag picks the gallery; it starts as private.
