@@ -234,11 +234,12 @@ public class GridFragment extends Fragment
 
                     @Override
                     public void onSubscribe(final Disposable d) {
+                        disposeSubscription();
                         disposable = d;
                     }
                 });
 
-        if (fastAdapter == null) {
+        if (fastAdapter == null || gridBinding.rvGridFragment.getAdapter() == null) {
             setupGrid();
         }
         initGridHelper();
@@ -330,9 +331,9 @@ public class GridFragment extends Fragment
         if (fastAdapter != null &&
                 profile != null &&
                 position < fastAdapter.getItemCount()) {
-            ProfileGridItem proxyItem =
-                    (ProfileGridItem) fastAdapter
-                            .getItem(position);
+            Object item = fastAdapter.getItem(position);
+            ProfileGridItem proxyItem = item instanceof ProfileGridItem
+                    ? (ProfileGridItem) item : null;
             if (proxyItem != null) {
                 Profile proxyProfile = proxyItem.getProfile();
                 if (proxyProfile != null &&
@@ -1084,9 +1085,9 @@ public class GridFragment extends Fragment
     }
 
     public void syncGridPage() {
-        // Sets gridPage to the recorded total of the current mode. That total is an offset, not a
-        // page number.
-        gridPage = getTotalCount();
+        // Sets gridPage from the recorded total of the current mode. That total is an offset, so
+        // it is converted back to a page number.
+        gridPage = getTotalCount() / 10;
     }
 
     public void trackFilter(int pc, int online,
