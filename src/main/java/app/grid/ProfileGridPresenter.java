@@ -1078,7 +1078,7 @@ public class ProfileGridPresenter implements SearchView2
 
                             view.setActive(false);
                             view.showList(itemList, withClear, isSearch, false);
-                            appendUpgradeItem(false);
+                            appendUpgradeItem(isSearch);
                         }
                         else view.setActive(true);
                     }
@@ -1190,6 +1190,7 @@ public class ProfileGridPresenter implements SearchView2
         try
         {
             winkDates.clear();
+            winkSeenDates.clear();
             winkIds.clear();
             winkProfiles.clear();
             winkItems.clear();
