@@ -1,6 +1,7 @@
 package app.http;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -103,7 +104,8 @@ public abstract class ApiClientFactory
             Gson gson = new GsonBuilder().create();
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel((appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                    ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
             SslConfig newSslConfig = getSslConfig(appContext);
 
