@@ -189,7 +189,10 @@ public class AuthInterceptor implements Interceptor {
                     ex.printStackTrace();
                 }
 
-                if (retryResponse != null) return retryResponse;
+                if (retryResponse != null) {
+                    response.close();
+                    return retryResponse;
+                }
 
                 // With no retry response, the original 401 body is returned with its code
                 // rewritten to 200.
