@@ -147,11 +147,11 @@ public abstract class NotificationHelper {
         if (pushMessage != null && !Utils.isEmpty(pushMessage.getUserId())) {
             // From API 31 a PendingIntent must declare its mutability.
             if (Build.VERSION.SDK_INT >= 31) {
-                // Request code 0 with CANCEL_CURRENT drops any earlier matching pending intent, so
-                // only the newest extras are delivered; ONE_SHOT allows one send.
-                pending = PendingIntent.getActivity(context, 0, createNotificationIntent(context, count, new UserInfo(pushMessage.getUserId(), pushMessage.getUserName()), pushMessage.getType()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // The request code follows the user id, so CANCEL_CURRENT drops only that user's
+                // earlier pending intent and only the newest extras are delivered; ONE_SHOT allows one send.
+                pending = PendingIntent.getActivity(context, pushMessage.getUserId().hashCode(), createNotificationIntent(context, count, new UserInfo(pushMessage.getUserId(), pushMessage.getUserName()), pushMessage.getType()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pending = PendingIntent.getActivity(context, 0, createNotificationIntent(context, count, new UserInfo(pushMessage.getUserId(), pushMessage.getUserName()), pushMessage.getType()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+                pending = PendingIntent.getActivity(context, pushMessage.getUserId().hashCode(), createNotificationIntent(context, count, new UserInfo(pushMessage.getUserId(), pushMessage.getUserName()), pushMessage.getType()), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
             }
         } else {
             if (Build.VERSION.SDK_INT >= 31) {
