@@ -78,7 +78,9 @@ public class PlacePickerFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(PlacePickerViewModel.class);
         viewModel.getResults().observe(getViewLifecycleOwner(), place -> {
             if (selectedPosition != null) {
-                deliver(place, selectedPosition);
+                CameraPosition position = selectedPosition;
+                selectedPosition = null;
+                deliver(place, position);
             }
         });
         return root;
