@@ -640,7 +640,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
                 if (!Utils.isEmpty(currPassword) && Credentials.hash(currPassword).equals(passwordHash)) {
                     Utils.dismissDialog(changeEmailDialog);
                     getPresenter().submitSignUp(email, currentEmail, currPassword, false);
-                } else if (!Utils.isEmpty(providerId)) {
+                } else if (currentPassword.getVisibility() == View.GONE && !Utils.isEmpty(providerId)) {
                     Utils.dismissDialog(changeEmailDialog);
                     getPresenter().submitSignUp(email, currentEmail, providerId, true);
                 } else if (currentPassword.getVisibility() == View.VISIBLE) {
