@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -75,6 +76,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
      */
     private boolean deleteArmed = false;
     private boolean mapEnabled = false;
+    private final Handler deleteHintHandler = new Handler(Looper.getMainLooper());
 
     private void onSearchItemClick(CarmenFeature item) {
         if (isFragmentActive()) {
@@ -265,7 +267,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
             binding.travelSearchHeader.headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
             binding.travelSearchHeader.headerText.setText(R.string.msg_two_taps_delete);
 
-            new Handler().postDelayed(() -> resetDeleteHint(), 2000);
+            deleteHintHandler.postDelayed(() -> resetDeleteHint(), 2000);
             return;
         }
         DataRepository.getInstance(viewModel.getDatabase()).deleteAllHistory();
@@ -459,6 +461,7 @@ public class TravelSearchFragment extends Fragment implements TravelView, PlaceP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deleteHintHandler.removeCallbacksAndMessages(null);
         presenter = null;
         binding = null;
         mapFragment = null;
