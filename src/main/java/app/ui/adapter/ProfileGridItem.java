@@ -144,11 +144,12 @@ public class ProfileGridItem extends AbstractItem {
         if (GaydarApp.useImperialUnits()) {
             // imperial
             if (!getProfile().getDistance().equals("")) {
+                int numericFeet = (int) (numericDistance * 3.28084);
                 // Values under 300 are not shown exactly.
-                if (numericDistance < 300) {
+                if (numericFeet < 300) {
                     distanceText = "< 300 " + ContextData.getContext().getString(R.string.distance_feet);
                 } else if (numericDistance < 1609) {
-                    distanceText = numericDistance + " " + ContextData.getContext().getString(R.string.distance_feet);
+                    distanceText = numericFeet + " " + ContextData.getContext().getString(R.string.distance_feet);
                 } else {
                     distanceText = (numericDistance / 1609) + " " + ContextData.getContext().getString(R.string.distance_miles);
                 }
