@@ -99,7 +99,7 @@ public class ViewedFragment extends Fragment implements BaseView {
             binding.tabLayout.addTab(viewsTab);
 
             //Creating our pagerAdapter
-            pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), binding.tabLayout.getTabCount());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), binding.tabLayout.getTabCount());
 
             // Added in tab order. The title, subtitle and micro payment checks treat item 0 as
             // this grid.
