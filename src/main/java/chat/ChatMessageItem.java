@@ -110,6 +110,7 @@ public class ChatMessageItem extends AbstractItem {
 		 */
 		boolean imageLoading = true;
 		ProductDetails productDetails;
+		Disposable busDisposable;
 
 		public ChatMessageViewHolder(View view) {
 			super(view);
@@ -716,6 +717,11 @@ public class ChatMessageItem extends AbstractItem {
 	public void clearViewHolder(ChatMessageItem.ChatMessageViewHolder holder) {
 		super.unbindView(holder);
 
+		if (holder.busDisposable != null) {
+			holder.busDisposable.dispose();
+			holder.busDisposable = null;
+		}
+
 		holder.messageText.setText(null);
 
 		holder.infoText.setText(null);
@@ -776,6 +782,11 @@ public class ChatMessageItem extends AbstractItem {
 					ContextCompat.getColor(activityContext, R.color.control_messaging_cab),
 					true));
 
+			if (holder.busDisposable != null) {
+				holder.busDisposable.dispose();
+				holder.busDisposable = null;
+			}
+
 			// Every bus event for this message is applied to the holder bound here.
 			message.getRxChatBus()
 			       .observe()
@@ -783,7 +794,9 @@ public class ChatMessageItem extends AbstractItem {
 			       .observeOn(AndroidSchedulers.mainThread())
 			       .subscribe(new Observer() {
 				       @Override
-				       public void onSubscribe(Disposable d) { }
+				       public void onSubscribe(Disposable d) {
+					       holder.busDisposable = d;
+				       }
 
 				       @Override
 				       public void onNext(Object event) {
