@@ -92,8 +92,8 @@ public class HomePresenter implements MainContract.MainPresenter {
     private CompositeDisposable featuresDisposables;
     private CompositeDisposable countersDisposables;
     /**
-     * Static, so it is shared across presenter instances. Once built, it is re-shown rather than
-     * rebuilt, keeping the button listeners from the first build.
+     * Static, so it is shared across presenter instances. It is re-shown while its owner activity
+     * is current, and rebuilt with fresh button listeners otherwise.
      */
     private static AlertDialog halloweenDialog;
 
@@ -948,13 +948,14 @@ public class HomePresenter implements MainContract.MainPresenter {
                 Timber.d("hallo: %s - showHalloD: %s", ContextData.isHalloweenPeriod(), ContextData.shouldShowHalloweenDialog());
                 if (GaydarApp.isActivityAvailable()) {
                     try {
-                        if (halloweenDialog != null) {
+                        if (halloweenDialog != null && halloweenDialog.getOwnerActivity() == GaydarApp.getCurrentActivity()) {
                             halloweenDialog.show();
                         } else {
                             AlertDialog.Builder halloweenBuilder = new AlertDialog.Builder(GaydarApp.getCurrentActivity());
                             View halloweenView = GaydarApp.getCurrentActivity().getLayoutInflater().inflate(R.layout.view_dialog_halloween, null);
                             halloweenBuilder.setView(halloweenView);
                             halloweenDialog = halloweenBuilder.create();
+                            halloweenDialog.setOwnerActivity(GaydarApp.getCurrentActivity());
                             // With cancel and outside touch disabled, the dialog closes only
                             // through the two buttons.
                             halloweenDialog.setCancelable(false);
