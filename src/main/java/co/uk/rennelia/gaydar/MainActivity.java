@@ -1447,12 +1447,12 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 301 is the request code passed to startUpdateFlowForResult. RESULT_OK unregisters the
-		// install listener, and result code 1 starts a fresh update check.
+		// 301 is the request code passed to startUpdateFlowForResult. RESULT_OK keeps the
+		// install listener until the download completes, and result code 1 starts a fresh update check.
 		switch (requestCode) {
 			case 301:
 				if (resultCode == RESULT_OK) {
-					getAppUpdateManager().unregisterListener(installStateListener);
+					AppLog.debug("onActivityResult. Update flow accepted, waiting for download");
 				} else if (resultCode == 1) {
 					AppLog.debug("onActivityResult. Update flow failed! Result code %s", resultCode);
 					checkAppUpdate();
@@ -1530,6 +1530,7 @@ public class MainActivity extends AppCompatActivity implements BillingCallbacks,
 	public void onInstallState(InstallState state) {
 		// 11: the update has been downloaded
 		if (state.installStatus() == 11) {
+			getAppUpdateManager().unregisterListener(installStateListener);
 			showUpdateSnackbar();
 		}
 	}
