@@ -597,7 +597,6 @@ public abstract class ContextData {
 
                     case 23:
                         editor.putBoolean("PROFILE_FEATURE_WINKED_PAGE", feature.isSelected());
-                        userFeatures.setFavouritedPage(feature.isSelected());
                         break;
 
                     case 24:
