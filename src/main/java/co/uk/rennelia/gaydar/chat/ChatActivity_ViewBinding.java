@@ -21,4 +21,8 @@ public class ChatActivity_ViewBinding implements Unbinder {
         chatActivity.tv_typing = a_2.c(view, R.id.tv_typing, "field 'tv_typing'", TextView.class);
         chatActivity.rly_toolbar_title = a_2.c(view, R.id.rly_toolbar_title, "field 'rly_toolbar_title'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }
