@@ -37,4 +37,8 @@ public class ChatItem$ViewHolder_ViewBinding implements Unbinder {
     target.pb_custom_percent = RequiredViewFinder.findRequiredViewAsType(source, R.id.pb_custom_percent, "field 'pb_custom_percent'", TextView.class);
     target.tv_read_status = RequiredViewFinder.findRequiredViewAsType(source, R.id.tv_read_status, "field 'tv_read_status'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
