@@ -200,6 +200,8 @@ public class ChatItem extends BaseListItem<ChatItem, ChatItem.ViewHolder> {
 
             @Override
             public void onSubscribe(Disposable d) {
+                if (holder.busSubscription != null) holder.busSubscription.dispose();
+                holder.busSubscription = d;
             }
 
             @Override
@@ -260,11 +262,11 @@ public class ChatItem extends BaseListItem<ChatItem, ChatItem.ViewHolder> {
             holder.message_container.setVisibility(View.VISIBLE);
             final UserInfo curUser = GaydarApp.getUserInfo();
             // Avatar order: the message's main media id first, then the current user's picture for
-            // incoming messages only, else the default drawable.
+            // outgoing messages only, else the default drawable.
             if (!Utils.isEmpty(message.getMainMediaId())) {
                 holder.loadAvatar(activity, message.getMainMediaId());
             }
-            else if (curUser != null && !Utils.isEmpty(curUser.getPictureUrl()) && !message.isOutgoing()) {
+            else if (curUser != null && !Utils.isEmpty(curUser.getPictureUrl()) && message.isOutgoing()) {
                 holder.loadAvatar(activity, curUser.getPictureUrl());
             }
             else {
@@ -399,6 +401,10 @@ public class ChatItem extends BaseListItem<ChatItem, ChatItem.ViewHolder> {
     @Override
     public void unbindView(ViewHolder holder) {
         super.unbindView(holder);
+        if (holder.busSubscription != null) {
+            holder.busSubscription.dispose();
+            holder.busSubscription = null;
+        }
         holder.text.setText(null);
         holder.txtInfo.setText(null);
         holder.date.setText(null);
@@ -461,6 +467,8 @@ public class ChatItem extends BaseListItem<ChatItem, ChatItem.ViewHolder> {
          * appearing after the load has already ended.
          */
         boolean pictureLoading = true;
+
+        Disposable busSubscription;
 
 
         public ViewHolder(View view) {
