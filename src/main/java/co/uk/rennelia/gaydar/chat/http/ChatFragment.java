@@ -131,6 +131,7 @@ public class ChatFragment extends Fragment implements
     private boolean typingAllowed = true;
     private Uri pictureUri, cameraUri;
     private Handler handler;
+    private Disposable chatBusDisposable;
 
 
     /**
@@ -740,7 +741,7 @@ public class ChatFragment extends Fragment implements
 
     private void addItem(final ChatItem item) {
         adapter.q0(item);
-        adapter.notifyItemInserted(adapter.t0());
+        adapter.notifyItemInserted(adapter.t0() - 1);
     }
     /**
      * A message with an empty endpoint that is not marked sent gets a delivery receipt before it
@@ -892,6 +893,7 @@ public class ChatFragment extends Fragment implements
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        chatBusDisposable = disposable;
                     }
 
                     @Override
@@ -1271,6 +1273,10 @@ public class ChatFragment extends Fragment implements
     public void onDestroy() {
         if(h1() != null) {
             Glide.c(h1()).b();
+        }
+        if (chatBusDisposable != null) {
+            chatBusDisposable.dispose();
+            chatBusDisposable = null;
         }
         super.onDestroy();
         listener = null;
