@@ -18,7 +18,10 @@ import co.uk.rennelia.gaydar.R;
  * change to any of these layout ids has to be made in both bindings.
  */
 public class ChatFragment_ViewBinding implements Unbinder {
+    private ChatFragment target;
+
     public ChatFragment_ViewBinding(ChatFragment chatFragment, View view) {
+        this.target = chatFragment;
         chatFragment.chatview_parent = RequiredViewFinder.findRequiredView(view, R.id.chatview_parent, "field 'chatview_parent'", RelativeLayout.class);
         chatFragment.mRecyclerView = RequiredViewFinder.findRequiredView(view, R.id.lv_chat_thread_messages, "field 'mRecyclerView'", RecyclerView.class);
         chatFragment.txtMessageToSend = RequiredViewFinder.findRequiredView(view, R.id.chat_new_message_field, "field 'txtMessageToSend'", EditText.class);
@@ -26,5 +29,21 @@ public class ChatFragment_ViewBinding implements Unbinder {
         chatFragment.btnTakePicture = RequiredViewFinder.findRequiredView(view, R.id.btSendImage, "field 'btnTakePicture'", ImageButton.class);
         chatFragment.btnGetPicture = RequiredViewFinder.findRequiredView(view, R.id.btChatAttachImage, "field 'btnGetPicture'", ImageButton.class);
         chatFragment.btnShareLocation = RequiredViewFinder.findRequiredView(view, R.id.btSendLocation, "field 'btnShareLocation'", ImageButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        ChatFragment chatFragment = this.target;
+        if (chatFragment == null) {
+            return;
+        }
+        this.target = null;
+        chatFragment.chatview_parent = null;
+        chatFragment.mRecyclerView = null;
+        chatFragment.txtMessageToSend = null;
+        chatFragment.btnSend = null;
+        chatFragment.btnTakePicture = null;
+        chatFragment.btnGetPicture = null;
+        chatFragment.btnShareLocation = null;
     }
 }
