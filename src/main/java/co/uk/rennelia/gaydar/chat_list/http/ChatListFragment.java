@@ -112,6 +112,8 @@ public class ChatListFragment extends Fragment implements ChatListView, SwipeRef
 
     private int chatRequestCode = 357;
 
+    private Disposable busDisposable;
+
     @BindView(R.id.swipe_refresh_list)
     protected SwipeRefreshLayout swipeRefreshLayout;
 
@@ -757,6 +759,7 @@ public class ChatListFragment extends Fragment implements ChatListView, SwipeRef
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        busDisposable = disposable;
                     }
 
                     @Override
@@ -806,13 +809,20 @@ public class ChatListFragment extends Fragment implements ChatListView, SwipeRef
                     }
                 });
 
-        // Views are initialised here only on first creation or after onDestroy has cleared the
-        // adapter. Otherwise the existing adapter is kept.
-        if (fastAdapter == null) {
-            initViews();
-        }
+        // Views are initialised for every new view, so a recreated RecyclerView gets its layout
+        // manager, adapter and listeners.
+        initViews();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (busDisposable != null) {
+            busDisposable.dispose();
+            busDisposable = null;
+        }
     }
 
     @Override
