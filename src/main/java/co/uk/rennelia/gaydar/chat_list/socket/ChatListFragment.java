@@ -117,6 +117,7 @@ public class ChatListFragment extends Fragment
     private ItemTouchHelper itemTouchHelper;
     private UndoHelper undoHelper;
     private ActionModeHelper<ListItem> actionModeHelper;
+    private Disposable busDisposable;
 
     private boolean openChat(View view, IAdapter adapter, final ListItem model, int position) {
         if (!clickBlocked && model instanceof SwipeableChatListItem) {
@@ -604,6 +605,7 @@ public class ChatListFragment extends Fragment
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        busDisposable = d;
 
                     }
 
@@ -669,10 +671,18 @@ public class ChatListFragment extends Fragment
 
                 });
 
-        // The list is built only when no adapter exists yet; showChats rebuilds it when asked to
-        // clear.
-        if (fastAdapter == null) setupList();
+        // The list is built for every new view; showChats rebuilds it when asked to clear.
+        setupList();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (busDisposable != null) {
+            busDisposable.dispose();
+            busDisposable = null;
+        }
     }
 
     @Override
