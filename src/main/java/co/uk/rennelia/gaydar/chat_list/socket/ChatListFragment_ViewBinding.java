@@ -20,7 +20,10 @@ import viewbinding.RequiredViewFinder;
  * description, so it should be kept in step if a field is renamed.
  */
 public class ChatListFragment_ViewBinding implements Unbinder {
+    private ChatListFragment target;
+
     public ChatListFragment_ViewBinding(ChatListFragment target, View source) {
+        this.target = target;
         target.swipeRefreshLayout = RequiredViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         target.mRecyclerView = RequiredViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.rl_EmptyView = RequiredViewFinder.findRequiredViewAsType(source, R.id.rl_EmptyView, "field 'rl_EmptyView'", RelativeLayout.class);
@@ -29,5 +32,23 @@ public class ChatListFragment_ViewBinding implements Unbinder {
         target.tv_email_sent = RequiredViewFinder.findRequiredViewAsType(source, R.id.tv_email_sent, "field 'tv_email_sent'", TextView.class);
         target.tv_mark_all_read = RequiredViewFinder.findRequiredViewAsType(source, R.id.tv_mark_all_read, "field 'tv_mark_all_read'", TextView.class);
         target.tv_empty_view = RequiredViewFinder.findRequiredViewAsType(source, R.id.tv_empty_view, "field 'tv_empty_view'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ChatListFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.swipeRefreshLayout = null;
+        target.mRecyclerView = null;
+        target.rl_EmptyView = null;
+        target.rl_email_verification = null;
+        target.btn_email_not_verified = null;
+        target.tv_email_sent = null;
+        target.tv_mark_all_read = null;
+        target.tv_empty_view = null;
     }
 }
