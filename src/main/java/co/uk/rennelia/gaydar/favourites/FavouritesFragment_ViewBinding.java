@@ -22,7 +22,10 @@ import viewbinding.RequiredViewFinder;
  * button setup in onCreateView, which uses these fields directly.
  */
 public class FavouritesFragment_ViewBinding implements Unbinder {
+    private FavouritesFragment target;
+
     public FavouritesFragment_ViewBinding(FavouritesFragment target, View source) {
+        this.target = target;
         target.favourites_tablayout = RequiredViewFinder.findRequiredViewAsType(source, R.id.favourites_tablayout, "field 'favourites_tablayout'", TabLayout.class);
         target.favourites_viewpager = RequiredViewFinder.findRequiredViewAsType(source, R.id.favourites_viewpager, "field 'favourites_viewpager'", ViewPager.class);
         target.rl_guest_advert_container = RequiredViewFinder.findRequiredViewAsType(source, R.id.rl_guest_advert_container, "field 'rl_guest_advert_container'", RelativeLayout.class);
@@ -35,5 +38,23 @@ public class FavouritesFragment_ViewBinding implements Unbinder {
         // publisherAdView and alt_ads_view.
         target.mPublisherAdView = RequiredViewFinder.findRequiredViewAsType(source, R.id.publisherAdView, "field 'mPublisherAdView'", PublisherAdView.class);
         target.mAltAdsView = RequiredViewFinder.findRequiredViewAsType(source, R.id.alt_ads_view, "field 'mAltAdsView'", FrameLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        FavouritesFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.favourites_tablayout = null;
+        target.favourites_viewpager = null;
+        target.rl_guest_advert_container = null;
+        target.rl_favs_online = null;
+        target.tv_favs_online1 = null;
+        target.tv_favs_online_count = null;
+        target.tv_favs_online2 = null;
+        target.btn_favs_vip_upgrade = null;
+        target.mPublisherAdView = null;
+        target.mAltAdsView = null;
     }
 }
