@@ -20,7 +20,11 @@ import viewbinding.RequiredViewFinder;
  * Binds each annotated field of FendazoFragment from the inflated layout by id.
  */
 public class FendazoFragment_ViewBinding implements Unbinder {
+  private FendazoFragment target;
+
   public FendazoFragment_ViewBinding(FendazoFragment target, View source) {
+    this.target = target;
+
     // Every view is required. The quoted field name is only used to describe a failed lookup. The
     // ids must match the @BindView annotations on the target.
     target.mToolbar = RequiredViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
@@ -29,5 +33,19 @@ public class FendazoFragment_ViewBinding implements Unbinder {
     target.fendazo_viewpager = RequiredViewFinder.findRequiredViewAsType(source, R.id.fendazo_viewpager, "field 'fendazo_viewpager'", ViewPager.class);
     target.mPublisherAdView = RequiredViewFinder.findRequiredViewAsType(source, R.id.publisherAdView, "field 'mPublisherAdView'", PublisherAdView.class);
     target.mAltAdsView = RequiredViewFinder.findRequiredViewAsType(source, R.id.altAdFrameLayout, "field 'mAltAdsView'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    FendazoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.tv_FendazoToolbarTitle = null;
+    target.fendazo_tablayout = null;
+    target.fendazo_viewpager = null;
+    target.mPublisherAdView = null;
+    target.mAltAdsView = null;
   }
 }
