@@ -266,8 +266,8 @@ public class GalleryFragment extends Fragment implements MicroPaymentStatusView,
                     observer.addOnScrollChangedListener(scrollListener);
                 } else {
                     if (!observer.isAlive()) {
-                        observer.removeOnScrollChangedListener(scrollListener);
                         observer = sv_gallery.getViewTreeObserver();
+                        observer.removeOnScrollChangedListener(scrollListener);
                         observer.addOnScrollChangedListener(scrollListener);
                     }
                 }
@@ -486,7 +486,7 @@ public class GalleryFragment extends Fragment implements MicroPaymentStatusView,
         if (isFragmentActive()) {
             setProgressVisible(false);
             showToast(2131886971);
-            getPresenter().refreshMedia();
+            setRefreshing(false);
         }
     }
 
