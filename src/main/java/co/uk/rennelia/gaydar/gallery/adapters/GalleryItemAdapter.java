@@ -177,11 +177,16 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        // The click and delete handlers keep the position from this bind.
+        // The click and delete handlers read the holder's current position when tapped.
         final UserMedia media = items.get(position);
         if(media != null) {
             holder.rl_gallery_item.setOnLongClickListener(view -> onItemLongPress(holder, view));
-            holder.rl_gallery_item.setOnClickListener(view -> onItemClick(position, media, view));
+            holder.rl_gallery_item.setOnClickListener(view -> {
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    onItemClick(pos, items.get(pos), view);
+                }
+            });
 
             // media of type 5 gets the blurred urls and the adult badge
             if (media.getType() == 5) {
@@ -193,7 +198,7 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
                 holder.iv_adult_picture.setVisibility(View.GONE);
             }
 
-            holder.iv_photo_delete.setOnClickListener(view -> onDeleteClick(position, view));
+            holder.iv_photo_delete.setOnClickListener(view -> onDeleteClick(holder.getAdapterPosition(), view));
         }
     }
 
@@ -209,8 +214,7 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
         }
 
         items.remove(position);
-        // A full refresh rebinds every row, so the positions captured by click handlers match the
-        // shorter list.
+        // A full refresh rebinds every row against the shorter list.
         notifyDataSetChanged();
 
         Logger.debug("removeItem: %s", position);
