@@ -524,7 +524,7 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
     }
 
     public void resetGridPage() {
-        gridPage = getCurrentPage();
+        gridPage = getCurrentPage() / 10;
     }
 
     /**
@@ -941,6 +941,8 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
         // A new view may request the upgrade item again.
         upgradeRequested = false;
 
+        disposeSubscription();
+
         GaydarApp.getGridBus()
                 .toObservable()
                 .subscribeOn(je.a_2.b())
@@ -1107,13 +1109,13 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
     }
 
     /**
-     * Everything below, ads and micro-payment loading included, runs only for VIP users while the
-     * fragment is active.
+     * Everything below, ads and micro-payment loading included, runs only while the fragment is
+     * active.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (!isFragmentActive() || !isVipUser()) return;
+        if (!isFragmentActive()) return;
         cg.a_2.b("onResume");
         GaydarApp.setCurrentActivity(getActivity());
         GaydarApp.setGridVisible(true);
@@ -1210,7 +1212,7 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
                     if (isScrollable) {
-                        return onTouch(view, event);
+                        return false;
                     }
                     return false;
                 }
@@ -1400,10 +1402,10 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
                         boolean searchQueryCheck = !Utils.isEmpty(query);
                         cg.a_2.b("onLoadMore: mGridSearchCurrentPage: %s - mGridCurrentPage: %s", searchPage, gridPage);
 
-                        // The counter moves before the checks below, so a call that returns early
-                        // still advances it. For example, the first browse call takes gridPage
-                        // from 0 to 3 and gives nextPage 30.
-                        final int nextPage = (searchQueryCheck) ? (searchPage += 3) * 10 : (gridPage += 3) * 10;
+                        // The counter moves only after the checks below pass, so a call that
+                        // returns early leaves it. For example, the first browse call gives
+                        // nextPage 30 and takes gridPage from 0 to 3.
+                        final int nextPage = ((searchQueryCheck) ? searchPage + 3 : gridPage + 3) * 10;
 
                         boolean isGridSearchLoaded = getPresenter().isPageLoaded(searchQueryCheck);
                         boolean isGridSearchHasItems = getPresenter().hasItems(searchQueryCheck);
@@ -1420,6 +1422,7 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
                         // Stored before the request so a second scroll event for the same offset
                         // is rejected above.
                         setPageCount(nextPage);
+                        if (searchQueryCheck) searchPage += 3; else gridPage += 3;
 
                         if (searchQueryCheck) {
                             cg.a_2.b("OnEditorAction: %s", query);
@@ -1571,7 +1574,7 @@ public class GridFragment extends Fragment implements GridViewContract, SwipeRef
     }
 
     /**
-     * Empty hook called from onResume, and only on its VIP path.
+     * Empty hook called from onResume while the fragment is active.
      */
     public void onResumeHook() {
     }
