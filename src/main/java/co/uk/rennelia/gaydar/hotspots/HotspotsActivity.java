@@ -261,7 +261,9 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 			if (!isEmpty(text)) {
 				if (text.equals(getString(R.string.hint_use_current_location))) {
 					// Show suggest location dialog
-					showSuggestHotspotDialog(null);
+					if (GaydarApp.getLastLocation() != null) {
+						showSuggestHotspotDialog(null);
+					}
 					dialog.dismiss();
 				} else if (text.equals(getString(R.string.hint_select_on_map))) {
 					// Show place picker
@@ -463,14 +465,16 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 									PropertyFactory.iconAllowOverlap(true));
 						}
 
-						// Requires a last known location; getLastLocation is dereferenced without
-						// a null check.
-						CameraPosition position = new CameraPosition.Builder()
-								.target(new LatLng(GaydarApp.getLastLocation().getLatitude(), GaydarApp.getLastLocation().getLongitude())) // Sets the new camera position
-								.zoom(3) // Sets the zoom
-								.tilt(20) // Set the camera tilt
-								.build(); // Creates a CameraPosition from the builder
-						HotspotsActivity.this.mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
+						// The camera moves only when a last known location is available.
+						Location lastLocation = GaydarApp.getLastLocation();
+						if (lastLocation != null) {
+							CameraPosition position = new CameraPosition.Builder()
+									.target(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())) // Sets the new camera position
+									.zoom(3) // Sets the zoom
+									.tilt(20) // Set the camera tilt
+									.build(); // Creates a CameraPosition from the builder
+							HotspotsActivity.this.mapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
+						}
 
 						// Taps are handled only once the style has loaded. onDestroy removes this
 						// listener.
@@ -784,14 +788,15 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 			String address = hotspotAddressET.getText().toString();
 			if (typesRG.getCheckedRadioButtonId() == R.id.rb_event_hotspot) {
 				hotspotType = "event";
-				if (!validateRequiredField(startDateET, startDateTIL)) {
-					// Sent in isoDateFormat: Z adds a numeric offset such as +0000 after a literal
-					// dot, with no milliseconds.
-					startDate = isoDateFormat.format(startCalendar.getTime());
+				boolean startMissing = validateRequiredField(startDateET, startDateTIL);
+				boolean endMissing = validateRequiredField(endDateET, endDateTIL);
+				if (startMissing || endMissing) {
+					return;
 				}
-				if (!validateRequiredField(endDateET, endDateTIL)) {
-					endDate = isoDateFormat.format(endCalendar.getTime());
-				}
+				// Sent in isoDateFormat: Z adds a numeric offset such as +0000 after a literal
+				// dot, with no milliseconds.
+				startDate = isoDateFormat.format(startCalendar.getTime());
+				endDate = isoDateFormat.format(endCalendar.getTime());
 			} else if (altTypesRG.getCheckedRadioButtonId() == R.id.rb_student_hotspot) {
 				hotspotType = "student";
 				startDate = "";
