@@ -26,4 +26,8 @@ public class ImagePagerActivity_ViewBinding implements Unbinder {
     target.mViewPager = a_2.c(source, 2131363281, "field 'mViewPager'", HackyViewPager.class);
     target.tl_image_dots = a_2.c(source, 2131363058, "field 'tl_image_dots'", TabLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
