@@ -79,13 +79,13 @@ public class GAGlideModule extends AppGlideModule implements ImageEngine {
          */
         private final Handler handler = new Handler(Looper.getMainLooper());
 
-        static void addListener(String url,
+        static synchronized void addListener(String url,
                                 ProgressListener listener
         ) {
             listeners.put(url, listener);
         }
 
-        static void removeListener(String url) {
+        static synchronized void removeListener(String url) {
             listeners.remove(url);
             lastPercents.remove(url);
         }
@@ -95,21 +95,23 @@ public class GAGlideModule extends AppGlideModule implements ImageEngine {
             // The lookup matches only when the registered string equals this URL's string form
             // exactly.
             final String key = url.toString();
-            final ProgressListener listener = (ProgressListener) listeners.get(key);
-            if (listener == null) {
-                return;
-            }
+            synchronized (ProgressDispatcher.class) {
+                final ProgressListener listener = (ProgressListener) listeners.get(key);
+                if (listener == null) {
+                    return;
+                }
 
-            // The listener is unregistered once the download is complete, but the local reference
-            // still receives the final update below.
-            if (totalBytes <= bytesRead) {
-                removeListener(key);
-            }
+                // The listener is unregistered once the download is complete, but the local reference
+                // still receives the final update below.
+                if (totalBytes <= bytesRead) {
+                    removeListener(key);
+                }
 
-            if (shouldDispatch(key, bytesRead, totalBytes, listener.getUpdateThreshold())) {
-                // The values are captured by the posted task, so it reports this read even if more
-                // reads follow before it runs.
-                handler.post(() -> dispatchProgress(listener, bytesRead, totalBytes));
+                if (shouldDispatch(key, bytesRead, totalBytes, listener.getUpdateThreshold())) {
+                    // The values are captured by the posted task, so it reports this read even if more
+                    // reads follow before it runs.
+                    handler.post(() -> dispatchProgress(listener, bytesRead, totalBytes));
+                }
             }
         }
 
