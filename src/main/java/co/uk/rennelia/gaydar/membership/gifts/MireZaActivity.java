@@ -193,7 +193,9 @@ public class MireZaActivity extends AppCompatActivity implements MireZaView {
                     binding.giftTextsLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showGiftContinueState();
+                            if (binding != null) {
+                                showGiftContinueState();
+                            }
                         }
                     }, 3000);
                 }
@@ -509,7 +511,9 @@ public class MireZaActivity extends AppCompatActivity implements MireZaView {
                     binding.giftTextsLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            listener.showContinueButton();
+                            if (binding != null) {
+                                listener.showContinueButton();
+                            }
                         }
                     }, 3700);
                 }
