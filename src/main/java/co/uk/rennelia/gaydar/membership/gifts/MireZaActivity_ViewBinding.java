@@ -55,4 +55,9 @@ public class MireZaActivity_ViewBinding implements Unbinder {
     target.tv_gift_6 = RequiredViewFinder.findRequiredViewAsType(view, R.id.tv_gift_6, "field 'tv_gift_6'", TextView.class);
     target.tv_gift_7 = RequiredViewFinder.findRequiredViewAsType(view, R.id.tv_gift_7, "field 'tv_gift_7'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    // This binding keeps no reference to the target or its views, so there is nothing to release.
+  }
 }
