@@ -16,4 +16,8 @@ public class MicroPaymentStatusActivity_ViewBinding implements Unbinder {
   public MicroPaymentStatusActivity_ViewBinding(MicroPaymentStatusActivity target, View view) {
     target.ib_back = RequiredViewFinder.findRequiredViewAsType(view, R.id.ib_back, "field 'ib_back'", ImageButton.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
