@@ -48,4 +48,8 @@ public class MicroPaymentStatusFragment_ViewBinding implements Unbinder {
     target.tv_desc_micro_views = RequiredViewFinder.findRequiredViewAsType(view, R.id.tv_desc_micro_views, "field 'tv_desc_micro_views'", TextView.class);
     target.tv_expire_micro_views = RequiredViewFinder.findRequiredViewAsType(view, R.id.tv_expire_micro_views, "field 'tv_expire_micro_views'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
