@@ -71,13 +71,13 @@ public class ChatMessage {
     private boolean lastItem = false;
 
     /**
-     * Equality is decided by messageId alone. obj must be a ChatMessage with a non-null messageId,
-     * and a null obj gives false.
+     * Equality is decided by messageId alone. A null obj, another type or a null messageId gives false,
+     * except when obj is this same instance.
      */
     @Override
     public boolean equals(Object obj) {
-        if(obj != null) {
-            return  ((ChatMessage)obj).messageId.equals(this.messageId);
+        if(obj instanceof ChatMessage) {
+            return  obj == this || (((ChatMessage)obj).messageId != null && ((ChatMessage)obj).messageId.equals(this.messageId));
         }
         return false;
     }
