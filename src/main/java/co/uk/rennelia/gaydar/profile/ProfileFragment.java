@@ -265,11 +265,11 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 		if (Utils.isEmpty(subOptions)) return "";
 
 		int arraySize = subOptions.size();
-		String[] options = new String[arraySize];
+		List<String> options = new ArrayList<>();
 		for (int i = 0; i < subOptions.size(); i++) {
 			GOption option = subOptions.get(i);
 			if (option.isSelected()) {
-				options[i] = option.getName();
+				options.add(option.getName());
 			}
 		}
 		return arraySize > 0 ? TextUtils.join(", ", options) : "";
@@ -1409,12 +1409,12 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 
 	public void showReportDialog(int position) {
 		if (isFragmentActive()) {
-			// The dialog is built once and reused. Later calls reshow it with the profile and
-			// position captured on first build, until optionsDialog is set to null after a report
-			// or a block.
+			// The dialog is rebuilt on each call with the profile and position given then. Any
+			// earlier dialog is dismissed first.
 			if (optionsDialog != null) {
-				optionsDialog.show();
-			} else if (!Utils.isEmpty(profiles) && position < profiles.size()) {
+				dismissOptionsDialog();
+			}
+			if (!Utils.isEmpty(profiles) && position < profiles.size()) {
 				Profile profile = profiles.get(position);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -1462,8 +1462,7 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 	}
 
 	/**
-	 * Returns true for every key, so the dialog consumes all key events. Back dismisses it but
-	 * keeps it for reuse.
+	 * Returns true for every key, so the dialog consumes all key events. Back dismisses it.
 	 */
 	private boolean onOptionsKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
