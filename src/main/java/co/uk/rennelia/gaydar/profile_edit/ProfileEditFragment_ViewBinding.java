@@ -88,4 +88,8 @@ public class ProfileEditFragment_ViewBinding implements Unbinder {
     target.ll_services_edit = RequiredViewFinder.findRequiredViewAsType(source, R.id.ll_services_edit, "field 'll_services_edit'", LinearLayout.class);
     target.ll_availability_edit = RequiredViewFinder.findRequiredViewAsType(source, R.id.ll_availability_edit, "field 'll_availability_edit'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }
