@@ -129,12 +129,13 @@ public class PushReceiver extends BroadcastReceiver
                         HashMap<String, ArrayList<PushMessage>> pushMessagesList = GaydarApp.getNotificationsByUser();
 
                         // Determine correct hash.
+                        String key = PushMessage.PushType.Wink.toString().equals(pushMessageType) ? "1" + userID
+                                : PushMessage.PushType.Favourite.toString().equals(pushMessageType) ? "2" + userID : userID;
                         ArrayList<PushMessage> messages = new ArrayList<>();
-                        // The lookup always uses the plain userID key. A Wink or Favourite
-                        // therefore starts from that user's message list, not from its prefixed
-                        // entry.
-                        if (pushMessagesList.get(userID) != null && !pushMessagesList.get(userID).isEmpty())
-                            messages = pushMessagesList.get(userID);
+                        // The lookup uses the same key the list is stored under, so a Wink or
+                        // Favourite starts from its own prefixed entry.
+                        if (pushMessagesList.get(key) != null && !pushMessagesList.get(key).isEmpty())
+                            messages = pushMessagesList.get(key);
 
                         pushMessage.setUserId(userID);
                         pushMessage.setUserName(userName);
