@@ -567,6 +567,11 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
     public void checkUsernameAvailable() {
         // Skips the request when the field is empty (which shows the empty-field error) or when
         // the current text is already known to be available.
+        String currentUsername = getText2(et_username);
+        if (!lastUsername.toString().equals(currentUsername)) {
+            lastUsername = currentUsername;
+            usernameAvailable = false;
+        }
         if (!checkFieldEmpty(et_username, til_Username) && !usernameAvailable) {
             AppLog.debug("initUserNameCheck: %s", usernameAvailable);
             getPresenter().checkProfileName(getText2(et_username));
@@ -1264,6 +1269,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
 
     private void onEmailFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
+            emailAvailable = false;
             if (validateEmail(et_email, til_email)) {
                 getPresenter().checkEmail(getText2(et_email));
             }
@@ -1289,6 +1295,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
 
     private void onPasswordFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
+            passwordAvailable = false;
             if (!checkFieldEmpty(et_password, til_Password)) {
                 getPresenter().checkPassword(getText2(et_password));
             }
