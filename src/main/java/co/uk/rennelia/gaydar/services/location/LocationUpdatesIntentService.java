@@ -2,6 +2,9 @@ package co.uk.rennelia.gaydar.services.location;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
 
 import logging.AppLog;
 
@@ -42,6 +45,7 @@ public class LocationUpdatesIntentService extends IntentService {
 		AppLog.debug("updateTempLocation");
 		Observable<LocationUpdateHTTP> locationObservable = GaydarApp.getMediaApi().updateTempLocation(lat, lon);
 		if (locationObservable != null) {
+			final CountDownLatch done = new CountDownLatch(1);
 			if (disposable != null && !disposable.isDisposed()) {
 				disposable.clear();
 			}
@@ -64,13 +68,22 @@ public class LocationUpdatesIntentService extends IntentService {
 					}
 
 					@Override public void onComplete() {
+						done.countDown();
 					}
 
 					// A final failure is only printed and nothing else is told.
 					@Override public void onError(Throwable e) {
 						e.printStackTrace();
+						done.countDown();
 					}
 				});
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				try {
+					done.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 	}
 
