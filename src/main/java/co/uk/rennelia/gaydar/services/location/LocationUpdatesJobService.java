@@ -63,9 +63,8 @@ public class LocationUpdatesJobService extends JobService {
 					}
 
 					@Override public void onComplete() {
-						// Passing true tells JobScheduler to reschedule this job using its backoff
-						// policy.
-						jobFinished(params, true);
+						// Passing false tells JobScheduler the work is done and needs no reschedule.
+						jobFinished(params, false);
 					}
 
 					@Override public void onError(Throwable e) {
