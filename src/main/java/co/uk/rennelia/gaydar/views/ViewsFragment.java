@@ -364,6 +364,7 @@ public class ViewsFragment extends Fragment implements MicroPaymentStatusView {
 
             // Only MembershipChangedEvent is handled, and only while the screen is ready; the
             // Disposable is kept for disposeSubscription.
+            disposeSubscription();
             GaydarApp.getRxBus().toObservable().observeOn(MainThreadSchedulers.main()).subscribe(new Observer<Object>() {
 
                 @Override
