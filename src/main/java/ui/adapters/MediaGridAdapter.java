@@ -85,7 +85,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
             // run when the finger lifts.
             holder.binding.galleryItemLayout.setOnLongClickListener(view -> onItemLongClick(holder, view));
 
-            holder.binding.galleryItemLayout.setOnClickListener((view) -> MediaGridAdapter.this.onItemClick(position, item, view));
+            holder.binding.galleryItemLayout.setOnClickListener((view) -> {
+                final int current = holder.getAdapterPosition();
+                if (RecyclerView.NO_POSITION != current) {
+                    MediaGridAdapter.this.onItemClick(current, items.get(current), view);
+                }
+            });
 
             // Rating 5 selects the adult image paths and shows the adultPicture overlay; every
             // other rating uses the standard paths and hides the overlay.
@@ -97,7 +102,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
                 holder.binding.adultPicture.setVisibility(View.GONE);
             }
 
-            holder.binding.photoDeleteButton.setOnClickListener((view) -> MediaGridAdapter.this.onDismissClick(position, view));
+            holder.binding.photoDeleteButton.setOnClickListener((view) -> MediaGridAdapter.this.onDismissClick(holder.getAdapterPosition(), view));
         }
     }
 
