@@ -65,7 +65,8 @@ public abstract class VipHotspotHelper {
     private static CompositeDisposable locationSubscriptions;
 
     /**
-     * One gift dialog is shared across calls. Once built, later calls only show it again.
+     * One gift dialog is shared across calls. Once built, later calls on the same activity only
+     * show it again.
      */
     private static AlertDialog alertDialog;
 
@@ -605,14 +606,14 @@ public abstract class VipHotspotHelper {
 
 
     /**
-     * Shows the gift popup on the current activity. Later calls reshow the existing dialog without
-     * updating its text, gift or listeners.
+     * Shows the gift popup on the current activity. Later calls on the same activity reshow the
+     * existing dialog without updating its text, gift or listeners.
      */
     private static void showGiftPopup(final HotspotGift gift, final String hotspotName) {
         // Nothing is shown without an available activity, because the dialog needs an activity
         // window.
         if (GaydarApp.isActivityAvailable()) {
-            if (alertDialog != null) {
+            if (alertDialog != null && alertDialog.getOwnerActivity() == GaydarApp.getCurrentActivity()) {
                 alertDialog.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(GaydarApp.getCurrentActivity());
@@ -623,6 +624,7 @@ public abstract class VipHotspotHelper {
                 builder.setView(view);
 
                 alertDialog = builder.create();
+                alertDialog.setOwnerActivity(GaydarApp.getCurrentActivity());
                 // With both cancel options off, only the two buttons can close the dialog.
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
