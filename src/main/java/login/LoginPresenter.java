@@ -162,6 +162,7 @@ public class LoginPresenter implements LoginContract {
                     .retryWhen(new RetryWithDelay(16, 1000))
                     .onErrorResumeNext((Throwable e) -> userFromErrorBody(e))
                     .subscribe(new Observer<AuthUser>() {
+                        private boolean loggedIn;
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -174,6 +175,7 @@ public class LoginPresenter implements LoginContract {
                         public void onNext(AuthUser authUser) {
                             if (null != authUser) {
                                 AppLog.log("onNext: %s", authUser.toString());
+                                loggedIn = null != authUser.getAccessToken();
                                 finishLogin("", token, authUser, true);
                             }
                         }
@@ -188,10 +190,10 @@ public class LoginPresenter implements LoginContract {
 
                         @Override
                         public void onComplete() {
-                            // Runs after the success path and after the error-body fallback,
-                            // because both complete after one value. It does not run after
-                            // onError.
-                            ContextData.runPostLogin();
+                            // The error-body fallback also completes after one value, so
+                            // post-login work runs only when a user with an access token came.
+                            if (loggedIn)
+                                ContextData.runPostLogin();
                         }
                     });
 
@@ -253,6 +255,7 @@ public class LoginPresenter implements LoginContract {
                     .retryWhen(new RetryWithDelay(16, 1000))
                     .onErrorResumeNext((Throwable e) -> userFromErrorBodyRetry(e))
                     .subscribe(new Observer<AuthUser>() {
+                        private boolean loggedIn;
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -265,6 +268,7 @@ public class LoginPresenter implements LoginContract {
                         public void onNext(AuthUser authUser) {
                             if (null != authUser) {
                                 AppLog.log("onNext: %s", authUser.toString());
+                                loggedIn = null != authUser.getAccessToken();
                                 finishLogin(email, password, authUser, false);
                             }
                         }
@@ -279,7 +283,8 @@ public class LoginPresenter implements LoginContract {
 
                         @Override
                         public void onComplete() {
-                            ContextData.runPostLogin();
+                            if (loggedIn)
+                                ContextData.runPostLogin();
                         }
                     });
 
