@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,17 @@ public class ChatListTest {
                 out.put(list.getJSONObject(i).getJSONObject("Other").getString("ProfileName"), list.getJSONObject(i).getInt("Unread"));
             return out;
         }
+    }
+
+    /** The directions the list's swipe helper lets a finger swipe that row. */
+    private static int swipeDirections(RecyclerView list, int row) throws Exception {
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper)
+                return ((ItemTouchHelper.SimpleCallback) callback.get(list.getItemDecorationAt(i)))
+                        .getSwipeDirs(list, list.findViewHolderForAdapterPosition(row));
+        return 0;
     }
 
     static int rowOf(RecyclerView list, String name) {
@@ -126,6 +138,7 @@ public class ChatListTest {
 
         // A swipe, then a tap on Undo within the undo time, keeps the conversation; a swipe left alone deletes it.
         ChatListFragment fragment = listOf(main);
+        assertEquals("the row takes no left swipe", ItemTouchHelper.LEFT, swipeDirections(list, rowOf(list, "VauxhallLee")));
         fragment.itemSwiped(rowOf(list, "VauxhallLee"), ItemTouchHelper.LEFT);
         App.idle(300);
         list.findViewHolderForAdapterPosition(rowOf(list, "VauxhallLee")).itemView.findViewById(R.id.swiped_action).performClick();

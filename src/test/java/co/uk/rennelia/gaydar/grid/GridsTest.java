@@ -64,6 +64,15 @@ public class GridsTest {
         assertTrue(text + " not shown: " + App.texts(root), App.texts(root).contains(text));
     }
 
+    /** The server gives distances in metres; CamdenAlex (miles), on a device in Soho, sees MarylebonePat, 1452 m away, in feet. */
+    @Test
+    public void nearbyDistancesAreShownInFeet() {
+        MainActivity main = App.mainScreenSharingLocation(App.logIn("CamdenAlex", "alex-pass-3")).get();
+        View radar = main.getSupportFragmentManager().findFragmentByTag("1").getView();
+        waitFor(main, radar, "MarylebonePat");
+        assertTrue(App.texts(radar).toString(), App.texts(radar).contains("4763 ft"));
+    }
+
     @Test
     public void freeTextSearchShowsOnlyTheMatchingProfiles() {
         MainActivity main = mainScreen().get();

@@ -40,6 +40,31 @@ public class HotspotsTest {
         ServersProcess.start();
     }
 
+    /** Add hotspot -> "use current location" -> the suggestion form, with an address typed in. */
+    private static Dialog suggestionForm(HotspotsActivity hotspots) {
+        App.tap(hotspots, R.id.btn_add_hotspot);
+        App.idle(300);
+        AbsListView sheet = App.find(hotspots.getWindow().getDecorView(), AbsListView.class);
+        assertNotNull(sheet);
+        sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
+        App.idle(300);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_hotspot_address)).setText("52 Old Compton Street");
+        return form;
+    }
+
+    @Test
+    public void anEventWithoutDatesIsNotSent() {
+        assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
+        HotspotsActivity hotspots = App.open(HotspotsActivity.class, new Intent());
+        App.idle(2000);
+        Dialog form = suggestionForm(hotspots);
+        form.findViewById(R.id.rb_event_hotspot).performClick();
+        form.findViewById(R.id.btn_send_hotspot).performClick();
+        App.idle(1500);
+        assertTrue("the form was sent without dates", form.isShowing());
+    }
+
     @Test
     public void theServersHotspotsAreMarkedAndASuggestionIsSent() {
         assertNotNull(App.logIn("SohoSam", "soho-pass-1"));
@@ -54,15 +79,7 @@ public class HotspotsTest {
         App.idle(300);
         assertTrue(marked.toString(), marked.contains("University College London"));
 
-        // Add hotspot -> "use current location" -> the suggestion form -> send.
-        App.tap(hotspots, R.id.btn_add_hotspot);
-        App.idle(300);
-        AbsListView sheet = App.find(hotspots.getWindow().getDecorView(), AbsListView.class);
-        assertNotNull(sheet);
-        sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
-        App.idle(300);
-        Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.et_hotspot_address)).setText("52 Old Compton Street");
+        Dialog form = suggestionForm(hotspots);
         form.findViewById(R.id.rb_student_hotspot).performClick();
         form.findViewById(R.id.btn_send_hotspot).performClick();
         App.idle(1500);

@@ -84,6 +84,19 @@ public class RegisterTest {
     }
 
     @Test
+    public void aNameChangedAfterItPassedIsCheckedAgain() {
+        RegisterActivity form = openForm();
+        fill(form, R.id.et_username, "IslingtonVi");
+        fill(form, R.id.et_email, "vi@islington.example");
+        App.idle(1000);
+        fillForm(form, "SohoSam", "vi@islington.example", "vi-pass-77");
+        App.tap(form, R.id.btn_register);
+        App.idle(300);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_valid_exception), ShadowToast.getTextOfLatestToast());
+        assertNull("a taken name was sent", App.nextStarted(form, 500));
+    }
+
+    @Test
     public void takenNameIsRefused() {
         RegisterActivity form = openForm();
         fillForm(form, "SohoSam", "other@soho.example", "sam-pass-77");
