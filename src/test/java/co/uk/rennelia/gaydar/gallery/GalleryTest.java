@@ -57,7 +57,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** The own photo gallery (job 14), picking an own photo for a chat (15) and full-screen photos (16). */
+/** The own photo gallery, picking an own photo for a chat and full-screen photos. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Hotspots (job 24): the server's hotspots on the map, and a suggestion the server accepts. */
+/** Hotspots: the server's hotspots on the map, and a suggestion the server accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotsTest {
 

@@ -43,8 +43,8 @@ import org.robolectric.Shadows;
 import vip.hotspot.VipHotspotHelper;
 
 /**
- * Location updates (job B2: foreground service -> PUT location/current; background fix -> job -> PUT
- * location/temporary) and the VIP hotspot rule on a location answer (job 25).
+ * Location updates (foreground service -> PUT location/current; background fix -> job -> PUT
+ * location/temporary) and the VIP hotspot rule on a location answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Membership and micro-payments (jobs 19-23): what is offered, and that no purchase the billing stand-in
+ * Membership and micro-payments: what is offered, and that no purchase the billing stand-in
  * reports is granted unless the server's receipt check accepts it (it accepts none).
  */
 @RunWith(RobolectricTestRunner.class)

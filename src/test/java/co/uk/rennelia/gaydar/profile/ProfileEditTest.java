@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Editing the own profile (job 13): what is changed on the screen is what the server then holds. */
+/** Editing the own profile: what is changed on the screen is what the server then holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 

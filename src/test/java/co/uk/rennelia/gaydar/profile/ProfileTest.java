@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Viewing another user's profile (job 7) and the hidden-photo notice (B3). */
+/** Viewing another user's profile and the hidden-photo notice. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** B1: a push, as the push service delivers it, becomes the app's notification with the right target. */
+/** A push, as the push service delivers it, becomes the app's notification with the right target. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Blocked users (job 18): the list the server holds, and unblocking from it. */
+/** Blocked users: the list the server holds, and unblocking from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedListTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (job 17): toggles saved on the server, the incognito gate, e-mail and password change, deleting the account, T&C/privacy rows. */
+/** Settings: toggles saved on the server, the incognito gate, e-mail and password change, deleting the account, T&C/privacy rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
