@@ -211,8 +211,8 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	@Override
-    public void onMediaUpdated(int fromPostion, int toPosition, UserMedia userMedia) {
-        reorderMedia(userMedia.getDisplayId(), fromPostion, toPosition);
+    public void onMediaUpdated(int fromPosition, int toPosition, UserMedia userMedia) {
+        reorderMedia(userMedia.getDisplayId(), fromPosition, toPosition);
     }
 
 	@Override
@@ -221,7 +221,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 	}
 
 	@Override
-    public void onMediaAdded(int position, UserMedia userMedia) {
+    public void onMediaDismissed(int position, UserMedia userMedia) {
         confirmDeleteMedia(position, userMedia);
     }
 
@@ -240,7 +240,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
     }
 
 	@Override
-    public void onMediaRemoved(int position, UserMedia userMedia) {
+    public void onMediaClicked(int position, UserMedia userMedia) {
         selectedPosition = position;
 		selectedMedia = userMedia;
         // Items with rating 5 open the picker in mode 3, and all others in mode 1. 0 is used for
@@ -946,7 +946,7 @@ public class GalleryFragment extends Fragment implements GalleryView,
 				medias.add(media);
 			} else {
 				medias.addAll(adapter.getItems());
-				// selectedPosition is set in onMediaRemoved when an item's options are opened.
+				// selectedPosition is set in onMediaClicked when an item's options are opened.
 				position = selectedPosition;
 			}
 

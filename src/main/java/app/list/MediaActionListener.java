@@ -9,8 +9,8 @@ import co.uk.rennelia.gaydar.models.UserMedia;
  * Each callback passes list positions together with the media item affected.
  */
 public interface MediaActionListener {
-    void onMediaAdded(int pos, @NonNull UserMedia media);
-    void onMediaRemoved(int pos, @NonNull UserMedia media);
-    void onMediaUpdated(int i, int i2, UserMedia item);
+    void onMediaDismissed(int pos, @NonNull UserMedia media);
+    void onMediaClicked(int pos, @NonNull UserMedia media);
+    void onMediaUpdated(int fromPosition, int toPosition, UserMedia item);
     void onStartDrag(RecyclerView.ViewHolder viewHolder);
 }

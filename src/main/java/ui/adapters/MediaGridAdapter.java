@@ -113,7 +113,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
     }
 
     private void onItemClick(final int position, @NonNull final UserMedia item, @NonNull final View view) {
-        listener.onMediaRemoved(position, item);
+        listener.onMediaClicked(position, item);
     }
 
     private void onDismissClick(final int position, @NonNull final View view) {
@@ -150,7 +150,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter implements TouchActio
     @Override
     public void onItemSwiped(final int removePosition) {
         if (RecyclerView.NO_POSITION != removePosition && !items.isEmpty() && removePosition < items.size()) {
-            listener.onMediaAdded(removePosition, items.get(removePosition));
+            listener.onMediaDismissed(removePosition, items.get(removePosition));
             AppLog.log("onItemDismiss: %s", removePosition);
         }
     }
