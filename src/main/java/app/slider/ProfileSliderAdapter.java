@@ -1226,15 +1226,15 @@ public class ProfileSliderAdapter extends PagerAdapter {
 
         GaydarApp.addUnreadMessage(profileId, chatRoomId);
 
-        final String myUserId = GaydarApp.getActiveProfileUserId();
+        final String shownProfileName = GaydarApp.getActiveProfileUserName();
 
         JobScheduler scheduler = (JobScheduler) GaydarApp.getCurrentActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
         PersistableBundle bundle = new PersistableBundle();
-        // "userId" carries the viewed profile's id and "userName" the active user's id.
+        // "userId" carries the viewed profile's id and "userName" its name.
         // gridPosition is always -1 from this slider.
         bundle.putString("userId", profileId);
-        bundle.putString("userName", myUserId);
+        bundle.putString("userName", shownProfileName);
         bundle.putInt("mediaPos", index);
         bundle.putString("mediaId", chatRoomId);
         bundle.putString("mainMediaId", mainMediaId);

@@ -268,7 +268,7 @@ public class ProfileFragment extends Fragment implements ProfileView, Observable
 			userName = profile.getProfileName();
 			mainMediaId = profile.getMainMediaId();
 			GaydarApp.setActiveChatUserId(userId);
-			GaydarApp.setActiveProfileUserId(userName);
+			GaydarApp.setActiveProfileUserName(userName);
 
 			Timber.d("updateUserHeader.isDetailsLoaded: %s", profile.isDetailsLoaded());
 			// The name is shown only when it is non-empty and the age is non-zero, for example

@@ -152,7 +152,7 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
     private static Activity currentActivity;
 
     private static String activeChatUserId;
-    private static String activeProfileUserId;
+    private static String activeProfileUserName;
     private static boolean sessionReady = false;
     private static boolean chatActive = false;
     private static boolean permissionsGranted = false;
@@ -282,12 +282,12 @@ public class GaydarApp extends Application implements ChatListener, LifecycleObs
         GaydarApp.activeChatUserId = activeChatUserId;
     }
 
-    public static String getActiveProfileUserId() {
-        return activeProfileUserId;
+    public static String getActiveProfileUserName() {
+        return activeProfileUserName;
     }
 
-    public static void setActiveProfileUserId(String activeProfileUserId) {
-        GaydarApp.activeProfileUserId = activeProfileUserId;
+    public static void setActiveProfileUserName(String activeProfileUserName) {
+        GaydarApp.activeProfileUserName = activeProfileUserName;
     }
 
     public static String getUserKey() {
