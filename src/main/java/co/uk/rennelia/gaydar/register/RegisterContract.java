@@ -25,12 +25,12 @@ public interface RegisterContract {
 
         void checkEmail(String emailAddress);
 
-        void registerUser(String fName, String lName, String dob, String email, String profileName, String password, String gender, String city, int postcode);
+        void registerUser(String recaptchaToken, String profileName, String email, String password, String dateOfBirth, String crop, String imageFile, String createdDate, int acceptEmailDiscounts);
 
         /**
-         * Unlike registerUser, postcode is a String here and an extra userId follows it.
+         * Unlike registerUser, the Facebook id comes first and the Facebook token takes the password's place.
          */
-        void registerFacebookUser(String id, String fName, String lName, String dob, String email, String profileName, String gender, String city, String postcode, int userId);
+        void registerFacebookUser(String facebookId, String recaptchaToken, String profileName, String email, String facebookToken, String dateOfBirth, String crop, String imageFile, String createdDate, int acceptEmailDiscounts);
 
         void logIn(String username, String password);
 
@@ -49,7 +49,7 @@ public interface RegisterContract {
         void onProfileNameChecked(HttpStatus status);
         void onEmailChecked(HttpStatus status);
 
-        void onRegistrationResult(HttpStatus status, String password, String email, boolean fromFacebook);
+        void onRegistrationResult(HttpStatus status, String username, String password, boolean fromFacebook);
 
         /**
          * user is null when the login call failed; check it before passing it to saveCredentials.

@@ -425,23 +425,23 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     }
 
     @Override
-    public void registerFacebookUser(String fName, String lName, String dob, String email, String profileName, String password,
-                             String gender, String city, String postcode, int userId) {
+    public void registerFacebookUser(String facebookId, String recaptchaToken, String profileName, String email, String facebookToken, String dateOfBirth,
+                             String crop, String imageFile, String createdDate, int acceptEmailDiscounts) {
         // This uses a different UserRegistrationRequest constructor from registerUser, with the
-        // postcode as a String. The two fixed identifier strings and the zero values are sent as
+        // provider and its key. The two fixed identifier strings and the zero values are sent as
         // they are, and argument order must match that constructor exactly.
         UserRegistrationRequest request = new UserRegistrationRequest(
-                lName,
+                recaptchaToken,
                 "Facebook",
-                fName,
-                dob,
+                facebookId,
+                profileName,
                 email,
                 "",
-                password,
+                dateOfBirth,
                 0,
                 "",
                 "",
-                postcode,
+                createdDate,
                 0,
                 0,
                 0,
@@ -457,9 +457,9 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 "11e13948-13db-4b61-b6a4-1b139cd5baef",
                 0.0,
                 0.0,
-                gender,
-                city,
-                userId
+                crop,
+                imageFile,
+                acceptEmailDiscounts
         );
         // request.toString() is the body sent, so UserRegistrationRequest.toString defines what
         // the server receives.
@@ -491,7 +491,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                         }
 
                         public void handleStatus(HttpStatus status) {
-                            view.onRegistrationResult(status, dob, profileName, true);
+                            view.onRegistrationResult(status, profileName, facebookToken, true);
                         }
 
                         @Override
@@ -518,20 +518,19 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
     }
 
     @Override
-    public void registerUser(String fName, String lName, String dob, String email, String profileName, String password,
-                             String gender, String city, int postcode) {
-        // postcode is an int here, and password comes near the end of the argument list, unlike in
-        // registerFacebookUser.
+    public void registerUser(String recaptchaToken, String profileName, String email, String password, String dateOfBirth, String crop,
+                             String imageFile, String createdDate, int acceptEmailDiscounts) {
+        // The password is sent here; registerFacebookUser sends an empty one.
         UserRegistrationRequest request = new UserRegistrationRequest(
-                fName,
-                lName,
-                dob,
-                email,
+                recaptchaToken,
                 profileName,
+                email,
+                password,
+                dateOfBirth,
                 0,
                 "",
                 "",
-                city,
+                createdDate,
                 0,
                 0,
                 0,
@@ -547,9 +546,9 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                 "11e13948-13db-4b61-b6a4-1b139cd5baef",
                 0.0,
                 0.0,
-                password,
-                gender,
-                postcode
+                crop,
+                imageFile,
+                acceptEmailDiscounts
         );
 
         // As with the Facebook request, toString() defines the request body.
@@ -580,7 +579,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
                         }
 
                         public void handleStatus(HttpStatus status) {
-                            view.onRegistrationResult(status, lName, email, false);
+                            view.onRegistrationResult(status, profileName, password, false);
                         }
 
                         @Override
