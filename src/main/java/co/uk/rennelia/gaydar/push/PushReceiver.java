@@ -128,7 +128,8 @@ public class PushReceiver extends BroadcastReceiver
                         // Get the stored notifications by user.
                         HashMap<String, ArrayList<PushMessage>> pushMessagesList = GaydarApp.getNotificationsByUser();
 
-                        // Determine correct hash.
+                        // Prefixes keep Wink and Favourite lists apart from messages. For example,
+                        // a Wink from user "42" is stored under "142" and a Favourite under "242".
                         String key = PushMessage.PushType.Wink.toString().equals(pushMessageType) ? "1" + userID
                                 : PushMessage.PushType.Favourite.toString().equals(pushMessageType) ? "2" + userID : userID;
                         ArrayList<PushMessage> messages = new ArrayList<>();
@@ -145,14 +146,7 @@ public class PushReceiver extends BroadcastReceiver
                         // stored again.
                         messages.add(pushMessage);
 
-                        // Prefixes keep Wink and Favourite lists apart from messages. For example,
-                        // a Wink from user "42" is stored under "142" and a Favourite under "242".
-                        if (PushMessage.PushType.Wink.toString().equals(pushMessageType))
-                            pushMessagesList.put("1" + userID, messages);
-                        else if (PushMessage.PushType.Favourite.toString().equals(pushMessageType))
-                            pushMessagesList.put("2" + userID, messages);
-                        else
-                            pushMessagesList.put(userID, messages);
+                        pushMessagesList.put(key, messages);
 
                         // The map is written back so the stored notifications include this push.
                         GaydarApp.setNotificationsByUser(pushMessagesList);
