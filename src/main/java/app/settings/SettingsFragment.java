@@ -513,7 +513,7 @@ public class SettingsFragment extends Fragment implements SettingsView {
             binding.passwordText.setVisibility(View.VISIBLE);
             binding.changePasswordRow.setVisibility(View.VISIBLE);
             binding.passwordLabel.setVisibility(View.VISIBLE);
-            binding.passwordText.setText(passwordHash);
+            binding.passwordText.setText(R.string.settings_password_mask);
             binding.changePasswordRow.setOnClickListener(SettingsFragment.this::onChangePasswordClick);
         } else {
             binding.passwordText.setVisibility(View.GONE);

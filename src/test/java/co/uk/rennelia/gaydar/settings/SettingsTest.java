@@ -108,6 +108,8 @@ public class SettingsTest {
     @Test
     public void thePasswordChangeChecksTheCurrentPassword() {
         SettingsActivity settings = open("ShoreditchJo", "jo-pass-4");
+        // The password row shows a mask, not the stored password's hash.
+        assertEquals(settings.getString(R.string.settings_password_mask), ((TextView) settings.findViewById(R.id.password_text)).getText().toString());
         App.tap(settings, R.id.change_password_row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         typeIn(dialog, R.id.det_current_password, "not-my-password");
