@@ -272,8 +272,8 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
     /**
      * Runs the upload call blocking on the io thread. 200 with a display id sends an Image message
      * carrying that id and refreshes the gallery count. 200 without an id, 400 and any other code
-     * report a failed upload, and 402 asks the view for payment. Only an exception reaches the
-     * emitter, so HTTP outcomes never trigger the subscriber's onComplete from here.
+     * report a failed upload, and 402 asks the view for payment. A sent picture completes the
+     * emitter, and an exception reaches it as an error.
      */
     private void executeUpload(Call<MediaUploadHTTP> call, int position, long timeStamp
             , ObservableEmitter<Void> emitter) {
@@ -286,6 +286,7 @@ public class ChatPresenter implements ChatContract.ChatPresenter {
                     AppLog.debug("uploadGalleryPicture.onNext: %s", media.getDisplayId());
                     sendImageMessage(media.getDisplayId());
                     refreshGalleryCount();
+                    emitter.onComplete();
                 }
                 else {
                     AndroidSchedulers.mainThread().scheduleDirect(() -> view.onUploadFailed(position, timeStamp));
