@@ -9,4 +9,6 @@ public interface MireZaPresenter extends BasePresenter {
 
     void activateMireZa(int featureId);
 
+    void dispose();
+
 }

@@ -69,6 +69,11 @@ public class MireZaPresenterImpl implements MireZaPresenter {
         }
     }
 
+    @Override
+    public void dispose() {
+        disposables.clear();
+    }
+
     public void onGiftActivated(ActivateGiftHTTP gift) {
         // A null response, or one not activated, leaves the view unchanged.
         if (gift != null && gift.isActivated()) {

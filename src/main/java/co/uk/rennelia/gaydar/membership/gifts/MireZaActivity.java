@@ -142,6 +142,9 @@ public class MireZaActivity extends AppCompatActivity implements MireZaView {
         binding.giftVideoView.onPause();
         releasePlayer();
 
+        if (presenter != null) {
+            presenter.dispose();
+        }
         binding = null;
         presenter = null;
         featureId = -1;
