@@ -12,4 +12,6 @@ public interface LoginPresenter extends BasePresenter {
     public void showLoginResult(String username, String password, AuthUser authUser, boolean facebookUser);
 
     public void loginWithFacebook(String userId, String accessToken);
+
+    public void dispose();
 }

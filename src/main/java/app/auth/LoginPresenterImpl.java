@@ -145,6 +145,11 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     @Override
+    public void dispose() {
+        disposables.clear();
+    }
+
+    @Override
     public void loginWithFacebook(String userId, String accessToken) {
         // Facebook sign-in sends only the access token. userId is used only when reporting back to
         // the view.

@@ -275,6 +275,14 @@ public class SplashActivity extends AppCompatActivity implements LoginView {
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (presenter != null) {
+			presenter.dispose();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Created lazily on first use; attachView can replace it.
 	 */

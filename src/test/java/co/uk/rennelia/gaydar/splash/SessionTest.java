@@ -19,6 +19,7 @@ import co.uk.rennelia.gaydar.support.ServersProcess;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,20 @@ public class SessionTest {
         next = launch();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.re_login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A splash closed while its silent login is under way hears nothing of it afterwards. */
+    @Test
+    public void aClosedSplashDropsItsPendingLogin() {
+        assertNotNull(App.logIn("ShoreditchJo", "jo-pass-4"));
+        expireToken();
+        ShadowToast.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        // the splash starts the re-login as it is created, and is closed before its answer is in
+        Robolectric.buildActivity(SplashActivity.class, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()))
+                .create().destroy();
+        App.idle(3_000);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
