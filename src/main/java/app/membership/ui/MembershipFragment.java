@@ -1109,6 +1109,9 @@ public class MembershipFragment extends Fragment implements PurchaseCallback, Bi
 
         getBillingManager().destroy();
         stopSliderTask();
+        if (presenter != null) {
+            presenter.dispose();
+        }
         binding = null;
         presenter = null;
         billingManager = null;

@@ -16,4 +16,6 @@ public interface SubscriptionCallback extends BasePresenter {
   void getMembershipInfo();
 
   void getSubscriptionPackages();
+
+  void dispose();
 }

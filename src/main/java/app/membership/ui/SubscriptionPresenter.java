@@ -279,4 +279,9 @@ public class SubscriptionPresenter implements SubscriptionCallback {
     }
   }
 
+  @Override
+  public void dispose() {
+    disposables.clear();
+  }
+
 }
