@@ -540,12 +540,13 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 	 * Adds the GeoJSON source holding the hotspot features
 	 */
 	public void addMarkerSource(@NonNull Style style) {
-		// Points within 50 px are merged into clusters up to zoom 15. Clusters are rendered
-		// features without a name property.
+		// Points within 50 px are merged into clusters up to zoom 13, one below the source's
+		// max zoom, so they split when zoomed in. Clusters are rendered features without a name
+		// property.
 		GeoJsonOptions geoJsonOptions = new GeoJsonOptions()
 				.withCluster(true)
 				.withMaxZoom(14)
-				.withClusterMaxZoom(15)
+				.withClusterMaxZoom(13)
 				.withClusterRadius(50);
 
 		markerSource = new GeoJsonSource(MARKER_SOURCE, featureCollection, geoJsonOptions);
