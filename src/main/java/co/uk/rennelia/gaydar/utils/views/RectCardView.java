@@ -15,7 +15,8 @@ public class RectCardView extends CardView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is derived from the width spec, so the parent's height constraint is
         // ignored.
-        heightMeasureSpec = widthMeasureSpec + widthMeasureSpec / 2;
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) * 3 / 2,
+                MeasureSpec.getMode(widthMeasureSpec));
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
