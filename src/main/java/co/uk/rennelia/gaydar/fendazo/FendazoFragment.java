@@ -156,7 +156,7 @@ public class FendazoFragment extends Fragment implements FragmentCallback {
 
             // The tab count is read after both tabs are added, so the adapter is created for 2
             // pages.
-            pagerAdapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager(), fendazo_tablayout.getTabCount());
+            pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), fendazo_tablayout.getTabCount());
             // Insertion order fixes the page indexes that selectPage and refreshWinkedGrid rely
             // on. Keep the winked grid first.
             pagerAdapter.addFragment(winked, "WINKED");

@@ -321,7 +321,7 @@ public class ViewsFragment extends Fragment implements MicroPaymentStatusView {
             views_tablayout.e(views_tablayout.z().r(getString(2131887164)));
 
             // The adapter takes the tab count, so both tabs must be added above this line.
-            pagerAdapter = new FragmentTabAdapter(h1().getSupportFragmentManager(), views_tablayout.getTabCount());
+            pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), views_tablayout.getTabCount());
             // Insertion order fixes the positions: 0 and 1 must stay GridFragment, since other
             // code casts getFragment(index) to it.
             pagerAdapter.addFragment(new GridFragment(9), "VIEWED");
