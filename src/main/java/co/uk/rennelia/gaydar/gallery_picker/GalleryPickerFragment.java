@@ -44,15 +44,15 @@ public class GalleryPickerFragment extends Fragment implements  GalleryPickerVie
     private List<GalleryPickerItem> publicMedia = new ArrayList<>();
     private List<GalleryPickerItem> privateMedia = new ArrayList<>();
 
-    @BindView
+    @BindView(2131362836)
     protected RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.gallery_picker_toolbar)
     protected Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.toolbarBtnSend)
     protected Button toolbarBtnSend;
-    @BindView
+    @BindView(R.id.rg_gallery_pics)
     protected SegmentedGroup rg_gallery_pics;
-    @BindView
+    @BindView(2131362951)
     protected SwipeRefreshLayout swipeRefreshLayout;
 
     private wb.a_2<GalleryPickerItem> adapter;

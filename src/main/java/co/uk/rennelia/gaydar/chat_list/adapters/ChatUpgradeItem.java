@@ -71,9 +71,9 @@ public class ChatUpgradeItem extends AbstractItem<ChatUpgradeItem, ChatUpgradeIt
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.btn_chat_upgrade)
         protected Button btn_chat_upgrade;
-        @BindView
+        @BindView(R.id.rl_chat_upgrade_item)
         protected RelativeLayout rl_chat_upgrade_item;
 
         public ViewHolder(View view) {

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.media_helpers.ImageLoader;
 import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 import co.uk.rennelia.gaydar.models.BasicChat;
@@ -248,29 +249,29 @@ public class SwipeableChatListItem extends AbstractItem<SwipeableChatListItem, S
 
     protected static class ViewHolder extends RecyclerView.ViewHolder {
         Runnable swipeAction;
-        @BindView
+        @BindView(R.id.profile_heart)
         ImageView imgFavorite;
-        @BindView
+        @BindView(R.id.profile_online)
         ImageView imgOnline;
-        @BindView
+        @BindView(R.id.profile_replied)
         ImageView imgReplied;
-        @BindView
+        @BindView(R.id.profile_image)
         CircleImageView imgUser;
-        @BindView
+        @BindView(R.id.itemContent)
         View itemContent;
-        @BindView
+        @BindView(R.id.message_id)
         TextView lastMessage;
-        @BindView
+        @BindView(R.id.timestamp_id)
         TextView lastMessageDate;
-        @BindView
+        @BindView(R.id.msgCount)
         TextView messagesCount;
-        @BindView
+        @BindView(R.id.swipeResultContent)
         View swipeResultContent;
-        @BindView
+        @BindView(R.id.swipedAction)
         TextView swipedAction;
-        @BindView
+        @BindView(R.id.swipedText)
         TextView swipedText;
-        @BindView
+        @BindView(R.id.usernameid)
         TextView userName;
 
         /**

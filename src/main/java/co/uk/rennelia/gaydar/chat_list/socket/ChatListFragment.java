@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 
 import cg.Logger;
 import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.chat.ChatActivity;
 import co.uk.rennelia.gaydar.chat_list.adapters.ChatUpgradeItem;
 import co.uk.rennelia.gaydar.chat_list.adapters.SwipeableChatListItem;
@@ -91,21 +92,21 @@ public class ChatListFragment extends Fragment
      */
     private int requestCode = 357;
 
-    @BindView
+    @BindView(R.id.btn_email_not_verified)
     protected Button btn_email_not_verified;
-    @BindView
+    @BindView(R.id.recyclerView)
     protected RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.rl_EmptyView)
     protected RelativeLayout rl_EmptyView;
-    @BindView
+    @BindView(R.id.rl_email_verification)
     protected RelativeLayout rl_email_verification;
-    @BindView
+    @BindView(R.id.swipe_refresh_layout)
     protected SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.tv_email_sent)
     protected TextView tv_email_sent;
-    @BindView
+    @BindView(R.id.tv_empty_view)
     protected TextView tv_empty_view;
-    @BindView
+    @BindView(R.id.tv_mark_all_read)
     protected TextView tv_mark_all_read;
 
     private ChatListPresenter presenter;

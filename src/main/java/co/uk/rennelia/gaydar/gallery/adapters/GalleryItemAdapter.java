@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.media_helpers.MediaHelper;
 import co.uk.rennelia.gaydar.media_helpers.MediaImageLoader;
 import co.uk.rennelia.gaydar.models.UserMedia;
@@ -37,15 +38,15 @@ import java.util.List;
 public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.ItemViewHolder> implements ItemTouchAdapter {
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
-        @BindView
+        @BindView(R.id.rl_gallery_item)
         protected RelativeLayout rl_gallery_item;
-        @BindView
+        @BindView(R.id.iv_user_image)
         protected ImageView iv_user_image;
-        @BindView
+        @BindView(R.id.iv_adult_picture)
         protected ImageView iv_adult_picture;
-        @BindView
+        @BindView(R.id.iv_photo_delete)
         protected ImageView iv_photo_delete;
-        @BindView
+        @BindView(R.id.pb_loading)
         protected ProgressBar pb_loading;
 
         public ItemViewHolder(View v) {

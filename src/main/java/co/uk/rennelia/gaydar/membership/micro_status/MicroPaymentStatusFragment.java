@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import co.uk.rennelia.gaydar.GaydarApp;
+import co.uk.rennelia.gaydar.R;
 import co.uk.rennelia.gaydar.models.ActiveCalbedex;
 
 import java.text.SimpleDateFormat;
@@ -28,31 +29,31 @@ import java.util.concurrent.TimeUnit;
  * when a matching purchase is found.
  */
 public class MicroPaymentStatusFragment extends Fragment implements MicroPaymentStatusView {
-	@BindView protected RelativeLayout rl_micro_favs;
-	@BindView protected ImageView iv_micro_favs;
-	@BindView protected TextView tv_title_micro_favs;
-	@BindView protected TextView tv_desc_micro_favs;
-	@BindView protected TextView tv_expire_micro_favs;
-	@BindView protected RelativeLayout rl_micro_read;
-	@BindView protected ImageView iv_micro_readreceipts;
-	@BindView protected TextView tv_title_micro_read;
-	@BindView protected TextView tv_desc_micro_read;
-	@BindView protected TextView tv_expire_micro_read;
-	@BindView protected RelativeLayout rl_micro_hidden;
-	@BindView protected ImageView iv_micro_hidden_images;
-	@BindView protected TextView tv_title_micro_hidden;
-	@BindView protected TextView tv_desc_micro_hidden;
-	@BindView protected TextView tv_expire_micro_hidden;
-	@BindView protected RelativeLayout rl_micro_grid;
-	@BindView protected ImageView iv_micro_grid;
-	@BindView protected TextView tv_title_micro_grid;
-	@BindView protected TextView tv_desc_micro_grid;
-	@BindView protected TextView tv_expire_micro_grid;
-	@BindView protected RelativeLayout rl_micro_views;
-	@BindView protected ImageView iv_micro_views;
-	@BindView protected TextView tv_title_micro_views;
-	@BindView protected TextView tv_desc_micro_views;
-	@BindView protected TextView tv_expire_micro_views;
+	@BindView(R.id.rl_micro_favs) protected RelativeLayout rl_micro_favs;
+	@BindView(R.id.iv_micro_favs) protected ImageView iv_micro_favs;
+	@BindView(R.id.tv_title_micro_favs) protected TextView tv_title_micro_favs;
+	@BindView(R.id.tv_desc_micro_favs) protected TextView tv_desc_micro_favs;
+	@BindView(R.id.tv_expire_micro_favs) protected TextView tv_expire_micro_favs;
+	@BindView(R.id.rl_micro_read) protected RelativeLayout rl_micro_read;
+	@BindView(R.id.iv_micro_readreceipts) protected ImageView iv_micro_readreceipts;
+	@BindView(R.id.tv_title_micro_read) protected TextView tv_title_micro_read;
+	@BindView(R.id.tv_desc_micro_read) protected TextView tv_desc_micro_read;
+	@BindView(R.id.tv_expire_micro_read) protected TextView tv_expire_micro_read;
+	@BindView(R.id.rl_micro_hidden) protected RelativeLayout rl_micro_hidden;
+	@BindView(R.id.iv_micro_hidden_images) protected ImageView iv_micro_hidden_images;
+	@BindView(R.id.tv_title_micro_hidden) protected TextView tv_title_micro_hidden;
+	@BindView(R.id.tv_desc_micro_hidden) protected TextView tv_desc_micro_hidden;
+	@BindView(R.id.tv_expire_micro_hidden) protected TextView tv_expire_micro_hidden;
+	@BindView(R.id.rl_micro_grid) protected RelativeLayout rl_micro_grid;
+	@BindView(R.id.iv_micro_grid) protected ImageView iv_micro_grid;
+	@BindView(R.id.tv_title_micro_grid) protected TextView tv_title_micro_grid;
+	@BindView(R.id.tv_desc_micro_grid) protected TextView tv_desc_micro_grid;
+	@BindView(R.id.tv_expire_micro_grid) protected TextView tv_expire_micro_grid;
+	@BindView(R.id.rl_micro_views) protected RelativeLayout rl_micro_views;
+	@BindView(R.id.iv_micro_views) protected ImageView iv_micro_views;
+	@BindView(R.id.tv_title_micro_views) protected TextView tv_title_micro_views;
+	@BindView(R.id.tv_desc_micro_views) protected TextView tv_desc_micro_views;
+	@BindView(R.id.tv_expire_micro_views) protected TextView tv_expire_micro_views;
 
 	private MicroPaymentStatusPresenter presenter;
 
