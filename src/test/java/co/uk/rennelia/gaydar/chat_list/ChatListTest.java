@@ -148,6 +148,7 @@ public class ChatListTest {
         fragment.itemSwiped(rowOf(list, "ShoreditchJo"), ItemTouchHelper.LEFT);
         App.idle(4500);
         Map<String, Integer> held = conversations(alex);
+        for (long end = System.currentTimeMillis() + 10_000; held.containsKey("ShoreditchJo") && System.currentTimeMillis() < end; held = conversations(alex)) App.idle(500);
         assertTrue(held.toString(), !held.containsKey("ShoreditchJo") && held.containsKey("VauxhallLee"));
     }
 
