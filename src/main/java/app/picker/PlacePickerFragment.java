@@ -36,9 +36,7 @@ public class PlacePickerFragment extends Fragment {
         void onPlaceSelected(CarmenFeature carmenFeature, CameraPosition cameraPosition);
     }
 
-    private String accessToken;
     private PlacePickerOptions options;
-    private OnPlaceSelectedListener listener;
 
     private MapView mapView;
     private MapboxMap mapboxMap;
@@ -48,9 +46,13 @@ public class PlacePickerFragment extends Fragment {
     public static PlacePickerFragment newInstance(String accessToken, PlacePickerOptions options,
                                                   OnPlaceSelectedListener listener) {
         PlacePickerFragment fragment = new PlacePickerFragment();
-        fragment.accessToken = accessToken;
+        Bundle args = new Bundle();
+        args.putString("accessToken", accessToken);
+        fragment.setArguments(args);
         fragment.options = options;
-        fragment.listener = listener;
+        // The listener is the fragment that opened the picker; the fragment manager finds it again
+        // when either is recreated.
+        fragment.setTargetFragment((Fragment) listener, 0);
         return fragment;
     }
 
@@ -100,18 +102,18 @@ public class PlacePickerFragment extends Fragment {
      * and answers on its results (a null place when none could be found).
      */
     private void selectPlace() {
-        if (mapboxMap == null || listener == null) {
+        if (mapboxMap == null || getTargetFragment() == null) {
             return;
         }
         final CameraPosition position = mapboxMap.getCameraPosition();
         Point center = Point.fromLngLat(position.target.getLongitude(), position.target.getLatitude());
         selectedPosition = position;
-        viewModel.reverseGeocode(center, accessToken, options);
+        viewModel.reverseGeocode(center, requireArguments().getString("accessToken"), options);
     }
 
     private void deliver(CarmenFeature place, CameraPosition position) {
-        if (listener != null && isAdded()) {
-            listener.onPlaceSelected(place, position);
+        if (getTargetFragment() != null && isAdded()) {
+            ((OnPlaceSelectedListener) getTargetFragment()).onPlaceSelected(place, position);
         }
     }
 

@@ -121,6 +121,27 @@ public class GridsTest {
         assertTrue(main.findViewById(R.id.edittext_search).isShown());
     }
 
+    /** A place picker open while the screen turns still takes the place: the travel tab goes there. */
+    @Test
+    public void travelPickerStillAnswersAfterTheScreenTurns() {
+        ActivityController<MainActivity> controller = mainScreen();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_travel_tab);
+        App.idle(500);
+        // two taps clear the recent places, so the search result has the room
+        App.tap(controller.get(), R.id.button_travel_destinations_clear);
+        App.tap(controller.get(), R.id.button_travel_destinations_clear);
+        App.type(controller.get(), R.id.edittext_search, "51.5200,-0.1000");
+        App.idle(500);
+        App.find(controller.get().findViewById(R.id.searchResultView), RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.performClick();
+        App.idle(500);
+        controller.recreate();
+        App.idle(500);
+        View frame = controller.get().findViewById(R.id.fl_mapGridFrame);
+        App.find(frame, Button.class).performClick();
+        App.idle(500);
+        waitFor(controller.get(), controller.get().findViewById(R.id.tv_travel_location), "Guys in 51.5200, -0.1000");
+    }
+
     /** Taps the radar card that shows a name and returns the profile screen it opens. */
     private static Intent tapCard(MainActivity main, RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++)
