@@ -15,4 +15,7 @@ public interface HotspotPresenter extends BasePresenter {
      * empty unless type is "event".
      */
     void suggestNewHotspot(double lat, double lng, String address, String type, String startDate, String endDate, String details);
+
+    /** Stops the hotspot list request, retries included. */
+    void dispose();
 }

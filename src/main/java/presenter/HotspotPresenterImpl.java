@@ -53,6 +53,11 @@ public class HotspotPresenterImpl implements HotspotPresenter {
     }
 
     @Override
+    public void dispose() {
+        disposables.clear();
+    }
+
+    @Override
     public void suggestNewHotspot(double lat, double lng, String address, String type, String startDate, String endDate, String details) {
         JsonObject suggestion = new JsonObject();
         suggestion.addProperty("Latitude", lat);

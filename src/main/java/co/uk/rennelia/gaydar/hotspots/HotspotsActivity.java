@@ -427,6 +427,9 @@ public class HotspotsActivity extends AppCompatActivity implements HotspotsView,
 		}
 		mapView.onDestroy();
 		binding = null;
+		if (presenter != null) {
+			presenter.dispose();
+		}
 		presenter = null;
 
 		mapView = null;
