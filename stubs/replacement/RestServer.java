@@ -1321,12 +1321,9 @@ final class RestServer {
 
     // ------------------------------------------------------------------------------ other hosts
 
-    /** support.example: POST /api/v2/requests with Basic authentication stores a ticket. */
+    /** support.example: POST /api/v2/requests stores a ticket; anonymous requests are taken. */
     private Reply helpDesk(Req q) {
         if (!q.is("POST", "api", "v2", "requests")) return new Reply(404, "application/json", "{\"error\":\"InvalidEndpoint\"}".getBytes(StandardCharsets.UTF_8));
-        if (q.authorization == null || !q.authorization.startsWith("Basic ")) {
-            return new Reply(401, "application/json", "{\"error\":\"Couldn't authenticate you\"}".getBytes(StandardCharsets.UTF_8));
-        }
         JsonElement e = q.json();
         if (e == null || !e.isJsonObject() || !e.getAsJsonObject().has("request")) {
             return new Reply(422, "application/json", "{\"error\":\"RecordInvalid\"}".getBytes(StandardCharsets.UTF_8));

@@ -1,11 +1,8 @@
 package ticket;
 
-import android.content.Context;
-
 import app.http.ApiClientFactory;
 
 import co.uk.rennelia.gaydar.R;
-import co.uk.rennelia.gaydar.appdata.ContextData;
 import co.uk.rennelia.gaydar.http.ApiClientInterface;
 import co.uk.rennelia.gaydar.models.SupportTicket;
 
@@ -24,8 +21,8 @@ import retrofit2.Response;
 
 /**
  * Sends a support ticket as a request to the help desk ({@code POST /api/v2/requests}), with the
- * ticket's username and email as the requester. The help-desk account comes from the resources
- * {@code support_desk_email} and {@code support_desk_token}.
+ * ticket's username and email as the requester. No help-desk account ships with the app: the
+ * request goes anonymously, its requester named in the body.
  */
 public class TicketPresenterImpl implements TicketPresenter {
     private final TicketView view;
@@ -51,9 +48,7 @@ public class TicketPresenterImpl implements TicketPresenter {
             e.printStackTrace();
         }
 
-        Context context = ContextData.getContext();
-        ApiClientInterface api = ApiClientFactory.zendeskApi(context.getString(R.string.support_desk_email),
-                context.getString(R.string.support_desk_token));
+        ApiClientInterface api = ApiClientFactory.zendeskApi(null, null);
         RequestBody data = RequestBody.create(MediaType.get("application/json; charset=utf-8"), body.toString());
         api.sendSupportRequest(data).enqueue(new Callback<ResponseBody>() {
             @Override

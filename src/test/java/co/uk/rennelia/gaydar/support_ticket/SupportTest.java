@@ -1,6 +1,7 @@
 package co.uk.rennelia.gaydar.support_ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +85,14 @@ public class SupportTest {
 
     @Test
     public void ticketReachesTheHelpDesk() {
+        // what the app's HTTP log shows of the request: the ticket goes without a help-desk account
+        List<String> sent = new ArrayList<>();
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord record) { sent.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(log);
         TicketActivity ticket = App.open(TicketActivity.class, new Intent());
         App.type(ticket, R.id.et_ticket_username, "SohoSam");
         App.type(ticket, R.id.et_ticket_email, "sam@soho.example");
@@ -86,8 +100,11 @@ public class SupportTest {
         App.type(ticket, R.id.et_ticket_description, "My new photo has been waiting for approval for three days now.");
         App.tap(ticket, R.id.toolbarBtnSend);
         App.idle(3_000);
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log);
         // the help desk answers 201 only once it has stored the request
         assertEquals(ticket.getString(R.string.support_ticket_sent), ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.toString(), sent.stream().anyMatch(line -> line.startsWith("--> POST https://support.example/api/v2/requests")));
+        assertFalse(sent.toString(), sent.stream().anyMatch(line -> line.startsWith("Authorization: Basic")));
     }
 
     @Test
